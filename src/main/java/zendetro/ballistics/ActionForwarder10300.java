@@ -1,0 +1,20 @@
+package zendetro.ballistics;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Sends every action on to TargetChartFrame.access$10300 with the frame it was built with.
+ */
+final class ActionForwarder10300 implements ActionListener
+{
+	private TargetChartFrame frame = null;
+	ActionForwarder10300(TargetChartFrame f)
+	{
+		frame = f;
+	}
+	public final void actionPerformed(ActionEvent actionevent)
+	{
+		TargetChartFrame.access$10300(frame, actionevent);
+	}
+}

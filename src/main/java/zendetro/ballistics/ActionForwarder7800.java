@@ -1,0 +1,19 @@
+package zendetro.ballistics;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Sends every action on to TargetChartFrame.access$7800 with the frame it was built with.
+ */
+final class ActionForwarder7800 implements ActionListener {
+	private TargetChartFrame frame = null;
+	ActionForwarder7800(TargetChartFrame f)
+	{
+		frame = f;
+	}
+	public final void actionPerformed(ActionEvent actionevent)
+	{
+		TargetChartFrame.access$7800(frame, actionevent);
+	}
+}

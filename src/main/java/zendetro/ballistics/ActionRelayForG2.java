@@ -1,0 +1,19 @@
+package zendetro.ballistics;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes every action event straight to slotActionPerformed2 of the owning frame.
+ */
+final class ActionRelayForG2 implements ActionListener {
+    private TargetChartFrame owner;
+    ActionRelayForG2( TargetChartFrame owner) {
+        this.owner = owner;
+
+    }
+    @Override
+    public final void actionPerformed( ActionEvent e) {
+        owner.slotActionPerformed2( e);
+    }
+}

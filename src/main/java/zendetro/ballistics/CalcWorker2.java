@@ -1,0 +1,66 @@
+package zendetro.ballistics;
+
+import javax.swing.SwingWorker;
+
+/**
+ * Runs a calculation off the Swing event thread; done closes the output writer and shows the
+ * result frame or panel.
+ */
+final class CalcWorker2 extends SwingWorker
+{
+
+    private final CalcRunner request;
+    private CalcRunner owner;
+
+    @Override
+    public final void done()
+    {
+        // The writer is closed and cleared before finish runs.
+        if(owner.outputWriter != null)
+        {
+            owner.closeWriter(owner.outputWriter);
+            CalcRunner.setOutputWriter(owner, null);
+        }
+        owner.finish();
+        if(owner.frameOwner != null)
+        {
+            owner.frameOwner.refresh();
+            owner.frameOwner.setSize(DKS2000.instance.frameWidth,
+									 DKS2000.instance.frameHeight);
+            owner.frameOwner.setVisible(true);
+        }
+        if(owner.panelOwner != null)
+        {
+            // A cancelled run hides the panel instead of refreshing it.
+            if(!isCancelled())
+            {
+                owner.panelOwner.refresh();
+                owner.panelOwner.setVisible(true);
+            } else
+            {
+                owner.panelOwner.setVisible(false);
+            }
+        }
+    }
+
+    @Override
+    public final Object doInBackground()
+    {
+        CalcWorker2 _this = this;
+        owner.startTime = System.currentTimeMillis();
+        _this.owner.engine.calculate(_this.request);
+        CalcRunner.runBackground(owner);
+        // On cancel, done also runs here on the worker thread, besides the call SwingWorker makes
+        // on the event thread.
+        if(_this.isCancelled())
+            _this.done();
+        return null;
+    }
+
+    public CalcWorker2(CalcRunner pO, CalcRunner pR)
+    {
+        super();
+        owner = pO;
+        request = pR;
+    }
+}

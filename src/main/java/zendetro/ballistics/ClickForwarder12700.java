@@ -1,0 +1,20 @@
+package zendetro.ballistics;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Only clicks reach access$12700; other mouse events keep MouseAdapter's empty defaults.
+ */
+final class ClickForwarder12700 extends MouseAdapter
+{
+	private TargetChartFrame frame = null;
+	ClickForwarder12700(TargetChartFrame f)
+	{
+		frame = f;
+	}
+	public final void mouseClicked(MouseEvent mouseevent)
+	{
+		TargetChartFrame.access$12700(frame, mouseevent);
+	}
+}

@@ -1,0 +1,25 @@
+package zendetro.ballistics;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class CopyAllListener2 implements ActionListener {
+  private EditPopupMenu3 menu;
+
+  CopyAllListener2(EditPopupMenu3 menu, CalcFrame owner) {
+    this.menu = menu;
+  }
+
+  /**
+   * @param e ActionEvent
+   */
+  public final void actionPerformed(ActionEvent e) {
+    final EditPopupMenu3 menu;
+    // A menu built without a field does nothing.
+    if ((menu = this.menu).textField != null) {
+      // Select first so copy takes the whole field.
+      menu.textField.selectAll();
+      menu.textField.copy();
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package zendetro.ballistics;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ * Fires on both selection and deselection, so the handler receives both.
+ */
+final class DKSItemRelay17200 implements ItemListener
+{
+	private DKS2000	app;
+
+	DKSItemRelay17200(DKS2000 dks)
+	{
+		app = dks;
+	}
+
+	@Override
+	public final void itemStateChanged(ItemEvent e)
+	{
+		app.DKSHoldoverPictureClick(e);
+	}
+}

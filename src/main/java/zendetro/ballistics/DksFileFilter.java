@@ -1,0 +1,25 @@
+package zendetro.ballistics;
+
+public final class DksFileFilter extends javax.swing.filechooser.FileFilter {
+	public DksFileFilter(DKS2000 settings) {
+	}
+
+	@Override
+	public final boolean accept(java.io.File file) {
+		// Directories are always accepted so the chooser can navigate into them.
+		if (file.isDirectory()) {
+			return true;
+		}
+		String extension;
+		// A file for which fileExtension returns null is rejected.
+		if ((extension = ParsedNumber.fileExtension(file)) != null) {
+			return extension.equals("dks");
+		}
+		return false;
+	}
+
+	@Override
+	public final String getDescription() {
+		return "DKS2000設定ファイルだけ表示（.dks）";
+	}
+}

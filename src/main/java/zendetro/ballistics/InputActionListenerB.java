@@ -1,0 +1,22 @@
+package zendetro.ballistics;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards every action event to DragCurveFrame.handleActionB with the panel given at
+ * construction.
+ */
+final class InputActionListenerB implements ActionListener {
+
+    private DragCurveFrame panel;
+
+    @Override
+    public final void actionPerformed(ActionEvent actionevent) {
+        DragCurveFrame.handleActionB(panel, actionevent);
+    }
+
+    InputActionListenerB(DragCurveFrame panel) {
+        this.panel = panel;
+    }
+}

@@ -1,0 +1,20 @@
+package zendetro.ballistics;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ * Passes item changes to the owner's generateFontDetail handler. The owner must not be null.
+ */
+final class ItemChangeRelay22300 implements ItemListener{
+	private DKS2000 owner;
+
+    ItemChangeRelay22300(DKS2000 owner){
+    	this.owner = owner;
+    }
+
+    @Override
+    public final void itemStateChanged(ItemEvent ie){
+    	owner.generateFontDetail_itemStateChanged(ie);
+    }
+}

@@ -1,0 +1,20 @@
+package zendetro.ballistics;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ * Sends every item change on to TargetChartFrame.access$11600 with the frame it was built with.
+ */
+final class ItemForwarder11600 implements ItemListener
+{
+	private TargetChartFrame frame = null;
+	ItemForwarder11600(TargetChartFrame f)
+	{
+		frame = f;
+	}
+	public final void itemStateChanged(ItemEvent itemevent)
+	{
+		TargetChartFrame.access$11600(frame, itemevent);
+	}
+}

@@ -1,0 +1,20 @@
+package zendetro.ballistics;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ * Sends every item change on to TargetChartFrame.access$12900 with the chart it was built with.
+ */
+final class ItemForwarder12900 implements ItemListener
+{
+	private TargetChartFrame chart = null;
+	ItemForwarder12900(TargetChartFrame c)
+	{
+		chart = c;
+	}
+	public final void itemStateChanged(ItemEvent itemevent)
+	{
+		TargetChartFrame.access$12900(chart, itemevent);
+	}
+}

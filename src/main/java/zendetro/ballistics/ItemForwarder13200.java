@@ -1,0 +1,20 @@
+package zendetro.ballistics;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ * Sends every item change on to TargetChartFrame.access$13200 with the chart it was built with.
+ */
+final class ItemForwarder13200 implements ItemListener
+{
+	private TargetChartFrame chart = null;
+	ItemForwarder13200(TargetChartFrame c)
+	{
+		chart = c;
+	}
+	public final void itemStateChanged(ItemEvent itemevent)
+	{
+		TargetChartFrame.access$13200(chart, itemevent);
+	}
+}

@@ -1,0 +1,20 @@
+package zendetro.ballistics;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+	//========================================= MouseListener interface
+final class MouseClickRelayForI1 extends MouseAdapter {
+    private CalibrationFrame owner;
+    MouseClickRelayForI1( CalibrationFrame owner) {
+        this.owner = owner;
+
+    }
+    /**
+     * Only clicks reach slotMouseClicked1; other mouse events keep MouseAdapter's empty defaults.
+     */
+    @Override
+    public final void mouseClicked( MouseEvent e) {
+        owner.slotMouseClicked1( e);
+    }
+}

@@ -1,0 +1,26 @@
+package zendetro.ballistics;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Two events use two targets: entry goes to access$8100 and a press goes to access$8200. Clicks,
+ * releases and exits do nothing.
+ */
+final class MouseForwarder8100 extends MouseAdapter
+{
+	private TargetChartFrame chart = null;
+	MouseForwarder8100(TargetChartFrame c)
+	{
+		chart = c;
+	}
+	public final void mouseEntered(MouseEvent mouseevent)
+	{
+		TargetChartFrame.access$8100(chart, mouseevent);
+	}
+
+	public final void mousePressed(MouseEvent mouseevent)
+	{
+		TargetChartFrame.access$8200(chart, mouseevent);
+	}
+}

@@ -1,0 +1,26 @@
+package zendetro.ballistics;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Two events use two targets: exit goes to access$9800 and a press goes to access$9900. Clicks,
+ * releases and entries do nothing.
+ */
+final class MouseForwarder9800 extends MouseAdapter
+{
+	private TargetChartFrame chart = null;
+	MouseForwarder9800(TargetChartFrame c)
+	{
+		chart = c;
+	}
+	public final void mouseExited(MouseEvent mouseevent)
+	{
+		TargetChartFrame.access$9800(chart, mouseevent);
+	}
+
+	public final void mousePressed(MouseEvent mouseevent)
+	{
+		TargetChartFrame.access$9900(chart, mouseevent);
+	}
+}

@@ -1,0 +1,26 @@
+package zendetro.ballistics;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Passes press and release to the owner's paired baseLineMagrin handlers. Other mouse events are
+ * ignored.
+ */
+final class MousePressReleaseRelay23200 extends MouseAdapter{
+	private DKS2000 owner;
+
+    MousePressReleaseRelay23200(DKS2000 owner){
+    	this.owner = owner;
+    }
+
+    @Override
+    public final void mousePressed(MouseEvent me){
+    	owner.baseLineMagrin_mousePressed(me);
+    }
+
+    @Override
+    public final void mouseReleased(MouseEvent me){
+    	owner.baseLineMagrin_mouseReleased(me);
+    }
+}

@@ -1,0 +1,38 @@
+package zendetro.ballistics;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Copies every input field of the owner frame into the shared DKS2000 settings, then writes them
+ * out.
+ */
+final class ReflectValuesListener implements ActionListener {
+    private ReflectPopupMenu menu = null;
+
+    ReflectValuesListener(ReflectPopupMenu menu0, CalcFrame owner) {
+        menu = menu0;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent arg0) {
+        // 現在の入力値を転写し
+        if (menu.owner.settings.mode == 1) {
+            DKS2000.settings.savedInitialSpeed = menu.owner.initialSpeedField.getText();
+            DKS2000.settings.savedThirdInput = menu.owner.thirdInputField.getText();
+            DKS2000.settings.savedZeroRange = menu.owner.zeroRangeField.getText();
+        }
+        DKS2000.settings.initialSpeed = menu.owner.initialSpeedField.getText();
+        DKS2000.settings.thirdInput = menu.owner.thirdInputField.getText();
+        DKS2000.settings.zeroRange = menu.owner.zeroRangeField.getText();
+        DKS2000.settings.firstInput = menu.owner.firstInputField.getText();
+        DKS2000.settings.secondInput = menu.owner.secondInputField.getText();
+        UnitConverter.applyOption(DKS2000.unitNames[menu.owner.settings.unitIndex],
+                menu.owner.optionField.getText(), DKS2000.settings);
+        if (menu.owner.settings.mode == 3)
+            menu.owner.applyResults();
+        // Save runs last so the file holds everything set above, including the option and any mode
+        // 3 results.
+        DKS2000.save();
+    }
+}
