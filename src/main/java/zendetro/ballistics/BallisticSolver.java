@@ -20,7 +20,7 @@ public final class BallisticSolver
     private String units;
     private final double gravity;
     private final UnitConverter converter;
-    private final ShotParameters baseState;
+    private final CalcResult baseState;
     private final CalcSettings status;
     /**
      * Set only by integrations with setLimit. Gives the end index of the lazily built
@@ -46,7 +46,7 @@ public final class BallisticSolver
     public static final double[] driftTable = new double[MAX_POINTS];
     private static double maxDistance = 0.0;
 
-    public static final ShotParameters defaultState = new ShotParameters(true);
+    public static final CalcResult defaultState = new CalcResult(true);
     public static final CalcSettings defaultSettings = new CalcSettings(true);
 
     private TrajectoryInterpolator velocityInterpolator;
@@ -70,12 +70,12 @@ public final class BallisticSolver
     /**
      * Loads drag tables 0 through 8. machDragCoefficient reads table 8.
      */
-    public BallisticSolver(ShotParameters sourceState,
+    public BallisticSolver(CalcResult sourceState,
                            CalcSettings options)
     {
         status = new CalcSettings(true);
         status.copyFrom(options);
-        baseState = new ShotParameters(true);
+        baseState = new CalcResult(true);
         baseState.copyFrom(sourceState);
         tables = new DragTables(this);
         converter = new UnitConverter();
@@ -101,7 +101,7 @@ public final class BallisticSolver
         return pressure * atmosphere.pressureRatioAt(altitudeFeet);
     }
 
-    public static void updateTemperature(ShotParameters source)
+    public static void updateTemperature(CalcResult source)
     {
         temperatureModel.update(source);
     }
@@ -110,7 +110,7 @@ public final class BallisticSolver
      * Source fields are overwritten below, so the four inputs are captured first. The originals
      * are then stored as the station values.
      */
-    public final void computeVelocities(ShotParameters source,
+    public final void computeVelocities(CalcResult source,
                                         CalcSettings options)
     {
         double altitudeFeet = source.altitude;
@@ -137,7 +137,7 @@ public final class BallisticSolver
         temperatureModel.update(source);
     }
 
-    public final void computeSpinState(ShotParameters source,
+    public final void computeSpinState(CalcResult source,
                                        CalcSettings options)
     {
         double altitudeFeet = source.secondAltitude;
@@ -225,7 +225,7 @@ public final class BallisticSolver
      * against 59 gives 10 / 518.6, about 0.0193.
      */
     private double pressureDeviation(double altitudeFeet,
-                                     ShotParameters state)
+                                     CalcResult state)
     {
         double pressure = densityAt(state.altitude + altitudeFeet);
         return (state.temperature - pressure) / (pressure + 459.6);
@@ -236,7 +236,7 @@ public final class BallisticSolver
      * -0.0307.
      */
     private double temperatureDeviation(double altitudeFeet,
-                                        ShotParameters state)
+                                        CalcResult state)
     {
         double pressure = pressureAt(state.altitude + altitudeFeet);
         return (state.pressure - pressure) / pressure;
@@ -246,7 +246,7 @@ public final class BallisticSolver
      * Humidity correction: 0.995 * P / (P - 0.3783 * humidity * ratio / 100). Zero humidity gives
      * exactly 0.995.
      */
-    private double ballisticCoefficient(ShotParameters state)
+    private double ballisticCoefficient(CalcResult state)
     {
         double equivalentWeight = state.pressure;
         double reference = state.pressure;
@@ -275,7 +275,7 @@ public final class BallisticSolver
         return baseFactor * (equivalentWeight / (reference - weightFactor * ratio / 100.0));
     }
 
-    public final void updateDragCoefficient(ShotParameters source,
+    public final void updateDragCoefficient(CalcResult source,
                                             CalcSettings options)
     {
         double coefficient;
@@ -293,7 +293,7 @@ public final class BallisticSolver
         }
     }
 
-    private double dragDeceleration(ShotParameters state,
+    private double dragDeceleration(CalcResult state,
                                     double altitudeOffset)
     {
         double velocity = state.ballisticCoefficient;
@@ -379,7 +379,7 @@ public final class BallisticSolver
                                          double horizontalVelocity,
                                          double verticalVelocity,
                                          double spinRate,
-                                         ShotParameters state)
+                                         CalcResult state)
     {
         double launchAngle = safeArcTangentSolve(horizontalVelocity, verticalVelocity,
                 state.horizontalSightOffset, state.zeroRange);
@@ -394,7 +394,7 @@ public final class BallisticSolver
     public final double horizontalRange(double distance,
                                         double height,
                                         double horizontalVelocity,
-                                        ShotParameters state,
+                                        CalcResult state,
                                         CalcSettings options)
     {
         // Three modes. Without cant correction, the offset is rotated by the cant. With
@@ -550,7 +550,7 @@ public final class BallisticSolver
      * firstHeight and secondHeight. It adjusts the bore angle, reads the zero distance from each
      * highAccuracy run, and finally re-solves the angle for that zero.
      */
-    public final void solveZeroAngle(ShotParameters state,
+    public final void solveZeroAngle(CalcResult state,
                                      CalcSettings options)
     {
         status.message = "";
@@ -571,8 +571,8 @@ public final class BallisticSolver
         double maxForecast = Math.max(farAim, Math.max(nearAim, state.maxRange));
         int exitCode;
 
-        ShotParameters zeroState = new ShotParameters(true);
-        ShotParameters nearZeroState = new ShotParameters(true);
+        CalcResult zeroState = new CalcResult(true);
+        CalcResult nearZeroState = new CalcResult(true);
         zeroState.copyFrom(state);
         nearZeroState.copyFrom(state);
         // Angles for the given zero and for 90% of it. Their difference seeds the angle sweep, so
@@ -714,13 +714,13 @@ public final class BallisticSolver
             builder.append("   ");
             builder.append(options.dragModelName);
             builder.append("\n一点目距離:");
-            builder.append(DKS2000.inputForm.firstRangeText);
+            builder.append(DKS2000.calcSettings.firstRangeText);
             builder.append(options.firstRangeUnit);
             builder.append(", 測定値:");
             builder.append(options.firstHeightInput);
             builder.append(options.firstHeightUnit);
             builder.append("\n二点目距離:");
-            builder.append(DKS2000.inputForm.secondRangeText);
+            builder.append(DKS2000.calcSettings.secondRangeText);
             builder.append(options.secondRangeUnit);
             builder.append(", 測定値:");
             builder.append(options.secondHeightInput);
@@ -758,7 +758,7 @@ public final class BallisticSolver
      * Fits muzzle velocity, with the same step-halving search as solveZeroAngle. The step starts
      * at half the given velocity.
      */
-    public final void solveInitialAngle(ShotParameters state,
+    public final void solveInitialAngle(CalcResult state,
                                         CalcSettings options)
     {
         status.message = "";
@@ -850,7 +850,7 @@ public final class BallisticSolver
      * Same search as solveInitialAngle, but matches speeds. firstHeight and secondHeight hold
      * interpolated speeds here, and no sign flip applies before the zero.
      */
-    public final void solveVelocityAngle(ShotParameters state,
+    public final void solveVelocityAngle(CalcResult state,
                                          CalcSettings options)
     {
         status.message = "";
@@ -931,7 +931,7 @@ public final class BallisticSolver
      * Fits the ballistic coefficient with the same halving search. Each pass recomputes
      * correctedBc before solving the angle and integrating.
      */
-    public final void solveBCAngle(ShotParameters state,
+    public final void solveBCAngle(CalcResult state,
                                    CalcSettings options)
     {
         status.message = "";
@@ -1031,7 +1031,7 @@ public final class BallisticSolver
      * Coefficient search that matches speeds instead of heights, as solveVelocityAngle does for
      * velocity.
      */
-    public final void solveVelocityBCAngle(ShotParameters state,
+    public final void solveVelocityBCAngle(CalcResult state,
                                            CalcSettings options)
     {
         status.message = "";
@@ -1126,7 +1126,7 @@ public final class BallisticSolver
      * last angle whose apex was low, and oneMoaAngle the increment added to it. The increment
      * halves on every overshoot.
      */
-    public final void solveMPBR(ShotParameters state,
+    public final void solveMPBR(CalcResult state,
                                 CalcSettings options)
     {
         double icoAngle = 0.004166666666666667;
@@ -1210,7 +1210,7 @@ public final class BallisticSolver
     public final boolean solveSightOffset(double sightHeight,
                                           double distance,
                                           double startAngle,
-                                          ShotParameters source,
+                                          CalcResult source,
                                           CalcSettings options)
     {
         status.message = "";
@@ -1221,7 +1221,7 @@ public final class BallisticSolver
         int i = 0;
         boolean raiseActive = true;
         boolean lowerActive = true;
-        ShotParameters trial = new ShotParameters(true);
+        CalcResult trial = new CalcResult(true);
         trial.copyFrom(source);
         trial.result = 0.0;
         // Extends the range so the samples reach the distance being matched.
@@ -1313,7 +1313,7 @@ public final class BallisticSolver
      * zeroRange divides by zero.
      */
     private static void computeSightGeometry(double verticalOffset,
-                                             ShotParameters state,
+                                             CalcResult state,
                                              CalcSettings options)
     {
         double factor = state.zeroRange;
@@ -1339,7 +1339,7 @@ public final class BallisticSolver
      * reverses and halves each time the sign of zeroHeight says it overshot. Example: negative at
      * 0 gives angle s; positive there gives s/2; negative then gives 3s/4.
      */
-    public final void solveTheta(ShotParameters state,
+    public final void solveTheta(CalcResult state,
                                  CalcSettings options,
                                  boolean lowOrder)
     {
@@ -1408,7 +1408,7 @@ public final class BallisticSolver
      * interpolators are rebuilt to end at maxDistance.
      */
     public final void initializeTables(CalcSettings options,
-                                       ShotParameters source)
+                                       CalcResult source)
     {
         maxDistance = source.maxRange;
         defaultState.copyFrom(source);
@@ -1448,7 +1448,7 @@ public final class BallisticSolver
      * tables describe a single point. Unused slots are zeroed but keep their distance.
      */
     public final void updateTables(double distance,
-                                   ShotParameters state)
+                                   CalcResult state)
     {
         maxDistance = state.maxRange;
         defaultState.copyFrom(state);
@@ -1492,7 +1492,7 @@ public final class BallisticSolver
                                           boolean fullRange,
                                           boolean highAccuracy,
                                           boolean captureFinals,
-                                          ShotParameters state,
+                                          CalcResult state,
                                           CalcSettings options)
     {
         // Only setLimit runs move rangeLimit. rangeLimit fixes the end index of the lazily built
@@ -1900,7 +1900,7 @@ public final class BallisticSolver
                               double speed,
                               double gravity,
                               boolean trackWind,
-                              ShotParameters state,
+                              CalcResult state,
                               boolean adjustForDensity)
     {
         double duration;
@@ -1950,7 +1950,7 @@ public final class BallisticSolver
                                                    double[] xPoints,
                                                    double[] yPoints,
                                                    double[] yVelocities,
-                                                   ShotParameters state)
+                                                   CalcResult state)
     {
         double[] yPrimeArray = new double[pointCount + 1];
         double[] mArray = new double[pointCount + 1];
@@ -2525,7 +2525,7 @@ public final class BallisticSolver
      * Every other run goes through the cant geometry.
      */
     private double launchAngle(boolean condition,
-                               ShotParameters state,
+                               CalcResult state,
                                CalcSettings options)
     {
         if (condition && !options.cantCorrection) {
@@ -2535,7 +2535,7 @@ public final class BallisticSolver
     }
 
     private double elevationAngle(boolean condition,
-                                  ShotParameters state,
+                                  CalcResult state,
                                   CalcSettings options)
     {
         if (condition && !options.cantCorrection) {
@@ -2545,7 +2545,7 @@ public final class BallisticSolver
     }
 
     private double heightOffset(boolean condition,
-                                ShotParameters state,
+                                CalcResult state,
                                 CalcSettings options)
     {
         if (condition && !options.cantCorrection) {

@@ -298,12 +298,12 @@ public final class BallisticsReport {
             else {
 	            s += this.formatValue("\t目盛り角度　%.3f%s", (double) state.tickAngle, this.settings.tickAngleUnit);
 	
-	            if (this.settings.tickWidthDots > 0)
+	            if (this.settings.reticleScaleDots > 0)
 	            {
-	                s += this.formatValue("\t目盛り幅ドット数　%4d%s", (double) this.settings.tickWidthDots, "　");
+	                s += this.formatValue("\t目盛り幅ドット数　%4d%s", (double) this.settings.reticleScaleDots, "　");
 	            } else {
 	                // 照準図ドット数とFOV角度から算出
-	                double yPixles = (this.settings.reticleDots - 1) / 2;
+	                double yPixles = (this.settings.reticleSize - 1) / 2;
 	                // Tick width in dots is tickAngle × 2 × half the dots ÷ FOV angle. With 201
 	                // dots, half is 100, so a tick angle of 0.001 and an FOV angle of 0.1 give 2
 	                // dots, rounded by the %4d path.
@@ -312,12 +312,12 @@ public final class BallisticsReport {
 	                s += this.formatValue("\t目盛り幅ドット数　%4d%s", angle, "　");
 	            }
 	
-	            s += this.formatValue("\t照準図ドット数　%4d%s", (double) this.settings.reticleDots, "　");
+	            s += this.formatValue("\t照準図ドット数　%4d%s", (double) this.settings.reticleSize, "　");
 	
-	            if (this.settings.tickWidthDots > 0) {
+	            if (this.settings.reticleScaleDots > 0) {
 		            // For 400 dots, a tick width of 10 dots and a tick angle of 0.25, the FOV
 		            // angle is 10 in tickAngleUnit.
-		            double viewAngle = state.tickAngle * this.settings.reticleDots / this.settings.tickWidthDots;
+		            double viewAngle = state.tickAngle * this.settings.reticleSize / this.settings.reticleScaleDots;
 		            s += this.formatValue("\t照準図FOV角度　%4d%s", (double) viewAngle, this.settings.tickAngleUnit);
 	            } else {
 		            s += this.formatValue("\t照準図FOV角度　%.1f%s", (double)Math.atan((state.reticleFov / state.reticleFovDistance)), this.settings.angleUnit);

@@ -18,7 +18,7 @@ import javax.swing.LayoutStyle.ComponentPlacement;
 
 /**
  * Calculation window that runs on its own CalcSettings and CalcResult instances and writes
- * selected values back to DKS2000.settings and DKS2000.result.
+ * selected values back to DKS2000.calcSettings and DKS2000.calcResult.
  */
 public final class CalcFrame extends JFrame {
    CalcResult inputData = null;
@@ -241,7 +241,7 @@ public final class CalcFrame extends JFrame {
          this.settings.horizontalOffsetText = String.format(format, UnitConverter.toBaseUnits(horizontalOffset, this.settings.horizontalOffsetUnit));
          // The text is mirrored into the main settings before DKS2000.refresh, so the main window
          // shows the new value.
-         DKS2000.settings.horizontalOffsetText = this.settings.horizontalOffsetText;
+         DKS2000.calcSettings.horizontalOffsetText = this.settings.horizontalOffsetText;
       }
 
       if (!Double.isNaN(verticalOffset)) {
@@ -251,10 +251,10 @@ public final class CalcFrame extends JFrame {
          }
 
          this.settings.verticalOffsetText = String.format(format, UnitConverter.toBaseUnits(verticalOffset, this.settings.verticalOffsetUnit));
-         DKS2000.settings.verticalOffsetText = this.settings.verticalOffsetText;
+         DKS2000.calcSettings.verticalOffsetText = this.settings.verticalOffsetText;
       }
 
-      DKS2000.refresh();
+      DKS2000.updateMainView();
    }
 
    /**
@@ -276,30 +276,30 @@ public final class CalcFrame extends JFrame {
       if (this.settings.calcMode == 1) {
          if (this.settings.adjustTarget == 0 && !Double.isNaN(this.inputData.muzzleVelocity)) {
             // Rounded to a whole number after conversion. For example, 812.6 becomes "813".
-            DKS2000.settings.adjustSpeedText = String.format("%d", Math.round(UnitConverter.toBaseUnits(this.inputData.muzzleVelocity, this.settings.adjustSpeedUnit)));
-            DKS2000.settings.adjustBcText = this.thirdInputField.getText();
-            DKS2000.settings.adjustZeroText = this.zeroRangeField.getText();
-            this.initialSpeedField.setText(DKS2000.settings.adjustSpeedText);
+            DKS2000.calcSettings.adjustSpeedText = String.format("%d", Math.round(UnitConverter.toBaseUnits(this.inputData.muzzleVelocity, this.settings.adjustSpeedUnit)));
+            DKS2000.calcSettings.adjustBcText = this.thirdInputField.getText();
+            DKS2000.calcSettings.adjustZeroText = this.zeroRangeField.getText();
+            this.initialSpeedField.setText(DKS2000.calcSettings.adjustSpeedText);
          }
 
          if (this.settings.adjustTarget == 1 && !Double.isNaN(this.inputData.zeroRange)) {
-            DKS2000.settings.adjustZeroText = String.format("%d", Math.round(UnitConverter.toBaseUnits(this.inputData.zeroRange, this.settings.adjustZeroUnit)));
-            DKS2000.settings.adjustBcText = this.thirdInputField.getText();
-            DKS2000.settings.adjustSpeedText = this.initialSpeedField.getText();
-            this.zeroRangeField.setText(DKS2000.settings.adjustZeroText);
+            DKS2000.calcSettings.adjustZeroText = String.format("%d", Math.round(UnitConverter.toBaseUnits(this.inputData.zeroRange, this.settings.adjustZeroUnit)));
+            DKS2000.calcSettings.adjustBcText = this.thirdInputField.getText();
+            DKS2000.calcSettings.adjustSpeedText = this.initialSpeedField.getText();
+            this.zeroRangeField.setText(DKS2000.calcSettings.adjustZeroText);
          }
 
          if (this.settings.adjustTarget == 2 && !Double.isNaN(this.inputData.ballisticCoefficient)) {
             // BC is written with three decimals. For example, 0.4567 becomes "0.457".
-            DKS2000.settings.adjustBcText = String.format("%.3f", UnitConverter.toBaseUnits(this.inputData.ballisticCoefficient, "　"));
-            DKS2000.settings.adjustZeroText = this.zeroRangeField.getText();
-            DKS2000.settings.adjustSpeedText = this.initialSpeedField.getText();
-            this.thirdInputField.setText(DKS2000.settings.adjustBcText);
+            DKS2000.calcSettings.adjustBcText = String.format("%.3f", UnitConverter.toBaseUnits(this.inputData.ballisticCoefficient, "　"));
+            DKS2000.calcSettings.adjustZeroText = this.zeroRangeField.getText();
+            DKS2000.calcSettings.adjustSpeedText = this.initialSpeedField.getText();
+            this.thirdInputField.setText(DKS2000.calcSettings.adjustBcText);
          }
 
          // This copy into the plain texts runs in calcMode 1 even when none of the branches above
          // matched.
-         CalcSettings current = DKS2000.settings;
+         CalcSettings current = DKS2000.calcSettings;
          current.speedText = current.adjustSpeedText;
          current.bcText = current.adjustBcText;
          current.zeroText = current.adjustZeroText;
@@ -336,8 +336,8 @@ public final class CalcFrame extends JFrame {
 
       if (this.stopButton.getText().equals("閉じる")) {
          this.saveInputs();
-         DKS2000.result.status = 0.0;
-         DKS2000.refresh();
+         DKS2000.calcResult.status = 0.0;
+         DKS2000.updateMainView();
          this.dispose();
          return;
       }
@@ -348,11 +348,11 @@ public final class CalcFrame extends JFrame {
 
    void analysisButtonActionPerformed(ActionEvent event) {
       // Uses the main window's current chart settings, not those copied at load time.
-      this.settings.chartSettings = DKS2000.settings.chartSettings;
+      this.settings.chartSettings = DKS2000.calcSettings.chartSettings;
       if (this.settings.calcMode == 3) {
          // In calcMode 3 the offsets come from the main result rather than this run's values.
-         this.inputData.verticalOffset = DKS2000.result.verticalOffset;
-         this.inputData.horizontalOffset = DKS2000.result.horizontalOffset;
+         this.inputData.verticalOffset = DKS2000.calcResult.verticalOffset;
+         this.inputData.horizontalOffset = DKS2000.calcResult.horizontalOffset;
       }
 
       AnalysisModel model = new AnalysisModel(this.settings, this.inputData);
@@ -366,42 +366,42 @@ public final class CalcFrame extends JFrame {
       this.engine.reset();
       // take over the current values of the main window before recalculating
       if (this.settings.linkedMode) {
-         this.inputData.temperature = DKS2000.result.temperature;
-         this.inputData.pressure = DKS2000.result.pressure;
-         this.inputData.humidity = DKS2000.result.humidity;
-         this.inputData.altitude = DKS2000.result.altitude;
-         this.inputData.windSpeed = DKS2000.result.windSpeed;
-         this.inputData.windAngle = DKS2000.result.windAngle;
-         this.inputData.shotAngle = DKS2000.result.shotAngle;
-         this.inputData.muzzleVelocity = DKS2000.result.muzzleVelocity;
-         this.inputData.ballisticCoefficient = DKS2000.result.ballisticCoefficient;
-         this.inputData.sightHeight = DKS2000.result.sightHeight;
-         this.inputData.bulletWeight = DKS2000.result.bulletWeight;
-         this.inputData.caliber = DKS2000.result.caliber;
-         this.inputData.bulletLength = DKS2000.result.bulletLength;
-         this.inputData.twistRate = DKS2000.result.twistRate;
-         this.inputData.dragModel = DKS2000.result.dragModel;
-         this.settings.linkedSetting = DKS2000.settings.linkedSetting;
-         this.inputData.crossWind = DKS2000.result.crossWind;
-         this.inputData.headWind = DKS2000.result.headWind;
-         this.inputData.verticalWind = DKS2000.result.verticalWind;
-         this.inputData.latitude = DKS2000.result.latitude;
-         this.inputData.azimuth = DKS2000.result.azimuth;
+         this.inputData.temperature = DKS2000.calcResult.temperature;
+         this.inputData.pressure = DKS2000.calcResult.pressure;
+         this.inputData.humidity = DKS2000.calcResult.humidity;
+         this.inputData.altitude = DKS2000.calcResult.altitude;
+         this.inputData.windSpeed = DKS2000.calcResult.windSpeed;
+         this.inputData.windAngle = DKS2000.calcResult.windAngle;
+         this.inputData.shotAngle = DKS2000.calcResult.shotAngle;
+         this.inputData.muzzleVelocity = DKS2000.calcResult.muzzleVelocity;
+         this.inputData.ballisticCoefficient = DKS2000.calcResult.ballisticCoefficient;
+         this.inputData.sightHeight = DKS2000.calcResult.sightHeight;
+         this.inputData.bulletWeight = DKS2000.calcResult.bulletWeight;
+         this.inputData.caliber = DKS2000.calcResult.caliber;
+         this.inputData.bulletLength = DKS2000.calcResult.bulletLength;
+         this.inputData.twistRate = DKS2000.calcResult.twistRate;
+         this.inputData.dragModel = DKS2000.calcResult.dragModel;
+         this.settings.linkedSetting = DKS2000.calcSettings.linkedSetting;
+         this.inputData.crossWind = DKS2000.calcResult.crossWind;
+         this.inputData.headWind = DKS2000.calcResult.headWind;
+         this.inputData.verticalWind = DKS2000.calcResult.verticalWind;
+         this.inputData.latitude = DKS2000.calcResult.latitude;
+         this.inputData.azimuth = DKS2000.calcResult.azimuth;
       }
 
       // calcMode 3 also takes the target and scope values from the main window, whether or not
       // linkedMode is set.
       if (this.settings.calcMode == 3) {
-         this.inputData.verticalOffset = DKS2000.result.verticalOffset;
-         this.inputData.horizontalOffset = DKS2000.result.horizontalOffset;
-         this.inputData.targetDistance = DKS2000.result.targetDistance;
-         this.inputData.targetHeight = DKS2000.result.targetHeight;
-         this.inputData.targetWidth = DKS2000.result.targetWidth;
-         this.inputData.aimPointHeight = DKS2000.result.aimPointHeight;
-         this.inputData.aimPointWidth = DKS2000.result.aimPointWidth;
-         this.inputData.verticalClickValue = DKS2000.result.verticalClickValue;
-         this.inputData.horizontalClickValue = DKS2000.result.horizontalClickValue;
-         this.inputData.scopeMagnification = DKS2000.result.scopeMagnification;
+         this.inputData.verticalOffset = DKS2000.calcResult.verticalOffset;
+         this.inputData.horizontalOffset = DKS2000.calcResult.horizontalOffset;
+         this.inputData.targetDistance = DKS2000.calcResult.targetDistance;
+         this.inputData.targetHeight = DKS2000.calcResult.targetHeight;
+         this.inputData.targetWidth = DKS2000.calcResult.targetWidth;
+         this.inputData.aimPointHeight = DKS2000.calcResult.aimPointHeight;
+         this.inputData.aimPointWidth = DKS2000.calcResult.aimPointWidth;
+         this.inputData.verticalClickValue = DKS2000.calcResult.verticalClickValue;
+         this.inputData.horizontalClickValue = DKS2000.calcResult.horizontalClickValue;
+         this.inputData.scopeMagnification = DKS2000.calcResult.scopeMagnification;
       }
 
       if (this.validateInputs()) {

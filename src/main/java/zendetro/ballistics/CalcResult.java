@@ -7,31 +7,31 @@ package zendetro.ballistics;
 public final class CalcResult
 {
 	//位置
-	public double positionX = 0.0;
+	public double targetSize = 0.0;
 	/**
 	 * Every scalar field starts at zero or false. Only the two tables are filled when an instance
 	 * is constructed.
 	 */
-	public double positionY = 0.0;
-	public double positionZ = 0.0;
+	public double muzzleVelocity = 0.0;
+	public double calcStatus = 0.0;
 
 	//速度
-	public double velocityX = 0.0;
-	public double velocityY = 0.0;
-	public double velocityZ = 0.0;
+	public double zeroRange = 0.0;
+	public double clickAngle = 0.0;
+	public double verticalOffset = 0.0;
 
 	//風速
-	public double windX = 0.0;
-	public double windY = 0.0;
-	public double windZ = 0.0;
+	public double xValue = 0.0;
+	public double yValue = 0.0;
+	public double zValue = 0.0;
 
 	//回転数
 
-	public double spinRate = 0.0;
+	public double status = 0.0;
 
 	//飛翔時間
 
-	public double time = 0.0;
+	public double horizontalOffset = 0.0;
 
 	//高度
 
@@ -39,188 +39,188 @@ public final class CalcResult
 
 	//射距離
 
-	public double range = 0.0;
+	public double bc = 0.0;
 
 	//落差
 
-	public double drop = 0.0;
+	public double reticleUnitAngle = 0.0;
 
 	//偏流
 
-	public double drift = 0.0;
+	public double inputBc = 0.0;
 
 	public double pressure = 0.0;  //気圧
 	public double temperature = 0.0;  //温度
 	/**
 	 * Private with no accessor in this class, so it moves between records only through copyFrom.
 	 */
-	private double density = 0.0;  //空気密度
+	public double horizontalClickValue = 0.0;  //空気密度
 	public double humidity = 0.0;  //湿度
-	public double speed = 0.0;  //音速
-	public int intMode = 0;  //内部弾道モード
+	public double cantAngle = 0.0;  //音速
+	public int dragModel = 0;  //内部弾道モード
 
 	// 計算用フラグ
-	public int flagU = 0;
-	public int flagV = 0;
+	public int verticalClicks = 0;
+	public int horizontalClicks = 0;
 
 	public double windSpeed = 0.0;  //風速
 	public double crossWind = 0.0;
 
 	// 仰角または射角の有効値(degree)
-	public double elevation = 0.0;
+	public double maxMagnification = 0.0;
 
-	public double zeroAngle = 0.0;  //零点射角
+	public double magnification = 0.0;  //零点射角
 
 	// 数式計算用
-	public double angleA = 0.0;
-	public double angleB = 0.0;
-	public double coefficientC = 0.0;
-	public double dragCoef = 0.0;
-	public double energy = 0.0;
-	public double force = 0.0;
-	public double gravityTerm = 0.0;
-	public double heightTerm = 0.0;
+	public double scopeHeight = 0.0;
+	public double slopeAngle = 0.0;
+	public double wind = 0.0;
+	public double originalBc = 0.0;
+	public double secondImpactRange = 0.0;
+	public double pbrWidth = 0.0;
+	public double maxRange = 0.0;
+	public double firstImpactRange = 0.0;
 
 	//慣性モーメント
 
-	public double inertia = 0.0;
+	public double secondImpactVertical = 0.0;
 
 	//速度変動
 
-	public double jitter = 0.0;
+	public double clickValue = 0.0;
 
 	//運動エネルギー
 
-	public double kineticEnergy = 0.0;
+	public double secondFitRange = 0.0;
 
 	//揚力係数
 
-	public double liftCoef = 0.0;
+	public double lastParsed = 0.0;
 
 	//弾頭重量
 
-	public double massValue = 0.0;
+	public double bulletWeight = 0.0;
 
 	// 数式計算用
-	public double normalTerm = 0.0;
-	public double offsetValue = 0.0;
+	public double fov = 0.0;
+	public double zoom = 0.0;
 
 	//火薬ブロック温度[C]
 
-	public double powderTemp = 0.0;
+	public double originalTemperature = 0.0;
 
-	public double qualityValue = 0.0;
+	public double originalPressure = 0.0;
 
 	//距離
 
-	public double radius = 0.0;
+	public double originalHumidity = 0.0;
 
 	public double sightHeight = 0.0;
 
 	//温度補正率
 
-	public double tempFactor = 0.0;
+	public double originalAltitude = 0.0;
 
-	public int unitIndex = 0;
+	public int originalDragModel = 0;
 
 	//画面向き
 
-	public int viewIndex = 0;
+	public int inputDragModel = 0;
 
-	public double weightValue = 0.0;
+	public double windDirection = 0.0;
 
 	// 数式計算用
-	public double xFactor = 0.0;
-	public double yFactor = 0.0;
-	public double zFactor = 0.0;
-	public double extraAa = 0.0;
-	public double extraAb = 0.0;
-	public double extraAc = 0.0;
-	public double extraAd = 0.0;
-	public double extraAe = 0.0;
-	public double extraAf = 0.0;
-	public double extraAg = 0.0;
-	public double extraAh = 0.0;
-	public double extraAi = 0.0;
-	public double extraAj = 0.0;
+	public double reticleFov = 0.0;
+	public double reticleFovDistance = 0.0;
+	public double latitude = 0.0;
+	public double targetHeight = 0.0;
+	public double originalMuzzleVelocity = 0.0;
+	public double opacity = 0.0;
+	public double cantOffset = 0.0;
+	public double fovWidth = 0.0;
+	public double fovDistance = 0.0;
+	public double minMagnification = 0.0;
+	public double aimAngle = 0.0;
+	public double effectiveBc = 0.0;
+	public double referenceVelocity = 0.0;
 
 	//抵抗係数
 
-	public double[] dragTable = new double[102];
+	public double[] dragCoefficients = new double[102];
 
 	//マッハ数
 
-	public double[] machTable = new double[102];
+	public double[] machNumbers = new double[102];
 
 	// 終端ジャイロドリフト
-	public double spinDrift = 0.0;
+	public double referenceWeight = 0.0;
 
-	public double windage = 0.0;
-	public double coriolis = 0.0;
-	public double pressureSet = 0.0;
-	public int sampleCount = 0;
+	public double tickAngle = 0.0;
+	public double targetDistance = 0.0;
+	public double originalWind = 0.0;
+	public int zeroPointMode = 0;
 
 	// 大気密度設定時の温度
-	public double tempSet = 0.0;
-	public double tempOffset = 0.0;
-	public double altSet = 0.0;  //大気密度設定時の高度
+	public double temperatureFactor = 0.0;
+	public double originalTemperatureFactor = 0.0;
+	public double pressureFactor = 0.0;  //大気密度設定時の高度
 
-	public double altOffset = 0.0;
-	public double densityOffset = 0.0;
+	public double originalPressureFactor = 0.0;
+	public double altitudeFactor = 0.0;
 
-	public double velocityOffset = 0.0;
+	public double originalAltitudeFactor = 0.0;
 
 	//マッハ数補正済
 
-	public boolean ready = false;
+	public boolean unitConvertActive = false;
 
 	// 記憶した値(chart用）
-	private double lastRange = 0.0;
+	public double scopeMagnification = 0.0;
 	/**
-	 * Like lastRange and density, these are private here and change only when copyFrom brings them
+	 * Like scopeMagnification and horizontalClickValue, these are private here and change only when copyFrom brings them
 	 * over from another record.
 	 */
-	private double lastTime = 0.0;
-	private double lastDrop = 0.0;
-	private double lastDrift = 0.0;
+	public double slopeRun = 0.0;
+	public double firstImpactVertical = 0.0;
+	public double verticalCorrection = 0.0;
 
 	//射角補正
 
-	public double sightOffset = 0.0;
+	public double horizontalCorrection = 0.0;
 
-	public double sightAngle = 0.0;  //照準補正角
+	public double firstFitRange = 0.0;  //照準補正角
 
 	// aiming point
-	public double aimX = 0.0;
-	public double aimY = 0.0;
-	public double aimZ = 0.0;
+	public double firstFitValue = 0.0;
+	public double secondFitValue = 0.0;
+	public double pointBlankRange = 0.0;
 
 	// ワインドドリフトとワインド射角
-	public double windDrift = 0.0;
+	public double pointBlankWidth = 0.0;
 	public double windAngle = 0.0;
 
 	//ティルトアングル
 
-	public double tiltAngle = 0.0;
+	public double lineAngle = 0.0;
 
-	public double spinAngle = 0.0;
+	public double zeroDistance = 0.0;
 
 	//ジャイロドリフト率Se
 
-	public double spinFactor = 0.0;
+	public double maxPointBlankRange = 0.0;
 
 	//幾何学的安定度a
 
-	public double stabilityA = 0.0;
+	public double seaLevelTemperature = 0.0;
 
 	//ジャイロ安定度sg
 
-	public double stabilityB = 0.0;
+	public double seaLevelPressure = 0.0;
 
 	public double twistRate = 0.0;
 
 	// ticks毎の１インチ当たりの回転数
-	public double twistFactor = 0.0;
+	public double groupSize = 0.0;
 
 	//弾頭長さ
 
@@ -230,49 +230,150 @@ public final class CalcResult
 
 	public double bulletDiameter = 0.0;
 
-	public double noseLength = 0.0;
+	public double referenceDiameter = 0.0;
 
 	//ボートテール長さ
 
-	public double boatTail = 0.0;
+	public double caliber = 0.0;
 
 	//弾頭底面積
 
-	public double baseArea = 0.0;
+	public double headWind = 0.0;
 
-	public double sectionalDensity = 0.0;
+	public double verticalWind = 0.0;
 
 	//形状係数
 
-	public double formFactor = 0.0;
+	public double azimuth = 0.0;
 
 	//弾道係数
 
-	public double ballisticCoef = 0.0;
+	public double ballisticCoefficient = 0.0;
 
 	//弾道係数変更
 
-	public double bcScale = 0.0;
+	public double targetWidth = 0.0;
 
-	public int shotIndex = 0;
-	public double shotWeight = 0.0;  //散弾重量(gram)
+	public int tickCount = 0;
+	public double aimPointHeight = 0.0;  //散弾重量(gram)
 
 	/**
-	 * Private, and like density it changes only through copyFrom.
+	 * Private, and like horizontalClickValue it changes only through copyFrom.
 	 */
-	private double shotNote = 0.0;
-	public double shotLength = 0.0;
+	public double inputMuzzleVelocity = 0.0;
+	public double aimPointWidth = 0.0;
 	public double shotAngle = 0.0;
 
-	public double shotEnergy = 0.0;
+	public double verticalClickValue = 0.0;
+	public double baseBallisticCoefficient;
+	public double baseMuzzleVelocity;
+	public double baseZeroRange;
+	public double bulletShapeValue;
+	public double cant;
+	public double cartridgeDiameter;
+	public double cartridgeLength;
+	public double cartridgeVelocity;
+	public double cartridgeWeight;
+	public double changedCant;
+	public double circleDiameter;
+	public double computedPointBlankRange;
+	public double currentSeaLevelPressure;
+	public double currentSeaLevelTemperature;
+	public double dispersionAngle;
+	public int dragModelIndex;
+	public double dragModelValue;
+	public double dynamicSpeed;
+	public double dynamicVelocity;
+	public double energyBulletWeight;
+	public double energyDiameter;
+	public double energyVelocity;
+	public double envAltitude;
+	public double envBc;
+	public double envCant;
+	public int envDragModelIndex;
+	public double envHumidity;
+	public double envPressure;
+	public double envTemperature;
+	public double envVelocity;
+	public double errorValue;
+	public double finalValue;
+	public double firstPointRange;
+	public double firstPointValue;
+	public double firstPointX;
+	public double firstPointY;
+	public double fitBc;
+	public double fitDelta;
+	public int fitDragModelIndex;
+	public double fitLower;
+	public double fitUpper;
+	public double fitVelocity;
+	public double fitZeroRange;
+	public double fovRange;
+	public double grouping;
+	public double groupingClick;
+	public double groupingRange;
+	public double horizontalAimOffset;
+	public double humidityPercent;
+	public double impactSize;
+	public double inputZeroRange;
+	public double killEnergy;
+	public double lengthValue;
+	public double locationAltitude;
+	public double locationDate;
+	public double longitude;
+	public double mdsrNear;
+	public double nearDistance;
+	public double nearOffset;
+	public double nearPointBlankRange;
+	public double offsetHorizontal;
+	public double offsetHorizontal2;
+	public double offsetRange;
+	public double offsetRange2;
+	public double offsetVertical;
+	public double offsetVertical2;
+	public double offsetX;
+	public double offsetY;
+	public double originalCantAngle;
+	public double originalVelocity;
+	public double powderMax;
+	public double powderMaxVelocity;
+	public double powderMin;
+	public double powderMinVelocity;
+	public double powderVelocity;
+	public double powderWeight;
+	public double pressureMmHg;
+	public double rangeLimit;
+	public double rangeStep;
+	public double reportedBc;
+	public double requiredEnergy;
+	public double resultValue;
+	public double reticleHeight;
+	public double reticleScale;
+	public double reticleSource;
+	public double reticleWidth;
+	public double secondPointRange;
+	public double secondPointValue;
+	public double secondPointX;
+	public double secondPointY;
+	public double sizeParameter;
+	public double sizeStep;
+	public double slopeRise;
+	public double targetTransparency;
+	public double targetX;
+	public double targetY;
+	public double temperatureF;
+	public double trajectoryRise;
+	public double verticalAimOffset;
+	public double verticalTiltAngle;
+
 
 	// 初期化
 	public CalcResult(boolean reset)
 	{
 		// 抵抗係数のコピー
-		System.arraycopy(DKS2000.defaultDragTable, 0, dragTable, 0, 102);
+		System.arraycopy(DKS2000.defaultDragTable, 0, dragCoefficients, 0, 102);
 		// マッハ数のコピー
-		System.arraycopy(DKS2000.defaultMachTable, 0, machTable, 0, 102);
+		System.arraycopy(DKS2000.defaultMachTable, 0, machNumbers, 0, 102);
 
 	}
 
@@ -286,122 +387,222 @@ public final class CalcResult
 	 */
 	public final void copyFrom(CalcResult record)
 	{
-		positionX = record.positionX;
-		positionY = record.positionY;
-		positionZ = record.positionZ;
-		velocityX = record.velocityX;
-		velocityY = record.velocityY;
-		velocityZ = record.velocityZ;
-		windX = record.windX;
-		windY = record.windY;
-		windZ = record.windZ;
-		spinRate = record.spinRate;
-		time = record.time;
+		targetSize = record.targetSize;
+		muzzleVelocity = record.muzzleVelocity;
+		calcStatus = record.calcStatus;
+		zeroRange = record.zeroRange;
+		clickAngle = record.clickAngle;
+		verticalOffset = record.verticalOffset;
+		xValue = record.xValue;
+		yValue = record.yValue;
+		zValue = record.zValue;
+		status = record.status;
+		horizontalOffset = record.horizontalOffset;
 		altitude = record.altitude;
-		range = record.range;
-		drop = record.drop;
-		drift = record.drift;
+		bc = record.bc;
+		reticleUnitAngle = record.reticleUnitAngle;
+		inputBc = record.inputBc;
 		pressure = record.pressure;
 		temperature = record.temperature;
-		density = record.density;
+		horizontalClickValue = record.horizontalClickValue;
 		humidity = record.humidity;
-		speed = record.speed;
-		intMode = record.intMode;
-		flagU = record.flagU;
-		flagV = record.flagV;
+		cantAngle = record.cantAngle;
+		dragModel = record.dragModel;
+		verticalClicks = record.verticalClicks;
+		horizontalClicks = record.horizontalClicks;
 		windSpeed = record.windSpeed;
 		crossWind = record.crossWind;
-		elevation = record.elevation;
-		zeroAngle = record.zeroAngle;
-		angleA = record.angleA;
-		angleB = record.angleB;
-		coefficientC = record.coefficientC;
-		dragCoef = record.dragCoef;
-		energy = record.energy;
-		force = record.force;
-		gravityTerm = record.gravityTerm;
-		heightTerm = record.heightTerm;
-		inertia = record.inertia;
-		jitter = record.jitter;
-		kineticEnergy = record.kineticEnergy;
-		liftCoef = record.liftCoef;
-		massValue = record.massValue;
-		normalTerm = record.normalTerm;
-		offsetValue = record.offsetValue;
-		powderTemp = record.powderTemp;
-		qualityValue = record.qualityValue;
-		radius = record.radius;
+		maxMagnification = record.maxMagnification;
+		magnification = record.magnification;
+		scopeHeight = record.scopeHeight;
+		slopeAngle = record.slopeAngle;
+		wind = record.wind;
+		originalBc = record.originalBc;
+		secondImpactRange = record.secondImpactRange;
+		pbrWidth = record.pbrWidth;
+		maxRange = record.maxRange;
+		firstImpactRange = record.firstImpactRange;
+		secondImpactVertical = record.secondImpactVertical;
+		clickValue = record.clickValue;
+		secondFitRange = record.secondFitRange;
+		lastParsed = record.lastParsed;
+		bulletWeight = record.bulletWeight;
+		fov = record.fov;
+		zoom = record.zoom;
+		originalTemperature = record.originalTemperature;
+		originalPressure = record.originalPressure;
+		originalHumidity = record.originalHumidity;
 		sightHeight = record.sightHeight;
-		tempFactor = record.tempFactor;
-		unitIndex = record.unitIndex;
-		viewIndex = record.viewIndex;
-		weightValue = record.weightValue;
-		xFactor = record.xFactor;
-		yFactor = record.yFactor;
-		zFactor = record.zFactor;
-		extraAa = record.extraAa;
-		extraAb = record.extraAb;
-		extraAc = record.extraAc;
-		extraAd = record.extraAd;
-		extraAe = record.extraAe;
-		extraAf = record.extraAf;
-		extraAg = record.extraAg;
-		extraAh = record.extraAh;
-		extraAi = record.extraAi;
-		extraAj = record.extraAj;
+		originalAltitude = record.originalAltitude;
+		originalDragModel = record.originalDragModel;
+		inputDragModel = record.inputDragModel;
+		windDirection = record.windDirection;
+		reticleFov = record.reticleFov;
+		reticleFovDistance = record.reticleFovDistance;
+		latitude = record.latitude;
+		targetHeight = record.targetHeight;
+		originalMuzzleVelocity = record.originalMuzzleVelocity;
+		opacity = record.opacity;
+		cantOffset = record.cantOffset;
+		fovWidth = record.fovWidth;
+		fovDistance = record.fovDistance;
+		minMagnification = record.minMagnification;
+		aimAngle = record.aimAngle;
+		effectiveBc = record.effectiveBc;
+		referenceVelocity = record.referenceVelocity;
 
 		// The values go into this record's own arrays instead of sharing record's arrays, so later
 		// edits to one record's tables never reach the other. The length 102 must match both
 		// arrays and the copies in the constructor; a shorter array makes arraycopy throw
 		// IndexOutOfBoundsException.
-		System.arraycopy(record.dragTable, 0, dragTable, 0, 102);
-		System.arraycopy(record.machTable, 0, machTable, 0, 102);
+		System.arraycopy(record.dragCoefficients, 0, dragCoefficients, 0, 102);
+		System.arraycopy(record.machNumbers, 0, machNumbers, 0, 102);
 
-		spinDrift = record.spinDrift;
-		windage = record.windage;
-		coriolis = record.coriolis;
-		pressureSet = record.pressureSet;
-		sampleCount = record.sampleCount;
-		tempSet = record.tempSet;
-		tempOffset = record.tempOffset;
-		altSet = record.altSet;
-		altOffset = record.altOffset;
-		densityOffset = record.densityOffset;
-		velocityOffset = record.velocityOffset;
-		ready = record.ready;
-		lastRange = record.lastRange;
-		lastTime = record.lastTime;
-		lastDrop = record.lastDrop;
-		lastDrift = record.lastDrift;
-		sightOffset = record.sightOffset;
-		sightAngle = record.sightAngle;
-		aimX = record.aimX;
-		aimY = record.aimY;
-		aimZ = record.aimZ;
-		windDrift = record.windDrift;
+		referenceWeight = record.referenceWeight;
+		tickAngle = record.tickAngle;
+		targetDistance = record.targetDistance;
+		originalWind = record.originalWind;
+		zeroPointMode = record.zeroPointMode;
+		temperatureFactor = record.temperatureFactor;
+		originalTemperatureFactor = record.originalTemperatureFactor;
+		pressureFactor = record.pressureFactor;
+		originalPressureFactor = record.originalPressureFactor;
+		altitudeFactor = record.altitudeFactor;
+		originalAltitudeFactor = record.originalAltitudeFactor;
+		unitConvertActive = record.unitConvertActive;
+		scopeMagnification = record.scopeMagnification;
+		slopeRun = record.slopeRun;
+		firstImpactVertical = record.firstImpactVertical;
+		verticalCorrection = record.verticalCorrection;
+		horizontalCorrection = record.horizontalCorrection;
+		firstFitRange = record.firstFitRange;
+		firstFitValue = record.firstFitValue;
+		secondFitValue = record.secondFitValue;
+		pointBlankRange = record.pointBlankRange;
+		pointBlankWidth = record.pointBlankWidth;
 		windAngle = record.windAngle;
-		tiltAngle = record.tiltAngle;
-		spinAngle = record.spinAngle;
-		spinFactor = record.spinFactor;
-		stabilityA = record.stabilityA;
-		stabilityB = record.stabilityB;
+		lineAngle = record.lineAngle;
+		zeroDistance = record.zeroDistance;
+		maxPointBlankRange = record.maxPointBlankRange;
+		seaLevelTemperature = record.seaLevelTemperature;
+		seaLevelPressure = record.seaLevelPressure;
 		twistRate = record.twistRate;
-		twistFactor = record.twistFactor;
+		groupSize = record.groupSize;
 		bulletLength = record.bulletLength;
 		bulletDiameter = record.bulletDiameter;
-		noseLength = record.noseLength;
-		boatTail = record.boatTail;
-		baseArea = record.baseArea;
-		sectionalDensity = record.sectionalDensity;
-		formFactor = record.formFactor;
-		ballisticCoef = record.ballisticCoef;
-		bcScale = record.bcScale;
-		shotIndex = record.shotIndex;
-		shotWeight = record.shotWeight;
-		shotNote = record.shotNote;
-		shotLength = record.shotLength;
+		referenceDiameter = record.referenceDiameter;
+		caliber = record.caliber;
+		headWind = record.headWind;
+		verticalWind = record.verticalWind;
+		azimuth = record.azimuth;
+		ballisticCoefficient = record.ballisticCoefficient;
+		targetWidth = record.targetWidth;
+		tickCount = record.tickCount;
+		aimPointHeight = record.aimPointHeight;
+		inputMuzzleVelocity = record.inputMuzzleVelocity;
+		aimPointWidth = record.aimPointWidth;
 		shotAngle = record.shotAngle;
-		shotEnergy = record.shotEnergy;
+		verticalClickValue = record.verticalClickValue;
+		baseBallisticCoefficient = record.baseBallisticCoefficient;
+		baseMuzzleVelocity = record.baseMuzzleVelocity;
+		baseZeroRange = record.baseZeroRange;
+		bulletShapeValue = record.bulletShapeValue;
+		cant = record.cant;
+		cartridgeDiameter = record.cartridgeDiameter;
+		cartridgeLength = record.cartridgeLength;
+		cartridgeVelocity = record.cartridgeVelocity;
+		cartridgeWeight = record.cartridgeWeight;
+		changedCant = record.changedCant;
+		circleDiameter = record.circleDiameter;
+		computedPointBlankRange = record.computedPointBlankRange;
+		currentSeaLevelPressure = record.currentSeaLevelPressure;
+		currentSeaLevelTemperature = record.currentSeaLevelTemperature;
+		dispersionAngle = record.dispersionAngle;
+		dragModelIndex = record.dragModelIndex;
+		dragModelValue = record.dragModelValue;
+		dynamicSpeed = record.dynamicSpeed;
+		dynamicVelocity = record.dynamicVelocity;
+		energyBulletWeight = record.energyBulletWeight;
+		energyDiameter = record.energyDiameter;
+		energyVelocity = record.energyVelocity;
+		envAltitude = record.envAltitude;
+		envBc = record.envBc;
+		envCant = record.envCant;
+		envDragModelIndex = record.envDragModelIndex;
+		envHumidity = record.envHumidity;
+		envPressure = record.envPressure;
+		envTemperature = record.envTemperature;
+		envVelocity = record.envVelocity;
+		errorValue = record.errorValue;
+		finalValue = record.finalValue;
+		firstPointRange = record.firstPointRange;
+		firstPointValue = record.firstPointValue;
+		firstPointX = record.firstPointX;
+		firstPointY = record.firstPointY;
+		fitBc = record.fitBc;
+		fitDelta = record.fitDelta;
+		fitDragModelIndex = record.fitDragModelIndex;
+		fitLower = record.fitLower;
+		fitUpper = record.fitUpper;
+		fitVelocity = record.fitVelocity;
+		fitZeroRange = record.fitZeroRange;
+		fovRange = record.fovRange;
+		grouping = record.grouping;
+		groupingClick = record.groupingClick;
+		groupingRange = record.groupingRange;
+		horizontalAimOffset = record.horizontalAimOffset;
+		humidityPercent = record.humidityPercent;
+		impactSize = record.impactSize;
+		inputZeroRange = record.inputZeroRange;
+		killEnergy = record.killEnergy;
+		lengthValue = record.lengthValue;
+		locationAltitude = record.locationAltitude;
+		locationDate = record.locationDate;
+		longitude = record.longitude;
+		mdsrNear = record.mdsrNear;
+		nearDistance = record.nearDistance;
+		nearOffset = record.nearOffset;
+		nearPointBlankRange = record.nearPointBlankRange;
+		offsetHorizontal = record.offsetHorizontal;
+		offsetHorizontal2 = record.offsetHorizontal2;
+		offsetRange = record.offsetRange;
+		offsetRange2 = record.offsetRange2;
+		offsetVertical = record.offsetVertical;
+		offsetVertical2 = record.offsetVertical2;
+		offsetX = record.offsetX;
+		offsetY = record.offsetY;
+		originalCantAngle = record.originalCantAngle;
+		originalVelocity = record.originalVelocity;
+		powderMax = record.powderMax;
+		powderMaxVelocity = record.powderMaxVelocity;
+		powderMin = record.powderMin;
+		powderMinVelocity = record.powderMinVelocity;
+		powderVelocity = record.powderVelocity;
+		powderWeight = record.powderWeight;
+		pressureMmHg = record.pressureMmHg;
+		rangeLimit = record.rangeLimit;
+		rangeStep = record.rangeStep;
+		reportedBc = record.reportedBc;
+		requiredEnergy = record.requiredEnergy;
+		resultValue = record.resultValue;
+		reticleHeight = record.reticleHeight;
+		reticleScale = record.reticleScale;
+		reticleSource = record.reticleSource;
+		reticleWidth = record.reticleWidth;
+		secondPointRange = record.secondPointRange;
+		secondPointValue = record.secondPointValue;
+		secondPointX = record.secondPointX;
+		secondPointY = record.secondPointY;
+		sizeParameter = record.sizeParameter;
+		sizeStep = record.sizeStep;
+		slopeRise = record.slopeRise;
+		targetTransparency = record.targetTransparency;
+		targetX = record.targetX;
+		targetY = record.targetY;
+		temperatureF = record.temperatureF;
+		trajectoryRise = record.trajectoryRise;
+		verticalAimOffset = record.verticalAimOffset;
+		verticalTiltAngle = record.verticalTiltAngle;
 	}
 
 }

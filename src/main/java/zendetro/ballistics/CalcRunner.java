@@ -256,7 +256,7 @@ public final class CalcRunner {
         try
         {
             outWriter = new PrintWriter(new OutputStreamWriter(
-                    new FileOutputStream(path, this.appendOutput), this.calcSettings.fileEncoding));
+                    new FileOutputStream(path, this.appendOutput), this.calcSettings.csvOutputCodeSet));
 
         }
         catch(FileNotFoundException | UnsupportedEncodingException ioEx)
@@ -695,7 +695,7 @@ public final class CalcRunner {
         // current result. Click counts divide by clickValue: 0.0003 with clickValue 0.0001 gives
         // 3.0.
         this.shotState.verticalCorrection = rho;
-        this.shotState.horizontalCorrection = DKS2000.currentResult.horizontalCorrection;
+        this.shotState.horizontalCorrection = DKS2000.calcResult.horizontalCorrection;
 
         txt += "\n第一着弾点を通るゼロ点へのクリック調整量";
         txt += "\n横 " + String.format("%.1f", this.shotState.horizontalCorrection / this.shotState.clickValue) + "クリック (" + this.calcSettings.clickUnit + ")";
@@ -1151,8 +1151,8 @@ public final class CalcRunner {
             {
                 // The offset survey publishes its offsets to the global current result and
                 // settings, then refreshes the inputs.
-                DKS2000.currentResult.horizontalOffset = this.shotState.horizontalOffset;
-                DKS2000.currentResult.verticalOffset = this.shotState.verticalOffset;
+                DKS2000.calcResult.horizontalOffset = this.shotState.horizontalOffset;
+                DKS2000.calcResult.verticalOffset = this.shotState.verticalOffset;
                 double verticalOffset = this.shotState.verticalOffset;
                 double horizontalOffset = this.shotState.horizontalOffset;
                 // A NaN offset leaves the previous text in place. Units containing "mm" get one
@@ -1166,7 +1166,7 @@ public final class CalcRunner {
                     }
                     this.calcSettings.verticalOffsetText = String.format(format,
                             Double.valueOf(UnitConverter.convert(verticalOffset, this.calcSettings.verticalOffsetUnit)));
-                    DKS2000.currentSettings.verticalOffsetText = this.calcSettings.verticalOffsetText;
+                    DKS2000.calcSettings.verticalOffsetText = this.calcSettings.verticalOffsetText;
                 }
                 if(!Double.isNaN(horizontalOffset))
                 {
@@ -1177,9 +1177,9 @@ public final class CalcRunner {
                     }
                     this.calcSettings.horizontalOffsetText = String.format(format,
                             Double.valueOf(UnitConverter.convert(horizontalOffset, this.calcSettings.horizontalOffsetUnit)));
-                    DKS2000.currentSettings.horizontalOffsetText = this.calcSettings.horizontalOffsetText;
+                    DKS2000.calcSettings.horizontalOffsetText = this.calcSettings.horizontalOffsetText;
                 }
-                DKS2000.updateInputs();
+                DKS2000.updateMainView();
             }
 
             this.endTime = System.currentTimeMillis();

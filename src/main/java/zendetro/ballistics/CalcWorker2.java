@@ -25,8 +25,8 @@ final class CalcWorker2 extends SwingWorker
         if(owner.frameOwner != null)
         {
             owner.frameOwner.refresh();
-            owner.frameOwner.setSize(DKS2000.instance.frameWidth,
-									 DKS2000.instance.frameHeight);
+            owner.frameOwner.setSize(DKS2000.calcSettings.analyzerDialogWidth,
+									 DKS2000.calcSettings.analyzerDialogHeight);
             owner.frameOwner.setVisible(true);
         }
         if(owner.panelOwner != null)

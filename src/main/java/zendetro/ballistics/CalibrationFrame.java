@@ -872,14 +872,14 @@ public final class CalibrationFrame extends JFrame {
 		setModeControlsEnabled(false);
 		setLengthControlsEnabled(false);
 		applySettingsButton.setEnabled(false);
-		xValueField.setText(currentDocument.xText);
-		yValueField.setText(currentDocument.yText);
-		zValueField.setText(currentDocument.zText);
-		opacityField.setText(currentDocument.opacityText);
-		lengthUnitCombo.setSelectedItem(currentDocument.xUnit);
-		widthUnitCombo.setSelectedItem(currentDocument.xUnit);
-		xUnitCombo.setSelectedItem(currentDocument.yUnit);
-		yUnitCombo.setSelectedItem(currentDocument.zUnit);
+		xValueField.setText(currentDocument.targetImageSize);
+		yValueField.setText(currentDocument.targetImageXpos);
+		zValueField.setText(currentDocument.targetImageYpos);
+		opacityField.setText(currentDocument.targetImageTransparency);
+		lengthUnitCombo.setSelectedItem(currentDocument.targetImageSizeUnit);
+		widthUnitCombo.setSelectedItem(currentDocument.targetImageSizeUnit);
+		xUnitCombo.setSelectedItem(currentDocument.targetImageXposUnit);
+		yUnitCombo.setSelectedItem(currentDocument.targetImageYposUnit);
 		confirmButton.setEnabled(false);
 		unitConvertCheckBox.setSelected(currentDocument.unitConvert);
 		setDimensionControlsEnabled(false);
@@ -897,18 +897,18 @@ public final class CalibrationFrame extends JFrame {
 			if (selectedIndex > 0) {
 				selectedIndex = 0;
 			}
-			xValueField.setText(currentDocument.xText);
-			widthUnitCombo.setSelectedItem(currentDocument.xUnit);
-			yValueField.setText(currentDocument.yText);
-			xUnitCombo.setSelectedItem(currentDocument.yUnit);
-			zValueField.setText(currentDocument.zText);
-			yUnitCombo.setSelectedItem(currentDocument.zUnit);
-			String parsed = parseOrDefault(currentDocument.xText, "0");
-			currentSettings.xValue = UnitConverter.parseToBaseUnits(parsed + currentDocument.xUnit, currentDocument.xUnit);
-			parsed = parseOrDefault(currentDocument.yText, "0");
-			currentSettings.yValue = UnitConverter.parseToBaseUnits(parsed + currentDocument.yUnit, currentDocument.yUnit);
-			parsed = parseOrDefault(currentDocument.zText, "0");
-			currentSettings.zValue = UnitConverter.parseToBaseUnits(parsed + currentDocument.zUnit, currentDocument.zUnit);
+			xValueField.setText(currentDocument.targetImageSize);
+			widthUnitCombo.setSelectedItem(currentDocument.targetImageSizeUnit);
+			yValueField.setText(currentDocument.targetImageXpos);
+			xUnitCombo.setSelectedItem(currentDocument.targetImageXposUnit);
+			zValueField.setText(currentDocument.targetImageYpos);
+			yUnitCombo.setSelectedItem(currentDocument.targetImageYposUnit);
+			String parsed = parseOrDefault(currentDocument.targetImageSize, "0");
+			currentSettings.xValue = UnitConverter.parseToBaseUnits(parsed + currentDocument.targetImageSizeUnit, currentDocument.targetImageSizeUnit);
+			parsed = parseOrDefault(currentDocument.targetImageXpos, "0");
+			currentSettings.yValue = UnitConverter.parseToBaseUnits(parsed + currentDocument.targetImageXposUnit, currentDocument.targetImageXposUnit);
+			parsed = parseOrDefault(currentDocument.targetImageYpos, "0");
+			currentSettings.zValue = UnitConverter.parseToBaseUnits(parsed + currentDocument.targetImageYposUnit, currentDocument.targetImageYposUnit);
 
 			if (currentSettings.xValue > 0.0) {
 				// Length per photo pixel is the entered height (passed through toBaseUnits with
@@ -925,18 +925,18 @@ public final class CalibrationFrame extends JFrame {
 			lengthUnitCombo.setSelectedItem(currentDocument.lengthUnit);
 			String lengthTemp = String.format("%.2f", convertToUnit(record.offsetZ, lengthUnitCombo));
 			lengthField.setText(lengthTemp);
-			currentDocument.lengthText = lengthTemp;
+			currentDocument.rulerRealLength = lengthTemp;
 			currentSettings.lengthValue = UnitConverter.parseToBaseUnits(lengthTemp + currentDocument.lengthUnit, currentDocument.lengthUnit);
 			// This runs after offsetX is final, because toWorldPoint derives the margins from it.
 			record.origin = toWorldPoint(currentSettings.yValue, currentSettings.zValue, record, true);
-			gridSpacingField.setText(currentDocument.gridSpacingText);
-			gridUnitCombo.setSelectedItem(currentDocument.gridUnit);
-			record.spacing = convertFromUnit(Double.valueOf(currentDocument.gridSpacingText).doubleValue(), gridUnitCombo);
-			record.tertiaryColor = new Color(currentDocument.lineColorRgb, true);
-			record.gridStep = currentDocument.gridType;
-			opacityField.setText(currentDocument.opacityText);
+			gridSpacingField.setText(currentDocument.scaleMinimumWidth);
+			gridUnitCombo.setSelectedItem(currentDocument.scaleMinimumWidthUnit);
+			record.spacing = convertFromUnit(Double.valueOf(currentDocument.scaleMinimumWidth).doubleValue(), gridUnitCombo);
+			record.tertiaryColor = new Color(currentDocument.rulerColor, true);
+			record.gridStep = currentDocument.rulerScaleType;
+			opacityField.setText(currentDocument.targetImageTransparency);
 			// A missing or unparsable opacity text falls back to 0.5.
-			record.scale = Double.valueOf(parseOrDefault(currentDocument.opacityText, "0.5"));
+			record.scale = Double.valueOf(parseOrDefault(currentDocument.targetImageTransparency, "0.5"));
 			currentSettings.opacity = record.scale;
 			// history.shots and undoStack are pushed together so their indexes stay aligned. undo,
 			// restoreHistoryState and saveUndoSnapshot all index undoStack with selectedIndex.
@@ -962,27 +962,27 @@ public final class CalibrationFrame extends JFrame {
 	 * 作業中の値をメインへ反映する設定にコピーして渡す
 	 */
 	private void storeSettings() {
-		currentDocument.lengthText = lengthField.getText();
+		currentDocument.rulerRealLength = lengthField.getText();
 		currentDocument.lengthUnit = (String) lengthUnitCombo.getSelectedItem();
-		if (currentSettings.yValue == 0.0 && currentSettings.zValue == 0.0 && currentDocument.xText.contains("300")) {
-			currentDocument.xText = "0.0";
+		if (currentSettings.yValue == 0.0 && currentSettings.zValue == 0.0 && currentDocument.targetImageSize.contains("300")) {
+			currentDocument.targetImageSize = "0.0";
 			currentSettings.xValue = 0.0;
 		}
 		savedDocument.defaultImage = currentDocument.defaultImage;
 		savedSettings.xValue = currentSettings.xValue;
 		// The texts are rebuilt from the numeric values, so each saved text matches its saved
 		// number.
-		currentDocument.xText = formatWithUnit("%3.2f", currentSettings.xValue, currentDocument.xUnit);
-		savedDocument.xText = currentDocument.xText;
-		savedDocument.xUnit = currentDocument.xUnit;
+		currentDocument.targetImageSize = formatWithUnit("%3.2f", currentSettings.xValue, currentDocument.targetImageSizeUnit);
+		savedDocument.targetImageSize = currentDocument.targetImageSize;
+		savedDocument.targetImageSizeUnit = currentDocument.targetImageSizeUnit;
 		savedSettings.yValue = currentSettings.yValue;
-		currentDocument.yText = formatWithUnit("%3.2f", currentSettings.yValue, currentDocument.yUnit);
-		savedDocument.yText = currentDocument.yText;
-		savedDocument.yUnit = currentDocument.yUnit;
+		currentDocument.targetImageXpos = formatWithUnit("%3.2f", currentSettings.yValue, currentDocument.targetImageXposUnit);
+		savedDocument.targetImageXpos = currentDocument.targetImageXpos;
+		savedDocument.targetImageXposUnit = currentDocument.targetImageXposUnit;
 		savedSettings.zValue = currentSettings.zValue;
-		currentDocument.zText = formatWithUnit("%3.2f", currentSettings.zValue, currentDocument.zUnit);
-		savedDocument.zText = currentDocument.zText;
-		savedDocument.zUnit = currentDocument.zUnit;
+		currentDocument.targetImageYpos = formatWithUnit("%3.2f", currentSettings.zValue, currentDocument.targetImageYposUnit);
+		savedDocument.targetImageYpos = currentDocument.targetImageYpos;
+		savedDocument.targetImageYposUnit = currentDocument.targetImageYposUnit;
 		savedDocument.lengthUnit = currentDocument.lengthUnit;
 		savedDocument.unitConvert = currentDocument.unitConvert;
 		// Only the fields copied above are updated here; the grid, colour and opacity fields of
@@ -2165,7 +2165,7 @@ public final class CalibrationFrame extends JFrame {
 	}
 
 	private void storeWidth(final TargetData record) {
-		currentSettings.xValue = UnitConverter.parseToBaseUnits(String.valueOf(widthInUnit(record)) + currentDocument.xUnit, currentDocument.xUnit);
+		currentSettings.xValue = UnitConverter.parseToBaseUnits(String.valueOf(widthInUnit(record)) + currentDocument.targetImageSizeUnit, currentDocument.targetImageSizeUnit);
 	}
 
 	private void storeCenter(final TargetData record) {
@@ -2846,33 +2846,33 @@ public final class CalibrationFrame extends JFrame {
 		// the latter is handled, and only after initialize has finished.
 		if (event.getStateChange() == ItemEvent.SELECTED && frame.initialized) {
 			frame.markChanged();
-			frame.currentDocument.xText = frame.xValueField.getText();
+			frame.currentDocument.targetImageSize = frame.xValueField.getText();
 			frame.validateField(42, frame.xValueField, frame.widthUnitCombo, "%.2f", "%.3f", "%.1f", "%.2f", "%.3f", "%.3f");
-			frame.currentDocument.xUnit = (String) frame.widthUnitCombo.getSelectedItem();
+			frame.currentDocument.targetImageSizeUnit = (String) frame.widthUnitCombo.getSelectedItem();
 		}
 	}
 
 	static void xUnitStateChanged(CalibrationFrame frame, ItemEvent event) {
 		if (event.getStateChange() == ItemEvent.SELECTED && frame.initialized) {
 			frame.markChanged();
-			frame.currentDocument.yText = frame.yValueField.getText();
+			frame.currentDocument.targetImageXpos = frame.yValueField.getText();
 			frame.validateField(44, frame.yValueField, frame.xUnitCombo, "%.2f", "%.3f", "%.1f", "%.2f", "%.3f", "%.3f");
-			frame.currentDocument.yUnit = (String) frame.xUnitCombo.getSelectedItem();
+			frame.currentDocument.targetImageXposUnit = (String) frame.xUnitCombo.getSelectedItem();
 		}
 	}
 
 	static void yUnitStateChanged(CalibrationFrame frame, ItemEvent event) {
 		if (event.getStateChange() == ItemEvent.SELECTED && frame.initialized) {
 			frame.markChanged();
-			frame.currentDocument.zText = frame.zValueField.getText();
+			frame.currentDocument.targetImageYpos = frame.zValueField.getText();
 			frame.validateField(44, frame.zValueField, frame.yUnitCombo, "%.2f", "%.3f", "%.1f", "%.2f", "%.3f", "%.3f");
-			frame.currentDocument.zUnit = (String) frame.yUnitCombo.getSelectedItem();
+			frame.currentDocument.targetImageYposUnit = (String) frame.yUnitCombo.getSelectedItem();
 		}
 	}
 
 	static void lengthUnitStateChanged(CalibrationFrame frame, ItemEvent event) {
 		if (event.getStateChange() == ItemEvent.SELECTED && frame.initialized) {
-			frame.currentDocument.lengthText = frame.lengthField.getText();
+			frame.currentDocument.rulerRealLength = frame.lengthField.getText();
 			frame.validateField(61, frame.lengthField, frame.lengthUnitCombo, "%.2f", "%.3f", "%.1f", "%.2f", "%.3f", "%.3f");
 			frame.currentDocument.lengthUnit = (String) frame.lengthUnitCombo.getSelectedItem();
 			frame.referenceRadio.setEnabled(true);
@@ -2884,9 +2884,9 @@ public final class CalibrationFrame extends JFrame {
 	 * 数値直接指定の値を読み取り、縮尺と照準点に反映する
 	 */
 	static void applyActionPerformed(CalibrationFrame frame, ActionEvent event) {
-		frame.currentDocument.xText = frame.xValueField.getText();
-		frame.currentDocument.xUnit = (String) frame.widthUnitCombo.getSelectedItem();
-		if (!frame.currentDocument.xText.equals("")) {
+		frame.currentDocument.targetImageSize = frame.xValueField.getText();
+		frame.currentDocument.targetImageSizeUnit = (String) frame.widthUnitCombo.getSelectedItem();
+		if (!frame.currentDocument.targetImageSize.equals("")) {
 			frame.unitConverter.applyInputField(42, frame.xValueField, null, frame.currentDocument, frame.currentSettings, frame);
 			if (Double.isNaN(frame.currentSettings.lastParsed)) {
 				frame.currentSettings.xValue = 0.0;
@@ -2894,9 +2894,9 @@ public final class CalibrationFrame extends JFrame {
 		} else {
 			frame.currentSettings.xValue = 0.0;
 		}
-		frame.currentDocument.yText = frame.yValueField.getText();
-		frame.currentDocument.yUnit = (String) frame.xUnitCombo.getSelectedItem();
-		if (!frame.currentDocument.yText.equals("")) {
+		frame.currentDocument.targetImageXpos = frame.yValueField.getText();
+		frame.currentDocument.targetImageXposUnit = (String) frame.xUnitCombo.getSelectedItem();
+		if (!frame.currentDocument.targetImageXpos.equals("")) {
 			frame.unitConverter.applyInputField(43, frame.yValueField, null, frame.currentDocument, frame.currentSettings, frame);
 			if (Double.isNaN(frame.currentSettings.lastParsed)) {
 				frame.currentSettings.yValue = 0.0;
@@ -2904,9 +2904,9 @@ public final class CalibrationFrame extends JFrame {
 		} else {
 			frame.currentSettings.yValue = 0.0;
 		}
-		frame.currentDocument.zText = frame.zValueField.getText();
-		frame.currentDocument.zUnit = (String) frame.yUnitCombo.getSelectedItem();
-		if (!frame.currentDocument.zText.equals("")) {
+		frame.currentDocument.targetImageYpos = frame.zValueField.getText();
+		frame.currentDocument.targetImageYposUnit = (String) frame.yUnitCombo.getSelectedItem();
+		if (!frame.currentDocument.targetImageYpos.equals("")) {
 			frame.unitConverter.applyInputField(44, frame.zValueField, null, frame.currentDocument, frame.currentSettings, frame);
 			if (Double.isNaN(frame.currentSettings.lastParsed)) {
 				frame.currentSettings.zValue = 0.0;
@@ -2926,7 +2926,7 @@ public final class CalibrationFrame extends JFrame {
 			frame.lengthUnitCombo.setSelectedItem(frame.currentDocument.lengthUnit);
 			String lengthTemp = String.format("%.2f", frame.convertToUnit(record.offsetZ, frame.lengthUnitCombo));
 			frame.lengthField.setText(lengthTemp);
-			frame.currentDocument.lengthText = lengthTemp;
+			frame.currentDocument.rulerRealLength = lengthTemp;
 			frame.currentSettings.lengthValue = UnitConverter.parseToBaseUnits(lengthTemp + frame.currentDocument.lengthUnit, frame.currentDocument.lengthUnit);
 			// This runs after rescaleLine has settled offsetX, because the margins are derived
 			// from it.
@@ -3058,20 +3058,20 @@ public final class CalibrationFrame extends JFrame {
 		if (valid) {
 			TargetData current;
 			if (!frame.history.shots.isEmpty() && (current = (TargetData) frame.history.shots.get(frame.selectedIndex)) != null) {
-				frame.currentDocument.gridSpacingText = frame.gridSpacingField.getText();
-				frame.currentDocument.gridUnit = (String) frame.gridUnitCombo.getSelectedItem();
-				frame.currentDocument.lineColorRgb = current.tertiaryColor.getRGB();
-				frame.currentDocument.gridType = current.gridStep;
+				frame.currentDocument.scaleMinimumWidth = frame.gridSpacingField.getText();
+				frame.currentDocument.scaleMinimumWidthUnit = (String) frame.gridUnitCombo.getSelectedItem();
+				frame.currentDocument.rulerColor = current.tertiaryColor.getRGB();
+				frame.currentDocument.rulerScaleType = current.gridStep;
 				frame.currentSettings.opacity = current.scale;
-				frame.currentDocument.opacityText = current.opacityText;
+				frame.currentDocument.targetImageTransparency = current.opacityText;
 				// storeSettings does not copy these fields, so this is the only place they reach
 				// the saved set.
-				frame.savedDocument.gridSpacingText = frame.gridSpacingField.getText();
-				frame.savedDocument.gridUnit = (String) frame.gridUnitCombo.getSelectedItem();
-				frame.savedDocument.lineColorRgb = current.tertiaryColor.getRGB();
-				frame.savedDocument.gridType = current.gridStep;
+				frame.savedDocument.scaleMinimumWidth = frame.gridSpacingField.getText();
+				frame.savedDocument.scaleMinimumWidthUnit = (String) frame.gridUnitCombo.getSelectedItem();
+				frame.savedDocument.rulerColor = current.tertiaryColor.getRGB();
+				frame.savedDocument.rulerScaleType = current.gridStep;
 				frame.savedSettings.opacity = current.scale;
-				frame.savedDocument.opacityText = current.opacityText;
+				frame.savedDocument.targetImageTransparency = current.opacityText;
 			}
 			frame.applyDimensionInput(false);
 			frame.applySettingsButton.setEnabled(false);
@@ -3153,9 +3153,9 @@ public final class CalibrationFrame extends JFrame {
 	static void gridUnitStateChanged(CalibrationFrame frame, ItemEvent event) {
 		if (event.getStateChange() == ItemEvent.SELECTED && frame.initialized) {
 			frame.applySettingsButton.setEnabled(true);
-			frame.currentDocument.gridSpacingText = frame.gridSpacingField.getText();
+			frame.currentDocument.scaleMinimumWidth = frame.gridSpacingField.getText();
 			frame.validateField(62, frame.gridSpacingField, frame.gridUnitCombo, "%.2f", "%.3f", "%.1f", "%.2f", "%.3f", "%.3f");
-			frame.currentDocument.gridUnit = (String) frame.gridUnitCombo.getSelectedItem();
+			frame.currentDocument.scaleMinimumWidthUnit = (String) frame.gridUnitCombo.getSelectedItem();
 		}
 	}
 

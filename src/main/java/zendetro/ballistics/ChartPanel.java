@@ -747,7 +747,7 @@ final class ChartPanel extends ImagePanel implements KeyListener, MouseWheelList
         // labelled right and above, and only when enabled and ready.
         findCrossings(false, 1, this.curveValid, this.curveValues, this.curveXs, this.curveYs, this.frame.dataSet.heightInterpolator, this.frame.dataSet.heightInterpolator.getLastX());
         drawCrossings(1, this.curveValid, this.curveValues, this.curveXs, this.curveYs, this.curveColor, -32);
-        if (DKS2000.config.showDistanceCurve && this.frame.curveReady) {
+        if (DKS2000.calcSettings.showDistanceCurve && this.frame.curveReady) {
             findCrossings(true, 1, this.altValid, this.altValues, this.altXs, this.altYs, this.frame.dataSet.heightByDistance, this.frame.dataSet.heightByDistance.getLastX());
             drawCrossings(1, this.altValid, this.altValues, this.altXs, this.altYs, this.altColor, 20);
         }

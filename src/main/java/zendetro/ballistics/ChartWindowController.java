@@ -55,8 +55,8 @@ public final class ChartWindowController
         frame.load(settings, this.result);
 
         frame.setLocation(
-                DKS2000.windowState.windowX,
-                DKS2000.windowState.windowY);
+                DKS2000.calcSettings.windowX,
+                DKS2000.calcSettings.windowY);
         frame.setSize(settings.windowWidth, settings.windowHeight);
 
         frame.setVisible(true);
@@ -70,13 +70,13 @@ public final class ChartWindowController
         if (frame != null)
         {
             Point current = frame.getLocation();
-            DKS2000.windowState.windowX = current.x;
-            DKS2000.windowState.windowY = current.y;
-            DKS2000.windowState.windowWidth = frame.getWidth();
-            DKS2000.windowState.windowHeight = frame.getHeight();
-            DKS2000.windowState.sashA = frame.project.sashA;
-            DKS2000.windowState.sashB = frame.project.sashB;
-            DKS2000.windowState.sashC = frame.project.sashC;
+            DKS2000.calcSettings.windowX = current.x;
+            DKS2000.calcSettings.windowY = current.y;
+            DKS2000.calcSettings.windowWidth = frame.getWidth();
+            DKS2000.calcSettings.windowHeight = frame.getHeight();
+            DKS2000.calcSettings.sashA = frame.project.sashA;
+            DKS2000.calcSettings.sashB = frame.project.sashB;
+            DKS2000.calcSettings.sashC = frame.project.sashC;
         }
     }
 

@@ -51,8 +51,8 @@ public final class ChartWindowController2 implements KeyListener, WindowListener
 
 		// This runs on every call, so a reused frame shows this controller's settings and results.
 		ChartWindowController2.chartFrame.initialize(this.settings, this.ballistics);
-		ChartWindowController2.chartFrame.setLocation(DKS2000.settings.chartWindowX, DKS2000.settings.chartWindowY);
-		ChartWindowController2.chartFrame.setSize(this.settings.chartWindowWidth, this.settings.chartWindowHeight);
+		ChartWindowController2.chartFrame.setLocation(DKS2000.calcSettings.targetEditorFrameX, DKS2000.calcSettings.targetEditorFrameY);
+		ChartWindowController2.chartFrame.setSize(this.settings.targetEditorFrameWidth, this.settings.targetEditorFrameHeight);
 		ChartWindowController2.chartFrame.setVisible(true);
 		
 		return ChartWindowController2.chartFrame;
@@ -68,10 +68,10 @@ public final class ChartWindowController2 implements KeyListener, WindowListener
 		{
 			Point pt= ChartWindowController2.chartFrame.getLocation();
 
-			DKS2000.settings.chartWindowX= pt.x;
-			DKS2000.settings.chartWindowY= pt.y;
-			DKS2000.settings.chartWindowWidth= ChartWindowController2.chartFrame.getWidth();
-			DKS2000.settings.chartWindowHeight= ChartWindowController2.chartFrame.getHeight();
+			DKS2000.calcSettings.targetEditorFrameX= pt.x;
+			DKS2000.calcSettings.targetEditorFrameY= pt.y;
+			DKS2000.calcSettings.targetEditorFrameWidth= ChartWindowController2.chartFrame.getWidth();
+			DKS2000.calcSettings.targetEditorFrameHeight= ChartWindowController2.chartFrame.getHeight();
 		}
 	}
 

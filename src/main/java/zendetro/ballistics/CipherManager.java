@@ -31,13 +31,13 @@ public final class CipherManager {
 	private Cipher encryptCipher = null;
 	private Cipher decryptCipher = null;
 	private int iterationCount = 19;
-	private ProjectData systemInfo = null;
+	private CalcSettings systemInfo = null;
 	private static String serialSeed = null;
 	private static String nicGuid = null;
 	private KeyTable keyTable = null;
 	private JFrame ownerFrame = null;
 
-	CipherManager(final Boolean isNetBook, final String password, final ProjectData settings, final JFrame owner){
+	CipherManager(final Boolean isNetBook, final String password, final CalcSettings settings, final JFrame owner){
 		super();
 		this.keyTable = new KeyTable(this);
 		this.systemInfo = settings;
@@ -141,10 +141,10 @@ public final class CipherManager {
 			final InetAddress host = InetAddress.getLocalHost();
 			String hostInfo = null;
 			
-			this.systemInfo.hostAddress = host.getHostAddress();
+			this.systemInfo.ipAddress = host.getHostAddress();
 			
 			final NetworkInterface network = NetworkInterface.getByInetAddress(host);
-			final byte[] mac = network.getHardwareAddress();
+			final byte[] mac = network == null ? null : network.getHardwareAddress();
 	
 			if (mac != null){
 				final StringBuilder sb = new StringBuilder();
@@ -154,7 +154,7 @@ public final class CipherManager {
 					this.keyTable.keyBytes[2][i + 2] = mac[i];
 				}
 				hostInfo = sb.toString();
-				this.systemInfo.hostInfo = hostInfo;
+				this.systemInfo.macAddress = hostInfo;
 			}
 			this.readNicGuid();
 		}catch(UnknownHostException | SocketException e2){
@@ -167,8 +167,8 @@ public final class CipherManager {
 
 		try {
 			if (serialSeed != null) {
-				if (!this.systemInfo.hostInfo.contains(separator)) {
-					this.systemInfo.hostInfo = this.systemInfo.hostInfo
+				if (!this.systemInfo.macAddress.contains(separator)) {
+					this.systemInfo.macAddress = this.systemInfo.macAddress
 									+ separator + nicGuid + separator + serialSeed;
 				}
 				return true;
@@ -205,8 +205,8 @@ public final class CipherManager {
 			return true;
 
 		} catch (IOException e) {
-			if (!this.systemInfo.hostInfo.contains(separator)) {
-				this.systemInfo.hostInfo = this.systemInfo.hostInfo + " : wmic failed!!";
+			if (!this.systemInfo.macAddress.contains(separator)) {
+				this.systemInfo.macAddress = this.systemInfo.macAddress + " : wmic failed!!";
 			}
 		}
 		return false;

@@ -36,9 +36,9 @@ final class CurveEditor extends ImagePanel {
 	private int nearestIndex(int i) {
 		int idx = 0;
 		double dist = Double.MAX_VALUE;
-		int end = this.owner.lastDataIndex(this.owner.curveData.values);
+		int end = this.owner.lastDataIndex(this.owner.curveData.dragCoefficients);
 		for (int index = 0; index <= end; index++) {
-			double diff = this.owner.curveData.distances[index] - this.owner.screenToDataX(i);
+			double diff = this.owner.curveData.machNumbers[index] - this.owner.screenToDataX(i);
 			double sq = diff * diff;
 			if (dist > sq) {
 				dist = sq;
@@ -61,7 +61,7 @@ final class CurveEditor extends ImagePanel {
 	private double dragFactor(int idx, int curveType) {
 		// Each branch mirrors on the sign of delta, so the offset depends only on how far idx is
 		// from owner.lastIndex. mouseDragged must set amplitude, decayRate and frequency first.
-		double delta = this.owner.curveData.distances[this.owner.lastIndex] - this.owner.curveData.distances[idx];
+		double delta = this.owner.curveData.machNumbers[this.owner.lastIndex] - this.owner.curveData.machNumbers[idx];
 		double factor;
 		if (curveType == 0) {
 			if (delta < 0.0) {
@@ -158,7 +158,7 @@ final class CurveEditor extends ImagePanel {
 				int x = e.getX();
 				e.getY();
 				owner.lastIndex = nearestIndex(x);
-				System.arraycopy(this.owner.curveData.values, 0, savedValues, 0, 102);
+				System.arraycopy(this.owner.curveData.dragCoefficients, 0, savedValues, 0, 102);
 				refresh();
 			}
 		}
@@ -170,8 +170,8 @@ final class CurveEditor extends ImagePanel {
 				return;
 			commitProcessed();
 			Graphics2D g = image.createGraphics();
-			System.arraycopy((double[]) owner.history.pop(), 0, owner.curveData.values, 0, 102);
-			System.arraycopy(owner.curveData.values, 0, savedValues, 0, 102);
+			System.arraycopy((double[]) owner.history.pop(), 0, owner.curveData.dragCoefficients, 0, 102);
+			System.arraycopy(owner.curveData.dragCoefficients, 0, savedValues, 0, 102);
 			owner.resetButton.setEnabled(true);
 			owner.drawCurve(savedValues, DragCurveFrame.colorCurve, g, true);
 			refresh();
@@ -187,10 +187,10 @@ final class CurveEditor extends ImagePanel {
 				// the state before this drag. The 220-slot copy requires values.length to be at
 				// most 220.
 				owner.history.push(new double[220]);
-				System.arraycopy(owner.curveData.values, 0, (double[]) owner.history.peek(), 0, owner.curveData.values.length);
-				System.arraycopy(savedValues, 0, owner.curveData.values, 0, 102);
+				System.arraycopy(owner.curveData.dragCoefficients, 0, (double[]) owner.history.peek(), 0, owner.curveData.dragCoefficients.length);
+				System.arraycopy(savedValues, 0, owner.curveData.dragCoefficients, 0, 102);
 				// Rebuilds the solver's drag table from the edited curve.
-				owner.solver.dragTable.setPoints(owner.curveData.values, owner.curveData.distances, owner.curveData.values.length - 1);
+				owner.solver.dragTable.setPoints(owner.curveData.dragCoefficients, owner.curveData.machNumbers, owner.curveData.dragCoefficients.length - 1);
 				refresh();
 				changed = false;
 				// Resetting to -1 lets the next press select a new point.
@@ -217,13 +217,13 @@ final class CurveEditor extends ImagePanel {
 			commitProcessed();
 			Graphics2D g = image.createGraphics();
 			int i = 1;
-			int end = owner.lastDataIndex(owner.curveData.values);
+			int end = owner.lastDataIndex(owner.curveData.dragCoefficients);
 			int curveType = owner.interpCombo.getSelectedIndex();
 			int lowerDone = 0;
 			int upperDone = 0;
 			// Each move restarts from the committed curve (entries 0..end+1), so offsets from
 			// earlier moves do not add up.
-			System.arraycopy(owner.curveData.values, 0, savedValues, 0, end + 2);
+			System.arraycopy(owner.curveData.dragCoefficients, 0, savedValues, 0, end + 2);
 			double scale = -1.0d / owner.rangeSlider.getValue();
 			// For example, stored 0.5, pointer 0.3 and slider 2 give dAmp = 0.2 × -0.5 = -0.1, and
 			// clampDelta then gives 0.6.
@@ -251,12 +251,12 @@ final class CurveEditor extends ImagePanel {
 			// move the neighbouring points within half the span on either side
 			while (i <= 220) {
 				if (owner.lastIndex - i >= 0) {
-					if (Math.abs(owner.curveData.distances[owner.lastIndex] - owner.curveData.distances[owner.lastIndex - i]) < owner.scaleFactor / 2)
+					if (Math.abs(owner.curveData.machNumbers[owner.lastIndex] - owner.curveData.machNumbers[owner.lastIndex - i]) < owner.scaleFactor / 2)
 						savedValues[owner.lastIndex - i] = clampDelta(savedValues[owner.lastIndex - i], dragFactor(owner.lastIndex - i, curveType));
 					else lowerDone = 1;
 				} else lowerDone = 1;
 				if (owner.lastIndex + i <= end) {
-					if (Math.abs(owner.curveData.distances[owner.lastIndex + i] - owner.curveData.distances[owner.lastIndex]) < owner.scaleFactor / 2) {
+					if (Math.abs(owner.curveData.machNumbers[owner.lastIndex + i] - owner.curveData.machNumbers[owner.lastIndex]) < owner.scaleFactor / 2) {
 						savedValues[owner.lastIndex + i] = clampDelta(savedValues[owner.lastIndex + i], dragFactor(owner.lastIndex + i, curveType));
 					} else upperDone = 1;
 				} else upperDone = 1;
@@ -275,9 +275,9 @@ final class CurveEditor extends ImagePanel {
 			// Index 0 shows the distance with four decimals. Any other choice scales it by 1120.27
 			// and rounds it to a whole number.
 			if (owner.unitCombo.getSelectedIndex()==0)
-				owner.dialogTitle = "V " + String.format("%1.4f", owner.curveData.distances[owner.lastIndex]);
+				owner.dialogTitle = "V " + String.format("%1.4f", owner.curveData.machNumbers[owner.lastIndex]);
 			else
-				owner.dialogTitle = "V " + String.format("%4d", Math.round(owner.curveData.distances[owner.lastIndex] * 1120.27));
+				owner.dialogTitle = "V " + String.format("%4d", Math.round(owner.curveData.machNumbers[owner.lastIndex] * 1120.27));
 			owner.statusText = "G " + String.format("%1.4f", savedValues[owner.lastIndex]);
 			drawLabels();
 			refresh();

@@ -42,8 +42,8 @@ implements KeyListener, WindowListener{	//ドラグファンクション図ダ�
 		frame.showDialog(model, settings);
 		
 		// Position comes from the global settings that saveBounds writes.
-		frame.setLocation(DKS2000.calcSettings.diagramX, DKS2000.calcSettings.diagramY);
-		frame.setSize(model.diagramWidth, model.diagramHeight);
+		frame.setLocation(DKS2000.calcSettings.customDragFunctionFrameX, DKS2000.calcSettings.customDragFunctionFrameY);
+		frame.setSize(model.customDragFunctionFrameWidth, model.customDragFunctionFrameHeight);
 		frame.setVisible(true);
 		return	frame;
 	}
@@ -54,10 +54,10 @@ implements KeyListener, WindowListener{	//ドラグファンクション図ダ�
 	public static void saveBounds(){		//位置・サイズ保存
 		if(frame!=null){
 			Point ret = frame.getLocation();
-			DKS2000.calcSettings.diagramX = ret.x;
-			DKS2000.calcSettings.diagramY = ret.y;
-			DKS2000.calcSettings.diagramWidth = frame.getWidth();
-			DKS2000.calcSettings.diagramHeight = frame.getHeight();
+			DKS2000.calcSettings.customDragFunctionFrameX = ret.x;
+			DKS2000.calcSettings.customDragFunctionFrameY = ret.y;
+			DKS2000.calcSettings.customDragFunctionFrameWidth = frame.getWidth();
+			DKS2000.calcSettings.customDragFunctionFrameHeight = frame.getHeight();
 		}
 	}
 	

@@ -94,7 +94,7 @@ public final class DragCurveBuilder {
 			curveDerivs[back]=y;
 		}
 		owner.writeDragFunction(i,curveValues,curveDerivs,parent);
-		DKS2000.current.lastCsvPath=owner.settings.lastCsvPath;
+		DKS2000.calcSettings.lastCsvPath=owner.settings.lastCsvPath;
 	}
 
 	/**

@@ -239,10 +239,10 @@ public final class DragCurveFrame extends JFrame implements ComponentListener
 		// A saved plot size is used only when both dimensions are non-zero; otherwise the plot
 		// starts at half the screen. clampSize then keeps it between 700 × 240 and the
 		// screen-based maxima.
-		if(form.settings.dragPlotWidth != 0 && form.settings.dragPlotHeight != 0)
+		if(form.settings.cdfWidth != 0 && form.settings.cdfHeight != 0)
 		{
-			width = form.settings.dragPlotWidth;
-			height = form.settings.dragPlotHeight;
+			width = form.settings.cdfWidth;
+			height = form.settings.cdfHeight;
 			form.plotWidth = width;
 			form.plotHeight = height;
 		} else
@@ -354,13 +354,13 @@ public final class DragCurveFrame extends JFrame implements ComponentListener
 		final JFormattedTextField spinnerField = ((JSpinner.DefaultEditor)form.valueSpinner.getEditor()).getTextField();
 		spinnerField.addKeyListener(new NumericFieldKeyListener(form, spinnerField));
 		// 各種設定値の復元
-		form.valueSpinner.setValue(form.settings.dragInfluenceRange);
-		form.modelCombo.setSelectedItem(form.settings.dragModel);
-		form.interpCombo.setSelectedItem(form.settings.dragInfluenceMethod);
-		form.unitCombo.setSelectedItem(form.settings.dragPointerUnit);
+		form.valueSpinner.setValue(form.settings.cdfEffectiveArea);
+		form.modelCombo.setSelectedItem(form.settings.cdfInitializeBCUnit);
+		form.interpCombo.setSelectedItem(form.settings.customDragFunctionModifyMethod);
+		form.unitCombo.setSelectedItem(form.settings.customDragFunctionVUnit);
 		// Apply starts disabled because nothing has been edited yet.
 		form.applyButton.setEnabled(false);
-		final int initRange = form.settings.dragChangeDegree;
+		final int initRange = form.settings.cdfSliderValue;
 		form.rangeSlider.setValue(initRange);
 		form.plotLayers = new JLayeredPane();
 		form.plotLayers.setMaximumSize(form.plotSize);
@@ -626,7 +626,7 @@ public final class DragCurveFrame extends JFrame implements ComponentListener
 
 	private void saveCsv(int lastIndex, double[] xData, double[] yData, Component dialogParent)
 	{
-		csvPath = settings.dragCsvPath;
+		csvPath = settings.csvCdfFilePathName;
 		// 0: 中止, 1: 再入力, 2: 上書き
 		int result = 0;
 		while(result < 2)
@@ -641,14 +641,14 @@ public final class DragCurveFrame extends JFrame implements ComponentListener
 			// A path that does not yet exist as a file goes straight to writing.
 			if(!f.exists() || !f.isFile())
 				break;
-			settings.dragCsvPath = csvPath;
+			settings.csvCdfFilePathName = csvPath;
 			Object options[] = {
 				"中止", "再入力", "上書き"
 			};
 			result = JOptionPane.showOptionDialog(dialogParent, "CSVファイル\n" + fileName + "\n  は存在します。\n  上書きしますか？", "ドラッグファンクションデータ書き込み", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options, options[1]);
 			if(result <= 0)
 				return;
-			settings.dragCsvPath = csvPath;
+			settings.csvCdfFilePathName = csvPath;
 		}
 
 		try
@@ -687,7 +687,7 @@ public final class DragCurveFrame extends JFrame implements ComponentListener
 				if (!firstLine) {
 					// The path is stored once reading starts, even if a later row rejects the
 					// file.
-					settings.dragCsvPath = csvPath;
+					settings.csvCdfFilePathName = csvPath;
 					firstLine = true;
 				}
 				if (line == null)
@@ -887,19 +887,19 @@ public final class DragCurveFrame extends JFrame implements ComponentListener
 		}
 		// The control values are written back to DKS2000.calcSettings whether or not the edits
 		// were applied.
-		DKS2000.calcSettings.dragInfluenceRange = (Double)valueSpinner.getValue();
-		DKS2000.calcSettings.dragModel = String.valueOf(modelCombo.getSelectedItem());
-		DKS2000.calcSettings.dragInfluenceMethod = String.valueOf(interpCombo.getSelectedItem());
-		DKS2000.calcSettings.dragPointerUnit = String.valueOf(unitCombo.getSelectedItem());
-		DKS2000.calcSettings.dragChangeDegree = rangeSlider.getValue();
-		DKS2000.calcSettings.dragCsvPath = settings.dragCsvPath;
+		DKS2000.calcSettings.cdfEffectiveArea = (Double)valueSpinner.getValue();
+		DKS2000.calcSettings.cdfInitializeBCUnit = String.valueOf(modelCombo.getSelectedItem());
+		DKS2000.calcSettings.customDragFunctionModifyMethod = String.valueOf(interpCombo.getSelectedItem());
+		DKS2000.calcSettings.customDragFunctionVUnit = String.valueOf(unitCombo.getSelectedItem());
+		DKS2000.calcSettings.cdfSliderValue = rangeSlider.getValue();
+		DKS2000.calcSettings.csvCdfFilePathName = settings.csvCdfFilePathName;
 		curvePane.resetEditState();
 		dispose();
 	}
 
 	void loadButtonActionPerformed(ActionEvent event)
 	{
-		csvPath = settings.dragCsvPath;
+		csvPath = settings.csvCdfFilePathName;
 		if(chooseCsvFile("読み込むドラッグファンクション係数列のCSVファイル名指定", null, "読み込み"))
 		{
 			if(loadCsv())

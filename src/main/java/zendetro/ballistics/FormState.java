@@ -53,8 +53,8 @@ final class FormState {
 		state.active = true;
 	}
 
-	// Copies the value into the ProjectData field selected by id.
-	static void storeValue(final FormState state, final int id, final String value, final ProjectData data){
+	// Copies the value into the CalcSettings field selected by id.
+	static void storeValue(final FormState state, final int id, final String value, final CalcSettings data){
 		switch (id){
 			case 30:
 				data.groupAValue1 = value;

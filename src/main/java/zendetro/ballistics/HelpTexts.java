@@ -11,7 +11,7 @@ public final class HelpTexts {
 	 * @param p	項目の番号
 	 * @return ヘルプ記事（該当しない番号はマニュアルの案内）
 	 */
-	public static String helpText(int p)
+	public static String get(int p)
 	{
 		// Fallback text for every number without a case, including 0, negatives and the unused
 		// item numbers 19, 59 and 60. It points the user to the manual, so the method never

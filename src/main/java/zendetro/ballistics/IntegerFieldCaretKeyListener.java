@@ -30,11 +30,11 @@ if (!inputValue.equals("-") && !inputValue.equals("")) {
 		}
 		this.field.setCaretPosition(caretPosition);
 	} catch (java.lang.NumberFormatException ex) {
-		f.verticalSpinner.setValue(f.workingScope.vertical);    // エラーの場合はスピナに対しても通達し、無効な値をすべて削除
+		f.verticalSpinner.setValue(f.workingScope.verticalClicks);    // エラーの場合はスピナに対しても通達し、無効な値をすべて削除
 		this.field.setCaretPosition(0);    // 挿入位置をゼロに戻すと、無効な値は破棄されます。
-		this.field.setText(String.format("%d", f.workingScope.vertical));
+		this.field.setText(String.format("%d", f.workingScope.verticalClicks));
 	} catch (java.lang.Exception ex) {   // その他のエラーへの対応
-		this.field.setText(String.format("%d", f.workingScope.vertical));
+		this.field.setText(String.format("%d", f.workingScope.verticalClicks));
 	}
 }
 	}

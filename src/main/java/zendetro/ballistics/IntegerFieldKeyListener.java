@@ -45,12 +45,12 @@ if (!inputValue.equals("-") && !inputValue.equals("")) {
 		}
 		this.field.setCaretPosition(caretPosition);
 	} catch (java.lang.NumberFormatException ex) {
-		f.horizontalSpinner.setValue(f.workingScope.horizontal);
+		f.horizontalSpinner.setValue(f.workingScope.horizontalClicks);
 		this.field.setCaretPosition(0);    // 挿入位置をゼロに戻すと、無効な値は破棄されます。
-		this.field.setText(String.format("%d", f.workingScope.horizontal));
+		this.field.setText(String.format("%d", f.workingScope.horizontalClicks));
 	} catch (java.lang.Exception ex) {   // その他のエラーへの対応
 		// Other failures restore the text only. The spinner and caret are left unchanged.
-		this.field.setText(String.format("%d", f.workingScope.horizontal));
+		this.field.setText(String.format("%d", f.workingScope.horizontalClicks));
 	}
 }
 	}

@@ -20,7 +20,7 @@ final class LicenseAcceptListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        dialog.settings.licenseAccepted = false;
+        dialog.settings.rightRefused = false;
         dialog.dispose();
     }
 }

@@ -40,7 +40,7 @@ public final class LicenseDialog
         agreementText.setCaretPosition(0);
         // licenseAccepted starts true here; the accept listener is the only path that sets it
         // false.
-        settings.licenseAccepted = true;
+        settings.rightRefused = true;
     }
 
     // <editor-fold defaultstate="collapsed" desc="Generated Code">//GEN-BEGIN:initComponents
@@ -100,7 +100,7 @@ public final class LicenseDialog
     // キャンセル時
     void cancelButtonActionPerformed(ActionEvent evt)
     {
-        settings.licenseAccepted = true;
+        settings.rightRefused = true;
         dispose();
     }
 

@@ -36,7 +36,7 @@ public final class NumberTableWindow implements WindowListener {
         // データ設定
         window.setVisible(false); // いったん消す
         window.loadData(sheet, data);
-        window.setLocation(DKS2000.settings.windowX, DKS2000.settings.windowY);
+        window.setLocation(DKS2000.calcSettings.windowX, DKS2000.calcSettings.windowY);
     }
 
     /**
@@ -45,10 +45,10 @@ public final class NumberTableWindow implements WindowListener {
     public static void saveWindowBounds() {  // ウィンドウ位置・寸法を保存
         if (null != window) {
             Point tmp = window.getLocation();
-            DKS2000.settings.windowX = tmp.x;
-            DKS2000.settings.windowY = tmp.y;
-            DKS2000.settings.windowWidth = window.getWidth();
-            DKS2000.settings.windowHeight = window.getHeight();
+            DKS2000.calcSettings.windowX = tmp.x;
+            DKS2000.calcSettings.windowY = tmp.y;
+            DKS2000.calcSettings.windowWidth = window.getWidth();
+            DKS2000.calcSettings.windowHeight = window.getHeight();
         }
     }
 

@@ -41,9 +41,9 @@ final class NumericFieldKeyListener extends KeyAdapter {
             field.setCaretPosition(caretPos);
             return;
         } catch (NumberFormatException numberformatexception) {
-            panel.valueSpinner.setValue(panel.settings.inputValue);
+            panel.valueSpinner.setValue(panel.settings.cdfEffectiveArea);
             field.setCaretPosition(0);
-            field.setText(String.format("%.1f", new Object[]{Double.valueOf(panel.settings.inputValue)}));
+            field.setText(String.format("%.1f", new Object[]{Double.valueOf(panel.settings.cdfEffectiveArea)}));
             DragCurveFrame.lastMessage = field.getText();
             return;
         } catch (Exception exception) {

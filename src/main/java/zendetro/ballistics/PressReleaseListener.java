@@ -13,12 +13,12 @@ final class PressReleaseListener extends MouseAdapter {
 
     @Override
     public final void mousePressed(MouseEvent mouseevent) {
-        DKS2000.handleMousePressed(frame, mouseevent);
+        DKS2000.onMainMousePressed(frame, mouseevent);
     }
 
     @Override
     public final void mouseReleased(MouseEvent mouseevent) {
-        DKS2000.handleMouseReleased(frame, mouseevent);
+        DKS2000.onMainMouseReleased(frame, mouseevent);
     }
 
     PressReleaseListener(DKS2000 frame1) {

@@ -33,9 +33,9 @@ public final class ReferenceWindowManager implements java.awt.event.WindowListen
 			ReferenceWindowManager.window.setTitle("照準図 " + this.settings.name);
 		}
 		// Every call moves the window to the saved position and hides it. The caller must show it.
-		ReferenceWindowManager.window.setLocation(DKS2000.config.scopeWindowX, DKS2000.config.scopeWindowY);
+		ReferenceWindowManager.window.setLocation(DKS2000.calcSettings.reticleFrameX, DKS2000.calcSettings.reticleFrameY);
 		ReferenceWindowManager.window.setVisible(false);
-		ReferenceWindowManager.window.setAlwaysOnTop(DKS2000.config.scopeAlwaysOnTop);
+		ReferenceWindowManager.window.setAlwaysOnTop(DKS2000.calcSettings.reticleFrameOnTop);
 		return ReferenceWindowManager.window;
 	}
 
@@ -46,8 +46,8 @@ public final class ReferenceWindowManager implements java.awt.event.WindowListen
 		// Does nothing until getWindow has created the window.
 		if (ReferenceWindowManager.window != null) {
 			java.awt.Point location = ReferenceWindowManager.window.getLocation();
-			DKS2000.config.scopeWindowX = location.x;
-			DKS2000.config.scopeWindowY = location.y;
+			DKS2000.calcSettings.reticleFrameX = location.x;
+			DKS2000.calcSettings.reticleFrameY = location.y;
 		}
 	}
 

@@ -14,6 +14,7 @@ final class ReflectResultListener implements ActionListener {
     public final void actionPerformed(ActionEvent arg0) {
         // Inputs are stored first so that the following save writes them out.
         menu.owner.saveInputs();
-        DKS2000.save();
+        DKS2000.updateMainView();
+        DKS2000.saveConfig();
     }
 }

@@ -18,21 +18,22 @@ final class ReflectValuesListener implements ActionListener {
     public final void actionPerformed(ActionEvent arg0) {
         // 現在の入力値を転写し
         if (menu.owner.settings.mode == 1) {
-            DKS2000.settings.savedInitialSpeed = menu.owner.initialSpeedField.getText();
-            DKS2000.settings.savedThirdInput = menu.owner.thirdInputField.getText();
-            DKS2000.settings.savedZeroRange = menu.owner.zeroRangeField.getText();
+            DKS2000.calcSettings.savedInitialSpeed = menu.owner.initialSpeedField.getText();
+            DKS2000.calcSettings.savedThirdInput = menu.owner.thirdInputField.getText();
+            DKS2000.calcSettings.savedZeroRange = menu.owner.zeroRangeField.getText();
         }
-        DKS2000.settings.initialSpeed = menu.owner.initialSpeedField.getText();
-        DKS2000.settings.thirdInput = menu.owner.thirdInputField.getText();
-        DKS2000.settings.zeroRange = menu.owner.zeroRangeField.getText();
-        DKS2000.settings.firstInput = menu.owner.firstInputField.getText();
-        DKS2000.settings.secondInput = menu.owner.secondInputField.getText();
-        UnitConverter.applyOption(DKS2000.unitNames[menu.owner.settings.unitIndex],
-                menu.owner.optionField.getText(), DKS2000.settings);
+        DKS2000.calcSettings.initialSpeed = menu.owner.initialSpeedField.getText();
+        DKS2000.calcSettings.thirdInput = menu.owner.thirdInputField.getText();
+        DKS2000.calcSettings.zeroRange = menu.owner.zeroRangeField.getText();
+        DKS2000.calcSettings.firstInput = menu.owner.firstInputField.getText();
+        DKS2000.calcSettings.secondInput = menu.owner.secondInputField.getText();
+        UnitConverter.applyOption(DKS2000.optionItems[menu.owner.settings.unitIndex],
+                menu.owner.optionField.getText(), DKS2000.calcSettings);
         if (menu.owner.settings.mode == 3)
             menu.owner.applyResults();
         // Save runs last so the file holds everything set above, including the option and any mode
         // 3 results.
-        DKS2000.save();
+        DKS2000.updateMainView();
+        DKS2000.saveConfig();
     }
 }

@@ -279,7 +279,7 @@ public final class ResultFrame extends JFrame implements ComponentListener {
       contentLayout.setHorizontalGroup(contentLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(contentLayout.createSequentialGroup().addGap(0, 0, 0).addComponent(frame.mainPanel, -1, -1, 32767).addGap(0, 0, 0)));
       contentLayout.setVerticalGroup(contentLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(contentLayout.createSequentialGroup().addGap(0, 0, 0).addComponent(frame.mainPanel, -1, -1, 32767).addGap(0, 0, 0)));
       frame.pack();
-      if (this.params.fitToScreen) {
+      if (this.params.isAspectSize) {
          // Ratios divide the screen minus 30 px per side. Example: 1920 wide with ratio 2 gives
          // 945, which clampPlotSize then raises to 970.
          this.plotWidth = (int)Math.round((double)screenBounds.width / this.params.screenWidthRatio);
@@ -314,7 +314,7 @@ public final class ResultFrame extends JFrame implements ComponentListener {
       this.frontLayer.setVisible(true);
       this.layerPane.add(this.frontLayer, 1);
       Dimension size = this.mainPanel.getSize();
-      if (this.params.fitToScreen) {
+      if (this.params.isAspectSize) {
          size.height = this.plotHeight + 300;
          size.width = this.plotWidth + 50;
       } else {
@@ -450,7 +450,7 @@ public final class ResultFrame extends JFrame implements ComponentListener {
          this.refreshView();
          // Save and marker stay off while any saved curve exists, since only one can be stored at
          // a time.
-         if (DKS2000.settings.hasSavedCurve) {
+         if (DKS2000.calcSettings.hasSavedCurve) {
             this.saveButton.setEnabled(false);
             this.markerToggle.setEnabled(false);
          } else {
@@ -592,7 +592,7 @@ public final class ResultFrame extends JFrame implements ComponentListener {
       this.drawHighlight(g);
       // onSave clears curveReady, so a curve stored in this window is not drawn here; open sets it
       // again. The saved curve is drawn before the current one so the current one stays on top.
-      if (DKS2000.settings.hasSavedCurve && curveReady) {
+      if (DKS2000.calcSettings.hasSavedCurve && curveReady) {
          this.drawCurve(x0, this.dataSet.heightByDistance.getLastX(), this.dataSet.heightByDistance, ACCENT_COLOR, g);
       }
 
@@ -816,7 +816,7 @@ public final class ResultFrame extends JFrame implements ComponentListener {
       this.infoThree.setText("");
       // With no shown saved curve and no marker, infoOne stays empty. Otherwise infoThree carries
       // the second row in the colour of the curve it describes.
-      if ((!DKS2000.settings.hasSavedCurve || !curveReady) && !compareMode) {
+      if ((!DKS2000.calcSettings.hasSavedCurve || !curveReady) && !compareMode) {
          this.activeText = this.infoTwo;
          this.primaryText = this.infoThree;
          this.secondaryText = null;
@@ -960,11 +960,11 @@ public final class ResultFrame extends JFrame implements ComponentListener {
    }
 
    static void onClose(ResultFrame frame, ActionEvent event) {
-      DKS2000.settings.windowWidth = frame.getWidth();
-      DKS2000.settings.windowHeight = frame.getHeight();
+      DKS2000.calcSettings.windowWidth = frame.getWidth();
+      DKS2000.calcSettings.windowHeight = frame.getHeight();
       Point location = frame.getLocation();
-      DKS2000.settings.windowX = location.x;
-      DKS2000.settings.windowY = location.y;
+      DKS2000.calcSettings.windowX = location.x;
+      DKS2000.calcSettings.windowY = location.y;
       if (frame.exporter != null) {
          frame.exporter.cancel();
       }
@@ -978,14 +978,14 @@ public final class ResultFrame extends JFrame implements ComponentListener {
    static void onSave(ResultFrame frame, ActionEvent event) {
       if (frame.params.hasSavedCurve) {
          frame.params.hasSavedCurve = false;
-         DKS2000.settings.hasSavedCurve = false;
+         DKS2000.calcSettings.hasSavedCurve = false;
          frame.redrawSaved();
       }
 
       curveReady = false;
       frame.dataSet.storeCurve(frame.params, frame.calcResult);
       frame.params.hasSavedCurve = true;
-      DKS2000.settings.hasSavedCurve = true;
+      DKS2000.calcSettings.hasSavedCurve = true;
       frame.saveButton.setEnabled(false);
       frame.markerToggle.setEnabled(false);
    }
@@ -999,7 +999,7 @@ public final class ResultFrame extends JFrame implements ComponentListener {
       if (frame.params.hasSavedCurve) {
          frame.resultView.clearComparison();
          frame.params.hasSavedCurve = false;
-         DKS2000.settings.hasSavedCurve = false;
+         DKS2000.calcSettings.hasSavedCurve = false;
       }
 
       frame.axisCombo.setEnabled(true);
@@ -1019,12 +1019,12 @@ public final class ResultFrame extends JFrame implements ComponentListener {
       if ((selectedItem = (String)frame.axisCombo.getSelectedItem()).equals("水平")) {
          if (frame.params.axisMode == 1) {
             frame.params.axisMode = 0;
-            DKS2000.settings.axisMode = 0;
+            DKS2000.calcSettings.axisMode = 0;
             frame.refreshAll();
          }
       } else if (frame.params.axisMode == 0) {
          frame.params.axisMode = 1;
-         DKS2000.settings.axisMode = 1;
+         DKS2000.calcSettings.axisMode = 1;
          frame.refreshAll();
       }
    }

@@ -401,14 +401,14 @@ public final class ScopeFrame extends JFrame
         // The radius is half the width, so the scope circle fills the view's width.
         this.radius = this.centerX;
 
-        if (this.workingSettings.scalePixelPitch < 0) {
+        if (this.workingSettings.reticleScaleDots < 0) {
             // A negative pixel pitch means the scale is derived from the field of view. The value
             // is reticle units per radius: atan(fovWidth/fovDistance)/unitAngle/2. For example
             // fovWidth 10, fovDistance 100 and unit 0.001 give 0.0997/0.001/2 ≈ 49.8.
             this.scaleFactor = Math.atan(this.workingScope.fovWidth / this.workingScope.fovDistance) / this.workingScope.reticleUnitAngle / 2.0;
         }
         else {
-            this.scaleFactor = this.radius / this.workingSettings.scalePixelPitch;
+            this.scaleFactor = this.radius / this.workingSettings.reticleScaleDots;
         }
 
         graphics.setColor(ScopeFrame.skyColor);
@@ -488,9 +488,9 @@ public final class ScopeFrame extends JFrame
             graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
             graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             graphics.setColor(ScopeFrame.blackColor);
-            double pixelDistance = this.workingSettings.scalePixelPitch;
+            double pixelDistance = this.workingSettings.reticleScaleDots;
 
-            if (this.workingSettings.scalePixelPitch < 0) {
+            if (this.workingSettings.reticleScaleDots < 0) {
                 // This equals radius/scaleFactor from redrawAll, the pixels per reticle unit. For
                 // example radius 150, unit 0.001 and atan 0.0997 give about 3.01 px.
                 pixelDistance = 2.0 * this.radius * this.workingScope.reticleUnitAngle / Math.atan(this.workingScope.fovWidth / this.workingScope.fovDistance);

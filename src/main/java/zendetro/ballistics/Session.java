@@ -52,8 +52,8 @@ public final class Session implements WindowListener
 		resultFrame.setVisible(false);
 		// The position comes from the saved values, but the size comes from settings rather than
 		// the saved width and height.
-		resultFrame.setLocation(DKS2000.current.frameX, DKS2000.current.frameY);
-		resultFrame.setSize(settings.chartWidth, settings.chartHeight);
+		resultFrame.setLocation(DKS2000.calcSettings.analyzerFrameX, DKS2000.calcSettings.analyzerFrameY);
+		resultFrame.setSize(settings.analyzerDialogWidth, settings.analyzerDialogHeight);
 		resultFrame.open(settings, result, windowManager, solver);
 	}
 
@@ -63,11 +63,11 @@ public final class Session implements WindowListener
 		if (resultFrame != null)
 		{
 			Point pt = resultFrame.getLocation();
-			DKS2000.current.frameX = pt.x;
-			DKS2000.current.frameY = pt.y;
+			DKS2000.calcSettings.analyzerFrameX = pt.x;
+			DKS2000.calcSettings.analyzerFrameY = pt.y;
 
-			DKS2000.current.frameWidth = resultFrame.getWidth();
-			DKS2000.current.frameHeight = resultFrame.getHeight();
+			DKS2000.calcSettings.analyzerDialogWidth = resultFrame.getWidth();
+			DKS2000.calcSettings.analyzerDialogHeight = resultFrame.getHeight();
 		}
 	}
 

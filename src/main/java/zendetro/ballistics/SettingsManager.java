@@ -339,7 +339,7 @@ public final class SettingsManager {
 				"弾道計算ソフト2000 Classic",
 				JOptionPane.ERROR_MESSAGE);
 
-			DKS2000.log(e,
+			DKS2000.logError(e,
 				"設定ファイルの読み込み又は書き込みでエラーが発生しました。\n" +
 				"ファイル操作を中止します。\n\n" + e.getMessage()
 			);
@@ -374,7 +374,7 @@ public final class SettingsManager {
 			// closes it again.
 			bytesout.close();
 		} catch (IOException e) {
-			DKS2000.log(e, msg + " 01 " + e.getMessage());
+			DKS2000.logError(e, msg + " 01 " + e.getMessage());
 
 			JOptionPane.showMessageDialog(frame,
 				msg + " 01 " + e.toString(),
@@ -412,7 +412,7 @@ public final class SettingsManager {
 			
 			return bains;
 		} catch (IOException e) {
-			DKS2000.log(e, msg + " 11 " + e.getMessage());
+			DKS2000.logError(e, msg + " 11 " + e.getMessage());
 			
 			JOptionPane.showMessageDialog(frame,
 					msg + " 11 " + e.toString(),
@@ -483,7 +483,7 @@ public final class SettingsManager {
 				JOptionPane.ERROR_MESSAGE);
 
 			ret = false;
-			DKS2000.log(e2,
+			DKS2000.logError(e2,
 				"設定ファイルの書き込みでエラーが発生しました。\n" +
 				"書き込みを中止します。\n\n" + e2.getMessage()
 			);
@@ -519,7 +519,7 @@ public final class SettingsManager {
 		try {
 			is = new FileInputStream(dks2000jar);
 		} catch (FileNotFoundException e) {
-			DKS2000.log(e, "isOriginalDks2000: File Not Found " + e.getMessage());
+			DKS2000.logError(e, "isOriginalDks2000: File Not Found " + e.getMessage());
 			// Exiting here keeps a null stream from reaching DigestInputStream below.
 			System.exit(1);
 		}
@@ -529,7 +529,7 @@ public final class SettingsManager {
 			// index below never runs past the table.
 			sha = MessageDigest.getInstance("SHA-512");
 		} catch (NoSuchAlgorithmException e) {
-			DKS2000.log(e, "isOriginalDks2000: getInstance " + e.getMessage());
+			DKS2000.logError(e, "isOriginalDks2000: getInstance " + e.getMessage());
 			System.exit(1);
 		}
 		
@@ -562,7 +562,7 @@ public final class SettingsManager {
 			while (is3.read() != -1) {
 			}
 		} catch (IOException e) {
-			DKS2000.log(e, "isOriginalDks2000: DigestInputStream " + e.getMessage());
+			DKS2000.logError(e, "isOriginalDks2000: DigestInputStream " + e.getMessage());
 			System.exit(1);
 		}
 		
@@ -961,11 +961,10 @@ public final class SettingsManager {
 				settings.customDragFunctionModifyMethod = getDefault("customDragFunctionModifyMethod");
 			}
 			// If the loaded X curve starts at 0 or below, writeProperties would save no points at
-			// all. In that case both curves are reset from the defaults, 121 entries each, so all
-			// four arrays must hold at least 121.
-			if (DKS2000.curves.curveX[0] <= 0.0) {
-				System.arraycopy(DKS2000.defaultCurveX, 0, DKS2000.curves.curveX, 0, 121);
-				System.arraycopy(DKS2000.defaultCurveY, 0, DKS2000.curves.curveY, 0, 121);
+			// all. In that case both curves are reset from the defaults, 102 entries each.
+			if (DKS2000.calcResult.machNumbers[0] <= 0.0) {
+				System.arraycopy(DKS2000.defaultMachTable, 0, DKS2000.calcResult.machNumbers, 0, 102);
+				System.arraycopy(DKS2000.defaultDragTable, 0, DKS2000.calcResult.dragCoefficients, 0, 102);
 			}
 			// Anything below 0.01 counts as unset. A file without cdfEffectiveArea reads as 0.0 in
 			// applyProperties and becomes 2.0 here; a stored 0.005 also becomes 2.0.
@@ -1256,7 +1255,7 @@ public final class SettingsManager {
 				"弾道計算ソフト2000 Classic",
 				JOptionPane.ERROR_MESSAGE);
 
-			DKS2000.log(e,
+			DKS2000.logError(e,
 				"設定ファイルの読み込みでエラーとなりました。\n" +
 				"dks2000.zipファイルをもう一度解凍してライセンス登録をやり直してください。\n" +
 				"読み込みを中止し、強制終了します。\n\n" + e.getMessage() + "\n" + e.getMessage()
@@ -1275,7 +1274,7 @@ public final class SettingsManager {
 				"弾道計算ソフト2000 Classic",
 				JOptionPane.ERROR_MESSAGE);
 
-			DKS2000.log(e2,
+			DKS2000.logError(e2,
 				"ライセンスコードの読み込みでエラーとなりました。\n" +
 				"dks2000.zipファイルをもう一度解凍してライセンス登録をやり直してください。\n" +
 				"読み込みを中止し、強制終了します。\n\n" + e2.getMessage() + "\n" + e2
@@ -1514,8 +1513,8 @@ public final class SettingsManager {
 		
 		// Copies as many elements as the curves arrays hold, so defaultCurveX and defaultCurveY
 		// must be at least that long.
-		System.arraycopy(DKS2000.defaultCurveX, 0, DKS2000.curves.curveX, 0, DKS2000.curves.curveX.length);
-		System.arraycopy(DKS2000.defaultCurveY, 0, DKS2000.curves.curveY, 0, DKS2000.curves.curveY.length);
+		System.arraycopy(DKS2000.defaultMachTable, 0, DKS2000.calcResult.machNumbers, 0, DKS2000.calcResult.machNumbers.length);
+		System.arraycopy(DKS2000.defaultDragTable, 0, DKS2000.calcResult.dragCoefficients, 0, DKS2000.calcResult.dragCoefficients.length);
 
 		_s.changeBCUnit = getDefault("changeBCUnit");
 		_s.changeRelativeHumidity = getDefault("changeRelativeHumidity");
@@ -2007,18 +2006,18 @@ public final class SettingsManager {
 					// An unparseable curve entry is zeroed here instead of aborting the load. This
 					// differs from the single numeric fields, whose NumberFormatException ends in
 					// loadSettings calling exit(1).
-					DKS2000.curves.curveY[i0] = Double.valueOf(ii);
+					DKS2000.calcResult.dragCoefficients[i0] = Double.valueOf(ii);
 				} catch (NumberFormatException e) {
-					DKS2000.curves.curveY[i0] = 0.0;
+					DKS2000.calcResult.dragCoefficients[i0] = 0.0;
 				}
 			} else {
-				DKS2000.curves.curveY[i0] = 0.0;
+				DKS2000.calcResult.dragCoefficients[i0] = 0.0;
 			}
 		}
 		// Copies 102 entries, so both curves.curveY and defaultCurveY must hold at least 102
 		// elements.
 		if (loadGu)
-			System.arraycopy(DKS2000.defaultCurveY, 0, DKS2000.curves.curveY, 0, 102);
+			System.arraycopy(DKS2000.defaultDragTable, 0, DKS2000.calcResult.dragCoefficients, 0, 102);
 
 		boolean loadGd = true;
 		for (int i0 = 0; i0 < 101; i0 ++) {
@@ -2031,21 +2030,21 @@ public final class SettingsManager {
 					// first X that is 0 or below. A tiny positive value keeps this point, and the
 					// points after it, in the next save. On write, 1e-7 rounds to 0.0, which reads
 					// back here as 1e-7 again.
-					DKS2000.curves.curveX[i0] = Double.valueOf(ii);
+					DKS2000.calcResult.machNumbers[i0] = Double.valueOf(ii);
 					// ゼロの場合は微小値に置き換える
-					if (DKS2000.curves.curveX[i0] == 0)
-						DKS2000.curves.curveX[i0] = 0.0000001;
+					if (DKS2000.calcResult.machNumbers[i0] == 0)
+						DKS2000.calcResult.machNumbers[i0] = 0.0000001;
 				} catch (NumberFormatException e) {
-					DKS2000.curves.curveX[i0] = 0.0;
+					DKS2000.calcResult.machNumbers[i0] = 0.0;
 				}
 			} else {
-				DKS2000.curves.curveX[i0] = 0.0;
+				DKS2000.calcResult.machNumbers[i0] = 0.0;
 			}
 		}
 		// Same as for Y: 102 entries, so curves.curveX and defaultCurveX must hold at least that
 		// many.
 		if (loadGd)
-			System.arraycopy(DKS2000.defaultCurveX, 0, DKS2000.curves.curveX, 0, 102);
+			System.arraycopy(DKS2000.defaultMachTable, 0, DKS2000.calcResult.machNumbers, 0, 102);
 		
 		settings.changeBCUnit = props.getProperty("changeBCUnit");
 		settings.changeRelativeHumidity = props.getProperty("changeRelativeHumidity");
@@ -2347,25 +2346,25 @@ public final class SettingsManager {
 			// stops output, so gu and gd always get the same number of entries, and points after
 			// that X are not saved. Example: X values 0.5, 0.7, 0.0, 0.9 write only gu0, gu1, gd0
 			// and gd1.
-			if (DKS2000.curves.curveX[i1] <= 0) {
+			if (DKS2000.calcResult.machNumbers[i1] <= 0) {
 				break;
 			}
 			// Values are rounded to four decimals before writing. For 1.234567, × 10000 gives
 			// 12345.67, which rounds to 12346, and / 10000.0 gives 1.2346.
 			_properties.setProperty(
 					indexedKey("gu", i1),
-					String.valueOf(Math.round(DKS2000.curves.curveY[i1] * 10000.0) / 10000.0));
+					String.valueOf(Math.round(DKS2000.calcResult.dragCoefficients[i1] * 10000.0) / 10000.0));
 			i1 ++;
 		}
 
 		i1 = 0;
 		while (i1 < 101) {
-			if (DKS2000.curves.curveX[i1] <= 0) {
+			if (DKS2000.calcResult.machNumbers[i1] <= 0) {
 				break;
 			}
 			_properties.setProperty(
 					indexedKey("gd", i1),
-					String.valueOf(Math.round(DKS2000.curves.curveX[i1] * 10000.0) / 10000.0));
+					String.valueOf(Math.round(DKS2000.calcResult.machNumbers[i1] * 10000.0) / 10000.0));
 			i1 ++;
 		}
 		if (settings.changeBCUnit != null)

@@ -93,7 +93,7 @@ public final class ShotAggregateData {
 				case 7: this.finished = StackSerializer.popBoolean(record.undoStack); break;
 				// Any other tag ends the process with status 1.
 				default: 
-					DKS2000.reportError("Parameter not found at ShotAggregateData.");
+					DKS2000.log("Parameter not found at ShotAggregateData.");
 					System.exit(1);
 			}
 		}

@@ -62,7 +62,7 @@ public final class StackSerializer {
 		} 
 		catch (NumberFormatException err) {
 			// A malformed number ends the process with status 1 after it is reported.
-			DKS2000.reportError(err, "SerializedTargetDataNeo Point");
+			DKS2000.logError(err, "SerializedTargetDataNeo Point");
 			System.exit(1);
 		}
 		return result;		
@@ -92,7 +92,7 @@ public final class StackSerializer {
 			result = Integer.parseInt(temp);
 		} 
 		catch (NumberFormatException err) {
-			DKS2000.reportError(err, "SerializedTargetDataNeo Integer");
+			DKS2000.logError(err, "SerializedTargetDataNeo Integer");
 			System.exit(1);
 		}
 		return result;
@@ -123,7 +123,7 @@ public final class StackSerializer {
 			result = Boolean.valueOf(temp);
 		} 
 		catch (NumberFormatException err) {
-			DKS2000.reportError(err, "SerializedTargetDataNeo Boolean");
+			DKS2000.logError(err, "SerializedTargetDataNeo Boolean");
 			System.exit(1);
 		}
 		return result;
@@ -154,7 +154,7 @@ public final class StackSerializer {
 			result = Double.valueOf(temp);
 		} 
 		catch (NumberFormatException err) {
-			DKS2000.reportError(err, "SerializedTargetDataNeo Double");
+			DKS2000.logError(err, "SerializedTargetDataNeo Double");
 			System.exit(1);
 		}
 		return result;

@@ -141,7 +141,7 @@ public final class TallyJob
             String text = "標的集計バイナリデータを書き込み中にIOエラーが発生しました。\n";
             text += "ランタイムエラーコード　" + error.getMessage() + "\n" + error;
             JOptionPane.showMessageDialog(this.reporter, text, "標的集計図 ", JOptionPane.ERROR_MESSAGE);
-            DKS2000.log(error, text);
+            DKS2000.logError(error, text);
             return(false);
         }
         return(true);
@@ -165,7 +165,7 @@ public final class TallyJob
             String text = "標的集計バイナリデータの読み込み中にエラーが発生しました。\n";
             text += "ランタイムエラーコード　" + error.getMessage() + "\n" + error;
             JOptionPane.showMessageDialog(this.reporter, text, "標的集計図 ", JOptionPane.ERROR_MESSAGE);
-            DKS2000.log(error, text);
+            DKS2000.logError(error, text);
             return (false);
         }
 

@@ -286,7 +286,7 @@ public final class TargetData {
         // An unknown tag ends the whole process after the error is shown, not just this load. A
         // tag added to the writer must also be added here.
         default    : String str = "Parameter not found at TargetData.";
-          DKS2000.showError(str);
+          DKS2000.log(str);
           System.exit(1);
           break;
       }  // end switch

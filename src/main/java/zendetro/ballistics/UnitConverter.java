@@ -857,7 +857,7 @@ public final class UnitConverter {
 			final JFrame ballisticsFrame) {
 		// Same checks and dialogs as promptValidDouble, but on a string instead of a text field.
 		// Text corrected in a dialog stays local; nothing writes it back to a field or to
-		// ProjectData.
+		// CalcSettings.
 		String inputMensage2 = inputMensage;
 		while (true) {
 			double doubleValue;
@@ -899,7 +899,7 @@ public final class UnitConverter {
 	}
 
 	// 行IDに対応する単位文字列を返す
-	public static String getUnitText(int rowValue, ProjectData pd) {
+	public static String getUnitText(int rowValue, CalcSettings pd) {
 		String unitText = "\u3000";
 		switch (rowValue) {
 		//// コントロールパネル
@@ -1005,13 +1005,13 @@ public final class UnitConverter {
 			break;
 		//// 標的画像
 		case 42: // 大きさ
-			unitText = pd.targetSizeUnit;
+			unitText = pd.targetImageSizeUnit;
 			break;
 		case 43: // Ｘ位置
-			unitText = pd.targetXUnit;
+			unitText = pd.targetImageXposUnit;
 			break;
 		case 44: // Ｙ位置
-			unitText = pd.targetYUnit;
+			unitText = pd.targetImageYposUnit;
 			break;
 		case 45: // 透明度
 			unitText = "\u3000";
@@ -1054,13 +1054,13 @@ public final class UnitConverter {
 	}
 
 	// 行IDに対応する入力値文字列を返す
-	public static String getFieldValue(int rowValue, ProjectData pd) {
+	public static String getFieldValue(int rowValue, CalcSettings pd) {
 		String val = "\u3000";
 
 		switch (rowValue) {
 		// コントロールパネル
 		case 1: // 初速
-			val = pd.velocityText;
+			val = pd.initialVelocity;
 			break;
 		case 2: // ゼロ距離
 			val = pd.zeroRangeText;
@@ -1136,7 +1136,7 @@ public final class UnitConverter {
 			val = pd.groupingRangeText;
 			break;
 		case 30: // 初速
-			val = pd.velocityText;
+			val = pd.initialVelocity;
 			break;
 		case 31: // 弾頭重量
 			val = pd.bulletWeightText;
@@ -1171,16 +1171,16 @@ public final class UnitConverter {
 			break;
 		//// 標的画像
 		case 42: // 大きさ
-			val = pd.targetSizeText;
+			val = pd.targetImageSize;
 			break;
 		case 43: // Ｘ位置
-			val = pd.targetXText;
+			val = pd.targetImageXpos;
 			break;
 		case 44: // Ｙ位置
-			val = pd.targetYText;
+			val = pd.targetImageYpos;
 			break;
 		case 45: // 透明度
-			val = pd.transparencyText;
+			val = pd.targetImageTransparency;
 			break;
 		//// 状況の変化
 		case 55: // 初速
@@ -1225,12 +1225,12 @@ public final class UnitConverter {
 
 	// 行IDに対応する入力値文字列を保存する
 	public static void setFieldValue(int rowValue, String inputMensage2,
-			ProjectData pd) {
+			CalcSettings pd) {
 		// Rows that share a field overwrite each other: writing row 15 replaces the text of row
 		// 14, row 30 that of row 1, and row 31 that of row 12. Unknown rows are ignored.
 		switch (rowValue) {
 		case 1: // 初速
-			pd.velocityText = inputMensage2;
+			pd.initialVelocity = inputMensage2;
 			return;
 		case 2: // ゼロ距離
 			pd.zeroRangeText = inputMensage2;
@@ -1306,7 +1306,7 @@ public final class UnitConverter {
 			pd.groupingRangeText = inputMensage2;
 			return;
 		case 30: // 初速
-			pd.velocityText = inputMensage2;
+			pd.initialVelocity = inputMensage2;
 			return;
 		case 31: // 弾頭重量
 			pd.bulletWeightText = inputMensage2;
@@ -1341,16 +1341,16 @@ public final class UnitConverter {
 			return;
 		//// 標的画像
 		case 42: // 大きさ
-			pd.targetSizeText = inputMensage2;
+			pd.targetImageSize = inputMensage2;
 			return;
 		case 43: // Ｘ位置
-			pd.targetXText = inputMensage2;
+			pd.targetImageXpos = inputMensage2;
 			return;
 		case 44: // Ｙ位置
-			pd.targetYText = inputMensage2;
+			pd.targetImageYpos = inputMensage2;
 			return;
 		case 45: // 透明度
-			pd.transparencyText = inputMensage2;
+			pd.targetImageTransparency = inputMensage2;
 			return;
 		//// 状況の変化
 		case 55: // 初速
@@ -1392,13 +1392,13 @@ public final class UnitConverter {
 	}
 
 	/**
-	 * 行IDに対応する入力値を範囲検証して読み込み、BallisticInputsに保存する。
+	 * 行IDに対応する入力値を範囲検証して読み込み、CalcResultに保存する。
 	 * 入力が無効な場合はNaNを記録して返す。
 	 */
 	public final double applyInputField(final int rowValue, JTextField tf,
-			JComboBox cb, ProjectData pd, BallisticInputs Ballistics, JFrame ballisticsFrame) {
+			JComboBox cb, CalcSettings pd, CalcResult Ballistics, JFrame ballisticsFrame) {
 		// Reads row rowValue from tf using that row's bounds and returns the result in internal
-		// units. The result is stored in the matching BallisticInputs field, or in ProjectData for
+		// units. The result is stored in the matching CalcResult field, or in CalcSettings for
 		// rows 34 and 35. On NaN it sets Ballistics.errorValue to NaN, leaves the target field as
 		// it was and returns NaN. Unknown rows show an error dialog and return 0.0 without
 		// touching errorValue. Row 11 can return 0.0 with errorValue set to NaN, so callers must
@@ -2156,7 +2156,7 @@ public final class UnitConverter {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			// The chart scale factors go to ProjectData, not to BallisticInputs.
+			// The chart scale factors go to CalcSettings, not to CalcResult.
 			pd.chartScaleX = doubleValue;
 		}
 			break;
@@ -2281,7 +2281,7 @@ public final class UnitConverter {
 			break;
 		//// 標的画像
 		case 42: { // 大きさ
-			inputUnit = pd.targetSizeUnit;
+			inputUnit = pd.targetImageSizeUnit;
 			minDoubleValue = 0.0;
 			maxDoubleValue = Double.POSITIVE_INFINITY;
 			final String dialogMessageObjectSize = "標的画像の大きさの範囲は"
@@ -2297,7 +2297,7 @@ public final class UnitConverter {
 		}
 			break;
 		case 43: { // Ｘ位置
-			inputUnit = pd.targetXUnit;
+			inputUnit = pd.targetImageXposUnit;
 			minDoubleValue = Double.NEGATIVE_INFINITY;
 			maxDoubleValue = Double.POSITIVE_INFINITY;
 			final String dialogMessageTargetX = "標的画像の中心Ｘ位置の範囲は"
@@ -2313,7 +2313,7 @@ public final class UnitConverter {
 		}
 			break;
 		case 44: { // Ｙ位置
-			inputUnit = pd.targetYUnit;
+			inputUnit = pd.targetImageYposUnit;
 			minDoubleValue = Double.NEGATIVE_INFINITY;
 			maxDoubleValue = Double.POSITIVE_INFINITY;
 			final String dialogMessageTargetY = "標的画像の中心Ｙ位置の範囲は"
@@ -2836,7 +2836,7 @@ public final class UnitConverter {
 			final String[] formatterPattern,
 			final JTextField textField,
 			final JComboBox unitComboBox,
-			final BallisticInputs ballisticInputs) {
+			final CalcResult ballisticInputs) {
 
 		// Returns the stored value unchanged while the field still shows it, so formatting and
 		// re-reading cannot round it. Example: 330 ft stored, unit "m" and a pattern such as
@@ -2891,7 +2891,7 @@ public final class UnitConverter {
 	 * case, such as 15, 16, 34, 35, 38, 41 and 45, return NaN and leave errorValue untouched.
 	 */
 	public final double syncInputField(final int rowValue, JTextField tf,
-			JComboBox cb, final ProjectData pd, final BallisticInputs Ballistics,
+			JComboBox cb, final CalcSettings pd, final CalcResult Ballistics,
 			final String[] formatterPatterns) {
 		double doubleValue;
 
@@ -3052,17 +3052,17 @@ public final class UnitConverter {
 			Ballistics.fovRange = doubleValue;
 			break;
 		case 42: // 標的画像の大きさ
-			doubleValue = syncDisplayedValue(Ballistics.targetSize, pd.targetSizeUnit,
+			doubleValue = syncDisplayedValue(Ballistics.targetSize, pd.targetImageSizeUnit,
 					formatterPatterns, tf, cb, Ballistics);
 			Ballistics.targetSize = doubleValue;
 			break;
 		case 43: // 標的画像のＸ位置
-			doubleValue = syncDisplayedValue(Ballistics.targetX, pd.targetXUnit,
+			doubleValue = syncDisplayedValue(Ballistics.targetX, pd.targetImageXposUnit,
 					formatterPatterns, tf, cb, Ballistics);
 			Ballistics.targetX = doubleValue;
 			break;
 		case 44: // 標的画像のＹ位置
-			doubleValue = syncDisplayedValue(Ballistics.targetY, pd.targetYUnit,
+			doubleValue = syncDisplayedValue(Ballistics.targetY, pd.targetImageYposUnit,
 					formatterPatterns, tf, cb, Ballistics);
 			Ballistics.targetY = doubleValue;
 			break;
@@ -3234,7 +3234,7 @@ public final class UnitConverter {
 	}
 
 	// クリック設定に応じた1クリックの角度(rad)を設定する
-	public static void setTwistRate(final BallisticInputs inputs, final ProjectData lastProjectData) {
+	public static void setTwistRate(final CalcResult inputs, final CalcSettings lastProjectData) {
 		// Sets inputs.clickAngle in radians according to the position of clickSetting in
 		// DKS2000.clickSettings, so the order of that array must stay in step with these branches.
 		// A setting that matches none sets clickAngle to 0, and a null clickSetting throws

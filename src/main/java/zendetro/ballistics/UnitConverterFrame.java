@@ -2198,7 +2198,7 @@ public final class UnitConverterFrame extends JFrame {
      * converter.
      */
     static void onFetchInput(UnitConverterFrame frame, ActionEvent event) {
-        frame.setInputText(UnitConverter.getParameterText(parameterCodes[frame.paramCombo.getSelectedIndex()], DKS2000.settings));
+        frame.setInputText(UnitConverter.getParameterText(parameterCodes[frame.paramCombo.getSelectedIndex()], DKS2000.calcSettings));
     }
 
     /**
@@ -2288,7 +2288,7 @@ public final class UnitConverterFrame extends JFrame {
                     // With save curve selected, a report is built only if the settings say a curve
                     // was saved.
                     if (frame.saveCurveRadio.isSelected()) {
-                        if (DKS2000.settings.curveSaved) {
+                        if (DKS2000.calcSettings.curveSaved) {
                             line = frame.analysisEngine.buildReport(false, true, 0, distance.doubleValue(), frame.sampleData);
                         }
                     } else {
@@ -2320,14 +2320,14 @@ public final class UnitConverterFrame extends JFrame {
      */
     static void onSwap(UnitConverterFrame frame, ActionEvent event) {
         frame.mathUtils.applyInput(parameterCodes[frame.paramCombo.getSelectedIndex()], frame.inputField, null,
-                DKS2000.settings, DKS2000.result, frame);
+                DKS2000.calcSettings, DKS2000.calcResult, frame);
         if (Double.isNaN(frame.calcResult.resultValue)) {
             frame.setInputText("NaN");
             return;
         }
         int code = parameterCodes[frame.paramCombo.getSelectedIndex()];
-        UnitConverter.setParameterText(code, frame.inputField.getText(), DKS2000.settings);
-        DKS2000.refresh();
+        UnitConverter.setParameterText(code, frame.inputField.getText(), DKS2000.calcSettings);
+        DKS2000.updateMainView();
     }
 
     static void onCategoryLabelWheel(UnitConverterFrame frame, MouseWheelEvent event) {

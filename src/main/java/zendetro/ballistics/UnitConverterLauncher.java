@@ -38,7 +38,7 @@ public final class UnitConverterLauncher implements KeyListener, WindowListener
 
 		// Data and position are reapplied on every show, not only on first creation.
 		frame.loadData(unitTable, engine);
-		frame.setLocation(DKS2000.settings.unitConverterX, DKS2000.settings.unitConverterY);
+		frame.setLocation(DKS2000.calcSettings.calculatorFrameX, DKS2000.calcSettings.calculatorFrameY);
 		frame.setVisible(true);
 
 		return frame;
@@ -51,8 +51,8 @@ public final class UnitConverterLauncher implements KeyListener, WindowListener
 		{
 			Point p = frame.getLocation();
 
-			DKS2000.settings.unitConverterX = p.x;
-			DKS2000.settings.unitConverterY = p.y;
+			DKS2000.calcSettings.calculatorFrameX = p.x;
+			DKS2000.calcSettings.calculatorFrameY = p.y;
 		}
 	}
 

@@ -89,9 +89,9 @@ final class ZoomablePanel extends ImagePanel implements java.awt.event.KeyListen
 		try {
 			// String.format uses the default locale, so 0.5 may be stored as "0.50" or "0,50". The
 			// config is saved on every click.
-			DKS2000.config.scopeZoom = String.format("%.2f", w.scope.zoom);
+			DKS2000.calcSettings.scopeZoom = String.format("%.2f", w.scope.zoom);
 		} catch (java.lang.NumberFormatException ex) {
-			DKS2000.config.scopeZoom = "0.5";
+			DKS2000.calcSettings.scopeZoom = "0.5";
 		}
 		DKS2000.saveConfig();
 
