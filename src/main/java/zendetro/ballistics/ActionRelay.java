@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event to ResultFrame.handleAction together with the frame given at
+ * Forwards every action event to ResultFrame.onSave together with the frame given at
  * construction.
  */
 final class ActionRelay implements ActionListener {
@@ -13,7 +13,7 @@ final class ActionRelay implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionevent) {
-        ResultFrame.handleAction(frame, actionevent);
+        ResultFrame.onSave(frame, actionevent);
     }
 
     ActionRelay(ResultFrame frame) {

@@ -15,6 +15,6 @@ final class ActionRelay4400 implements ActionListener{
 
     @Override
     public final void actionPerformed(ActionEvent ae){
-    	owner.closeButton_actionPerformed(ae);
+    	ResultFrame.onClose(owner, ae);
     }
 }

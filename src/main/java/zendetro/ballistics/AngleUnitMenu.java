@@ -35,7 +35,7 @@ final class AngleUnitMenu extends JPopupMenu
 	{
 		// menu positions are 1-based, the frame keeps a 0-based index
 		owner.angleUnitIndex = unit - 1;
-		owner.NextAngleUnit();
+		owner.nextAngleUnit();
 	}
 
 	public AngleUnitMenu(UnitConverterFrame c)

@@ -16,7 +16,7 @@ public final class BallisticSolver
      */
     private static int pointCount = 0;
     private final VaporPressureTable pressureTable;
-    private ProgressMonitor monitor;
+    private CalcRunner monitor;
     private String units;
     private final double gravity;
     private final UnitConverter converter;
@@ -63,6 +63,16 @@ public final class BallisticSolver
     static int counter = 0;
 
     /**
+     * Last distance handed in by setDistance.
+     */
+    private double distance;
+
+    static void resetCounter(int value)
+    {
+        counter = value;
+    }
+
+    /**
      * Drag-table search cursor, shared by all instances and lookups.
      */
     private static int tableIndex = 0;
@@ -91,7 +101,7 @@ public final class BallisticSolver
         }
     }
 
-    public final void setMonitor(ProgressMonitor monitor)
+    public final void setMonitor(CalcRunner monitor)
     {
         this.monitor = monitor;
     }
@@ -125,13 +135,13 @@ public final class BallisticSolver
                 source.temperature = adjustByDensity(velocity, altitudeFeet);
                 source.pressure = densityScaled(windSpeed, altitudeFeet);
             }
-            source.stationTemperature = velocity;
+            source.seaLevelTemperature = velocity;
             source.stationHumidity = windHeading;
-            source.stationPressure = windSpeed;
+            source.seaLevelPressure = windSpeed;
         } else {
-            source.stationTemperature = temperatureAtHeight(velocity, -altitudeFeet);
+            source.seaLevelTemperature = temperatureAtHeight(velocity, -altitudeFeet);
             source.stationHumidity = windHeading;
-            source.stationPressure = divideByTemperatureRatio(windSpeed, altitudeFeet);
+            source.seaLevelPressure = divideByTemperatureRatio(windSpeed, altitudeFeet);
         }
         // Refreshes the shared temperature model with the new values. computeSpinState does not.
         temperatureModel.update(source);
@@ -140,31 +150,31 @@ public final class BallisticSolver
     public final void computeSpinState(CalcResult source,
                                        CalcSettings options)
     {
-        double altitudeFeet = source.secondAltitude;
-        double temperatureF = source.secondTemperature;
-        double vertGust = source.secondHumidity;
-        double bearing = source.secondPressure;
+        double altitudeFeet = source.originalAltitude;
+        double temperatureF = source.originalTemperature;
+        double vertGust = source.originalHumidity;
+        double bearing = source.originalPressure;
         if (options.secondStationAtmosphere) {
             if (options.secondStandardAtmosphere) {
-                source.secondTemperature = temperatureAtHeight(temperatureF, altitudeFeet);
-                source.secondPressure = scaleByTemperatureRatio(bearing, altitudeFeet);
+                source.originalTemperature = temperatureAtHeight(temperatureF, altitudeFeet);
+                source.originalPressure = scaleByTemperatureRatio(bearing, altitudeFeet);
             } else {
-                source.secondTemperature = adjustByDensity(temperatureF, altitudeFeet);
-                source.secondPressure = densityScaled(bearing, altitudeFeet);
+                source.originalTemperature = adjustByDensity(temperatureF, altitudeFeet);
+                source.originalPressure = densityScaled(bearing, altitudeFeet);
             }
-            source.secondStationTemperature = temperatureF;
+            source.currentSeaLevelTemperature = temperatureF;
             source.secondStationHumidity = vertGust;
-            source.secondStationPressure = bearing;
+            source.currentSeaLevelPressure = bearing;
         } else {
-            source.secondStationTemperature = temperatureAtHeight(temperatureF, altitudeFeet);
+            source.currentSeaLevelTemperature = temperatureAtHeight(temperatureF, -altitudeFeet);
             source.secondStationHumidity = vertGust;
-            source.secondStationPressure = divideByTemperatureRatio(bearing, altitudeFeet);
+            source.currentSeaLevelPressure = divideByTemperatureRatio(bearing, altitudeFeet);
         }
     }
 
     public final double densityAt(double altitudeFeet)
     {
-        return atmosphere.standardTemperature(altitudeFeet);
+        return atmosphere.temperatureAt(altitudeFeet);
     }
 
     public final double pressureAt(double altitudeFeet)
@@ -183,13 +193,13 @@ public final class BallisticSolver
      */
     private static double scaleByTemperatureRatio(double input, double altitudeFeet)
     {
-        double adjustedPressure = temperatureModel.scaledPressure(altitudeFeet);
+        double adjustedPressure = temperatureModel.feetToMeters(altitudeFeet);
         return input * temperatureModel.normalizedPressure(adjustedPressure);
     }
 
     private static double divideByTemperatureRatio(double input, double altitudeFeet)
     {
-        double adjustedPressure = temperatureModel.scaledPressure(altitudeFeet);
+        double adjustedPressure = temperatureModel.feetToMeters(altitudeFeet);
         return input / temperatureModel.normalizedPressure(adjustedPressure);
     }
 
@@ -199,7 +209,7 @@ public final class BallisticSolver
      */
     private double adjustByDensity(double input, double altitudeFeet)
     {
-        return atmosphere.standardTemperature(altitudeFeet) + (input - 59.0);
+        return atmosphere.temperatureAt(altitudeFeet) + (input - 59.0);
     }
 
     /**
@@ -208,7 +218,7 @@ public final class BallisticSolver
      */
     public static double temperatureAtHeight(double input, double altitudeMeters)
     {
-        double adjustedPressure = temperatureModel.scaledPressure(altitudeMeters);
+        double adjustedPressure = temperatureModel.feetToMeters(altitudeMeters);
         double baseTemp = temperatureModel.fahrenheitToKelvin(input);
         double temp = baseTemp;
         temp = temp - adjustedPressure * 0.0065;
@@ -217,7 +227,7 @@ public final class BallisticSolver
 
     private double speedOfSoundAt(double altitudeFeet)
     {
-        return atmosphere.speedOfSound(altitudeFeet);
+        return atmosphere.layerRatioAt(altitudeFeet);
     }
 
     /**
@@ -282,14 +292,14 @@ public final class BallisticSolver
         if (!options.standardAtmosphere) {
             coefficient = dragDeceleration(source, 0.0);
         } else {
-            coefficient = temperatureModel.correctedCoefficient(source.ballisticCoefficient, source.altitude);
+            coefficient = temperatureModel.evalScaled(source.ballisticCoefficient, source.altitude);
         }
-        source.correctedBc = coefficient;
+        source.effectiveBc = coefficient;
         // A coefficient that is zero or negative marks both correctedBc and result NaN, and the
         // fitting loops test result.
         if (coefficient < Double.MIN_VALUE || coefficient > Double.POSITIVE_INFINITY) {
-            source.correctedBc = Double.NaN;
-            source.result = Double.NaN;
+            source.effectiveBc = Double.NaN;
+            source.calcStatus = Double.NaN;
         }
     }
 
@@ -382,9 +392,9 @@ public final class BallisticSolver
                                          CalcResult state)
     {
         double launchAngle = safeArcTangentSolve(horizontalVelocity, verticalVelocity,
-                state.horizontalSightOffset, state.zeroRange);
+                state.horizontalOffset, state.zeroRange);
         double swayAdjustment = horizontalVelocityAt(spinRate, verticalVelocity,
-                state.horizontalSightOffset, state.verticalSightOffset);
+                state.horizontalOffset, state.verticalOffset);
         double startHeight = height;
         startHeight -= distance * Math.tan(launchAngle);
         startHeight += swayAdjustment;
@@ -403,7 +413,7 @@ public final class BallisticSolver
         if (!options.cantCorrection) {
             double target = state.zeroRange;
             double velocityAway = -target;
-            double baseVelocity = state.horizontalSightOffset;
+            double baseVelocity = state.horizontalOffset;
             double angle = -state.cantAngle;
             double cosine = Math.cos(angle);
             baseVelocity *= cosine;
@@ -411,33 +421,33 @@ public final class BallisticSolver
             // target) term below becomes zero.
             double verticalSpeed = velocityAway / baseVelocity;
             double horizontalSpeedAt = verticalVelocityAt(state.sightHeight, state.cantAngle, 0.0,
-                    state.verticalSightOffset);
-            double straightDistance = height + horizontalVelocity * state.lateralFactor;
+                    state.verticalOffset);
+            double straightDistance = height + horizontalVelocity * state.dynamicVelocity;
             straightDistance += horizontalSpeedAt;
-            straightDistance -= distance * Math.tan(driftAngle(state.boreAngle, state.cantAngle));
+            straightDistance -= distance * Math.tan(driftAngle(state.aimAngle, state.cantAngle));
             double verticalDistance = (distance - target) / verticalSpeed;
             return straightDistance + verticalDistance;
         } else if (options.separateTilt) {
             double target = state.zeroRange;
             double velocityAway = -target;
-            double verticalSpeed = verticalVelocityAt(state.sightHeight, state.tiltAngle,
-                    state.horizontalSightOffset, state.verticalSightOffset);
+            double verticalSpeed = verticalVelocityAt(state.sightHeight, state.verticalTiltAngle,
+                    state.horizontalOffset, state.verticalOffset);
             double speedRatio = velocityAway / verticalSpeed;
             double angle = state.cantAngle;
             double cosine = Math.cos(angle);
             speedRatio *= cosine;
-            double straightDistance = height + horizontalVelocity * state.lateralFactor;
+            double straightDistance = height + horizontalVelocity * state.dynamicVelocity;
             double verticalDistance = (distance - target) / speedRatio;
             straightDistance += verticalDistance;
-            straightDistance -= distance * Math.tan(driftAngle(state.boreAngle, state.cantAngle));
+            straightDistance -= distance * Math.tan(driftAngle(state.aimAngle, state.cantAngle));
             return straightDistance;
         } else {
             double target = state.zeroRange;
             double velocityAway = -target;
             double verticalSpeed = verticalVelocityAt(state.sightHeight, state.cantAngle,
-                    state.horizontalSightOffset, state.verticalSightOffset);
+                    state.horizontalOffset, state.verticalOffset);
             double speedRatio = velocityAway / verticalSpeed;
-            double straightDistance = height + horizontalVelocity * state.lateralFactor;
+            double straightDistance = height + horizontalVelocity * state.dynamicVelocity;
             double verticalDistance = (distance - target) / speedRatio;
             straightDistance += verticalDistance;
             return straightDistance;
@@ -554,18 +564,18 @@ public final class BallisticSolver
                                      CalcSettings options)
     {
         status.message = "";
-        double nearAim = state.firstRange;
-        double farAim = state.secondRange;
+        double nearAim = state.firstFitRange;
+        double farAim = state.secondFitRange;
         double aimDistance = state.maxRange;
         // The largest of the aim ranges, maxRange and the starting zeroRange is fixed here. The
         // last integration covers 1.1 times it.
-        double maxZeroRange = Math.max(state.firstRange, aimDistance);
-        maxZeroRange = Math.max(state.secondRange, maxZeroRange);
+        double maxZeroRange = Math.max(state.firstFitRange, aimDistance);
+        maxZeroRange = Math.max(state.secondFitRange, maxZeroRange);
         maxZeroRange = Math.max(state.zeroRange, maxZeroRange);
 
         int index = 0;
-        double nearDrop = state.firstHeight;
-        double farDrop = state.secondHeight;
+        double nearDrop = state.firstFitValue;
+        double farDrop = state.secondFitValue;
         double nearMetric = nearDrop;
         double farMetric = farDrop;
         double maxForecast = Math.max(farAim, Math.max(nearAim, state.maxRange));
@@ -579,8 +589,8 @@ public final class BallisticSolver
         // both must solve before the loop starts.
         solveTheta(zeroState, options, true);
 
-        if (Double.isNaN(zeroState.boreAngle)) {
-            state.result = Double.NaN;
+        if (Double.isNaN(zeroState.aimAngle)) {
+            state.calcStatus = Double.NaN;
             state.zeroRange = Double.NaN;
             StringBuilder builder = new StringBuilder();
             builder.append(status.message);
@@ -591,20 +601,20 @@ public final class BallisticSolver
         } else {
             nearZeroState.zeroRange = state.zeroRange * 0.9;
             solveTheta(nearZeroState, options, true);
-            if (!Double.isNaN(nearZeroState.boreAngle)) {
-                double sweep = nearZeroState.boreAngle - zeroState.boreAngle;
-                double testAngle = zeroState.boreAngle;
+            if (!Double.isNaN(nearZeroState.aimAngle)) {
+                double sweep = nearZeroState.aimAngle - zeroState.aimAngle;
+                double testAngle = zeroState.aimAngle;
 
                 for (; ; ) {
                     maxForecast = Math.max(state.zeroRange, maxForecast);
-                    state.boreAngle = testAngle;
+                    state.aimAngle = testAngle;
                     // highAccuracy and captureFinals make this run report the zero crossing it
                     // finds back into state.zeroRange. The next pass and the final checks use that
                     // value.
                     integrateTrajectory(maxForecast * 1.1, clampCoefficient(state.zeroRange), false, false,
                             true, false, true, true, state, options);
 
-                    if (Double.isNaN(state.result)) {
+                    if (Double.isNaN(state.calcStatus)) {
                         state.zeroRange = Double.NaN;
                         StringBuilder builder = new StringBuilder();
                         builder.append(status.message);
@@ -615,12 +625,12 @@ public final class BallisticSolver
                         break;
                     }
 
-                    state.firstHeight = interpolateQuadraticAt(indexForRange(nearAim), nearAim, distances, heights);
-                    double orient = nearDrop - state.firstHeight;
+                    state.firstFitValue = interpolateQuadraticAt(indexForRange(nearAim), nearAim, distances, heights);
+                    double orient = nearDrop - state.firstFitValue;
                     if (farAim > 0.0) {
-                        state.secondHeight = interpolateQuadraticAt(indexForRange(farAim), farAim, distances,
+                        state.secondFitValue = interpolateQuadraticAt(indexForRange(farAim), farAim, distances,
                                 heights);
-                        orient = orient + farDrop - state.secondHeight;
+                        orient = orient + farDrop - state.secondFitValue;
                     }
                     // Measured heights above the computed ones push the sweep positive; below,
                     // negative. Each reversal halves it. Example: a sweep of -0.001 with orient >
@@ -634,9 +644,9 @@ public final class BallisticSolver
                     // On the first pass the change is measured against the measured heights.
                     // Afterwards it is measured against the previous pass's computed heights.
                     // Convergence therefore means the heights stopped moving, not that they match.
-                    double alignment = Math.abs(nearMetric - state.firstHeight);
+                    double alignment = Math.abs(nearMetric - state.firstFitValue);
                     if (farAim > 0.0) {
-                        alignment = (alignment + Math.abs(farMetric - state.secondHeight)) / 2.0;
+                        alignment = (alignment + Math.abs(farMetric - state.secondFitValue)) / 2.0;
                     }
                     // Relative change below 1e-5 ends the search. Example: 2.00 followed by
                     // 2.00001 gives 5e-6. A previous height of 0 makes the ratio infinite or NaN,
@@ -646,7 +656,7 @@ public final class BallisticSolver
                         break;
                     }
                     if (testAngle > Math.PI / 4.0) {
-                        state.result = Double.NaN;
+                        state.calcStatus = Double.NaN;
                         state.zeroRange = Double.NaN;
                         status.message = "ゼロ距離計算中に撃ち上げ角度がπ/4を越えました。\n";
                         options.message = status.message;
@@ -654,7 +664,7 @@ public final class BallisticSolver
                         break;
                     }
                     if (++index > 100) {
-                        state.result = Double.NaN;
+                        state.calcStatus = Double.NaN;
                         status.message = String.format("ここまでで計算されたゼロ距離： %.6f yard\n",
                                 Double.valueOf(state.zeroRange / 3.0));
                         state.zeroRange = Double.NaN;
@@ -666,14 +676,14 @@ public final class BallisticSolver
                         exitCode = 100;
                         break;
                     }
-                    nearMetric = state.firstHeight;
+                    nearMetric = state.firstFitValue;
                     if (farAim > 0.0) {
-                        farMetric = state.secondHeight;
+                        farMetric = state.secondFitValue;
                     }
                     testAngle += sweep;
                 }
             } else {
-                state.result = Double.NaN;
+                state.calcStatus = Double.NaN;
                 state.zeroRange = Double.NaN;
                 StringBuilder builder = new StringBuilder();
                 builder.append(status.message);
@@ -686,7 +696,7 @@ public final class BallisticSolver
         // exitCode is the iteration count on success and 100 on any failure. It is checked only
         // after the NaN and non-positive zero range tests.
         double finalIndex = (double) exitCode;
-        if (Double.isNaN(state.result)) {
+        if (Double.isNaN(state.calcStatus)) {
             state.zeroRange = Double.NaN;
             StringBuilder builder = new StringBuilder();
             builder.append(status.message);
@@ -698,7 +708,7 @@ public final class BallisticSolver
         // Zero or negative here includes the -1 that integrateTrajectory writes when the path
         // never crosses the sight line.
         if (state.zeroRange <= 0.0) {
-            state.result = Double.NaN;
+            state.calcStatus = Double.NaN;
             state.zeroRange = Double.NaN;
             StringBuilder builder = new StringBuilder();
             builder.append("ゼロ距離合わせ込み計算で照準線と交差する解を見つけられませんでした。\n");
@@ -731,7 +741,7 @@ public final class BallisticSolver
             return;
         }
         if (finalIndex >= 100.0) {
-            state.result = Double.NaN;
+            state.calcStatus = Double.NaN;
             state.zeroRange = Double.NaN;
             StringBuilder builder = new StringBuilder();
             builder.append(status.message);
@@ -748,9 +758,9 @@ public final class BallisticSolver
         range *= margin;
         double corridorWidth = clampCoefficient(state.zeroRange);
         integrateTrajectory(range, corridorWidth, false, false, true, false, false, false, state, options);
-        state.firstHeight = interpolateQuadraticAt(indexForRange(nearAim), nearAim, distances, heights);
+        state.firstFitValue = interpolateQuadraticAt(indexForRange(nearAim), nearAim, distances, heights);
         if (farAim > 0.0) {
-            state.secondHeight = interpolateQuadraticAt(indexForRange(farAim), farAim, distances, heights);
+            state.secondFitValue = interpolateQuadraticAt(indexForRange(farAim), farAim, distances, heights);
         }
     }
 
@@ -764,10 +774,10 @@ public final class BallisticSolver
         status.message = "";
         double stepSize = state.muzzleVelocity / 2.0;
         int index = 0;
-        double nearTarget = state.firstRange;
-        double farTarget = state.secondRange;
-        double nearActual = state.firstHeight;
-        double farActual = state.secondHeight;
+        double nearTarget = state.firstFitRange;
+        double farTarget = state.secondFitRange;
+        double nearActual = state.firstFitValue;
+        double farActual = state.secondFitValue;
         double previousBias = nearActual;
         double previousFarActual = farActual;
         double zeroRange = state.zeroRange;
@@ -782,7 +792,7 @@ public final class BallisticSolver
             }
             state.muzzleVelocity = velocity;
             solveTheta(state, options, true);
-            if (Double.isNaN(state.result)) {
+            if (Double.isNaN(state.calcStatus)) {
                 StringBuilder builder = new StringBuilder();
                 builder.append(status.message);
                 builder.append("初速合わせ込み計算中に初期角度の計算に失敗しました。\n");
@@ -792,7 +802,7 @@ public final class BallisticSolver
             }
             integrateTrajectory(maxForecast * 1.1, clampCoefficient(state.zeroRange), false, false, true,
                     false, false, false, state, options);
-            if (Double.isNaN(state.result)) {
+            if (Double.isNaN(state.calcStatus)) {
                 state.muzzleVelocity = Double.NaN;
                 StringBuilder builder = new StringBuilder();
                 builder.append(status.message);
@@ -801,15 +811,15 @@ public final class BallisticSolver
                 options.message = status.message;
                 return;
             }
-            state.firstHeight = interpolateQuadraticAt(indexForRange(nearTarget), nearTarget, distances, heights);
-            double offsetDelta = nearActual - state.firstHeight;
+            state.firstFitValue = interpolateQuadraticAt(indexForRange(nearTarget), nearTarget, distances, heights);
+            double offsetDelta = nearActual - state.firstFitValue;
             // For aim points short of zeroRange, the height error counts with the opposite sign.
             if (nearTarget < state.zeroRange) {
                 offsetDelta = -offsetDelta;
             }
             if (farTarget > 0.0) {
-                state.secondHeight = interpolateQuadraticAt(indexForRange(farTarget), farTarget, distances, heights);
-                double secondaryDelta = farActual - state.secondHeight;
+                state.secondFitValue = interpolateQuadraticAt(indexForRange(farTarget), farTarget, distances, heights);
+                double secondaryDelta = farActual - state.secondFitValue;
                 if (farTarget < state.zeroRange) {
                     offsetDelta -= secondaryDelta;
                 } else {
@@ -824,23 +834,23 @@ public final class BallisticSolver
             }
             // Converges on the relative change between passes, as in solveZeroAngle. It does not
             // measure the mismatch with the measured values.
-            double residual = Math.abs(previousBias - state.firstHeight);
+            double residual = Math.abs(previousBias - state.firstFitValue);
             if (farTarget > 0.0) {
-                residual = (residual + Math.abs(previousFarActual - state.secondHeight)) / 2.0;
+                residual = (residual + Math.abs(previousFarActual - state.secondFitValue)) / 2.0;
             }
             if (absoluteRatio(residual, previousBias) < 1.0e-5) {
                 return;
             }
             if (++index > 100) {
-                state.result = Double.NaN;
+                state.calcStatus = Double.NaN;
                 state.muzzleVelocity = Double.NaN;
                 status.message = "初速計算中に繰り返し計算回数100回を越えました。\n";
                 options.message = status.message;
                 return;
             }
-            previousBias = state.firstHeight;
+            previousBias = state.firstFitValue;
             if (farTarget > 0.0) {
-                previousFarActual = state.secondHeight;
+                previousFarActual = state.secondFitValue;
             }
             velocity += stepSize;
         }
@@ -856,10 +866,10 @@ public final class BallisticSolver
         status.message = "";
         double stepSize = state.muzzleVelocity / 2.0;
         int index = 0;
-        double nearTarget = state.firstRange;
-        double farTarget = state.secondRange;
-        double nearActual = state.firstHeight;
-        double farActual = state.secondHeight;
+        double nearTarget = state.firstFitRange;
+        double farTarget = state.secondFitRange;
+        double nearActual = state.firstFitValue;
+        double farActual = state.secondFitValue;
         double previousMid = nearActual;
         double previousFarActual = farActual;
         double zeroRange = state.zeroRange;
@@ -872,7 +882,7 @@ public final class BallisticSolver
             }
             state.muzzleVelocity = velocity;
             solveTheta(state, options, true);
-            if (Double.isNaN(state.result)) {
+            if (Double.isNaN(state.calcStatus)) {
                 StringBuilder builder = new StringBuilder();
                 builder.append(status.message);
                 builder.append("速度指定で初速合わせ込み計算中に初期角度の計算に失敗しました。\n");
@@ -882,7 +892,7 @@ public final class BallisticSolver
             }
             integrateTrajectory(maxForecast * 1.1, clampCoefficient(state.zeroRange), false, false, true,
                     false, false, false, state, options);
-            if (Double.isNaN(state.result)) {
+            if (Double.isNaN(state.calcStatus)) {
                 state.muzzleVelocity = Double.NaN;
                 StringBuilder builder = new StringBuilder();
                 builder.append(status.message);
@@ -891,13 +901,13 @@ public final class BallisticSolver
                 options.message = status.message;
                 return;
             }
-            state.firstHeight = interpolateQuadraticAt(indexForRange(nearTarget), nearTarget, distances,
+            state.firstFitValue = interpolateQuadraticAt(indexForRange(nearTarget), nearTarget, distances,
                     velocities);
-            double offsetDelta = nearActual - state.firstHeight;
+            double offsetDelta = nearActual - state.firstFitValue;
             if (farTarget > 0.0) {
-                state.secondHeight = interpolateQuadraticAt(indexForRange(farTarget), farTarget, distances,
+                state.secondFitValue = interpolateQuadraticAt(indexForRange(farTarget), farTarget, distances,
                         velocities);
-                offsetDelta += farActual - state.secondHeight;
+                offsetDelta += farActual - state.secondFitValue;
             }
             if (offsetDelta > 0.0 && stepSize < 0.0) {
                 stepSize = -stepSize / 2.0;
@@ -905,23 +915,23 @@ public final class BallisticSolver
             if (offsetDelta < 0.0 && stepSize > 0.0) {
                 stepSize = -stepSize / 2.0;
             }
-            double residual = Math.abs(previousMid - state.firstHeight);
+            double residual = Math.abs(previousMid - state.firstFitValue);
             if (farTarget > 0.0) {
-                residual = (residual + Math.abs(previousFarActual - state.secondHeight)) / 2.0;
+                residual = (residual + Math.abs(previousFarActual - state.secondFitValue)) / 2.0;
             }
             if (absoluteRatio(residual, previousMid) < 1.0e-5) {
                 return;
             }
             if (++index > 100) {
-                state.result = Double.NaN;
+                state.calcStatus = Double.NaN;
                 state.muzzleVelocity = Double.NaN;
                 status.message = "速度指定の初速合わせ込み計算で、初速計算中に繰り返し計算回数100回を越えました。\n";
                 options.message = status.message;
                 return;
             }
-            previousMid = state.firstHeight;
+            previousMid = state.firstFitValue;
             if (farTarget > 0.0) {
-                previousFarActual = state.secondHeight;
+                previousFarActual = state.secondFitValue;
             }
             velocity += stepSize;
         }
@@ -936,10 +946,10 @@ public final class BallisticSolver
     {
         status.message = "";
         int index = 0;
-        double nearTarget = state.firstRange;
-        double farTarget = state.secondRange;
-        double nearActual = state.firstHeight;
-        double farActual = state.secondHeight;
+        double nearTarget = state.firstFitRange;
+        double farTarget = state.secondFitRange;
+        double nearActual = state.firstFitValue;
+        double farActual = state.secondFitValue;
         double previousMid = nearActual;
         double previousFarActual = farActual;
         double zeroRange = state.zeroRange;
@@ -954,8 +964,8 @@ public final class BallisticSolver
             }
             state.ballisticCoefficient = coefficient;
             updateDragCoefficient(state, options);
-            if (Double.isNaN(state.result)) {
-                state.result = Double.NaN;
+            if (Double.isNaN(state.calcStatus)) {
+                state.calcStatus = Double.NaN;
                 state.ballisticCoefficient = Double.NaN;
                 StringBuilder builder = new StringBuilder();
                 builder.append(status.message);
@@ -965,18 +975,19 @@ public final class BallisticSolver
                 return;
             }
             solveTheta(state, options, true);
-            if (Double.isNaN(state.boreAngle)) {
-                state.result = Double.NaN;
+            if (Double.isNaN(state.aimAngle)) {
+                state.calcStatus = Double.NaN;
                 state.ballisticCoefficient = Double.NaN;
                 StringBuilder builder = new StringBuilder();
                 builder.append(status.message);
                 builder.append("BC合わせ込みで初期角度計算中にエラーが発生しました。\n");
                 status.message = builder.toString();
                 options.message = status.message;
+                return;
             }
             integrateTrajectory(maxForecast * 1.1, clampCoefficient(state.zeroRange), false, false, true,
                     false, false, false, state, options);
-            if (Double.isNaN(state.result)) {
+            if (Double.isNaN(state.calcStatus)) {
                 state.ballisticCoefficient = Double.NaN;
                 StringBuilder builder = new StringBuilder();
                 builder.append(status.message);
@@ -985,14 +996,14 @@ public final class BallisticSolver
                 options.message = status.message;
                 return;
             }
-            state.firstHeight = interpolateQuadraticAt(indexForRange(nearTarget), nearTarget, distances, heights);
-            double offsetDelta = nearActual - state.firstHeight;
+            state.firstFitValue = interpolateQuadraticAt(indexForRange(nearTarget), nearTarget, distances, heights);
+            double offsetDelta = nearActual - state.firstFitValue;
             if (nearTarget < state.zeroRange) {
                 offsetDelta = -offsetDelta;
             }
             if (farTarget > 0.0) {
-                state.secondHeight = interpolateQuadraticAt(indexForRange(farTarget), farTarget, distances, heights);
-                double secondaryDelta = farActual - state.secondHeight;
+                state.secondFitValue = interpolateQuadraticAt(indexForRange(farTarget), farTarget, distances, heights);
+                double secondaryDelta = farActual - state.secondFitValue;
                 if (farTarget < state.zeroRange) {
                     offsetDelta -= secondaryDelta;
                 } else {
@@ -1005,23 +1016,23 @@ public final class BallisticSolver
             if (offsetDelta < 0.0 && step > 0.0) {
                 step = -step / 2.0;
             }
-            double residual = Math.abs(previousMid - state.firstHeight);
+            double residual = Math.abs(previousMid - state.firstFitValue);
             if (farTarget > 0.0) {
-                residual = (residual + Math.abs(previousFarActual - state.secondHeight)) / 2.0;
+                residual = (residual + Math.abs(previousFarActual - state.secondFitValue)) / 2.0;
             }
             if (absoluteRatio(residual, previousMid) < 1.0e-5) {
                 return;
             }
             if (++index > 100) {
-                state.result = Double.NaN;
+                state.calcStatus = Double.NaN;
                 state.ballisticCoefficient = Double.NaN;
                 status.message = "BC合わせ込み計算中に繰り返し計算回数100回を越えました。\n";
                 options.message = status.message;
                 return;
             }
-            previousMid = state.firstHeight;
+            previousMid = state.firstFitValue;
             if (farTarget > 0.0) {
-                previousFarActual = state.secondHeight;
+                previousFarActual = state.secondFitValue;
             }
             coefficient += step;
         }
@@ -1036,10 +1047,10 @@ public final class BallisticSolver
     {
         status.message = "";
         int index = 0;
-        double nearTarget = state.firstRange;
-        double farTarget = state.secondRange;
-        double nearActual = state.firstHeight;
-        double farActual = state.secondHeight;
+        double nearTarget = state.firstFitRange;
+        double farTarget = state.secondFitRange;
+        double nearActual = state.firstFitValue;
+        double farActual = state.secondFitValue;
         double previousMid = nearActual;
         double previousFarActual = farActual;
         double zeroRange = state.zeroRange;
@@ -1053,8 +1064,8 @@ public final class BallisticSolver
             }
             state.ballisticCoefficient = coefficient;
             updateDragCoefficient(state, options);
-            if (Double.isNaN(state.result)) {
-                state.result = Double.NaN;
+            if (Double.isNaN(state.calcStatus)) {
+                state.calcStatus = Double.NaN;
                 state.ballisticCoefficient = Double.NaN;
                 StringBuilder builder = new StringBuilder();
                 builder.append(status.message);
@@ -1064,8 +1075,8 @@ public final class BallisticSolver
                 return;
             }
             solveTheta(state, options, true);
-            if (Double.isNaN(state.boreAngle)) {
-                state.result = Double.NaN;
+            if (Double.isNaN(state.aimAngle)) {
+                state.calcStatus = Double.NaN;
                 state.ballisticCoefficient = Double.NaN;
                 StringBuilder builder = new StringBuilder();
                 builder.append(status.message);
@@ -1076,7 +1087,7 @@ public final class BallisticSolver
             }
             integrateTrajectory(maxForecast * 1.1, clampCoefficient(state.zeroRange), false, false, true,
                     false, false, false, state, options);
-            if (Double.isNaN(state.result)) {
+            if (Double.isNaN(state.calcStatus)) {
                 state.ballisticCoefficient = Double.NaN;
                 StringBuilder builder = new StringBuilder();
                 builder.append(status.message);
@@ -1085,13 +1096,13 @@ public final class BallisticSolver
                 options.message = status.message;
                 return;
             }
-            state.firstHeight = interpolateQuadraticAt(indexForRange(nearTarget), nearTarget, distances,
+            state.firstFitValue = interpolateQuadraticAt(indexForRange(nearTarget), nearTarget, distances,
                     velocities);
-            double offsetDelta = nearActual - state.firstHeight;
+            double offsetDelta = nearActual - state.firstFitValue;
             if (farTarget > 0.0) {
-                state.secondHeight = interpolateQuadraticAt(indexForRange(farTarget), farTarget, distances,
+                state.secondFitValue = interpolateQuadraticAt(indexForRange(farTarget), farTarget, distances,
                         velocities);
-                offsetDelta += farActual - state.secondHeight;
+                offsetDelta += farActual - state.secondFitValue;
             }
             if (offsetDelta > 0.0 && step < 0.0) {
                 step = -step / 2.0;
@@ -1099,23 +1110,23 @@ public final class BallisticSolver
             if (offsetDelta < 0.0 && step > 0.0) {
                 step = -step / 2.0;
             }
-            double residual = Math.abs(previousMid - state.firstHeight);
+            double residual = Math.abs(previousMid - state.firstFitValue);
             if (farTarget > 0.0) {
-                residual = (residual + Math.abs(previousFarActual - state.secondHeight)) / 2.0;
+                residual = (residual + Math.abs(previousFarActual - state.secondFitValue)) / 2.0;
             }
             if (absoluteRatio(residual, previousMid) < 1.0e-5) {
                 return;
             }
             if (++index > 100) {
-                state.result = Double.NaN;
+                state.calcStatus = Double.NaN;
                 state.ballisticCoefficient = Double.NaN;
                 status.message = "速度指定でBC合わせ込みの計算中に繰り返し計算回数100回を越えました。\n";
                 options.message = status.message;
                 return;
             }
-            previousMid = state.firstHeight;
+            previousMid = state.firstFitValue;
             if (farTarget > 0.0) {
-                previousFarActual = state.secondHeight;
+                previousFarActual = state.secondFitValue;
             }
             coefficient += step;
         }
@@ -1132,19 +1143,19 @@ public final class BallisticSolver
         double icoAngle = 0.004166666666666667;
         double angleStep = Math.tan(icoAngle);
         double oneMoaAngle = 0.006283185307179587;
-        double mpbrTarget = state.mpbrHeight + state.vitalZone;
+        double mpbrTarget = state.mpbrHeight + state.pbrWidth;
         int index = 0;
         double angleAdjust = angleStep;
 
         for (; ; ) {
-            state.boreAngle = angleStep;
+            state.aimAngle = angleStep;
             // fullRange runs stop at the apex unless it matches. A matching run continues far
             // enough to report mpbrFar.
             integrateTrajectory(4000.0, clampCoefficient(state.zeroRange), false, false, false, true, false, false,
                     state, options);
 
-            if (Double.isNaN(state.result)) {
-                state.mpbr = Double.NaN;
+            if (Double.isNaN(state.calcStatus)) {
+                state.pointBlankRange = Double.NaN;
                 if (status.message == null) {
                     status.message = "";
                 }
@@ -1182,15 +1193,15 @@ public final class BallisticSolver
                     return;
                 }
                 if (angleStep > Math.PI / 4.0) {
-                    state.result = Double.NaN;
-                    state.mpbr = Double.NaN;
+                    state.calcStatus = Double.NaN;
+                    state.pointBlankRange = Double.NaN;
                     status.message = "MPBR計算中に撃ち上げ角度がπ/4を越えました。\n";
                     options.message = status.message;
                     return;
                 }
                 if (++index > 100) {
-                    state.result = Double.NaN;
-                    state.mpbr = Double.NaN;
+                    state.calcStatus = Double.NaN;
+                    state.pointBlankRange = Double.NaN;
                     status.message = "MPBR計算中に繰り返し計算回数100回を越えました。\n";
                     options.message = status.message;
                     return;
@@ -1223,7 +1234,7 @@ public final class BallisticSolver
         boolean lowerActive = true;
         CalcResult trial = new CalcResult(true);
         trial.copyFrom(source);
-        trial.result = 0.0;
+        trial.calcStatus = 0.0;
         // Extends the range so the samples reach the distance being matched.
         trial.maxRange = Math.max(distance, trial.maxRange);
         // Without cant correction, the trial is solved with no cant at all.
@@ -1232,7 +1243,7 @@ public final class BallisticSolver
         }
         computeSightGeometry(sightOffset, trial, options);
         solveTheta(trial, options, false);
-        if (Double.isNaN(trial.result)) {
+        if (Double.isNaN(trial.calcStatus)) {
             StringBuilder builder = new StringBuilder();
             builder.append(status.message);
             builder.append("縦横照準オフセット計算で初期角度の1回目の計算に失敗しました。\n");
@@ -1250,7 +1261,7 @@ public final class BallisticSolver
             if (raiseActive) {
                 computeSightGeometry(sightOffset + gain, trial, options);
                 solveTheta(trial, options, true);
-                if (Double.isNaN(trial.result)) {
+                if (Double.isNaN(trial.calcStatus)) {
                     StringBuilder failBuilder = new StringBuilder();
                     failBuilder.append(status.message);
                     failBuilder.append("縦横照準オフセット計算で初期角度の計算(+)に失敗しました。\n");
@@ -1266,7 +1277,7 @@ public final class BallisticSolver
             if (lowerActive) {
                 computeSightGeometry(sightOffset - gain, trial, options);
                 solveTheta(trial, options, true);
-                if (Double.isNaN(trial.result)) {
+                if (Double.isNaN(trial.calcStatus)) {
                     StringBuilder failBuilder = new StringBuilder();
                     failBuilder.append(status.message);
                     failBuilder.append("縦横照準オフセット計算で初期角度の計算(-)に失敗しました。\n");
@@ -1302,8 +1313,8 @@ public final class BallisticSolver
         if (i >= 100) {
             return false;
         }
-        source.verticalSightOffset = trial.verticalSightOffset;
-        source.horizontalSightOffset = trial.horizontalSightOffset;
+        source.verticalOffset = trial.verticalOffset;
+        source.horizontalOffset = trial.horizontalOffset;
         return true;
     }
 
@@ -1324,12 +1335,12 @@ public final class BallisticSolver
         double tilted = geometry + Math.sin(state.cantAngle) * (state.sightHeight + verticalOffset);
         if (options.cantCorrection) {
             double cosine = Math.cos(state.cantAngle);
-            state.horizontalSightOffset = tilted * cosine;
+            state.horizontalOffset = tilted * cosine;
             double verticalScale = Math.sin(state.cantAngle);
-            state.verticalSightOffset = verticalOffset - tilted * verticalScale;
+            state.verticalOffset = verticalOffset - tilted * verticalScale;
         } else {
-            state.horizontalSightOffset = geometry;
-            state.verticalSightOffset = verticalOffset;
+            state.horizontalOffset = geometry;
+            state.verticalOffset = verticalOffset;
         }
     }
 
@@ -1350,11 +1361,11 @@ public final class BallisticSolver
         double angleStep = 0.0;
 
         for (; ; ) {
-            state.boreAngle = angleStep;
+            state.aimAngle = angleStep;
             integrateTrajectory(state.zeroRange * 1.1, clampCoefficient(state.zeroRange), flag, true, false,
                     false, false, false, state, options);
-            if (Double.isNaN(state.result)) {
-                state.boreAngle = Double.NaN;
+            if (Double.isNaN(state.calcStatus)) {
+                state.aimAngle = Double.NaN;
                 status.message = "θの計算中に弾道計算でエラーが発生しました。\n";
                 options.message = status.message;
                 return;
@@ -1372,15 +1383,15 @@ public final class BallisticSolver
                 return;
             }
             if (angleStep > Math.PI / 4.0) {
-                state.result = Double.NaN;
-                state.boreAngle = Double.NaN;
+                state.calcStatus = Double.NaN;
+                state.aimAngle = Double.NaN;
                 status.message = "θの計算中に銃身角度がπ/4を越えました。\n";
                 options.message = status.message;
                 return;
             }
             if (++i > 100) {
-                state.result = Double.NaN;
-                state.boreAngle = Double.NaN;
+                state.calcStatus = Double.NaN;
+                state.aimAngle = Double.NaN;
                 status.message = "θの計算中に繰り返し計算回数100回を越えました。\n";
                 options.message = status.message;
                 return;
@@ -1522,15 +1533,15 @@ public final class BallisticSolver
         // lookup searches downward from the top.
         tableIndex = tableSize(state.dragModel);
         if (fullRange) {
-            state.mpbrNear = -1.0;
+            state.nearPointBlankRange = -1.0;
             state.apexRange = -1.0;
         }
-        state.mpbrFar = 0.0;
+        state.computedPointBlankRange = 0.0;
         // setMonitor must have been called first, because the monitor is dereferenced on every
         // integration.
         monitor.advanceProgress(1);
         if (monitor.isAborted()) {
-            state.result = Double.NaN;
+            state.calcStatus = Double.NaN;
             status.message = "強制終了のため、計算を中止します。\n";
             options.message = status.message;
             return;
@@ -1765,18 +1776,18 @@ public final class BallisticSolver
                 // MPBR bookkeeping needs two real previous points. The buffers start with zero
                 // ranges, and a fit through repeated x values divides by zero.
                 if (fullRange && rangeBuffer[1] != 0.0 && rangeBuffer[2] != 0.0) {
-                    double vitalLow = -state.vitalZone / 2.0;
+                    double vitalLow = -state.pbrWidth / 2.0;
                     // The near MPBR point is looked for only when the muzzle starts below the
                     // lower edge of the vital zone. It is found where the rising path is within
                     // one deltaY of that edge.
-                    if (state.sightHeight > state.vitalZone / 2.0 && deltaY > 0.0 && height > vitalLow - deltaY
+                    if (state.sightHeight > state.pbrWidth / 2.0 && deltaY > 0.0 && height > vitalLow - deltaY
                             && height < vitalLow + deltaY) {
-                        state.mpbrNear = solveQuadraticFar(distance, vitalLow, rangeBuffer, dropBuffer);
+                        state.nearPointBlankRange = solveQuadraticFar(distance, vitalLow, rangeBuffer, dropBuffer);
                     }
                     // Overshoot exit. Stopping above 1.1 times the MPBR target leaves apexHeight
                     // high, so solveMPBR backs the angle off. Example: mpbrHeight 0 and vitalZone
                     // 0.5 stop the run above 0.55.
-                    if (deltaY > 0.0 && height > 1.1 * (state.mpbrHeight + state.vitalZone)) {
+                    if (deltaY > 0.0 && height > 1.1 * (state.mpbrHeight + state.pbrWidth)) {
                         state.apexHeight = height;
                         break;
                     }
@@ -1788,15 +1799,15 @@ public final class BallisticSolver
                         double[] apexY = {dropBuffer[1], dropBuffer[2], height + deltaY};
                         state.apexHeight = quadraticVertex(apexX, apexY);
                         state.apexRange = quadraticVertexX(apexX, apexY);
-                        if (Math.abs(state.apexHeight - (state.mpbrHeight + state.vitalZone)) >= 9.0E-6) {
+                        if (Math.abs(state.apexHeight - (state.mpbrHeight + state.pbrWidth)) >= 9.0E-6) {
                             break;
                         }
                     }
                     // The far MPBR point is where the falling path passes the lower edge of the
                     // vital zone. The run ends here whether or not the fit succeeded.
-                    if (deltaY < 0.0 && height < -state.vitalZone / 2.0) {
-                        state.mpbrFar = solveQuadraticNear(distance, -state.vitalZone / 2.0, rangeBuffer, dropBuffer);
-                        if (Double.isNaN(state.mpbrFar)) {
+                    if (deltaY < 0.0 && height < -state.pbrWidth / 2.0) {
+                        state.computedPointBlankRange = solveQuadraticNear(distance, -state.pbrWidth / 2.0, rangeBuffer, dropBuffer);
+                        if (Double.isNaN(state.computedPointBlankRange)) {
                             outcome = Double.NaN;
                             status.message = "MPBR計算で虚数エラーが発生しました。\n";
                         }
@@ -1885,8 +1896,8 @@ public final class BallisticSolver
         pointCount = sampleIndex;
         // A NaN result is the failure signal that every caller tests. The message carries the
         // reason.
-        state.result = outcome;
-        baseState.result = outcome;
+        state.calcStatus = outcome;
+        baseState.calcStatus = outcome;
         options.message = status.message;
     }
 
@@ -1908,9 +1919,9 @@ public final class BallisticSolver
         // integrateTrajectory's setLimit.
         if (!(state.slopeAngle != 0.0) || !trackWind) {
             if (adjustForDensity) {
-                double factor = temperatureModel.speedFactor(state.altitude + height);
+                double factor = temperatureModel.evalSoundSpeed(state.altitude + height);
                 double intermediate = (speed + gravity) / factor;
-                double finalTemperature = temperatureModel.correctedCoefficient(state.ballisticCoefficient,
+                double finalTemperature = temperatureModel.evalScaled(state.ballisticCoefficient,
                         state.altitude + height);
                 double abosluteAcceleration = interpolateDragTable(intermediate, finalTemperature, state.dragModel);
                 duration = abosluteAcceleration * factor;
@@ -1924,9 +1935,9 @@ public final class BallisticSolver
         } else {
             double lateral = Math.sin(state.slopeAngle) * distance + height;
             if (adjustForDensity) {
-                double factor = temperatureModel.speedFactor(state.altitude + lateral);
+                double factor = temperatureModel.evalSoundSpeed(state.altitude + lateral);
                 double intermediate = (speed + gravity) / factor;
-                double finalTemperature = temperatureModel.correctedCoefficient(state.ballisticCoefficient,
+                double finalTemperature = temperatureModel.evalScaled(state.ballisticCoefficient,
                         state.altitude + lateral);
                 double abosluteAcceleration = interpolateDragTable(intermediate, finalTemperature, state.dragModel);
                 duration = abosluteAcceleration * factor;
@@ -2054,7 +2065,7 @@ public final class BallisticSolver
      * copies. Example: {30, 33, 36} becomes {-3, 0, 3} and the call returns 33. Centring keeps the
      * squared terms small.
      */
-    private static double normalizeQuadratic(double[] set)
+    static double normalizeQuadratic(double[] set)
     {
         double amount = set[1];
         set[0] -= amount;
@@ -2259,7 +2270,7 @@ public final class BallisticSolver
         if (velocityInterpolator == null) {
             velocityInterpolator = new TrajectoryInterpolator(this, indexForRange(rangeLimit), distances, velocities);
         }
-        return velocityInterpolator.valueAt(distance);
+        return velocityInterpolator.evaluate(distance);
     }
 
     public final double heightAt(double distance)
@@ -2267,7 +2278,7 @@ public final class BallisticSolver
         if (heightInterpolator == null) {
             heightInterpolator = new TrajectoryInterpolator(this, indexForRange(rangeLimit), distances, heights);
         }
-        return heightInterpolator.valueAt(distance);
+        return heightInterpolator.evaluate(distance);
     }
 
     public final double minimumHeight()
@@ -2275,7 +2286,7 @@ public final class BallisticSolver
         if (heightInterpolator == null) {
             heightInterpolator = new TrajectoryInterpolator(this, indexForRange(rangeLimit), distances, heights);
         }
-        return heightInterpolator.peakDistance();
+        return heightInterpolator.getXAtMax();
     }
 
     public final double maximumHeight()
@@ -2283,7 +2294,7 @@ public final class BallisticSolver
         if (heightInterpolator == null) {
             heightInterpolator = new TrajectoryInterpolator(this, indexForRange(rangeLimit), distances, heights);
         }
-        return heightInterpolator.peakValue();
+        return heightInterpolator.getMaxValue();
     }
 
     /**
@@ -2381,7 +2392,7 @@ public final class BallisticSolver
         if (timeInterpolator == null) {
             timeInterpolator = new TrajectoryInterpolator(this, indexForRange(rangeLimit), distances, times);
         }
-        return timeInterpolator.valueAt(distance);
+        return timeInterpolator.evaluate(distance);
     }
 
     public final double angleAt(double distance)
@@ -2389,7 +2400,7 @@ public final class BallisticSolver
         if (angleInterpolator == null) {
             angleInterpolator = new TrajectoryInterpolator(this, indexForRange(rangeLimit), distances, angles);
         }
-        return angleInterpolator.valueAt(distance);
+        return angleInterpolator.evaluate(distance);
     }
 
     public final double driftAt(double distance)
@@ -2397,7 +2408,7 @@ public final class BallisticSolver
         if (driftInterpolator == null) {
             driftInterpolator = new TrajectoryInterpolator(this, indexForRange(rangeLimit), distances, drifts);
         }
-        return driftInterpolator.valueAt(distance);
+        return driftInterpolator.evaluate(distance);
     }
 
     /**
@@ -2409,7 +2420,7 @@ public final class BallisticSolver
             velocityByDistance = new TrajectoryInterpolator(this, indexForRange(maxDistance), distanceTable,
                     velocityTable);
         }
-        return velocityByDistance.valueAt(distance);
+        return velocityByDistance.evaluate(distance);
     }
 
     public final double heightAtDistance(double distance)
@@ -2418,7 +2429,7 @@ public final class BallisticSolver
             heightByDistance = new TrajectoryInterpolator(this, indexForRange(maxDistance), distanceTable,
                     heightTable);
         }
-        return heightByDistance.valueAt(distance);
+        return heightByDistance.evaluate(distance);
     }
 
     public final double timeAtDistance(double distance)
@@ -2426,7 +2437,7 @@ public final class BallisticSolver
         if (timeByDistance == null) {
             timeByDistance = new TrajectoryInterpolator(this, indexForRange(maxDistance), distanceTable, timeTable);
         }
-        return timeByDistance.valueAt(distance);
+        return timeByDistance.evaluate(distance);
     }
 
     public final double angleAtDistance(double distance)
@@ -2434,7 +2445,7 @@ public final class BallisticSolver
         if (angleByDistance == null) {
             angleByDistance = new TrajectoryInterpolator(this, indexForRange(maxDistance), distanceTable, angleTable);
         }
-        return angleByDistance.valueAt(distance);
+        return angleByDistance.evaluate(distance);
     }
 
     public final double driftAtDistance(double distance)
@@ -2442,7 +2453,23 @@ public final class BallisticSolver
         if (driftByDistance == null) {
             driftByDistance = new TrajectoryInterpolator(this, indexForRange(maxDistance), distanceTable, driftTable);
         }
-        return driftByDistance.valueAt(distance);
+        return driftByDistance.evaluate(distance);
+    }
+
+    public final void setDistance(double distance)
+    {
+        this.distance = distance;
+    }
+
+    /**
+     * Sample at index of the quantity kind: 0 speed, 1 height, 2 time, 3 angle, 4 drift, any other
+     * value distance.
+     */
+    public final double valueAt(int index, double kind)
+    {
+        double[][] samples = {velocities, heights, times, angles, drifts, distances};
+        int row = kind >= 0.0 && kind < 5.0 ? (int) kind : 5;
+        return samples[row][Math.min(index, MAX_POINTS - 1)];
     }
 
     public final void clearCaches()
@@ -2529,9 +2556,9 @@ public final class BallisticSolver
                                CalcSettings options)
     {
         if (condition && !options.cantCorrection) {
-            return state.boreAngle;
+            return state.aimAngle;
         }
-        return driftAngle(state.boreAngle, state.cantAngle);
+        return driftAngle(state.aimAngle, state.cantAngle);
     }
 
     private double elevationAngle(boolean condition,
@@ -2539,9 +2566,9 @@ public final class BallisticSolver
                                   CalcSettings options)
     {
         if (condition && !options.cantCorrection) {
-            return state.boreAngle;
+            return state.aimAngle;
         }
-        return safeArcTangentSolve(state.boreAngle, state.cantAngle, state.horizontalSightOffset, state.zeroRange);
+        return safeArcTangentSolve(state.aimAngle, state.cantAngle, state.horizontalOffset, state.zeroRange);
     }
 
     private double heightOffset(boolean condition,
@@ -2549,10 +2576,10 @@ public final class BallisticSolver
                                 CalcSettings options)
     {
         if (condition && !options.cantCorrection) {
-            return state.sightHeight + state.verticalSightOffset;
+            return state.sightHeight + state.verticalOffset;
         }
-        return horizontalVelocityAt(state.sightHeight, state.cantAngle, state.horizontalSightOffset,
-                state.verticalSightOffset);
+        return horizontalVelocityAt(state.sightHeight, state.cantAngle, state.horizontalOffset,
+                state.verticalOffset);
     }
 
     /**

@@ -109,7 +109,7 @@ public final class BallisticsReport {
             s += this.formatValue("初速　%4d%-6s", (double) state.muzzleVelocity, settings.altMuzzleVelocityUnit);
             
             // ゼロ調整距離の表示
-            s += this.formatValue("\tゼロ距離　%4d%-6s", (double) state.zeroDistance, settings.altZeroDistanceUnit);
+            s += this.formatValue("\tゼロ距離　%4d%-6s", (double) state.zeroRange, settings.altZeroDistanceUnit);
         } else {
             // 弾速情報の表示
             if (useViewParam) {
@@ -119,11 +119,11 @@ public final class BallisticsReport {
             }
 
             // ゼロ調整距離の表示
-            s += this.formatValue("\tゼロ距離　%4d%-6s", (double) state.zeroDistance, settings.zeroDistanceUnit);
+            s += this.formatValue("\tゼロ距離　%4d%-6s", (double) state.zeroRange, settings.zeroDistanceUnit);
         }
 
         // 入力された高さの表示
-        s += this.formatValue("\tスコープの高さ　%5.2f%-6s", (double) state.scopeHeight, this.settings.scopeHeightUnit);
+        s += this.formatValue("\tスコープの高さ　%5.2f%-6s", (double) state.sightHeight, this.settings.scopeHeightUnit);
 
         // 照準角度の表示
         if ( useViewParam == true )
@@ -140,13 +140,13 @@ public final class BallisticsReport {
         {
         	// When the scope height exceeds half the PBR width, a near-to-far MDSR range is shown;
         	// otherwise a single MPBR distance is shown.
-        	if ( state.scopeHeight > (state.pbrWidth / 2.0) )
+        	if ( state.sightHeight > (state.pbrWidth / 2.0) )
         	{
-	            s += this.formatRange("\tMDSR　%.0f", (double) state.mdsrNear, "%.0f", (double) state.maxPointBlankRange, settings.distanceUnit);
+	            s += this.formatRange("\tMDSR　%.0f", (double) state.nearPointBlankRange, "%.0f", (double) state.pointBlankRange, settings.distanceUnit);
         	}
         	else
         	{
-	            s += this.formatValue("\tMPBR　%4d%-6s", (double) state.maxPointBlankRange, settings.distanceUnit);
+	            s += this.formatValue("\tMPBR　%4d%-6s", (double) state.pointBlankRange, settings.distanceUnit);
         	}
         }
 
@@ -247,7 +247,7 @@ public final class BallisticsReport {
 
         // 入力された風向、風速の表示
         s += this.formatValue("\n風速　%4.1f%-6s", (double) state.windSpeed, this.settings.windSpeedUnit);
-        s += this.formatValue("\t風向　%4.1f%-6s", (double) state.windDirection, this.settings.windDirectionUnit);
+        s += this.formatValue("\t風向　%4.1f%-6s", (double) state.windAngle, this.settings.windDirectionUnit);
         s += this.formatValue("\t上下角度　%4.3f%-6s", (double)  state.slopeAngle, settings.slopeAngleUnit);
         s += this.formatValue("\t縦照準傾斜角　%4.3f%-6s", (double)  state.verticalTiltAngle, this.settings.verticalTiltUnit);
 
@@ -256,7 +256,7 @@ public final class BallisticsReport {
         // Millimetre offsets get one decimal, and other units get two.
         if ( this.settings.horizontalOffsetUnit.contains("mm") ){ ofs= "%.1f"; }
         s  += this.formatValue("\t横照準 Offset　" + ofs + "%-6s",
-                (double) state.horizontalAimOffset, this.settings.horizontalOffsetUnit);
+                (double) state.horizontalOffset, this.settings.horizontalOffsetUnit);
 
         // エネルギー・集弾等の表示
         s += this.formatValue("\nKill Energy　%4d%-6s",
@@ -269,7 +269,7 @@ public final class BallisticsReport {
         ofs = "%.2f";
         if ( this.settings.verticalOffsetUnit.contains("mm") ){ ofs= "%.1f"; }
         s  += this.formatValue("\t縦照準 Offset　" + ofs + "%-6s",
-                (double) state.verticalAimOffset, this.settings.verticalOffsetUnit);
+                (double) state.verticalOffset, this.settings.verticalOffsetUnit);
 
         // 基準弾薬の情報の表示
         if (this.settings.compareWithReference) {
@@ -467,7 +467,7 @@ public final class BallisticsReport {
         // 弾道軸高度
         double cs_yLength22= 0;
         // This uses state, which in a metre row is BallisticSolver.defaultState.
-        cs_yLength22= ctrl.trajectoryHeight(dist, yLength, state.aimAngle, state.cantAngle, state.scopeHeight, state);
+        cs_yLength22= ctrl.trajectoryHeight(dist, yLength, state.aimAngle, state.cantAngle, state.sightHeight, state);
 		cs_yLength22 = UnitConverter.toBaseUnits(cs_yLength22, settings.lengthUnit);
         // drift
         double cs_drift = 0;
@@ -488,7 +488,7 @@ public final class BallisticsReport {
 
         // pBR
         double cs_pBR = UnitConverter.toBaseUnits(
-            ctrl.dynamicPressure( velocity, weight ), "　");
+            ctrl.dynamicPressure( velocity, weight ), this.settings.energyUnit);
 
         // spin drift
         double cs_spinDrift=  UnitConverter.toBaseUnits(

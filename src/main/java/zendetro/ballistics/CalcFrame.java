@@ -93,7 +93,7 @@ public final class CalcFrame extends JFrame {
       // These placeholder texts never show, because refreshView overwrites every field before the
       // run starts.
       this.initialSpeedField.setText("jTextField1");
-      this.initialSpeedField.addMouseListener(new SpeedClickForwarder(this));
+      this.initialSpeedField.addMouseListener(new ClickForwarderM(this));
       this.zeroRangeField.setText("jTextField2");
       this.zeroRangeField.addMouseListener(new ZeroClickForwarder(this));
       this.thirdInputField.setText("jTextField3");
@@ -101,7 +101,7 @@ public final class CalcFrame extends JFrame {
       this.firstInputField.setText("jTextField4");
       this.firstInputField.addMouseListener(new LimitClickForwarder(this));
       this.secondInputField.setText("jTextField5");
-      this.secondInputField.addMouseListener(new StepClickForwarder(this));
+      this.secondInputField.addMouseListener(new ClickForwarderT(this));
       this.optionLabel.setText("オプション");
       this.optionField.setText("jTextField1");
       this.optionField.addMouseListener(new OptionClickForwarder(this));
@@ -310,16 +310,16 @@ public final class CalcFrame extends JFrame {
    void outputAreaMouseClicked(MouseEvent event) {
       this.outputArea.requestFocus();
       if (event.getButton() != 1) {
-         OutputPopupMenu menu;
-         (menu = new OutputPopupMenu(this)).show(event.getComponent(), event.getX(), event.getY());
+         CopyPopupMenu menu;
+         (menu = new CopyPopupMenu(this)).show(event.getComponent(), event.getX(), event.getY());
       }
    }
 
    void topPanelMouseClicked(MouseEvent event) {
       this.topPanel.requestFocus();
       if (event.getButton() != 1) {
-         PanelPopupMenu menu;
-         (menu = new PanelPopupMenu(this)).show(event.getComponent(), event.getX(), event.getY());
+         ReflectPopupMenu menu;
+         (menu = new ReflectPopupMenu(this)).show(event.getComponent(), event.getX(), event.getY());
       }
    }
 
@@ -355,15 +355,15 @@ public final class CalcFrame extends JFrame {
          this.inputData.horizontalOffset = DKS2000.calcResult.horizontalOffset;
       }
 
-      AnalysisModel model = new AnalysisModel(this.settings, this.inputData);
-      AnalysisFrame frame;
-      (frame = new AnalysisFrame(this.settings, this.inputData, model)).open(this.engine);
+      ReferenceWindowManager model = new ReferenceWindowManager(this.settings, this.inputData);
+      Session frame;
+      (frame = new Session(this.settings, this.inputData, model)).open(this.engine);
    }
 
    void recalcButtonActionPerformed(ActionEvent event) {
       // The engine is reset before any inputs change. If validation then fails, nothing restarts
       // and the output stays as it was.
-      this.engine.reset();
+      this.engine.clearCaches();
       // take over the current values of the main window before recalculating
       if (this.settings.linkedMode) {
          this.inputData.temperature = DKS2000.calcResult.temperature;
@@ -409,9 +409,9 @@ public final class CalcFrame extends JFrame {
          this.completed = true;
          // The engine gets its inputs and is prepared before refreshView hands it to the new
          // runner.
-         this.engine.options.set(8, true);
-         this.engine.loadInputs(this.inputData, this.settings);
-         this.engine.prepare(this.inputData, this.settings);
+         this.engine.tables.load(8, true);
+         this.engine.computeVelocities(this.inputData, this.settings);
+         this.engine.computeSpinState(this.inputData, this.settings);
          this.refreshView();
       }
    }
@@ -423,29 +423,29 @@ public final class CalcFrame extends JFrame {
       this.inputData.status = 0.0;
       // The numbers select which field kind validateField checks. Each field's text is saved to
       // settings only after it passes, so a later rejection leaves the earlier texts stored.
-      this.formatter.validateField(14, this.firstInputField, null, this.settings, this.inputData, this);
+      this.formatter.applyInputField(14, this.firstInputField, null, this.settings, this.inputData, this);
       if (Double.isNaN(this.inputData.status)) {
          return false;
       }
 
       this.settings.limitText = this.firstInputField.getText();
-      this.formatter.validateField(15, this.secondInputField, null, this.settings, this.inputData, this);
+      this.formatter.applyInputField(15, this.secondInputField, null, this.settings, this.inputData, this);
       if (Double.isNaN(this.inputData.status)) {
          return false;
       }
 
       this.settings.stepText = this.secondInputField.getText();
-      this.formatter.validateField(1, this.initialSpeedField, null, this.settings, this.inputData, this);
+      this.formatter.applyInputField(1, this.initialSpeedField, null, this.settings, this.inputData, this);
       if (Double.isNaN(this.inputData.status)) {
          return false;
       }
 
-      this.formatter.validateField(2, this.zeroRangeField, null, this.settings, this.inputData, this);
+      this.formatter.applyInputField(2, this.zeroRangeField, null, this.settings, this.inputData, this);
       if (Double.isNaN(this.inputData.status)) {
          return false;
       }
 
-      this.formatter.validateField(27, this.thirdInputField, null, this.settings, this.inputData, this);
+      this.formatter.applyInputField(27, this.thirdInputField, null, this.settings, this.inputData, this);
       if (Double.isNaN(this.inputData.status)) {
          return false;
       }
@@ -468,7 +468,7 @@ public final class CalcFrame extends JFrame {
       // The check follows the enabled state set in refreshView, so locked options are neither
       // validated nor written back.
       if (this.optionField.isEnabled()) {
-         this.formatter.validateField(DKS2000.optionItems[this.settings.optionIndex], this.optionField, null, this.settings, this.inputData, this);
+         this.formatter.applyInputField(DKS2000.optionItems[this.settings.optionIndex], this.optionField, null, this.settings, this.inputData, this);
          if (Double.isNaN(this.inputData.status)) {
             return false;
          }

@@ -265,6 +265,8 @@ public final class CalcResult
 	public double shotAngle = 0.0;
 
 	public double verticalClickValue = 0.0;
+	public double apexHeight;
+	public double apexRange;
 	public double baseBallisticCoefficient;
 	public double baseMuzzleVelocity;
 	public double baseZeroRange;
@@ -308,12 +310,12 @@ public final class CalcResult
 	public double fitUpper;
 	public double fitVelocity;
 	public double fitZeroRange;
+	public double focusDistance;
 	public double fovRange;
 	public double grouping;
 	public double groupingClick;
 	public double groupingRange;
 	public double horizontalAimOffset;
-	public double humidityPercent;
 	public double impactSize;
 	public double inputZeroRange;
 	public double killEnergy;
@@ -322,6 +324,7 @@ public final class CalcResult
 	public double locationDate;
 	public double longitude;
 	public double mdsrNear;
+	public double mpbrHeight;
 	public double nearDistance;
 	public double nearOffset;
 	public double nearPointBlankRange;
@@ -335,13 +338,13 @@ public final class CalcResult
 	public double offsetY;
 	public double originalCantAngle;
 	public double originalVelocity;
+	public double parallaxOffset;
 	public double powderMax;
 	public double powderMaxVelocity;
 	public double powderMin;
 	public double powderMinVelocity;
 	public double powderVelocity;
 	public double powderWeight;
-	public double pressureMmHg;
 	public double rangeLimit;
 	public double rangeStep;
 	public double reportedBc;
@@ -355,16 +358,19 @@ public final class CalcResult
 	public double secondPointValue;
 	public double secondPointX;
 	public double secondPointY;
+	public double secondStationHumidity;
 	public double sizeParameter;
 	public double sizeStep;
 	public double slopeRise;
+	public double stationHumidity;
 	public double targetTransparency;
 	public double targetX;
 	public double targetY;
-	public double temperatureF;
 	public double trajectoryRise;
 	public double verticalAimOffset;
 	public double verticalTiltAngle;
+	public double zeroCrossing;
+	public double zeroHeight;
 
 
 	// 初期化
@@ -503,6 +509,8 @@ public final class CalcResult
 		aimPointWidth = record.aimPointWidth;
 		shotAngle = record.shotAngle;
 		verticalClickValue = record.verticalClickValue;
+		apexHeight = record.apexHeight;
+		apexRange = record.apexRange;
 		baseBallisticCoefficient = record.baseBallisticCoefficient;
 		baseMuzzleVelocity = record.baseMuzzleVelocity;
 		baseZeroRange = record.baseZeroRange;
@@ -546,12 +554,12 @@ public final class CalcResult
 		fitUpper = record.fitUpper;
 		fitVelocity = record.fitVelocity;
 		fitZeroRange = record.fitZeroRange;
+		focusDistance = record.focusDistance;
 		fovRange = record.fovRange;
 		grouping = record.grouping;
 		groupingClick = record.groupingClick;
 		groupingRange = record.groupingRange;
 		horizontalAimOffset = record.horizontalAimOffset;
-		humidityPercent = record.humidityPercent;
 		impactSize = record.impactSize;
 		inputZeroRange = record.inputZeroRange;
 		killEnergy = record.killEnergy;
@@ -560,6 +568,7 @@ public final class CalcResult
 		locationDate = record.locationDate;
 		longitude = record.longitude;
 		mdsrNear = record.mdsrNear;
+		mpbrHeight = record.mpbrHeight;
 		nearDistance = record.nearDistance;
 		nearOffset = record.nearOffset;
 		nearPointBlankRange = record.nearPointBlankRange;
@@ -573,13 +582,13 @@ public final class CalcResult
 		offsetY = record.offsetY;
 		originalCantAngle = record.originalCantAngle;
 		originalVelocity = record.originalVelocity;
+		parallaxOffset = record.parallaxOffset;
 		powderMax = record.powderMax;
 		powderMaxVelocity = record.powderMaxVelocity;
 		powderMin = record.powderMin;
 		powderMinVelocity = record.powderMinVelocity;
 		powderVelocity = record.powderVelocity;
 		powderWeight = record.powderWeight;
-		pressureMmHg = record.pressureMmHg;
 		rangeLimit = record.rangeLimit;
 		rangeStep = record.rangeStep;
 		reportedBc = record.reportedBc;
@@ -593,16 +602,19 @@ public final class CalcResult
 		secondPointValue = record.secondPointValue;
 		secondPointX = record.secondPointX;
 		secondPointY = record.secondPointY;
+		secondStationHumidity = record.secondStationHumidity;
 		sizeParameter = record.sizeParameter;
 		sizeStep = record.sizeStep;
 		slopeRise = record.slopeRise;
+		stationHumidity = record.stationHumidity;
 		targetTransparency = record.targetTransparency;
 		targetX = record.targetX;
 		targetY = record.targetY;
-		temperatureF = record.temperatureF;
 		trajectoryRise = record.trajectoryRise;
 		verticalAimOffset = record.verticalAimOffset;
 		verticalTiltAngle = record.verticalTiltAngle;
+		zeroCrossing = record.zeroCrossing;
+		zeroHeight = record.zeroHeight;
 	}
 
 }

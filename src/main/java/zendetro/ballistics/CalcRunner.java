@@ -76,7 +76,7 @@ public final class CalcRunner {
         this.batchMode = false;
 
         // Append mode comes from the frame; the batch constructor leaves it false.
-        this.appendOutput = frm.appendOutput;
+        this.appendOutput = frm.completed;
 
         this.monitorFactory = new ProgressDialogLauncher(this.calcSettings, results, frm);
 
@@ -119,7 +119,7 @@ public final class CalcRunner {
 
         // The dialog is kept in a static field, so each new runner replaces the one used by any
         // earlier runner. It must exist before reset() below, which sets it to 0.
-        CalcRunner.progressMonitor = this.monitorFactory.create();
+        CalcRunner.progressMonitor = this.monitorFactory.show();
 
         reset();  // prepare for progress reporting
     }
@@ -146,7 +146,7 @@ public final class CalcRunner {
 
     public final boolean isAborted()
     {
-        return this.worker.isCancelled();
+        return this.worker.isCancelled() || this.calcSettings.cancelRequested;
     }
 
     /**
@@ -177,7 +177,7 @@ public final class CalcRunner {
         // The bar stops at 99 and complete() closes it. progressRemaining goes back to 100.
         progressRemaining = 100.0;
         this.progressMonitor.setProgress(99);            // hit 99%, but not 100.
-        this.progressMonitor.complete();
+        this.progressMonitor.finish();
     }
 
     /**
@@ -293,7 +293,7 @@ public final class CalcRunner {
         }
     }
 
-    private static void closeWriter(PrintWriter tflush) {
+    static void closeWriter(PrintWriter tflush) {
         if( tflush != null )
         {
             tflush.close();
@@ -313,7 +313,7 @@ public final class CalcRunner {
         // Every engine step reports failure by leaving calcStatus at NaN. Each check appends
         // errorDetail when present and returns its own code: -1 for BC correction, -2 for the
         // initial angle, -3 for the trajectory.
-        this.engine.correctBc(this.shotState, this.calcSettings);
+        this.engine.updateDragCoefficient(this.shotState, this.calcSettings);
 
         if(Double.isNaN(this.shotState.calcStatus))
         {
@@ -329,7 +329,7 @@ public final class CalcRunner {
         // The initial barrel angle is solved before any changed conditions are swapped in below.
         // The sighting therefore uses the conditions as first entered, and only the BC correction
         // and trajectory see the changed ones.
-        this.engine.calcInitialAngle(this.shotState, this.calcSettings, !fit);
+        this.engine.solveTheta(this.shotState, this.calcSettings, !fit);
 
         if(Double.isNaN(this.shotState.calcStatus))
         {
@@ -352,14 +352,14 @@ public final class CalcRunner {
             if(!this.calcSettings.changedWindText.equals(""))
             {
                 // changed value entered: swap it with the original
-                double tmp = this.shotState.wind;
-                this.shotState.wind = this.shotState.originalWind;
+                double tmp = this.shotState.windSpeed;
+                this.shotState.windSpeed = this.shotState.originalWind;
                 this.shotState.originalWind = tmp;
             }
             else
             {
                 // no change: original equals current
-                this.shotState.originalWind = this.shotState.wind;
+                this.shotState.originalWind = this.shotState.windSpeed;
             }
 
             if(!this.calcSettings.changedVelocityText.equals(""))
@@ -377,8 +377,8 @@ public final class CalcRunner {
             // value moved into originalBc.
             if(!this.calcSettings.changedBcText.equals(""))
             {
-                double tmp = this.shotState.bc;
-                this.shotState.bc = this.shotState.originalBc;
+                double tmp = this.shotState.ballisticCoefficient;
+                this.shotState.ballisticCoefficient = this.shotState.originalBc;
                 this.shotState.originalBc = tmp;
                 this.shotState.reportedBc = this.shotState.originalBc;
 
@@ -388,7 +388,7 @@ public final class CalcRunner {
             }
             else
             {
-                this.shotState.originalBc = this.shotState.bc;
+                this.shotState.originalBc = this.shotState.ballisticCoefficient;
             }
 
             if(!this.calcSettings.changedTemperatureText.equals(""))
@@ -461,7 +461,7 @@ public final class CalcRunner {
             this.calcSettings.adjustTemperature = this.calcSettings.adjustChangedTemperature;
             this.calcSettings.adjustChangedTemperature = kk;
 
-            this.engine.correctBc(this.shotState, this.calcSettings);
+            this.engine.updateDragCoefficient(this.shotState, this.calcSettings);
 
             if(Double.isNaN(this.shotState.calcStatus))
             {
@@ -477,8 +477,8 @@ public final class CalcRunner {
         }
 
         // trajectory out to 10% beyond the maximum range
-        this.engine.calcTrajectory(this.shotState.maxRange * 1.1,
-                BallisticSolver.zeroRangeStep(this.shotState.zeroRange),
+        this.engine.integrateTrajectory(this.shotState.maxRange * 1.1,
+                BallisticSolver.clampCoefficient(this.shotState.zeroRange),
                 fit,
                 false, true, false, false, false,
                 this.shotState, this.calcSettings);
@@ -513,7 +513,7 @@ public final class CalcRunner {
         double amax = Math.max(a0, a1);
         amax = Math.max(amax, a2);
 
-        this.engine.correctBc(this.shotState, this.calcSettings);
+        this.engine.updateDragCoefficient(this.shotState, this.calcSettings);
         if(Double.isNaN(this.shotState.calcStatus))
         {
             if(this.calcSettings.errorDetail != null)
@@ -528,14 +528,14 @@ public final class CalcRunner {
 
         // Wind is saved so that the angle and first trajectory can run without it when
         // includeWindInOffset is off. It is put back before the offset solves.
-        double orig_aI = this.shotState.wind;
+        double orig_aI = this.shotState.windSpeed;
 
         if(!this.calcSettings.includeWindInOffset)
         {
-            this.shotState.wind = 0.0;
+            this.shotState.windSpeed = 0.0;
         }
 
-        this.engine.calcInitialAngle(this.shotState, this.calcSettings, false);
+        this.engine.solveTheta(this.shotState, this.calcSettings, false);
 
         if(Double.isNaN(this.shotState.calcStatus))
         {
@@ -550,8 +550,8 @@ public final class CalcRunner {
 
         // trajectory out to 10% beyond the longest range
         this.engine.clearCaches();
-        this.engine.calcTrajectory(amax * 1.1,
-                BallisticSolver.zeroRangeStep(this.shotState.zeroRange),
+        this.engine.integrateTrajectory(amax * 1.1,
+                BallisticSolver.clampCoefficient(this.shotState.zeroRange),
                 true, false, true, false, false, false,
                 this.shotState, this.calcSettings);
 
@@ -581,7 +581,7 @@ public final class CalcRunner {
             this.calcSettings.secondVerticalText = "-　";
         }
 
-        this.shotState.wind = orig_aI;
+        this.shotState.windSpeed = orig_aI;
 
         // Both inputs are saved first because the next assignment overwrites secondImpactRange,
         // which the vertical line would otherwise read.
@@ -615,8 +615,8 @@ public final class CalcRunner {
 
         // Solutions are tried with the same step magnitude in both directions, and -4 is returned
         // only when both fail.
-        boolean errP = !this.engine.solveOffset(alphaP, this.shotState.secondImpactRange, this.shotState.secondImpactVertical, offsetA, this.calcSettings);
-        boolean errM = !this.engine.solveOffset(-alphaM, this.shotState.secondImpactRange, this.shotState.secondImpactVertical, offsetB, this.calcSettings);
+        boolean errP = !this.engine.solveSightOffset(alphaP, this.shotState.secondImpactRange, this.shotState.secondImpactVertical, offsetA, this.calcSettings);
+        boolean errM = !this.engine.solveSightOffset(-alphaM, this.shotState.secondImpactRange, this.shotState.secondImpactVertical, offsetB, this.calcSettings);
 
         if(errP && errM)
         {
@@ -650,7 +650,7 @@ public final class CalcRunner {
 
         // The angle and trajectory are computed again because the adopted copy replaced the state
         // the earlier runs worked from.
-        this.engine.calcInitialAngle(this.shotState, this.calcSettings, false);
+        this.engine.solveTheta(this.shotState, this.calcSettings, false);
 
         if(Double.isNaN(this.shotState.calcStatus))
         {
@@ -666,8 +666,8 @@ public final class CalcRunner {
 
         // trajectory out to 10% beyond the longest range
         this.engine.clearCaches();
-        this.engine.calcTrajectory(amax * 1.1,
-                BallisticSolver.zeroRangeStep(this.shotState.zeroRange),
+        this.engine.integrateTrajectory(amax * 1.1,
+                BallisticSolver.clampCoefficient(this.shotState.zeroRange),
                 true, false, true, false, false, false,
                 this.shotState, this.calcSettings);
 
@@ -684,12 +684,12 @@ public final class CalcRunner {
 
         // Write survey results
         txt += this.calcSettings.title + "\n縦横照準オフセット計算結果表示　";
-        txt += "\n第一着弾距離　" + BallisticsReport.formatField(this.calcSettings.firstRangeText, this.calcSettings.firstRangeUnit, 20);
-        txt += "\t横測定値　" + BallisticsReport.formatField(this.calcSettings.firstHorizontalText, this.calcSettings.firstHorizontalUnit, 20);
-        txt += "\t縦測定値　" + BallisticsReport.formatField(this.calcSettings.firstVerticalText, this.calcSettings.firstVerticalUnit, 20) + "　（基準）";
-        txt += "\n第二着弾距離　" + BallisticsReport.formatField(this.calcSettings.secondRangeText, this.calcSettings.secondRangeUnit, 20);
-        txt += "\t横測定値　" + BallisticsReport.formatField(this.calcSettings.secondHorizontalText, this.calcSettings.secondHorizontalUnit, 20);
-        txt += "\t縦測定値　" + BallisticsReport.formatField(this.calcSettings.secondVerticalText, this.calcSettings.secondVerticalUnit, 20);
+        txt += "\n第一着弾距離　" + BallisticsReport.padColumn(this.calcSettings.firstRangeText, this.calcSettings.firstRangeUnit, 20);
+        txt += "\t横測定値　" + BallisticsReport.padColumn(this.calcSettings.firstHorizontalText, this.calcSettings.firstHorizontalUnit, 20);
+        txt += "\t縦測定値　" + BallisticsReport.padColumn(this.calcSettings.firstVerticalText, this.calcSettings.firstVerticalUnit, 20) + "　（基準）";
+        txt += "\n第二着弾距離　" + BallisticsReport.padColumn(this.calcSettings.secondRangeText, this.calcSettings.secondRangeUnit, 20);
+        txt += "\t横測定値　" + BallisticsReport.padColumn(this.calcSettings.secondHorizontalText, this.calcSettings.secondHorizontalUnit, 20);
+        txt += "\t縦測定値　" + BallisticsReport.padColumn(this.calcSettings.secondVerticalText, this.calcSettings.secondVerticalUnit, 20);
 
         // The vertical correction is rho itself, while the horizontal one comes from the global
         // current result. Click counts divide by clickValue: 0.0003 with clickValue 0.0001 gives
@@ -701,7 +701,7 @@ public final class CalcRunner {
         txt += "\n横 " + String.format("%.1f", this.shotState.horizontalCorrection / this.shotState.clickValue) + "クリック (" + this.calcSettings.clickUnit + ")";
         txt += "\n縦 " + String.format("%.1f", this.shotState.verticalCorrection / this.shotState.clickValue) + "クリック (" + this.calcSettings.clickUnit + ")";
         txt += "\n";
-        txt = txt + BallisticsReport.header("\n\n");
+        txt = txt + BallisticsReport.formatWithTimestamp("\n\n");
         logMessage(txt, this.outputWriter);
         return 0;
     }
@@ -722,7 +722,7 @@ public final class CalcRunner {
         if(this.calcSettings.calcMode == 0 && this.calcSettings.calcConditionChange) // report the original values
         {
             txt += "(状況の変化を計算)  ";
-            txt += BallisticsReport.header("\n");
+            txt += BallisticsReport.formatWithTimestamp("\n");
 
             txt += report.formatValue("元の初速　%4d%-6s",
                     this.shotState.originalMuzzleVelocity, this.calcSettings.velocityUnit);
@@ -732,7 +732,7 @@ public final class CalcRunner {
         }
         else
         {
-            txt = txt + BallisticsReport.header("\n\n");
+            txt = txt + BallisticsReport.formatWithTimestamp("\n\n");
         }
 
         logMessage(txt, this.outputWriter);
@@ -770,7 +770,7 @@ public final class CalcRunner {
         // values left by an earlier calculation.
         this.shotState.muzzleVelocity = this.shotState.inputMuzzleVelocity;
         this.shotState.zeroRange = this.shotState.inputZeroRange;
-        this.shotState.bc = this.shotState.inputBc;
+        this.shotState.ballisticCoefficient = this.shotState.inputBc;
         this.shotState.dragModel = this.shotState.inputDragModel;
 
         this.shotState.fitDelta = 0.0;
@@ -778,7 +778,7 @@ public final class CalcRunner {
         this.shotState.fitUpper = 0.0;
 
         // do BC correction if necessary
-        this.engine.correctBc(this.shotState, this.calcSettings);
+        this.engine.updateDragCoefficient(this.shotState, this.calcSettings);
         if(Double.isNaN(this.shotState.calcStatus))
         {
             if(this.calcSettings.errorDetail != null)
@@ -797,13 +797,13 @@ public final class CalcRunner {
         {
             setProgressStep(99, 20.0);
             // fit muzzle velocity to measured range
-            if(UnitConverter.isFineUnit(this.calcSettings.dropUnit))
+            if(UnitConverter.isVelocityUnit(this.calcSettings.dropUnit))
             {
-                this.engine.fitVelocityFine(this.shotState, this.calcSettings);
+                this.engine.solveVelocityAngle(this.shotState, this.calcSettings);
             }
             else
             {
-                this.engine.fitVelocity(this.shotState, this.calcSettings);
+                this.engine.solveInitialAngle(this.shotState, this.calcSettings);
             }
 
             if(Double.isNaN(this.shotState.calcStatus))
@@ -821,7 +821,7 @@ public final class CalcRunner {
         {
             setProgressStep(90, 10.0);
             // fit zero range to measured range
-            this.engine.fitZeroRange(this.shotState, this.calcSettings);
+            this.engine.solveZeroAngle(this.shotState, this.calcSettings);
 
             if(Double.isNaN(this.shotState.calcStatus))
             {
@@ -838,13 +838,13 @@ public final class CalcRunner {
         {
             setProgressStep(99, 20.0);
             // fit BC value to measured range
-            if(UnitConverter.isFineUnit(this.calcSettings.dropUnit))
+            if(UnitConverter.isVelocityUnit(this.calcSettings.dropUnit))
             {
-                this.engine.fitBcFine(this.shotState, this.calcSettings);
+                this.engine.solveVelocityBCAngle(this.shotState, this.calcSettings);
             }
             else
             {
-                this.engine.fitBc(this.shotState, this.calcSettings);
+                this.engine.solveBCAngle(this.shotState, this.calcSettings);
             }
 
             if(Double.isNaN(this.shotState.calcStatus))
@@ -860,19 +860,19 @@ public final class CalcRunner {
         }
 
         txt += this.calcSettings.title + "\n合わせ込み結果表示　";
-        txt = txt + BallisticsReport.header("\n\n");
+        txt = txt + BallisticsReport.formatWithTimestamp("\n\n");
         if(fitMode == 0)
         {
-            long outa = Math.round(UnitConverter.convert(this.shotState.inputMuzzleVelocity, this.calcSettings.inputVelocityUnit));
-            long outb = Math.round(UnitConverter.convert(this.shotState.muzzleVelocity, this.calcSettings.inputVelocityUnit));
+            long outa = Math.round(UnitConverter.toBaseUnits(this.shotState.inputMuzzleVelocity, this.calcSettings.inputVelocityUnit));
+            long outb = Math.round(UnitConverter.toBaseUnits(this.shotState.muzzleVelocity, this.calcSettings.inputVelocityUnit));
             txt += String.format("初速度 %d%s を %d%s に合わせ込みました。\n",
                     Long.valueOf(outa), this.calcSettings.inputVelocityUnit,
                     Long.valueOf(outb), this.calcSettings.inputVelocityUnit);
         }
         else if(fitMode == 1)
         {
-            long outa = Math.round(UnitConverter.convert(this.shotState.inputZeroRange, this.calcSettings.inputZeroRangeUnit));
-            long outb = Math.round(UnitConverter.convert(this.shotState.zeroRange, this.calcSettings.inputZeroRangeUnit));
+            long outa = Math.round(UnitConverter.toBaseUnits(this.shotState.inputZeroRange, this.calcSettings.inputZeroRangeUnit));
+            long outb = Math.round(UnitConverter.toBaseUnits(this.shotState.zeroRange, this.calcSettings.inputZeroRangeUnit));
             txt += String.format("ゼロ距離 %d%s を %d%s に合わせ込みました。\n",
                     Long.valueOf(outa), this.calcSettings.inputZeroRangeUnit,
                     Long.valueOf(outb), this.calcSettings.inputZeroRangeUnit);
@@ -880,7 +880,7 @@ public final class CalcRunner {
         else
         {
             txt += String.format("BC値 %.3f を %.3f に合わせ込みました。\n",
-                    Double.valueOf(this.shotState.inputBc), Double.valueOf(this.shotState.bc));
+                    Double.valueOf(this.shotState.inputBc), Double.valueOf(this.shotState.ballisticCoefficient));
         }
 
         // reset solver state before recalculating
@@ -896,7 +896,7 @@ public final class CalcRunner {
 
         String zeroDistUnitA, zeroDistUnitB, valueFormat;
 
-        if(UnitConverter.isFineUnit(cs.dropUnit))
+        if(UnitConverter.isVelocityUnit(cs.dropUnit))
         {
             zeroDistUnitA = this.calcSettings.fineHeightUnit;
             zeroDistUnitB = this.calcSettings.fineHeightUnit;
@@ -910,14 +910,14 @@ public final class CalcRunner {
         }
 
         txt += String.format("指定された1点目距離　%.1f%-6s　測定値　" + valueFormat + "\t",
-                UnitConverter.convert(tmprlt.firstFitRange, this.calcSettings.rangeUnit), this.calcSettings.rangeUnit,
-                UnitConverter.convert(tmprlt.firstFitValue, zeroDistUnitA), zeroDistUnitA);
+                UnitConverter.toBaseUnits(tmprlt.firstFitRange, this.calcSettings.rangeUnit), this.calcSettings.rangeUnit,
+                UnitConverter.toBaseUnits(tmprlt.firstFitValue, zeroDistUnitA), zeroDistUnitA);
         // A second fit range of zero or less means only one point was given.
         if(tmprlt.secondFitRange > 0.0)
         {
             txt += String.format(" 指定された2点目距離　%.1f%-6s　測定値　" + valueFormat,
-                    UnitConverter.convert(tmprlt.secondFitRange, this.calcSettings.rangeUnit), this.calcSettings.rangeUnit,
-                    UnitConverter.convert(tmprlt.secondFitValue, zeroDistUnitB), zeroDistUnitB);
+                    UnitConverter.toBaseUnits(tmprlt.secondFitRange, this.calcSettings.rangeUnit), this.calcSettings.rangeUnit,
+                    UnitConverter.toBaseUnits(tmprlt.secondFitValue, zeroDistUnitB), zeroDistUnitB);
         }
         if(this.shotState.zeroPointMode < 0)
         {
@@ -926,13 +926,13 @@ public final class CalcRunner {
         txt += "\n";
 
         txt += String.format("計算された1点目距離　%.1f%-6s　測定値　" + valueFormat + "\t",
-                UnitConverter.convert(this.shotState.firstFitRange, this.calcSettings.rangeUnit), this.calcSettings.rangeUnit,
-                UnitConverter.convert(this.toSelectedUnit(this.shotState.firstFitRange), zeroDistUnitA), zeroDistUnitA);
+                UnitConverter.toBaseUnits(this.shotState.firstFitRange, this.calcSettings.rangeUnit), this.calcSettings.rangeUnit,
+                UnitConverter.toBaseUnits(this.toSelectedUnit(this.shotState.firstFitRange), zeroDistUnitA), zeroDistUnitA);
         if(tmprlt.secondFitRange > 0.0)
         {
             txt += String.format(" 計算された2点目距離　%.1f%-6s　測定値　" + valueFormat + "\t",
-                    UnitConverter.convert(this.shotState.secondFitRange, this.calcSettings.rangeUnit), this.calcSettings.rangeUnit,
-                    UnitConverter.convert(this.toSelectedUnit(tmprlt.secondFitRange), zeroDistUnitB), zeroDistUnitB);
+                    UnitConverter.toBaseUnits(this.shotState.secondFitRange, this.calcSettings.rangeUnit), this.calcSettings.rangeUnit,
+                    UnitConverter.toBaseUnits(this.toSelectedUnit(tmprlt.secondFitRange), zeroDistUnitB), zeroDistUnitB);
         }
         else
         {
@@ -957,9 +957,9 @@ public final class CalcRunner {
      */
     private double toSelectedUnit(double yards)
     {
-        if(UnitConverter.isFineUnit(this.calcSettings.dropUnit))
+        if(UnitConverter.isVelocityUnit(this.calcSettings.dropUnit))
         {
-            return this.engine.fineHeightAt(yards);
+            return this.engine.velocityAt(yards);
         }
         else
         {
@@ -979,7 +979,7 @@ public final class CalcRunner {
         setProgressStep(80, 0.4);
 
         // do BC correction if necessary
-        this.engine.correctBc(this.shotState, this.calcSettings);
+        this.engine.updateDragCoefficient(this.shotState, this.calcSettings);
         if(Double.isNaN(this.shotState.calcStatus))
         {
             if(this.calcSettings.errorDetail != null)
@@ -993,7 +993,7 @@ public final class CalcRunner {
         }
 
         // MPBR calculation
-        this.engine.solveMpbr(this.shotState, this.calcSettings);
+        this.engine.solveMPBR(this.shotState, this.calcSettings);
         if(Double.isNaN(this.shotState.calcStatus))
         {
             if(this.calcSettings.errorDetail != null)
@@ -1010,8 +1010,8 @@ public final class CalcRunner {
         // shotState.
         this.shotState.pointBlankRange = this.shotState.computedPointBlankRange;
 
-        this.engine.calcTrajectory(this.shotState.maxRange * 1.1,
-                BallisticSolver.zeroRangeStep(this.shotState.zeroRange),
+        this.engine.integrateTrajectory(this.shotState.maxRange * 1.1,
+                BallisticSolver.clampCoefficient(this.shotState.zeroRange),
                 true,
                 false, true, false, false, false,
                 this.shotState, this.calcSettings);
@@ -1032,13 +1032,13 @@ public final class CalcRunner {
         String mpbr_or_mdsr="MPBR";
         // MDSR is reported when the rise exceeds half the point-blank width, for example width 10
         // and rise 6. It then shows the near and far ranges instead of one.
-        if(this.shotState.trajectoryRise > this.shotState.pointBlankWidth/2)
+        if(this.shotState.sightHeight > this.shotState.pbrWidth/2)
         {
             mpbr_or_mdsr="MDSR";
         }
 
         txt += this.calcSettings.title + "\n"+mpbr_or_mdsr+"計算の結果表示　";
-        txt = txt + BallisticsReport.header("\n\n");
+        txt = txt + BallisticsReport.formatWithTimestamp("\n\n");
         if(mpbr_or_mdsr.equals("MDSR")){
             // Max Defined System Range mode
             txt += report.formatRange(mpbr_or_mdsr+"　%.1f", this.shotState.nearPointBlankRange, "%.1f", this.shotState.pointBlankRange, this.calcSettings.rangeUnit);
@@ -1047,12 +1047,12 @@ public final class CalcRunner {
             txt += report.formatValue(mpbr_or_mdsr+"　%.1f%s", this.shotState.pointBlankRange, this.calcSettings.rangeUnit);
         }
         txt += report.formatValue("\tゼロ距離　%.1f%s", this.shotState.zeroRange, this.calcSettings.rangeUnit);
-        txt += report.formatValue("\tPBR幅　%.1f%s", this.shotState.pointBlankWidth, this.calcSettings.heightUnit);
+        txt += report.formatValue("\tPBR幅　%.1f%s", this.shotState.pbrWidth, this.calcSettings.heightUnit);
         // The width is repeated in the alternative unit only when the two unit names differ,
         // ignoring case.
         if(! this.calcSettings.heightUnit.equalsIgnoreCase(this.calcSettings.altHeightUnit))
         {
-            txt += String.format("(%.1f%s)", UnitConverter.convert(this.shotState.pointBlankWidth, this.calcSettings.altHeightUnit), this.calcSettings.altHeightUnit);
+            txt += String.format("(%.1f%s)", UnitConverter.toBaseUnits(this.shotState.pbrWidth, this.calcSettings.altHeightUnit), this.calcSettings.altHeightUnit);
         }
         logMessage(txt + "\n\n", this.outputWriter);
         return 0;
@@ -1113,8 +1113,8 @@ public final class CalcRunner {
             }
             setProgressStep((int)Math.round(this.progressRemaining), 1.0);
 
-            String header = this.report.columnHeader(this.report.columns()) + "\n\n";
-            logMessage(header + this.report.unitRow() + "\n", this.outputWriter);
+            String header = this.report.buildReport(this.report.flagValue()) + "\n\n";
+            logMessage(header + this.report.buildTableRow() + "\n", this.outputWriter);
 
             double maxRange = this.shotState.maxRange;
             double step = this.shotState.rangeStep;
@@ -1127,7 +1127,7 @@ public final class CalcRunner {
             // one table row per range step
             for(double range = 0.0; range < maxRange + step / 2.0; range += step)
             {
-                String line = this.report.row(false, false, 0, range, this.engine);
+                String line = this.report.buildRow(false, false, 0, range, this.engine);
                 // In batch mode the rows and the timing line are not logged at all, because
                 // batchMode is passed as the debugMode flag.
                 logConditional(line + "\n", this.outputWriter, this.batchMode);
@@ -1137,10 +1137,10 @@ public final class CalcRunner {
                 advanceProgress((int)Math.round(step * 100.0 / maxRange));
             }
 
-            this.resultMaxB = this.engine.stats.maxB();
-            this.resultMaxA = this.engine.stats.maxA();
-            this.resultMinB = this.engine.stats.minB();
-            this.resultMinA = this.engine.stats.minA();
+            this.resultMaxB = this.engine.heightInterpolator.getXAtMax();
+            this.resultMaxA = this.engine.heightInterpolator.getMaxValue();
+            this.resultMinB = this.engine.heightInterpolator.getXAtMin();
+            this.resultMinA = this.engine.heightInterpolator.getMinValue();
             // Copied into the settings so the results travel with the settings object.
             this.calcSettings.resultMinB = this.resultMinB;
             this.calcSettings.resultMaxB = this.resultMaxB;
@@ -1165,7 +1165,7 @@ public final class CalcRunner {
                         format = "%.1f";
                     }
                     this.calcSettings.verticalOffsetText = String.format(format,
-                            Double.valueOf(UnitConverter.convert(verticalOffset, this.calcSettings.verticalOffsetUnit)));
+                            Double.valueOf(UnitConverter.toBaseUnits(verticalOffset, this.calcSettings.verticalOffsetUnit)));
                     DKS2000.calcSettings.verticalOffsetText = this.calcSettings.verticalOffsetText;
                 }
                 if(!Double.isNaN(horizontalOffset))
@@ -1176,7 +1176,7 @@ public final class CalcRunner {
                         format = "%.1f";
                     }
                     this.calcSettings.horizontalOffsetText = String.format(format,
-                            Double.valueOf(UnitConverter.convert(horizontalOffset, this.calcSettings.horizontalOffsetUnit)));
+                            Double.valueOf(UnitConverter.toBaseUnits(horizontalOffset, this.calcSettings.horizontalOffsetUnit)));
                     DKS2000.calcSettings.horizontalOffsetText = this.calcSettings.horizontalOffsetText;
                 }
                 DKS2000.updateMainView();
@@ -1185,7 +1185,7 @@ public final class CalcRunner {
             this.endTime = System.currentTimeMillis();
             String timeText = "計算所要時間 " + (this.endTime - this.startTime) + " ミリ秒\n";
             logConditional(timeText + "終了.\n", this.outputWriter, this.batchMode);
-            this.engine.finishRun();
+            this.engine.exportState();
             finish();
             if(this.outputWriter != null)
             {

@@ -23,14 +23,14 @@ final class CalcWorker extends SwingWorker {
 
     @Override
     public final void done() {
-        UnitConverterFrame.onCalculationFinished(mainFrame, true);
+        UnitConverterFrame.finishCalculation(mainFrame, true);
     } // 完了時
 
     @Override
     public final Object doInBackground() {
         // The DecimalMath flag is set just around doRunCalculation on this background thread.
         DecimalMath.setFlag(true);
-        UnitConverterFrame.doRunCalculation(mainFrame, mode, startValue, endValue);
+        UnitConverterFrame.calculate(mainFrame, mode, startValue, endValue);
         DecimalMath.setFlag(false);
         done();
         return null;

@@ -19,14 +19,14 @@ final class CalcWorker2 extends SwingWorker
         if(owner.outputWriter != null)
         {
             owner.closeWriter(owner.outputWriter);
-            CalcRunner.setOutputWriter(owner, null);
+            owner.outputWriter = null;
         }
         owner.finish();
         if(owner.frameOwner != null)
         {
-            owner.frameOwner.refresh();
-            owner.frameOwner.setSize(DKS2000.calcSettings.analyzerDialogWidth,
-									 DKS2000.calcSettings.analyzerDialogHeight);
+            owner.frameOwner.onComputed();
+            owner.frameOwner.setSize(DKS2000.calcSettings.ballisticsFrameWidth,
+									 DKS2000.calcSettings.ballisticsFrameHeight);
             owner.frameOwner.setVisible(true);
         }
         if(owner.panelOwner != null)
@@ -34,7 +34,7 @@ final class CalcWorker2 extends SwingWorker
             // A cancelled run hides the panel instead of refreshing it.
             if(!isCancelled())
             {
-                owner.panelOwner.refresh();
+                owner.panelOwner.showResults();
                 owner.panelOwner.setVisible(true);
             } else
             {
@@ -48,8 +48,8 @@ final class CalcWorker2 extends SwingWorker
     {
         CalcWorker2 _this = this;
         owner.startTime = System.currentTimeMillis();
-        _this.owner.engine.calculate(_this.request);
-        CalcRunner.runBackground(owner);
+        _this.owner.engine.setMonitor(_this.request);
+        owner.runInBackground();
         // On cancel, done also runs here on the worker thread, besides the call SwingWorker makes
         // on the event thread.
         if(_this.isCancelled())

@@ -89,7 +89,7 @@ public final class CalibrationFrame extends JFrame {
 	final UnitConverter unitConverter = new UnitConverter();
 
 	/**
-	 * panOrigin holds the endpoint last centred and is the base for dragDelta. All three points
+	 * panOrigin holds the last centred or grabbed endpoint, the base for dragDelta. All three points
 	 * are reset to (0, 0) in initialize.
 	 */
 	PointD dragOrigin = null;
@@ -145,7 +145,7 @@ public final class CalibrationFrame extends JFrame {
 	 */
 	boolean initialized;
 
-	private SingleItemMenu popupMenu;
+	private SingleItemPopupMenu popupMenu;
 	private Component popupSource;
 	private HelpTexts messages;
 
@@ -888,7 +888,7 @@ public final class CalibrationFrame extends JFrame {
 		// use graphPanel, so this call must come before any record is pushed.
 		refreshView(true);
 
-		imagePath = currentDocument.defaultImage;
+		imagePath = currentDocument.targetImageFilePathName;
 		TargetData record = new TargetData();
 
 		boolean hasData = loadImage(record);
@@ -904,17 +904,17 @@ public final class CalibrationFrame extends JFrame {
 			zValueField.setText(currentDocument.targetImageYpos);
 			yUnitCombo.setSelectedItem(currentDocument.targetImageYposUnit);
 			String parsed = parseOrDefault(currentDocument.targetImageSize, "0");
-			currentSettings.xValue = UnitConverter.parseToBaseUnits(parsed + currentDocument.targetImageSizeUnit, currentDocument.targetImageSizeUnit);
+			currentSettings.targetSize = UnitConverter.parseToBaseUnits(parsed + currentDocument.targetImageSizeUnit, currentDocument.targetImageSizeUnit);
 			parsed = parseOrDefault(currentDocument.targetImageXpos, "0");
-			currentSettings.yValue = UnitConverter.parseToBaseUnits(parsed + currentDocument.targetImageXposUnit, currentDocument.targetImageXposUnit);
+			currentSettings.targetX = UnitConverter.parseToBaseUnits(parsed + currentDocument.targetImageXposUnit, currentDocument.targetImageXposUnit);
 			parsed = parseOrDefault(currentDocument.targetImageYpos, "0");
-			currentSettings.zValue = UnitConverter.parseToBaseUnits(parsed + currentDocument.targetImageYposUnit, currentDocument.targetImageYposUnit);
+			currentSettings.targetY = UnitConverter.parseToBaseUnits(parsed + currentDocument.targetImageYposUnit, currentDocument.targetImageYposUnit);
 
-			if (currentSettings.xValue > 0.0) {
+			if (currentSettings.targetSize > 0.0) {
 				// Length per photo pixel is the entered height (passed through toBaseUnits with
 				// "m") divided by the photo's row count; 0.3 over 600 rows gives 0.0005. Only a
 				// positive height replaces the value set by loadImage.
-				record.offsetX = UnitConverter.toBaseUnits(currentSettings.xValue, "m") / record.rows;
+				record.offsetX = UnitConverter.toBaseUnits(currentSettings.targetSize, "m") / record.rows;
 				referenceRadio.setEnabled(true);
 			}
 			// The first dimension line spans a third of the square image side: 1000 pixels at
@@ -928,7 +928,7 @@ public final class CalibrationFrame extends JFrame {
 			currentDocument.rulerRealLength = lengthTemp;
 			currentSettings.lengthValue = UnitConverter.parseToBaseUnits(lengthTemp + currentDocument.lengthUnit, currentDocument.lengthUnit);
 			// This runs after offsetX is final, because toWorldPoint derives the margins from it.
-			record.origin = toWorldPoint(currentSettings.yValue, currentSettings.zValue, record, true);
+			record.origin = toWorldPoint(currentSettings.targetX, currentSettings.targetY, record, true);
 			gridSpacingField.setText(currentDocument.scaleMinimumWidth);
 			gridUnitCombo.setSelectedItem(currentDocument.scaleMinimumWidthUnit);
 			record.spacing = convertFromUnit(Double.valueOf(currentDocument.scaleMinimumWidth).doubleValue(), gridUnitCombo);
@@ -937,7 +937,7 @@ public final class CalibrationFrame extends JFrame {
 			opacityField.setText(currentDocument.targetImageTransparency);
 			// A missing or unparsable opacity text falls back to 0.5.
 			record.scale = Double.valueOf(parseOrDefault(currentDocument.targetImageTransparency, "0.5"));
-			currentSettings.opacity = record.scale;
+			currentSettings.targetTransparency = record.scale;
 			// history.shots and undoStack are pushed together so their indexes stay aligned. undo,
 			// restoreHistoryState and saveUndoSnapshot all index undoStack with selectedIndex.
 			history.shots.push(record);
@@ -955,7 +955,7 @@ public final class CalibrationFrame extends JFrame {
 		// which check it, ignore the selections made during setup.
 		initialized = true;
 		hasModifiedValue = false;
-		setVisible(true);
+		setVisible(hasData);
 	}
 
 	/**
@@ -964,23 +964,23 @@ public final class CalibrationFrame extends JFrame {
 	private void storeSettings() {
 		currentDocument.rulerRealLength = lengthField.getText();
 		currentDocument.lengthUnit = (String) lengthUnitCombo.getSelectedItem();
-		if (currentSettings.yValue == 0.0 && currentSettings.zValue == 0.0 && currentDocument.targetImageSize.contains("300")) {
+		if (currentSettings.targetX == 0.0 && currentSettings.targetY == 0.0 && currentDocument.targetImageSize.contains("300")) {
 			currentDocument.targetImageSize = "0.0";
-			currentSettings.xValue = 0.0;
+			currentSettings.targetSize = 0.0;
 		}
-		savedDocument.defaultImage = currentDocument.defaultImage;
-		savedSettings.xValue = currentSettings.xValue;
+		savedDocument.defaultImage = currentDocument.imagePath;
+		savedSettings.targetSize = currentSettings.targetSize;
 		// The texts are rebuilt from the numeric values, so each saved text matches its saved
 		// number.
-		currentDocument.targetImageSize = formatWithUnit("%3.2f", currentSettings.xValue, currentDocument.targetImageSizeUnit);
+		currentDocument.targetImageSize = formatWithUnit("%3.2f", currentSettings.targetSize, currentDocument.targetImageSizeUnit);
 		savedDocument.targetImageSize = currentDocument.targetImageSize;
 		savedDocument.targetImageSizeUnit = currentDocument.targetImageSizeUnit;
-		savedSettings.yValue = currentSettings.yValue;
-		currentDocument.targetImageXpos = formatWithUnit("%3.2f", currentSettings.yValue, currentDocument.targetImageXposUnit);
+		savedSettings.targetX = currentSettings.targetX;
+		currentDocument.targetImageXpos = formatWithUnit("%3.2f", currentSettings.targetX, currentDocument.targetImageXposUnit);
 		savedDocument.targetImageXpos = currentDocument.targetImageXpos;
 		savedDocument.targetImageXposUnit = currentDocument.targetImageXposUnit;
-		savedSettings.zValue = currentSettings.zValue;
-		currentDocument.targetImageYpos = formatWithUnit("%3.2f", currentSettings.zValue, currentDocument.targetImageYposUnit);
+		savedSettings.targetY = currentSettings.targetY;
+		currentDocument.targetImageYpos = formatWithUnit("%3.2f", currentSettings.targetY, currentDocument.targetImageYposUnit);
 		savedDocument.targetImageYpos = currentDocument.targetImageYpos;
 		savedDocument.targetImageYposUnit = currentDocument.targetImageYposUnit;
 		savedDocument.lengthUnit = currentDocument.lengthUnit;
@@ -1030,7 +1030,7 @@ public final class CalibrationFrame extends JFrame {
 		field.requestFocus();
 		// Focus moves on every click; the field menu opens for any button except the left.
 		if (event.getButton() != MouseEvent.BUTTON1) {
-			TextFieldMenu menu = new TextFieldMenu(this, field);
+			EditPopupMenu3 menu = new EditPopupMenu3(this, field);
 			menu.show(event.getComponent(), event.getX(), event.getY());
 		}
 	}
@@ -1040,7 +1040,7 @@ public final class CalibrationFrame extends JFrame {
 	 */
 	private void showPopup(final MouseEvent event, final String item) {
 		if (event.getButton() == MouseEvent.BUTTON1) {
-			this.popupMenu = new SingleItemMenu(this, item);
+			this.popupMenu = new SingleItemPopupMenu(this, item);
 			this.popupSource = event.getComponent();
 			this.popupMenu.show(this.popupSource, event.getX(), event.getY());
 		}
@@ -1090,6 +1090,10 @@ public final class CalibrationFrame extends JFrame {
 					// beforehand and put back; image data is never part of an undo step.
 					record.assignFrom(snapshots.undo());
 					record.image = saved;
+					// 照準点を戻したときは、メインへ渡す座標も戻した位置から求め直す
+					if (currentModeIndex() == 4) {
+						storeCenter(record);
+					}
 					// When the last snapshot has been used, the label is disabled, and undo() does
 					// nothing until the label is enabled again.
 					if (snapshots.isEmpty()) {
@@ -1940,9 +1944,9 @@ public final class CalibrationFrame extends JFrame {
 	 * @param keepView false なら表示位置を中央に戻す
 	 */
 	private void updateDisplay(final boolean keepView) {
-		// currentSettings.opacity is used only for the placeholder grid shown before any photo is
+		// currentSettings.targetTransparency is used only for the placeholder grid shown before any photo is
 		// loaded.
-		final double scale = currentSettings.opacity;
+		final double scale = currentSettings.targetTransparency;
 
 		if (history.shots.isEmpty()) {
 			if (graphPanel == null) {
@@ -2154,7 +2158,7 @@ public final class CalibrationFrame extends JFrame {
 	}
 
 	private double convertFromUnit(final double value, final JComboBox unitSelector) {
-		return UnitConverter.toMeters(value, (String) unitSelector.getSelectedItem());
+		return UnitConverter.toSiUnits(value, (String) unitSelector.getSelectedItem());
 	}
 
 	// 画像の縦幅を画像縦幅欄の単位で
@@ -2165,7 +2169,7 @@ public final class CalibrationFrame extends JFrame {
 	}
 
 	private void storeWidth(final TargetData record) {
-		currentSettings.xValue = UnitConverter.parseToBaseUnits(String.valueOf(widthInUnit(record)) + currentDocument.targetImageSizeUnit, currentDocument.targetImageSizeUnit);
+		currentSettings.targetSize = UnitConverter.parseToBaseUnits(String.valueOf(widthInUnit(record)) + currentDocument.targetImageSizeUnit, currentDocument.targetImageSizeUnit);
 	}
 
 	private void storeCenter(final TargetData record) {
@@ -2176,8 +2180,8 @@ public final class CalibrationFrame extends JFrame {
 		double zValue = center.y;
 		double yBase = UnitConverter.parseToBaseUnits(String.valueOf(yValue) + "m", "m");
 		double zBase = UnitConverter.parseToBaseUnits(String.valueOf(zValue) + "m", "m");
-		currentSettings.yValue = yBase;
-		currentSettings.zValue = zBase;
+		currentSettings.targetX = yBase;
+		currentSettings.targetY = zBase;
 	}
 
 	// 論理座標を画像左上を原点とする座標に変換する
@@ -2250,8 +2254,8 @@ public final class CalibrationFrame extends JFrame {
 				return false;
 			}
 
-			if (Double.isNaN(currentSettings.lastParsed)) {
-				currentSettings.lastParsed = 0.0;
+			if (Double.isNaN(currentSettings.errorValue)) {
+				currentSettings.errorValue = 0.0;
 			}
 
 			unit = (String) box.getSelectedItem();
@@ -2576,7 +2580,7 @@ public final class CalibrationFrame extends JFrame {
 		image.sideB.shift(scaleX, scaleY);
 		image.sideA.shift(scaleX, scaleY);
 		// Every point of the record is scaled by the same factors.
-		image.items.stream().forEach(point -> point.scale(scaleX, scaleY));
+		image.items.stream().forEach(point -> ((PointD) point).scale(scaleX, scaleY));
 	}
 
 	/**
@@ -2785,7 +2789,7 @@ public final class CalibrationFrame extends JFrame {
 	}
 
 	static void dimensionLabelMousePressed(CalibrationFrame frame, MouseEvent event) {
-		frame.showPopup(event, HelpTexts.get(77));
+		frame.showPopup(event, HelpTexts.get(78));
 	}
 
 	static void dimensionLabelMouseReleased(CalibrationFrame frame, MouseEvent event) {
@@ -2856,7 +2860,7 @@ public final class CalibrationFrame extends JFrame {
 		if (event.getStateChange() == ItemEvent.SELECTED && frame.initialized) {
 			frame.markChanged();
 			frame.currentDocument.targetImageXpos = frame.yValueField.getText();
-			frame.validateField(44, frame.yValueField, frame.xUnitCombo, "%.2f", "%.3f", "%.1f", "%.2f", "%.3f", "%.3f");
+			frame.validateField(43, frame.yValueField, frame.xUnitCombo, "%.2f", "%.3f", "%.1f", "%.2f", "%.3f", "%.3f");
 			frame.currentDocument.targetImageXposUnit = (String) frame.xUnitCombo.getSelectedItem();
 		}
 	}
@@ -2888,41 +2892,45 @@ public final class CalibrationFrame extends JFrame {
 		frame.currentDocument.targetImageSizeUnit = (String) frame.widthUnitCombo.getSelectedItem();
 		if (!frame.currentDocument.targetImageSize.equals("")) {
 			frame.unitConverter.applyInputField(42, frame.xValueField, null, frame.currentDocument, frame.currentSettings, frame);
-			if (Double.isNaN(frame.currentSettings.lastParsed)) {
-				frame.currentSettings.xValue = 0.0;
+			if (Double.isNaN(frame.currentSettings.errorValue)) {
+				frame.currentSettings.targetSize = 0.0;
 			}
 		} else {
-			frame.currentSettings.xValue = 0.0;
+			frame.currentSettings.targetSize = 0.0;
 		}
 		frame.currentDocument.targetImageXpos = frame.yValueField.getText();
 		frame.currentDocument.targetImageXposUnit = (String) frame.xUnitCombo.getSelectedItem();
 		if (!frame.currentDocument.targetImageXpos.equals("")) {
 			frame.unitConverter.applyInputField(43, frame.yValueField, null, frame.currentDocument, frame.currentSettings, frame);
-			if (Double.isNaN(frame.currentSettings.lastParsed)) {
-				frame.currentSettings.yValue = 0.0;
+			if (Double.isNaN(frame.currentSettings.errorValue)) {
+				frame.currentSettings.targetX = 0.0;
 			}
 		} else {
-			frame.currentSettings.yValue = 0.0;
+			frame.currentSettings.targetX = 0.0;
 		}
 		frame.currentDocument.targetImageYpos = frame.zValueField.getText();
 		frame.currentDocument.targetImageYposUnit = (String) frame.yUnitCombo.getSelectedItem();
 		if (!frame.currentDocument.targetImageYpos.equals("")) {
 			frame.unitConverter.applyInputField(44, frame.zValueField, null, frame.currentDocument, frame.currentSettings, frame);
-			if (Double.isNaN(frame.currentSettings.lastParsed)) {
-				frame.currentSettings.zValue = 0.0;
+			if (Double.isNaN(frame.currentSettings.errorValue)) {
+				frame.currentSettings.targetY = 0.0;
 			}
 		} else {
-			frame.currentSettings.zValue = 0.0;
+			frame.currentSettings.targetY = 0.0;
 		}
 		if (!frame.history.shots.empty()) {
 			TargetData record = (TargetData) frame.history.shots.get(frame.selectedIndex);
 			double previous = record.offsetX;
-			double perPixel = UnitConverter.toBaseUnits(frame.currentSettings.xValue, "m") / record.rows;
+			double perPixel = UnitConverter.toBaseUnits(frame.currentSettings.targetSize, "m") / record.rows;
 			// offsetZ is scaled by the ratio of new to old length per pixel, so the dimension line
 			// keeps its length on the photo: offsetX going from 0.001 to 0.002 doubles offsetZ.
 			// rescaleLine then sees the changed ratio and rescales the view and points.
 			record.offsetZ *= perPixel / previous;
+			// rescaleLine は照準点の座標を今の位置から求め直すので、入力された座標を戻す
+			PointD typed = new PointD(frame.currentSettings.targetX, frame.currentSettings.targetY);
 			frame.rescaleLine(record.offsetZ, new Segment(record.sideA), record);
+			frame.currentSettings.targetX = typed.x;
+			frame.currentSettings.targetY = typed.y;
 			frame.lengthUnitCombo.setSelectedItem(frame.currentDocument.lengthUnit);
 			String lengthTemp = String.format("%.2f", frame.convertToUnit(record.offsetZ, frame.lengthUnitCombo));
 			frame.lengthField.setText(lengthTemp);
@@ -2930,7 +2938,7 @@ public final class CalibrationFrame extends JFrame {
 			frame.currentSettings.lengthValue = UnitConverter.parseToBaseUnits(lengthTemp + frame.currentDocument.lengthUnit, frame.currentDocument.lengthUnit);
 			// This runs after rescaleLine has settled offsetX, because the margins are derived
 			// from it.
-			record.origin = frame.toWorldPoint(frame.currentSettings.yValue, frame.currentSettings.zValue, record, true);
+			record.origin = frame.toWorldPoint(frame.currentSettings.targetX, frame.currentSettings.targetY, record, true);
 		}
 		frame.numericRadio.setSelected(false);
 		frame.hasModifiedValue = false;
@@ -2995,8 +3003,8 @@ public final class CalibrationFrame extends JFrame {
 			String selectedItem = (String) frame.widthUnitCombo.getSelectedItem();
 			double value = UnitConverter.parseToBaseUnits(String.valueOf(height) + selectedItem, selectedItem);
 			frame.xValueField.setText(frame.formatInUnit("%3.2f", value, frame.widthUnitCombo));
-			frame.yValueField.setText(frame.formatInUnit("%3.2f", frame.currentSettings.yValue, frame.xUnitCombo));
-			frame.zValueField.setText(frame.formatInUnit("%3.2f", frame.currentSettings.zValue, frame.yUnitCombo));
+			frame.yValueField.setText(frame.formatInUnit("%3.2f", frame.currentSettings.targetX, frame.xUnitCombo));
+			frame.zValueField.setText(frame.formatInUnit("%3.2f", frame.currentSettings.targetY, frame.yUnitCombo));
 			// The copied values count as an unconfirmed edit until Apply is pressed.
 			frame.markChanged();
 		}
@@ -3042,7 +3050,7 @@ public final class CalibrationFrame extends JFrame {
 				record.scale = 0.0;
 				valid = false;
 			} else {
-				record.opacityText = frame.opacityField.getText();
+				record.defaultText = frame.opacityField.getText();
 				record.spacing = frame.readGridSpacing(true);
 				if (!Double.isNaN(record.spacing)) {
 					record.tertiaryColor = new Color(frame.lineColor.getRGB(), true);
@@ -3062,16 +3070,16 @@ public final class CalibrationFrame extends JFrame {
 				frame.currentDocument.scaleMinimumWidthUnit = (String) frame.gridUnitCombo.getSelectedItem();
 				frame.currentDocument.rulerColor = current.tertiaryColor.getRGB();
 				frame.currentDocument.rulerScaleType = current.gridStep;
-				frame.currentSettings.opacity = current.scale;
-				frame.currentDocument.targetImageTransparency = current.opacityText;
+				frame.currentSettings.targetTransparency = current.scale;
+				frame.currentDocument.targetImageTransparency = current.defaultText;
 				// storeSettings does not copy these fields, so this is the only place they reach
 				// the saved set.
 				frame.savedDocument.scaleMinimumWidth = frame.gridSpacingField.getText();
 				frame.savedDocument.scaleMinimumWidthUnit = (String) frame.gridUnitCombo.getSelectedItem();
 				frame.savedDocument.rulerColor = current.tertiaryColor.getRGB();
 				frame.savedDocument.rulerScaleType = current.gridStep;
-				frame.savedSettings.opacity = current.scale;
-				frame.savedDocument.targetImageTransparency = current.opacityText;
+				frame.savedSettings.targetTransparency = current.scale;
+				frame.savedDocument.targetImageTransparency = current.defaultText;
 			}
 			frame.applyDimensionInput(false);
 			frame.applySettingsButton.setEnabled(false);

@@ -30,6 +30,6 @@ final class CaretFocusLostListener extends java.awt.event.FocusAdapter {
 	@Override
 	public final void focusLost(java.awt.event.FocusEvent e) {
 		/* フォーカスが外れた時の操作 */
-		ScopeFrame.onCaretFocusLost(this.f, e);
+		ScopeFrame.onVerticalSpinnerFocusLost(this.f, e);
 	}
 }

@@ -105,8 +105,8 @@ final class ChartPanel extends ImagePanel implements KeyListener, MouseWheelList
         // paintOverlay relies on them.
         this.image = new BufferedImage(this.frame.canvasSize.width, this.frame.canvasSize.height, BufferedImage.TYPE_INT_ARGB);
         prepareProcessedImage();
-        this.width = this.image.getWidth(this.frame.rootPane);
-        this.height = this.image.getHeight(this.frame.rootPane);
+        this.width = this.image.getWidth(this.frame.getRootPane());
+        this.height = this.image.getHeight(this.frame.getRootPane());
     }
 
     // Moves the location to the given x on the trajectory, clamped to the x range
@@ -178,8 +178,8 @@ final class ChartPanel extends ImagePanel implements KeyListener, MouseWheelList
             newYMin = Math.max(newYMin + this.frame.yMax - newYMax, this.frame.yMin);
             newYMax = this.frame.yMax;
         }
-        double renderW = this.frame.mathHelper.toBaseUnits(newXMax - newXMin, this.frame.params.unitX);
-        double renderH = this.frame.mathHelper.toBaseUnits(newYMax - newYMin, this.frame.params.unitY);
+        double renderW = this.frame.mathHelper.toBaseUnits(newXMax - newXMin, this.frame.params.distanceUnit);
+        double renderH = this.frame.mathHelper.toBaseUnits(newYMax - newYMin, this.frame.params.heightUnit);
         // The zoom is dropped unless the result spans more than 10 base units in X and more than 2
         // in Y. This is the zoom-in limit.
         if (renderW > 10.0D && renderH > 2.0D) {
@@ -469,18 +469,18 @@ final class ChartPanel extends ImagePanel implements KeyListener, MouseWheelList
             int pointY = event.getY();
             // Altitude is rounded to one decimal, so 12.345 becomes 12.3. The X value is rounded
             // to a whole number.
-            double altitude = Math.round(10.0D * this.frame.mathHelper.toBaseUnits(this.frame.fromPixelY(pointY), this.frame.params.unitY)) / 10.0D;
-            double angle = this.frame.mathHelper.toBaseUnits(this.frame.fromPixelX(pointX), this.frame.params.unitX);
+            double altitude = Math.round(10.0D * this.frame.mathHelper.toBaseUnits(this.frame.fromPixelY(pointY), this.frame.params.heightUnit)) / 10.0D;
+            double angle = this.frame.mathHelper.toBaseUnits(this.frame.fromPixelX(pointX), this.frame.params.distanceUnit);
             String strRange = altitude + "@" + Math.round(angle);
             double curRange = this.frame.fromPixelX(pointX);
             double curHeight = this.frame.dataSet.heightAt(curRange);
             double heightDiff = 0;
             // In mode 0 the difference is measured from the cursor's height. Otherwise it is
             // measured from the line through the origin and the cursor, evaluated at curRange.
-            if (this.frame.params.angularMode == 0)
+            if (this.frame.params.axisMode == 0)
                 heightDiff = curHeight - this.location.y;
             else heightDiff = curHeight - this.location.y / this.location.x * curRange;
-            strRange += "(" + String.format("縦照準 %.1f", this.frame.mathHelper.toBaseUnits(curHeight, this.frame.params.unitY)) + String.format(" カーソルとの差分 %.1f", this.frame.mathHelper.toBaseUnits(heightDiff, this.frame.params.unitY)) + ")";
+            strRange += "(" + String.format("縦照準 %.1f", this.frame.mathHelper.toBaseUnits(curHeight, this.frame.params.heightUnit)) + String.format(" カーソルとの差分 %.1f", this.frame.mathHelper.toBaseUnits(heightDiff, this.frame.params.heightUnit)) + ")";
             showMenu(event, strRange);
         }
         if (this.mode == java.awt.event.MouseEvent.BUTTON2) {
@@ -543,19 +543,19 @@ final class ChartPanel extends ImagePanel implements KeyListener, MouseWheelList
             if (this.frame.params.showCurve) {
                 double deltaX = this.frame.fromPixelX(sliceX + 1) - this.frame.fromPixelX(sliceX);
                 if (xPx <= this.frame.dataSet.minimumHeight())
-                    this.frame.shiftX = this.frame.dataSet.solveRangeToHeight(yPx - this.frame.calcResult.sightHeight / 2.0D, xPx, -deltaX, deltaX / 4.0D, 0.0D, this.frame.xRange);
+                    this.frame.shiftX = this.frame.dataSet.findRangeForHeight(yPx - this.frame.calcResult.sightHeight / 2.0D, xPx, -deltaX, deltaX / 4.0D, 0.0D, this.frame.xRange);
                 else {
-                    this.frame.shiftX = this.frame.dataSet.solveRangeToHeight(yPx + this.frame.calcResult.sightHeight / 2.0D, xPx, -deltaX, deltaX / 4.0D, 0.0D, this.frame.xRange);
-                    if (Double.isNaN(this.frame.shiftX)) this.frame.shiftX = this.frame.dataSet.solveRangeToHeight(yPx - this.frame.calcResult.sightHeight / 2.0D, xPx, -deltaX, deltaX / 4.0D, 0.0D, this.frame.xRange);
+                    this.frame.shiftX = this.frame.dataSet.findRangeForHeight(yPx + this.frame.calcResult.sightHeight / 2.0D, xPx, -deltaX, deltaX / 4.0D, 0.0D, this.frame.xRange);
+                    if (Double.isNaN(this.frame.shiftX)) this.frame.shiftX = this.frame.dataSet.findRangeForHeight(yPx - this.frame.calcResult.sightHeight / 2.0D, xPx, -deltaX, deltaX / 4.0D, 0.0D, this.frame.xRange);
                 }
                 // With no crossing found, the band runs from 0 on the left. The right side (line
                 // 490) falls back to xRange.
                 if (Double.isNaN(this.frame.shiftX)) this.frame.shiftX = 0.0D;
                 if (xPx >= this.frame.dataSet.minimumHeight())
-                    this.frame.shiftY = this.frame.dataSet.solveRangeToHeight(yPx - this.frame.calcResult.sightHeight / 2.0D, xPx, deltaX, deltaX / 4.0D, 0.0D, this.frame.xRange);
+                    this.frame.shiftY = this.frame.dataSet.findRangeForHeight(yPx - this.frame.calcResult.sightHeight / 2.0D, xPx, deltaX, deltaX / 4.0D, 0.0D, this.frame.xRange);
                 else {
-                    this.frame.shiftY = this.frame.dataSet.solveRangeToHeight(yPx + this.frame.calcResult.sightHeight / 2.0D, xPx, deltaX, deltaX / 4.0D, 0.0D, this.frame.xRange);
-                    if (Double.isNaN(this.frame.shiftY)) this.frame.shiftY = this.frame.dataSet.solveRangeToHeight(yPx - this.frame.calcResult.sightHeight / 2.0D, xPx, deltaX, deltaX / 4.0D, 0.0D, this.frame.xRange);
+                    this.frame.shiftY = this.frame.dataSet.findRangeForHeight(yPx + this.frame.calcResult.sightHeight / 2.0D, xPx, deltaX, deltaX / 4.0D, 0.0D, this.frame.xRange);
+                    if (Double.isNaN(this.frame.shiftY)) this.frame.shiftY = this.frame.dataSet.findRangeForHeight(yPx - this.frame.calcResult.sightHeight / 2.0D, xPx, deltaX, deltaX / 4.0D, 0.0D, this.frame.xRange);
                 }
                 if (Double.isNaN(this.frame.shiftY)) this.frame.shiftY = this.frame.xRange;
                 // errorCountC and modeIndex hold the band's half height in pixels, above and below
@@ -594,7 +594,7 @@ final class ChartPanel extends ImagePanel implements KeyListener, MouseWheelList
         g.setColor(Color.BLACK);
         // Mode 0 draws a horizontal line at the cursor height. Otherwise it draws a line from the
         // origin through the cursor out to savedXMax, skipped at x <= 0 to avoid dividing by zero.
-        if (this.frame.params.angularMode == 0) {
+        if (this.frame.params.axisMode == 0) {
             g.drawLine(0, sliceY, this.width - 2, sliceY);
         }
         else if (this.location.x > 0.0D) {
@@ -643,7 +643,7 @@ final class ChartPanel extends ImagePanel implements KeyListener, MouseWheelList
     private double curveDelta(double imX, double imYY, double cX, double cY) { // calculate difference between the curve and chart furniture
         // In mode 0 this is a plain height difference. Otherwise it is the difference between the
         // angles, seen from the origin, of the curve point and of the cursor.
-        if (this.frame.params.angularMode == 0) return imYY - cY;
+        if (this.frame.params.axisMode == 0) return imYY - cY;
         // The zero x values are replaced with tiny ones so that a point at the origin (0 / 0)
         // yields a finite angle instead of NaN.
         if (imX == 0.0D) imX = 1.0E-6D;
@@ -652,7 +652,7 @@ final class ChartPanel extends ImagePanel implements KeyListener, MouseWheelList
     }
 
     // Finds up to two points where the curve crosses the line through the cursor location
-    private void findCrossings(boolean byDistance, int numpoints, boolean[] valid, double[] values, int[] xs, int[] ys, Spline curve, double distanceFt) {
+    private void findCrossings(boolean byDistance, int numpoints, boolean[] valid, double[] values, int[] xs, int[] ys, TrajectoryInterpolator curve, double distanceFt) {
         boolean intersect = false;
         // Both slots are cleared first, so the early returns leave no stale labels for
         // drawCrossings.
@@ -663,7 +663,7 @@ final class ChartPanel extends ImagePanel implements KeyListener, MouseWheelList
         if (x < 0.0D) return;
         // In angular mode the reference line runs through the origin, so a cursor at x = 0 gives
         // it no slope.
-        if (x <= 1.0E-15D && this.frame.params.angularMode != 0) return;
+        if (x <= 1.0E-15D && this.frame.params.axisMode != 0) return;
         int ci = 0;
         double diff = curveDelta(0.0D, curve.evaluate(0.0D), x, y);
         double step = this.frame.fromPixelX(1) - this.frame.fromPixelX(0);
@@ -679,7 +679,7 @@ final class ChartPanel extends ImagePanel implements KeyListener, MouseWheelList
                     double prevPreciseDiff = preciseDiff;
                     preciseDiff = curveDelta(preciseX, curve.evaluate(preciseX), x, y);
                     if (preciseDiff * prevPreciseDiff < 0.0D) {
-                        values[ci] = this.frame.mathHelper.toBaseUnits(preciseX, this.frame.params.unitX);
+                        values[ci] = this.frame.mathHelper.toBaseUnits(preciseX, this.frame.params.distanceUnit);
                         xs[ci] = this.frame.toPixelX(preciseX);
                         ys[ci] = this.frame.toPixelY(curve.evaluate(preciseX));
                         // Crossing labels are always valid for the distance curve. Otherwise a
@@ -753,9 +753,9 @@ final class ChartPanel extends ImagePanel implements KeyListener, MouseWheelList
         }
         if (this.frame.calcResult.sightHeight > 0.0D && this.frame.params.showCurve) {
             this.lineHeight = this.frame.lineHeight();
-            this.frame.lastRangeX = this.frame.mathHelper.toBaseUnits(this.frame.shiftX, this.frame.params.unitX);
+            this.frame.lastRangeX = this.frame.mathHelper.toBaseUnits(this.frame.shiftX, this.frame.params.distanceUnit);
             // shiftY is a range along X, so it is converted with unitX, not unitY.
-            this.frame.lastRangeY = this.frame.mathHelper.toBaseUnits(this.frame.shiftY, this.frame.params.unitX);
+            this.frame.lastRangeY = this.frame.mathHelper.toBaseUnits(this.frame.shiftY, this.frame.params.distanceUnit);
             this.frame.indexA = this.frame.toPixelX(this.frame.shiftX) - this.frame.formatValue(this.frame.lastRangeX).length() * 12 - 4;
             this.frame.indexB = this.frame.toPixelX(this.frame.shiftY) - this.frame.formatValue(this.frame.lastRangeY).length() * 12 / 2 - 2;
             this.frame.indexC = cursorPixelY;
@@ -765,7 +765,7 @@ final class ChartPanel extends ImagePanel implements KeyListener, MouseWheelList
             // Range labels are drawn only when the sight band overlaps the visible Y range and the
             // crossing lies inside the visible X range.
             if (shiftYTop < this.frame.savedYMax && shiftYBottom > this.frame.savedYMin) {
-                if (this.frame.shiftY > this.frame.savedXMin && this.frame.shiftX < this.frame.savedXMax) drawLabel(this.frame.formatValue(this.frame.lastRangeX), this.frame.indexA, this.frame.indexC - this.lineHeight / 2, Color.BLACK, 10);
+                if (this.frame.shiftX > this.frame.savedXMin && this.frame.shiftX < this.frame.savedXMax) drawLabel(this.frame.formatValue(this.frame.lastRangeX), this.frame.indexA, this.frame.indexC - this.lineHeight / 2, Color.BLACK, 10);
                 if (this.frame.shiftY > this.frame.savedXMin && this.frame.shiftY < this.frame.savedXMax) drawLabel(this.frame.formatValue(this.frame.lastRangeY), this.frame.indexB, this.frame.indexC + 12 + 3 + this.lineHeight / 2, Color.BLACK, 10);
             }
             if (this.frame.calcResult.targetSize > 0.0D) {

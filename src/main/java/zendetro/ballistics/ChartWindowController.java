@@ -55,9 +55,9 @@ public final class ChartWindowController
         frame.load(settings, this.result);
 
         frame.setLocation(
-                DKS2000.calcSettings.windowX,
-                DKS2000.calcSettings.windowY);
-        frame.setSize(settings.windowWidth, settings.windowHeight);
+                DKS2000.calcSettings.shotAggregationFrameX,
+                DKS2000.calcSettings.shotAggregationFrameY);
+        frame.setSize(settings.shotAggregationFrameWidth, settings.shotAggregationFrameHeight);
 
         frame.setVisible(true);
 
@@ -70,10 +70,10 @@ public final class ChartWindowController
         if (frame != null)
         {
             Point current = frame.getLocation();
-            DKS2000.calcSettings.windowX = current.x;
-            DKS2000.calcSettings.windowY = current.y;
-            DKS2000.calcSettings.windowWidth = frame.getWidth();
-            DKS2000.calcSettings.windowHeight = frame.getHeight();
+            DKS2000.calcSettings.shotAggregationFrameX = current.x;
+            DKS2000.calcSettings.shotAggregationFrameY = current.y;
+            DKS2000.calcSettings.shotAggregationFrameWidth = frame.getWidth();
+            DKS2000.calcSettings.shotAggregationFrameHeight = frame.getHeight();
             DKS2000.calcSettings.sashA = frame.project.sashA;
             DKS2000.calcSettings.sashB = frame.project.sashB;
             DKS2000.calcSettings.sashC = frame.project.sashC;

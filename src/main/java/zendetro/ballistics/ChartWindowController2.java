@@ -53,7 +53,7 @@ public final class ChartWindowController2 implements KeyListener, WindowListener
 		ChartWindowController2.chartFrame.initialize(this.settings, this.ballistics);
 		ChartWindowController2.chartFrame.setLocation(DKS2000.calcSettings.targetEditorFrameX, DKS2000.calcSettings.targetEditorFrameY);
 		ChartWindowController2.chartFrame.setSize(this.settings.targetEditorFrameWidth, this.settings.targetEditorFrameHeight);
-		ChartWindowController2.chartFrame.setVisible(true);
+		ChartWindowController2.chartFrame.setVisible(ChartWindowController2.chartFrame.isDisplayable());
 		
 		return ChartWindowController2.chartFrame;
 	}

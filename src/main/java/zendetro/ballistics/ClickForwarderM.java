@@ -10,6 +10,6 @@ final class ClickForwarderM extends MouseAdapter {
    * Only clicks are forwarded; other mouse events keep the adapter's no-op.
    */
   public final void mouseClicked(MouseEvent e) {
-    owner.coefficientsToggle_mouseClicked(e);
+    owner.speedFieldMouseClicked(e);
   }
 }

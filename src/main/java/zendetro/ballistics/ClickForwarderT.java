@@ -10,6 +10,6 @@ final class ClickForwarderT extends MouseAdapter {
    * Only clicks are forwarded; other mouse events keep the adapter's no-op.
    */
   public final void mouseClicked(MouseEvent e) {
-    owner.terrestrialToggle_mouseClicked(e);
+    owner.stepFieldMouseClicked(e);
   }
 }

@@ -36,9 +36,9 @@ final class CurveEditor extends ImagePanel {
 	private int nearestIndex(int i) {
 		int idx = 0;
 		double dist = Double.MAX_VALUE;
-		int end = this.owner.lastDataIndex(this.owner.curveData.dragCoefficients);
+		int end = DragCurveFrame.findLastValid(this.owner.curveData.dragCoefficients);
 		for (int index = 0; index <= end; index++) {
-			double diff = this.owner.curveData.machNumbers[index] - this.owner.screenToDataX(i);
+			double diff = this.owner.curveData.machNumbers[index] - this.owner.pixelToX(i);
 			double sq = diff * diff;
 			if (dist > sq) {
 				dist = sq;
@@ -110,7 +110,7 @@ final class CurveEditor extends ImagePanel {
 		drawLabel(this.owner.dialogTitle, this.owner.lastPoint, DragCurveFrame.colorText, 24);
 	}
 
-	public final void clearHistory() {
+	public final void resetEditState() {
 		this.owner.history = new Stack();
 	}
 
@@ -118,8 +118,8 @@ final class CurveEditor extends ImagePanel {
 		// Type 2 is BufferedImage.TYPE_INT_ARGB.
 		image = new BufferedImage(owner.plotSize.width, owner.plotSize.height, 2);
 		prepareProcessedImage();
-		width = image.getWidth(this.owner.rootPane);
-		height = image.getHeight(this.owner.rootPane);
+		width = image.getWidth(this.owner.getRootPane());
+		height = image.getHeight(this.owner.getRootPane());
 	}
 
 	public CurveEditor(DragCurveFrame f, boolean b, JRootPane rootPane) {
@@ -127,7 +127,6 @@ final class CurveEditor extends ImagePanel {
 
 		owner = f;
 		image = new BufferedImage(f.plotSize.width, f.plotSize.height, 2);
-		f.rootPane = rootPane;
 		interactive = b;
 		if (interactive) {
 			addMouseMotionListener(this);
@@ -136,7 +135,7 @@ final class CurveEditor extends ImagePanel {
 		prepareProcessedImage();
 		// -1 means no point is selected.
 		f.lastIndex = -1;
-		updateSize(f.rootPane);
+		updateSize(rootPane);
 	}
 
 	@Override
@@ -172,7 +171,7 @@ final class CurveEditor extends ImagePanel {
 			Graphics2D g = image.createGraphics();
 			System.arraycopy((double[]) owner.history.pop(), 0, owner.curveData.dragCoefficients, 0, 102);
 			System.arraycopy(owner.curveData.dragCoefficients, 0, savedValues, 0, 102);
-			owner.resetButton.setEnabled(true);
+			owner.applyButton.setEnabled(true);
 			owner.drawCurve(savedValues, DragCurveFrame.colorCurve, g, true);
 			refresh();
 			g.dispose();
@@ -190,14 +189,14 @@ final class CurveEditor extends ImagePanel {
 				System.arraycopy(owner.curveData.dragCoefficients, 0, (double[]) owner.history.peek(), 0, owner.curveData.dragCoefficients.length);
 				System.arraycopy(savedValues, 0, owner.curveData.dragCoefficients, 0, 102);
 				// Rebuilds the solver's drag table from the edited curve.
-				owner.solver.dragTable.setPoints(owner.curveData.dragCoefficients, owner.curveData.machNumbers, owner.curveData.dragCoefficients.length - 1);
+				owner.solver.tables.setCurve(owner.curveData.dragCoefficients, owner.curveData.machNumbers, DragCurveFrame.findLastValid(owner.curveData.dragCoefficients) + 1);
 				refresh();
 				changed = false;
 				// Resetting to -1 lets the next press select a new point.
 				owner.lastIndex = -1;
 				drawLabels();
 				owner.lastPoint = null;
-				owner.resetButton.setEnabled(true);
+				owner.applyButton.setEnabled(true);
 			}
 			dragging = false;
 		}
@@ -217,7 +216,7 @@ final class CurveEditor extends ImagePanel {
 			commitProcessed();
 			Graphics2D g = image.createGraphics();
 			int i = 1;
-			int end = owner.lastDataIndex(owner.curveData.dragCoefficients);
+			int end = DragCurveFrame.findLastValid(owner.curveData.dragCoefficients);
 			int curveType = owner.interpCombo.getSelectedIndex();
 			int lowerDone = 0;
 			int upperDone = 0;
@@ -227,7 +226,7 @@ final class CurveEditor extends ImagePanel {
 			double scale = -1.0d / owner.rangeSlider.getValue();
 			// For example, stored 0.5, pointer 0.3 and slider 2 give dAmp = 0.2 × -0.5 = -0.1, and
 			// clampDelta then gives 0.6.
-			double dAmp = (savedValues[owner.lastIndex] - owner.screenToDataY(y)) * scale;
+			double dAmp = (savedValues[owner.lastIndex] - owner.pixelToY(y)) * scale;
 			owner.clampSpinnerValue();
 			double span = owner.scaleFactor;
 			amplitude = dAmp;

@@ -37,11 +37,11 @@ if (!inputValue.equals("-") && !inputValue.equals("")) {
 		}
 		this.field.setCaretPosition(caretPosition);
 	} catch (java.lang.NumberFormatException ex) {
-		// Unparsable text is replaced by workingScope.fov with one decimal. Caret 0 is valid for
+		// Unparsable text is replaced by workingScope.magnification with one decimal. Caret 0 is valid for
 		// any text length.
-		f.fovSpinner.setValue(f.workingScope.fov);    // エラーの場合はスピナに対しても通達し、無効な値をすべて削除
+		f.fovSpinner.setValue(f.workingScope.magnification);    // エラーの場合はスピナに対しても通達し、無効な値をすべて削除
 		this.field.setCaretPosition(0);    // 挿入位置をゼロに戻すと、無効な値は破棄されます。
-		this.field.setText(String.format("%.1f", f.workingScope.fov));
+		this.field.setText(String.format("%.1f", f.workingScope.magnification));
 		ScopeFrame.statusText = field.getText();    /* エラー回復時にもテキストを保存 */
 	} catch (java.lang.Exception ex) {    // その他のエラーへの対応
 		this.field.setText("0");

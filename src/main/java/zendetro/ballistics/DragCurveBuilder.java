@@ -68,10 +68,10 @@ public final class DragCurveBuilder {
 		{
 			for(int k=0;k<=i;k++)
 			{
-				// Distances are tripled and reference positions multiplied by 12, so 100 becomes
-				// 300 and 1.5 becomes 18.
+				// Yards become feet and inches become feet, so 100 becomes 300 and 18 becomes
+				// 1.5.
 				distances[k]*=3;
-				referencePositions[k]*=12;
+				referencePositions[k]/=12;
 			}
 		}
 		double[][] values=owner.solver.computeTrajectoryTable(i,distances,velocities,referencePositions,result);
@@ -93,7 +93,7 @@ public final class DragCurveBuilder {
 			curveValues[back]=x;
 			curveDerivs[back]=y;
 		}
-		owner.writeDragFunction(i,curveValues,curveDerivs,parent);
+		owner.saveCsv(i,curveValues,curveDerivs,parent);
 		DKS2000.calcSettings.lastCsvPath=owner.settings.lastCsvPath;
 	}
 

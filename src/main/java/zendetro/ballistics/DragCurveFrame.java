@@ -433,7 +433,7 @@ public final class DragCurveFrame extends JFrame implements ComponentListener
 	 * scanning indices 0 to 101. It gives -1 if entry 0 is not positive and 101 if no entry is.
 	 * Example: {0.3, 0.25, 0.2, 0, ...} gives 2.
 	 */
-	private static int findLastValid(double[] pts)
+	static int findLastValid(double[] pts)
 	{
 		int n = 101;
 		for(int i = 0; i <= 101; i++)
@@ -452,10 +452,10 @@ public final class DragCurveFrame extends JFrame implements ComponentListener
 	final void redrawPlot()
 	{
 		// ── グリッドレイヤ描画 ──
-		gridPane.clearBuffer();
+		gridPane.commitProcessed();
 		// The grid layer is fully redrawn into gridPane's buffer on each call: background, frame,
 		// grid, labels, axis and reference curve.
-		Graphics2D g2 = (Graphics2D)gridPane.buffer.createGraphics();
+		Graphics2D g2 = (Graphics2D)gridPane.image.createGraphics();
 		double maxDrag = 0.0;
 		double dragMin = -0.1;
 		int n = findLastValid(curveData.dragCoefficients);
@@ -545,8 +545,8 @@ public final class DragCurveFrame extends JFrame implements ComponentListener
 		g2.setPaintMode();
 		g2.dispose();
 		// ── 曲線レイヤ描画 ──
-		curvePane.clearBuffer();
-		Graphics2D curveG2 = (Graphics2D)curvePane.buffer.createGraphics();
+		curvePane.commitProcessed();
+		Graphics2D curveG2 = (Graphics2D)curvePane.image.createGraphics();
 		drawCurve(curveData.dragCoefficients, colorCurve, curveG2, true);
 		curveG2.dispose();
 		// 各レイヤを再描画（個別にrepaint＋全体repaint）
@@ -624,7 +624,7 @@ public final class DragCurveFrame extends JFrame implements ComponentListener
 		}
 	}
 
-	private void saveCsv(int lastIndex, double[] xData, double[] yData, Component dialogParent)
+	void saveCsv(int lastIndex, double[] xData, double[] yData, Component dialogParent)
 	{
 		csvPath = settings.csvCdfFilePathName;
 		// 0: 中止, 1: 再入力, 2: 上書き
@@ -743,6 +743,9 @@ public final class DragCurveFrame extends JFrame implements ComponentListener
 						ir.close();
 						return false;
 					}
+					// Mach 0 becomes 1e-7 as well: the settings file ends the curve at the first Mach <= 0.
+					if (xs[iLine] == 0.0)
+						xs[iLine] = 1.0E-7d;
 					// Mach values must not decrease from one row to the next; equal values pass.
 					if (iLine > 0 && xs[iLine - 1] > xs[iLine]) {
 						JOptionPane.showMessageDialog(this,
@@ -774,11 +777,11 @@ public final class DragCurveFrame extends JFrame implements ComponentListener
 				}
 			}
 			ir.close();
-			// With 102 lines, index drops to 100, so 100 points are kept. Choosing 中止 or closing
+			// With 102 lines, index drops to 101, so 101 points are kept. Choosing 中止 or closing
 			// the prompt returns true with nothing copied.
 			if (index > 101)
 			{
-				index = 100;
+				index = 101;
 				Object options[] = { "中止", "続ける" };
 				int result = JOptionPane.showOptionDialog(this,
 						"読み込み行が101行(0～100)を越えました。\n102行以降は破棄されますが、"
@@ -929,7 +932,7 @@ public final class DragCurveFrame extends JFrame implements ComponentListener
 		// The combo index selects a row of the solver's table, so the combo's order has to match
 		// the table's rows.
 		int selectedIndex = modelCombo.getSelectedIndex();
-		DragFunctionTable table = solver.dragTable;
+		DragTables table = solver.tables;
 		// 選択したモデルの係数列と Mach 列を取り出す
 		double[][] modelData = new double[3][220];
 		int last = 0;
@@ -948,21 +951,21 @@ public final class DragCurveFrame extends JFrame implements ComponentListener
 		int count = (int)modelData[2][0];
 		System.arraycopy(modelData[0], 0, curveData.dragCoefficients, 0, count + 1);
 		System.arraycopy(modelData[1], 0, curveData.machNumbers, 0, count + 1);
-		solver.dragTable.setCurve(curveData.dragCoefficients, curveData.machNumbers, count);
+		solver.tables.setCurve(curveData.dragCoefficients, curveData.machNumbers, count);
 		double first = curveData.dragCoefficients[0];
 		// Mach 0～5 を 0.05 刻みで再サンプリング
 		for(int i = 0; i < 101; i++)
 		{
-			double mach = i * 5.0 / 100.0;
+			double mach = Math.max(i * 5.0 / 100.0, 0.0000001);
 			curveData.machNumbers[i] = mach;
 			if(i == 0)
 				curveData.dragCoefficients[i] = first;
 			else
-				curveData.dragCoefficients[i] = solver.interpolate(mach, 8);
+				curveData.dragCoefficients[i] = solver.machDragCoefficient(mach, 8);
 		}
 		// The table now holds the resampled curve. The reference is captured again so the overlay
 		// shows the reset curve.
-		solver.dragTable.setCurve(curveData.dragCoefficients, curveData.machNumbers, 101);
+		solver.tables.setCurve(curveData.dragCoefficients, curveData.machNumbers, 101);
 		captureReference();
 		redrawPlot();
 		applyButton.setEnabled(true);

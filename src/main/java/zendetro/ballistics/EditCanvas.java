@@ -45,13 +45,13 @@ final class EditCanvas extends ImagePanel implements KeyListener, MouseWheelList
 	 * 0.5 print X=25.000. Needs selectedIndex to be a valid index when the list is not empty.
 	 */
 	public final void drawCursorInfo(boolean isDrawAll) {
-		if (owner.chart.items.isEmpty()) {
+		if (owner.chart.shots.isEmpty()) {
 			return;
 		}
 		int n1 = owner.selectedIndex + 1;
 		int n2 = owner.dragSubIndex + 1;
 		String label = TargetChartFrame.formatRangeLabel(owner, n1, n2).replace(" ", "");
-		TargetData selected = (TargetData) owner.chart.items.get(
+		TargetData selected = (TargetData) owner.chart.shots.get(
 				owner.selectedIndex);
 		double cx = 0.0;
 		double cy = 0.0;
@@ -65,7 +65,7 @@ final class EditCanvas extends ImagePanel implements KeyListener, MouseWheelList
 				"  X=%4.3f Y=%4.3f (" + owner.unitName + ")",
 				Double.valueOf((owner.anchor.getX() - cx) * owner.scale),
 				Double.valueOf((owner.anchor.getY() - cy) * owner.scale));
-		TargetChartFrame.highlightColor = ((TargetData) owner.chart.items.get(
+		TargetChartFrame.highlightColor = ((TargetData) owner.chart.shots.get(
 				owner.selectedIndex)).primaryColor;
 		String str = TargetChartFrame.statusText;
 		Color textColor = TargetChartFrame.highlightColor;
@@ -309,10 +309,10 @@ final class EditCanvas extends ImagePanel implements KeyListener, MouseWheelList
 		} else if ((i == KeyEvent.VK_HOME) || (i == KeyEvent.VK_NUMPAD0) ||
 				(i == KeyEvent.VK_INSERT) || (i == KeyEvent.VK_C)) {
 			int n = owner.currentMode();
-			if (owner.chart.items.isEmpty()) {
+			if (owner.chart.shots.isEmpty()) {
 				return;
 			}
-			TargetData item = (TargetData) owner.chart.items.get(owner.selectedIndex);
+			TargetData item = (TargetData) owner.chart.shots.get(owner.selectedIndex);
 			PointD point = new PointD();
 			if (item != null) {
 				// The point passed to the snap is the end or corner other than the one being
@@ -374,8 +374,8 @@ final class EditCanvas extends ImagePanel implements KeyListener, MouseWheelList
 			}
 			refreshAndFocus();
 		} else if (i == KeyEvent.VK_ENTER) {
-			if (owner.currentMode() == 5 && !owner.chart.items.isEmpty()) {
-				TargetData item = (TargetData) owner.chart.items.get(owner.selectedIndex);
+			if (owner.currentMode() == 5 && !owner.chart.shots.isEmpty()) {
+				TargetData item = (TargetData) owner.chart.shots.get(owner.selectedIndex);
 				if (item != null) {
 					// saveState runs before the list changes, so the state before the change can
 					// be restored. The new point's index is taken as size - 1.
@@ -403,8 +403,8 @@ final class EditCanvas extends ImagePanel implements KeyListener, MouseWheelList
 			}
 			panByArrow(i);
 		} else if ((i == KeyEvent.VK_DELETE) || (i == KeyEvent.VK_BACK_SPACE)) {
-			if (owner.currentMode() == 5 && owner.dragSubIndex >= 0 && !owner.chart.items.isEmpty()) {
-				TargetData item = (TargetData) owner.chart.items.get(owner.selectedIndex);
+			if (owner.currentMode() == 5 && owner.dragSubIndex >= 0 && !owner.chart.shots.isEmpty()) {
+				TargetData item = (TargetData) owner.chart.shots.get(owner.selectedIndex);
 				if (item != null) {
 					owner.canvas.saveState();
 					item.items.remove(owner.dragSubIndex);
@@ -426,6 +426,10 @@ final class EditCanvas extends ImagePanel implements KeyListener, MouseWheelList
 		} else if ((i == KeyEvent.VK_S) || (i == KeyEvent.VK_PAGE_UP)) {
 			owner.navigate(true);
 		}
+	}
+
+	private void refreshView() {
+		refresh();
 	}
 
 	@Override
@@ -458,8 +462,8 @@ final class EditCanvas extends ImagePanel implements KeyListener, MouseWheelList
 				case 1:
 					owner.cornerC.setLocation(
 							TargetChartFrame.toWorldX(owner, e.getX()), TargetChartFrame.toWorldY(owner, e.getY()));
-					if ((!owner.chart.items.isEmpty()) && (owner.selectedIndex >= 0)) {
-						item = (TargetData) owner.chart.items.get(owner.selectedIndex);
+					if ((!owner.chart.shots.isEmpty()) && (owner.selectedIndex >= 0)) {
+						item = (TargetData) owner.chart.shots.get(owner.selectedIndex);
 						if (e.getClickCount() > 1) {
 							owner.snapToSegment(new Segment(
 									item.sideB), owner.cornerC);
@@ -499,8 +503,8 @@ final class EditCanvas extends ImagePanel implements KeyListener, MouseWheelList
 				case 2:
 					owner.cornerC.setLocation(
 							TargetChartFrame.toWorldX(owner, e.getX()), TargetChartFrame.toWorldY(owner, e.getY()));
-					if ((!owner.chart.items.isEmpty()) && (owner.selectedIndex >= 0)) {
-						item = (TargetData) owner.chart.items.get(owner.selectedIndex);
+					if ((!owner.chart.shots.isEmpty()) && (owner.selectedIndex >= 0)) {
+						item = (TargetData) owner.chart.shots.get(owner.selectedIndex);
 						if (e.getClickCount() > 1) {
 							owner.snapToEdge(new Quad(
 									item.quad), owner.cornerC);
@@ -558,8 +562,8 @@ final class EditCanvas extends ImagePanel implements KeyListener, MouseWheelList
 				case 3:
 					owner.cornerC.setLocation(
 							TargetChartFrame.toWorldX(owner, e.getX()), TargetChartFrame.toWorldY(owner, e.getY()));
-					if ((!owner.chart.items.isEmpty()) && (owner.selectedIndex >= 0)) {
-						item = (TargetData) owner.chart.items.get(owner.selectedIndex);
+					if ((!owner.chart.shots.isEmpty()) && (owner.selectedIndex >= 0)) {
+						item = (TargetData) owner.chart.shots.get(owner.selectedIndex);
 						if (e.getClickCount() > 1) {
 							owner.snapToSegment(new Segment(
 									item.sideA), owner.cornerC);
@@ -595,8 +599,8 @@ final class EditCanvas extends ImagePanel implements KeyListener, MouseWheelList
 				case 4:
 					owner.cornerC.setLocation(
 							TargetChartFrame.toWorldX(owner, e.getX()), TargetChartFrame.toWorldY(owner, e.getY()));
-					if ((!owner.chart.items.isEmpty()) && (owner.selectedIndex >= 0)) {
-						item = (TargetData) owner.chart.items.get(owner.selectedIndex);
+					if ((!owner.chart.shots.isEmpty()) && (owner.selectedIndex >= 0)) {
+						item = (TargetData) owner.chart.shots.get(owner.selectedIndex);
 						if (e.getClickCount() > 1) {
 							owner.snapToPoint(new PointD(item.origin));
 							owner.applyCurrent();
@@ -619,8 +623,8 @@ final class EditCanvas extends ImagePanel implements KeyListener, MouseWheelList
 				case 5:
 					owner.cornerC.setLocation(
 							TargetChartFrame.toWorldX(owner, e.getX()), TargetChartFrame.toWorldY(owner, e.getY()));
-					if ((!owner.chart.items.isEmpty()) &&
-							((item = (TargetData) owner.chart.items.get(owner.selectedIndex)) != null)) {
+					if ((!owner.chart.shots.isEmpty()) &&
+							((item = (TargetData) owner.chart.shots.get(owner.selectedIndex)) != null)) {
 						owner.dragSubIndex = -1;
 						PointD click = new PointD(
 								TargetChartFrame.toWorldX(owner, e.getX()), TargetChartFrame.toWorldY(owner, e.getY()));
@@ -671,8 +675,8 @@ final class EditCanvas extends ImagePanel implements KeyListener, MouseWheelList
 			}
 		}
 		if (mouseButton == MouseEvent.BUTTON2) {
-			if ((!owner.chart.items.isEmpty()) &&
-					((item = (TargetData) owner.chart.items.get(owner.selectedIndex)) != null)) {
+			if ((!owner.chart.shots.isEmpty()) &&
+					((item = (TargetData) owner.chart.shots.get(owner.selectedIndex)) != null)) {
 				switch (owner.currentMode()) {
 				case 1:
 					owner.snapToSegment(new Segment(
@@ -755,9 +759,9 @@ final class EditCanvas extends ImagePanel implements KeyListener, MouseWheelList
 			owner.cornerC.setLocation(
 					TargetChartFrame.toWorldX(owner, mouseEvent.getX()),
 					TargetChartFrame.toWorldY(owner, mouseEvent.getY()));
-			if (!owner.chart.items.isEmpty()) {
+			if (!owner.chart.shots.isEmpty()) {
 				TargetData item;
-				if ((item = (TargetData) owner.chart.items.get(owner.selectedIndex)) != null) {
+				if ((item = (TargetData) owner.chart.shots.get(owner.selectedIndex)) != null) {
 					switch (i) {
 					case 1:
 						owner.snapToSegment(new Segment(

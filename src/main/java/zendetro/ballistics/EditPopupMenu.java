@@ -28,7 +28,7 @@ final class EditPopupMenu extends JPopupMenu {
         copyItem.setText("コピー(Y)");
         copyItem.setMnemonic(KeyEvent.VK_Y);
         copyItem.setAccelerator(KeyStroke.getKeyStroke(
-                KeyEvent.VK_C, ActionEvent.CTRL_MASK));
+                KeyEvent.VK_Y, ActionEvent.CTRL_MASK));
 
         // Plain item with no action of its own; CopyAllListener does its work.
         copyAllItem = new JMenuItem();

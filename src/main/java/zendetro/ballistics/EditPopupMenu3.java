@@ -16,12 +16,13 @@ final class EditPopupMenu3 extends JPopupMenu {
    */
   JTextField textField = null;
 
+  public EditPopupMenu3(CalibrationFrame owner, JTextField field) { this((CalcFrame) null, field); }
   public EditPopupMenu3(CalcFrame owner, JTextField field) {
     this.textField = field;
     copyItem = new JMenuItem(new DefaultEditorKit.CopyAction());
     copyItem.setText("コピー(Y)");
     copyItem.setMnemonic('Y');
-    copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.
+    copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Y, InputEvent.
         CTRL_MASK, false));
     // No editor action here; the listener copies the whole field instead.
     copyAllItem = new JMenuItem();

@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Only press and enter reach the frame. Release, exit and clicks are ignored.
+ * Only press and click reach the frame. Release, enter and exit are ignored.
  */
 final class FMouseRelay4500 extends MouseAdapter
 {
@@ -18,12 +18,12 @@ final class FMouseRelay4500 extends MouseAdapter
 	@Override
 	public final void mousePressed(MouseEvent e)
 	{
-		owner.FHeightPress(e);
+		UnitConverterFrame.onAngleUnitLabelPressed(owner, e);
 	}
 
 	@Override
-	public final void mouseEntered(MouseEvent e)
+	public final void mouseClicked(MouseEvent e)
 	{
-		owner.FHeightEnter(e);
+		UnitConverterFrame.onAngleUnitLabelClicked(owner, e);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Only press and exit reach the frame. Release, enter and clicks are ignored.
+ * Only press and click reach the frame. Release, enter and exit are ignored.
  */
 final class FMouseRelay4700 extends MouseAdapter
 {
@@ -18,12 +18,12 @@ final class FMouseRelay4700 extends MouseAdapter
 	@Override
 	public final void mousePressed(MouseEvent e)
 	{
-		owner.FLatitudePress(e);
+		UnitConverterFrame.onModeLabelPressed(owner, e);
 	}
 
 	@Override
-	public final void mouseExited(MouseEvent e)
+	public final void mouseClicked(MouseEvent e)
 	{
-		owner.FLatitudeExit(e);
+		UnitConverterFrame.onModeLabelClicked(owner, e);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Only press and enter reach the frame. Release, exit and clicks are ignored.
+ * Only press and click reach the frame. Release, enter and exit are ignored.
  */
 final class FMouseRelay4900 extends MouseAdapter
 {
@@ -18,12 +18,12 @@ final class FMouseRelay4900 extends MouseAdapter
 	@Override
 	public final void mousePressed(MouseEvent e)
 	{
-		owner.FTemperaturePress(e);
+		UnitConverterFrame.onPrecisionLabelPressed(owner, e);
 	}
 
 	@Override
-	public final void mouseEntered(MouseEvent e)
+	public final void mouseClicked(MouseEvent e)
 	{
-		owner.FTemperatureEnter(e);
+		UnitConverterFrame.onPrecisionLabelClicked(owner, e);
 	}
 }

@@ -10,6 +10,6 @@ final class GraphChangeListener implements javax.swing.event.ChangeListener {
 	@Override
 	public final void stateChanged(javax.swing.event.ChangeEvent ev) {
 		// Delegates each change to ScopeFrame.onGraphChanged.
-		ScopeFrame.onGraphChanged(this.f, ev);
+		ScopeFrame.onHorizontalSpinnerChanged(this.f, ev);
 	}
 }

@@ -12,11 +12,11 @@ final class GraphMouseListener extends java.awt.event.MouseAdapter {
 
 	@Override
 	public final void mousePressed(java.awt.event.MouseEvent ev) {
-		ScopeFrame.onGraphMousePressed(this.f, ev);
+		ScopeFrame.onVerticalLabelPressed(this.f, ev);
 	}
 
 	@Override
 	public final void mouseReleased(java.awt.event.MouseEvent ev) {
-		ScopeFrame.onGraphMouseReleased(this.f, ev);
+		ScopeFrame.onVerticalLabelReleased(this.f, ev);
 	}
 }

@@ -29,7 +29,7 @@ public class ImagePanel extends JPanel implements KeyListener, MouseInputListene
     public int width = 0;
     public int height = 0;
     public PointD location = new PointD(0.0, 0.0);
-    private JRootPane rootPane = null;
+    JRootPane rootPane = null;
     public boolean ready = false;
     public int mode = 0;
     private ContextMenu popupMenu = null;
@@ -176,6 +176,11 @@ public class ImagePanel extends JPanel implements KeyListener, MouseInputListene
     public final void commitProcessed()
     {
         this.image = copyImage(this.processedImage);
+    }
+
+    public final void clear()
+    {
+        this.commitProcessed();
     }
 
     private static BufferedImage copyImage(final BufferedImage source)

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event to DragCurveFrame.handleActionA with the panel given at
+ * Forwards every action event to DragCurveFrame.applyButtonActionPerformed of the panel given at
  * construction.
  */
 final class InputActionListenerA implements ActionListener {
@@ -13,7 +13,7 @@ final class InputActionListenerA implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionevent) {
-        DragCurveFrame.handleActionA(panel, actionevent);
+        panel.applyButtonActionPerformed(actionevent);
     }
 
     InputActionListenerA(DragCurveFrame panel) {

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event to DragCurveFrame.handleActionB with the panel given at
+ * Forwards every action event to DragCurveFrame.closeButtonActionPerformed of the panel given at
  * construction.
  */
 final class InputActionListenerB implements ActionListener {
@@ -13,7 +13,7 @@ final class InputActionListenerB implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionevent) {
-        DragCurveFrame.handleActionB(panel, actionevent);
+        panel.closeButtonActionPerformed(actionevent);
     }
 
     InputActionListenerB(DragCurveFrame panel) {

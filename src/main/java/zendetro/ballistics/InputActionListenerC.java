@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event to DragCurveFrame.handleActionC with the panel given at
+ * Forwards every action event to DragCurveFrame.loadButtonActionPerformed of the panel given at
  * construction.
  */
 final class InputActionListenerC implements ActionListener {
@@ -13,7 +13,7 @@ final class InputActionListenerC implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionevent) {
-        DragCurveFrame.handleActionC(panel, actionevent);
+        panel.loadButtonActionPerformed(actionevent);
     }
 
     InputActionListenerC(DragCurveFrame panel) {

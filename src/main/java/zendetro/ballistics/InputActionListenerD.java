@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event to DragCurveFrame.handleActionD with the panel given at
+ * Forwards every action event to DragCurveFrame.exportButtonActionPerformed of the panel given at
  * construction.
  */
 final class InputActionListenerD implements ActionListener {
@@ -13,7 +13,7 @@ final class InputActionListenerD implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionevent) {
-        DragCurveFrame.handleActionD(panel, actionevent);
+        panel.exportButtonActionPerformed(actionevent);
     }
 
     InputActionListenerD(DragCurveFrame panel) {

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event to DragCurveFrame.handleActionE with the panel given at
+ * Forwards every action event to DragCurveFrame.resetButtonActionPerformed of the panel given at
  * construction.
  */
 final class InputActionListenerE implements ActionListener {
@@ -13,7 +13,7 @@ final class InputActionListenerE implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionevent) {
-        DragCurveFrame.handleActionE(panel, actionevent);
+        panel.resetButtonActionPerformed(actionevent);
     }
 
     InputActionListenerE(DragCurveFrame panel) {

@@ -4,7 +4,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Forwards every change event to DragCurveFrame.handleStateChanged with the panel given at
+ * Forwards every change event to DragCurveFrame.valueSpinnerStateChanged of the panel given at
  * construction.
  */
 final class InputChangeListener implements ChangeListener {
@@ -13,7 +13,7 @@ final class InputChangeListener implements ChangeListener {
 
     @Override
     public final void stateChanged(ChangeEvent changeevent) {
-        DragCurveFrame.handleStateChanged(panel, changeevent);
+        panel.valueSpinnerStateChanged(changeevent);
     }
 
     InputChangeListener(DragCurveFrame panel) {

@@ -36,7 +36,7 @@ public final class NumberTableWindow implements WindowListener {
         // データ設定
         window.setVisible(false); // いったん消す
         window.loadData(sheet, data);
-        window.setLocation(DKS2000.calcSettings.windowX, DKS2000.calcSettings.windowY);
+        window.setLocation(DKS2000.calcSettings.ballisticsFrameX, DKS2000.calcSettings.ballisticsFrameY);
     }
 
     /**
@@ -45,10 +45,10 @@ public final class NumberTableWindow implements WindowListener {
     public static void saveWindowBounds() {  // ウィンドウ位置・寸法を保存
         if (null != window) {
             Point tmp = window.getLocation();
-            DKS2000.calcSettings.windowX = tmp.x;
-            DKS2000.calcSettings.windowY = tmp.y;
-            DKS2000.calcSettings.windowWidth = window.getWidth();
-            DKS2000.calcSettings.windowHeight = window.getHeight();
+            DKS2000.calcSettings.ballisticsFrameX = tmp.x;
+            DKS2000.calcSettings.ballisticsFrameY = tmp.y;
+            DKS2000.calcSettings.ballisticsFrameWidth = window.getWidth();
+            DKS2000.calcSettings.ballisticsFrameHeight = window.getHeight();
         }
     }
 

@@ -7,7 +7,7 @@ import javax.swing.JTextField;
 
 /**
  * On each key release, strips commas and pushes the parsed text into valueSpinner; text that does
- * not parse reverts to settings.inputValue with one decimal.
+ * not parse reverts to settings.cdfEffectiveArea with one decimal.
  */
 final class NumericFieldKeyListener extends KeyAdapter {
 

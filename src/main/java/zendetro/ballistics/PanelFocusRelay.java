@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Only enter and press reach the focus handlers; other mouse events use MouseAdapter's empty
+ * Only click and press reach the frame's handlers; other mouse events use MouseAdapter's empty
  * defaults.
  */
 final class PanelFocusRelay extends MouseAdapter {
@@ -15,12 +15,12 @@ final class PanelFocusRelay extends MouseAdapter {
     }
 
     @Override
-    public final void mouseEntered(MouseEvent e) {
-        UnitConverterFrame.handlePanelFocusEnter(panel, e);
+    public final void mouseClicked(MouseEvent e) {
+        UnitConverterFrame.onDisplayLabelClicked(panel, e);
     }
 
     @Override
     public final void mousePressed(MouseEvent e) {
-        UnitConverterFrame.handlePanelFocusPress(panel, e);
+        UnitConverterFrame.onDisplayLabelPressed(panel, e);
     }
 }

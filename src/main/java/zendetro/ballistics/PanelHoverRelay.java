@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Only enter and press reach the hover handlers; other mouse events use MouseAdapter's empty
+ * Only click and press reach the frame's handlers; other mouse events use MouseAdapter's empty
  * defaults.
  */
 final class PanelHoverRelay extends MouseAdapter {
@@ -15,12 +15,12 @@ final class PanelHoverRelay extends MouseAdapter {
     }
 
     @Override
-    public final void mouseEntered(MouseEvent e) {
-        UnitConverterFrame.handlePanelHoverEnter(panel, e);
+    public final void mouseClicked(MouseEvent e) {
+        UnitConverterFrame.onCategoryLabelClicked(panel, e);
     }
 
     @Override
     public final void mousePressed(MouseEvent e) {
-        UnitConverterFrame.handlePanelHoverPress(panel, e);
+        UnitConverterFrame.onCategoryLabelPressed(panel, e);
     }
 }

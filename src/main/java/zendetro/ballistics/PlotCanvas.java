@@ -39,7 +39,7 @@ public final class PlotCanvas extends JComponent
     private double extent = 1.5;    /* half extent of the visible target area */
     private int size = 600;
 
-    public final void resetOpacity()
+    public final void clearAlpha()
     {
         this.opacity = 0.0;
         this.repaint();

@@ -38,7 +38,7 @@ final class ReflectPopupMenu extends JPopupMenu {
         this.add(valueItem);
         // The result item is always built but only shown in mode 1; later mode changes never add
         // or remove it.
-        if (owner.settings.mode == 1)
+        if (owner.settings.calcMode == 1)
             this.add(resultItem);
     }
 }

@@ -17,19 +17,19 @@ final class ReflectValuesListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent arg0) {
         // 現在の入力値を転写し
-        if (menu.owner.settings.mode == 1) {
-            DKS2000.calcSettings.savedInitialSpeed = menu.owner.initialSpeedField.getText();
-            DKS2000.calcSettings.savedThirdInput = menu.owner.thirdInputField.getText();
-            DKS2000.calcSettings.savedZeroRange = menu.owner.zeroRangeField.getText();
+        if (menu.owner.settings.calcMode == 1) {
+            DKS2000.calcSettings.adjustSpeedText = menu.owner.initialSpeedField.getText();
+            DKS2000.calcSettings.adjustBcText = menu.owner.thirdInputField.getText();
+            DKS2000.calcSettings.adjustZeroText = menu.owner.zeroRangeField.getText();
         }
-        DKS2000.calcSettings.initialSpeed = menu.owner.initialSpeedField.getText();
-        DKS2000.calcSettings.thirdInput = menu.owner.thirdInputField.getText();
-        DKS2000.calcSettings.zeroRange = menu.owner.zeroRangeField.getText();
-        DKS2000.calcSettings.firstInput = menu.owner.firstInputField.getText();
-        DKS2000.calcSettings.secondInput = menu.owner.secondInputField.getText();
-        UnitConverter.applyOption(DKS2000.optionItems[menu.owner.settings.unitIndex],
+        DKS2000.calcSettings.speedText = menu.owner.initialSpeedField.getText();
+        DKS2000.calcSettings.bcText = menu.owner.thirdInputField.getText();
+        DKS2000.calcSettings.zeroText = menu.owner.zeroRangeField.getText();
+        DKS2000.calcSettings.limitText = menu.owner.firstInputField.getText();
+        DKS2000.calcSettings.stepText = menu.owner.secondInputField.getText();
+        UnitConverter.setFieldValue(DKS2000.optionItems[menu.owner.settings.optionIndex],
                 menu.owner.optionField.getText(), DKS2000.calcSettings);
-        if (menu.owner.settings.mode == 3)
+        if (menu.owner.settings.calcMode == 3)
             menu.owner.applyResults();
         // Save runs last so the file holds everything set above, including the option and any mode
         // 3 results.

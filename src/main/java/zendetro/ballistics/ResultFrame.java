@@ -162,7 +162,7 @@ public final class ResultFrame extends JFrame implements ComponentListener {
             frame.pack();
             frame.backLayer.initBuffer();
             frame.frontLayer.initBuffer();
-            frame.frontLayer.clearLayer();
+            frame.frontLayer.clear();
             // Redraws the last saved ranges, so the user's view survives the resize at the new
             // scale.
             frame.renderPlot(frame.savedXMin, frame.savedXMax, frame.savedYMin, frame.savedYMax);
@@ -224,9 +224,9 @@ public final class ResultFrame extends JFrame implements ComponentListener {
       frame.logArea.setPreferredSize(new Dimension(690, 100));
       frame.logArea.setRequestFocusEnabled(false);
       frame.closeButton.setText("閉じる");
-      frame.closeButton.addActionListener(new ActionRelay(frame));
+      frame.closeButton.addActionListener(new ActionRelay4400(frame));
       frame.saveButton.setText("保存");
-      frame.saveButton.addActionListener(new ActionRelay4400(frame));
+      frame.saveButton.addActionListener(new ActionRelay(frame));
       frame.clearButton.setText("クリア");
       frame.clearButton.addActionListener(new DksDialogActionListener(frame));
       frame.axisCombo.setModel(new DefaultComboBoxModel(new String[]{"水平", "角度"}));
@@ -282,10 +282,10 @@ public final class ResultFrame extends JFrame implements ComponentListener {
       if (this.params.isAspectSize) {
          // Ratios divide the screen minus 30 px per side. Example: 1920 wide with ratio 2 gives
          // 945, which clampPlotSize then raises to 970.
-         this.plotWidth = (int)Math.round((double)screenBounds.width / this.params.screenWidthRatio);
-         this.plotHeight = (int)Math.round((double)screenBounds.height / this.params.screenHeightRatio);
+         this.plotWidth = (int)Math.round((double)screenBounds.width / Double.parseDouble(this.params.aspectionX));
+         this.plotHeight = (int)Math.round((double)screenBounds.height / Double.parseDouble(this.params.aspectionY));
       } else {
-         this.updatePlotSize(this.params.windowWidth, this.params.windowHeight);
+         this.updatePlotSize(this.params.analyzerDialogWidth, this.params.analyzerDialogHeight);
       }
 
       this.clampPlotSize();
@@ -318,7 +318,7 @@ public final class ResultFrame extends JFrame implements ComponentListener {
          size.height = this.plotHeight + 300;
          size.width = this.plotWidth + 50;
       } else {
-         size.setSize(this.params.windowWidth, this.params.windowHeight);
+         size.setSize(this.params.analyzerDialogWidth, this.params.analyzerDialogHeight);
       }
 
       this.setPreferredSize(size);
@@ -472,7 +472,7 @@ public final class ResultFrame extends JFrame implements ComponentListener {
       this.savedXMin = (double)0.0F;
       this.savedYMax = this.yMax;
       this.savedYMin = this.yMin;
-      this.frontLayer.clearLayer();
+      this.frontLayer.clear();
       this.renderPlot((double)0.0F, this.xRange, this.yMin, this.yMax);
       // Puts the cursor at mid-range on every full refresh.
       this.backLayer.scrollTo(this.xRange / (double)2.0F);
@@ -523,9 +523,9 @@ public final class ResultFrame extends JFrame implements ComponentListener {
    }
 
    final void redrawSaved() {
-      this.frontLayer.clearLayer();
+      this.frontLayer.clear();
       this.renderPlot(this.savedXMin, this.savedXMax, this.savedYMin, this.savedYMax);
-      this.backLayer.clearLayer();
+      this.backLayer.clear();
       this.backLayer.resetCurves();
       this.resultView.resetView(true);
       ScopeFrame.markDirty();
@@ -537,11 +537,11 @@ public final class ResultFrame extends JFrame implements ComponentListener {
       this.backLayer.onReady();
    }
 
-   private int toPixelX(double value) {
+   int toPixelX(double value) {
       return (int)Math.round(value * this.scaleX + this.offsetX);
    }
 
-   private int toPixelY(double value) {
+   int toPixelY(double value) {
       return (int)Math.round(value * this.scaleY + this.offsetY);
    }
 
@@ -550,11 +550,11 @@ public final class ResultFrame extends JFrame implements ComponentListener {
       g.drawLine(this.toPixelX(x1), this.toPixelY(y1), this.toPixelX(x2), this.toPixelY(y2));
    }
 
-   private double fromPixelX(int pixel) {
+   double fromPixelX(int pixel) {
       return ((double)pixel - this.offsetX) / this.scaleX;
    }
 
-   private double fromPixelY(int pixel) {
+   double fromPixelY(int pixel) {
       return ((double)pixel - this.offsetY) / this.scaleY;
    }
 
@@ -564,18 +564,18 @@ public final class ResultFrame extends JFrame implements ComponentListener {
     * offsetY about 102.9, so height 0 lands on row 103. x1 must differ from x0 and y1 from y0, or
     * the scale becomes infinite.
     */
-   private void updateScale(double x0, double x1, double y0, double y1) {
+   void updateScale(double x0, double x1, double y0, double y1) {
       this.scaleX = (double)this.plotWidth / (x1 - x0);
       this.offsetX = -x0 * this.scaleX;
       // Vertical axis is flipped: the top pixel row maps to y1.
       this.scaleY = (double)this.plotHeight / (y0 - y1);
       this.offsetY = -y1 * this.scaleY;
       // Re-applies the cursor value so its pixel position follows the new scale.
-      this.backLayer.scrollTo(this.backLayer.cursorState.value);
+      this.backLayer.scrollTo(this.backLayer.location.x);
    }
 
    final void renderPlot(double x0, double x1, double y0, double y1) {
-      Graphics2D g = (this.frontLayer.buffer.createGraphics());
+      Graphics2D g = (this.frontLayer.image.createGraphics());
       g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
       g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
       g.setColor(new Color(187, 207, 227));
@@ -598,7 +598,7 @@ public final class ResultFrame extends JFrame implements ComponentListener {
 
       this.drawCurve(x0, x1, this.dataSet.heightInterpolator, primaryColor, g);
       this.resultView.redrawAll();
-      this.backLayer.buffer.flush();
+      this.backLayer.image.flush();
       this.backLayer.repaint();
       this.updateReport();
       g.dispose();
@@ -650,7 +650,7 @@ public final class ResultFrame extends JFrame implements ComponentListener {
       Font font = new Font("sq-AL", 0, 12);
       double bottom = this.fromPixelY(this.plotHeight);
       double top = this.fromPixelY(0);
-      double step = this.mathHelper.parseWithDefaultUnit(this.params.gridSpacing, this.params.distanceUnit);
+      double step = this.mathHelper.parseWithDefaultUnit(this.params.stepText, this.params.rangeUnit);
       double span;
       // Spans shorter than two grid steps get a computed step. Otherwise the step doubles until
       // there are at most plotWidth/36+1 ticks, e.g. 27 for 970 px. The grid spacing must parse to
@@ -768,7 +768,7 @@ public final class ResultFrame extends JFrame implements ComponentListener {
     * Samples the curve every 2 px of plot width. Drawing stops before `to`, so the last point can
     * fall up to one step short, and nothing is drawn when `to` does not exceed `from`.
     */
-   private void drawCurve(double from, double to, HeightCurve curve, Color color, Graphics2D g) {
+   private void drawCurve(double from, double to, TrajectoryInterpolator curve, Color color, Graphics2D g) {
       double step = (double)2.0F * (to - from) / (double)this.plotWidth;
       double prevX = from;
       double prevY = curve.evaluate(prevX);
@@ -868,7 +868,7 @@ public final class ResultFrame extends JFrame implements ComponentListener {
     * x, a default row is shown.
     */
    final void refreshReports() {
-      double value = this.backLayer.cursorState.value;
+      double value = this.backLayer.location.x;
       this.cursorValue = value;
       String row = this.reportBuilder.buildRow(false, false, this.getPrecision(), value, this.dataSet);
       this.primaryText.setText(row);
@@ -899,28 +899,31 @@ public final class ResultFrame extends JFrame implements ComponentListener {
     * A sizeStep that rounds to 0 or less gives a fixed 36 px. Otherwise the size is 24 px per step
     * of the parameter, e.g. 48 px at twice the step.
     */
-   static int markerSizeAt(ResultFrame frame, int pixelX) {
+   int markerWidth(int pixelX) {
+      ResultFrame frame = this;
       int step = (int)Math.round(frame.calcResult.sizeStep);
       double x = frame.fromPixelX(pixelX);
       int size;
       if (step <= 0) {
          size = 36;
       } else {
-         size = (int)Math.round(frame.dataSet.valueAt(frame.dataSet.indexAt(x), frame.calcResult.sizeParameter) / step * 24.0);
+         size = (int)Math.round(frame.dataSet.valueAt(frame.dataSet.indexForRange(x), frame.calcResult.sizeParameter) / step * 24.0);
       }
 
       return size;
    }
 
-   static int slopeOffsetAt(ResultFrame frame, int pixelX) {
+   int markerHeight(int pixelX) {
+      ResultFrame frame = this;
       double x;
-      return (int)Math.round(BallisticSolver.dropAt(x = frame.fromPixelX(pixelX), -frame.calcResult.lineAngle) * frame.scaleY);
+      return (int)Math.round(BallisticSolver.verticalOffset(x = frame.fromPixelX(pixelX), -frame.calcResult.lineAngle) * frame.scaleY);
    }
 
    /**
     * abs() is needed because scaleY is negative.
     */
-   static int targetPixelHeight(ResultFrame frame) {
+   int lineHeight() {
+      ResultFrame frame = this;
       return Math.abs((int)Math.round(frame.calcResult.targetSize * frame.scaleY));
    }
 
@@ -932,7 +935,7 @@ public final class ResultFrame extends JFrame implements ComponentListener {
       return frame.fromPixelY(pixel);
    }
 
-   static double xOriginOf(ResultFrame frame) {
+   double getXMin() {
       return 0.0;
    }
 
@@ -943,12 +946,14 @@ public final class ResultFrame extends JFrame implements ComponentListener {
    /**
     * The argument is ignored; this always arms the next resize and returns true.
     */
-   static boolean enableResize(ResultFrame frame, boolean enabled) {
+   boolean setDirty(boolean enabled) {
+      ResultFrame frame = this;
       frame.needsResize = true;
       return true;
    }
 
-   static String formatByPrecision(ResultFrame frame, double value) {
+   String formatValue(double value) {
+      ResultFrame frame = this;
       switch (frame.getPrecision()) {
          case 1:
             return String.format("%.1f", Double.valueOf(value));
@@ -960,11 +965,11 @@ public final class ResultFrame extends JFrame implements ComponentListener {
    }
 
    static void onClose(ResultFrame frame, ActionEvent event) {
-      DKS2000.calcSettings.windowWidth = frame.getWidth();
-      DKS2000.calcSettings.windowHeight = frame.getHeight();
+      DKS2000.calcSettings.analyzerDialogWidth = frame.getWidth();
+      DKS2000.calcSettings.analyzerDialogHeight = frame.getHeight();
       Point location = frame.getLocation();
-      DKS2000.calcSettings.windowX = location.x;
-      DKS2000.calcSettings.windowY = location.y;
+      DKS2000.calcSettings.analyzerFrameX = location.x;
+      DKS2000.calcSettings.analyzerFrameY = location.y;
       if (frame.exporter != null) {
          frame.exporter.cancel();
       }
@@ -983,7 +988,7 @@ public final class ResultFrame extends JFrame implements ComponentListener {
       }
 
       curveReady = false;
-      frame.dataSet.storeCurve(frame.params, frame.calcResult);
+      frame.dataSet.initializeTables(frame.params, frame.calcResult);
       frame.params.hasSavedCurve = true;
       DKS2000.calcSettings.hasSavedCurve = true;
       frame.saveButton.setEnabled(false);
@@ -993,11 +998,11 @@ public final class ResultFrame extends JFrame implements ComponentListener {
    static void onClear(ResultFrame frame, ActionEvent event) {
       if (compareMode) {
          compareMode = false;
-         frame.resultView.hideMarker();
+         frame.resultView.unlockTarget();
       }
 
       if (frame.params.hasSavedCurve) {
-         frame.resultView.clearComparison();
+         frame.resultView.clearSolver();
          frame.params.hasSavedCurve = false;
          DKS2000.calcSettings.hasSavedCurve = false;
       }
@@ -1033,15 +1038,15 @@ public final class ResultFrame extends JFrame implements ComponentListener {
       if (frame.markerToggle.isSelected()) {
          // A cursor value below 1e-16, which covers 0, cannot carry a marker, so the toggle is
          // reverted.
-         if (frame.backLayer.cursorState.value < 1e-16) {
+         if (frame.backLayer.location.x < 1e-16) {
             frame.markerToggle.setSelected(false);
             return;
          }
 
          compareMode = true;
-         frame.frontLayer.setMarker(frame.backLayer.cursorState);
+         frame.frontLayer.moveCursor(frame.backLayer.location);
          frame.saveButton.setEnabled(false);
-         frame.dataSet.storeMarkerCurve(frame.frontLayer.markerState.value, frame.calcResult);
+         frame.dataSet.updateTables(frame.frontLayer.cursor.x, frame.calcResult);
          frame.activeText = frame.infoOne;
          frame.primaryText = frame.infoTwo;
          frame.secondaryText = frame.infoThree;
@@ -1050,14 +1055,14 @@ public final class ResultFrame extends JFrame implements ComponentListener {
          String tableRow = frame.reportBuilder.buildTableRow();
          frame.activeText.setText(tableRow);
          frame.refreshReports();
-         frame.resultView.showMarker();
+         frame.resultView.lockTarget();
       } else {
          compareMode = false;
-         frame.frontLayer.clearMarker();
+         frame.frontLayer.resetCursor();
          frame.activeText = frame.infoTwo;
          frame.primaryText = frame.infoThree;
          frame.secondaryText = null;
-         frame.resultView.hideMarker();
+         frame.resultView.unlockTarget();
          frame.saveButton.setEnabled(true);
          frame.refreshAll();
       }

@@ -39,7 +39,7 @@ final class RowPopupMenu
         centerItem = new JMenuItem(new DefaultEditorKit.CopyAction());
 
         // 基準点が表示中心と一致する場合は次の弾痕（最後の弾痕なら弾痕平均）が対象
-        if (chart.anchor.distanceTo(chart.centerPoint) < 1e-9)
+        if (chart.anchor.distance(chart.centerPoint) < 1e-9)
         {
             title1 = " この次を";
 
@@ -47,8 +47,8 @@ final class RowPopupMenu
 
             // selectedIndex is checked for >= 0 before get, so a missing selection falls through
             // to the "next shot" case.
-            if (!chart.chart.items.empty() && chart.selectedIndex >= 0
-                    && chart.dragSubIndex == chart.chart.items.get(chart.selectedIndex).items.size() - 1)
+            if (!chart.chart.shots.empty() && chart.selectedIndex >= 0
+                    && chart.dragSubIndex == chart.chart.shots.get(chart.selectedIndex).items.size() - 1)
             {
                 title1 = " 弾痕平均を";
                 chart.deleteIndex = -1;

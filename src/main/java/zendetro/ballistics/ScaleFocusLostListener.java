@@ -10,6 +10,6 @@ final class ScaleFocusLostListener extends java.awt.event.FocusAdapter {
 	@Override
 	public final void focusLost(java.awt.event.FocusEvent e) {
 		// Delegates every focus loss to ScopeFrame.onScaleFocusLost.
-		ScopeFrame.onScaleFocusLost(this.f, e);
+		ScopeFrame.onMagnificationFocusLost(this.f, e);
 	}
 }

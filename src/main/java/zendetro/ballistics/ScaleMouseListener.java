@@ -16,7 +16,7 @@ final class ScaleMouseListener extends java.awt.event.MouseAdapter {
 	 */
 	@Override
 	public final void mousePressed(java.awt.event.MouseEvent ev) {
-		ScopeFrame.onScaleMousePressed(this.f, ev);
+		ScopeFrame.onHorizontalLabelPressed(this.f, ev);
 	}
 
 	/**
@@ -25,6 +25,6 @@ final class ScaleMouseListener extends java.awt.event.MouseAdapter {
 	 */
 	@Override
 	public final void mouseReleased(java.awt.event.MouseEvent ev) {
-		ScopeFrame.onScaleMouseReleased(this.f, ev);
+		ScopeFrame.onHorizontalLabelReleased(this.f, ev);
 	}
 }

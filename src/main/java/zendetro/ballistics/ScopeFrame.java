@@ -202,9 +202,9 @@ public final class ScopeFrame extends JFrame
         this.reticlePreview.setBackground(new Color(255, 255, 255));
         this.reticlePreview.setForeground(new Color(255, 255, 255));
         this.reticlePreview.setFocusable(false);
-        this.reticlePreview.setMaximumSize(new Dimension(this.settings.viewPixelSize, this.settings.viewPixelSize));
-        this.reticlePreview.setMinimumSize(new Dimension(this.settings.viewPixelSize, this.settings.viewPixelSize));
-        this.reticlePreview.setPreferredSize(new Dimension(this.settings.viewPixelSize, this.settings.viewPixelSize));
+        this.reticlePreview.setMaximumSize(new Dimension(this.settings.reticleSize, this.settings.reticleSize));
+        this.reticlePreview.setMinimumSize(new Dimension(this.settings.reticleSize, this.settings.reticleSize));
+        this.reticlePreview.setPreferredSize(new Dimension(this.settings.reticleSize, this.settings.reticleSize));
 
         final GroupLayout reticleLayout = new GroupLayout(this.reticlePreview);
         this.reticlePreview.setLayout(reticleLayout);
@@ -283,7 +283,7 @@ public final class ScopeFrame extends JFrame
 
         // A view wider than 301 pixels gets the larger font. renderMarkerImage keys its strip size
         // (100x45 against 80x36) off the same fontSize, so the two must change together.
-        if (this.workingSettings.viewPixelSize > 301) {
+        if (this.workingSettings.reticleSize > 301) {
             ScopeFrame.fontSize = 12;
             ScopeFrame.lineSpacing = 14;
         }
@@ -345,9 +345,9 @@ public final class ScopeFrame extends JFrame
         this.controlPanel.setPreferredSize(panelSize);
         this.controlPanel.revalidate();
 
-        if (this.settings.showReticlePanel) {
-            this.reticlePanel = new RotatableImagePanel(this.scope.reticleSource, this.scope.reticleScale, 0, 0,
-                    this.scope.reticleWidth, this.scope.reticleHeight, this.scope.cantAngle + this.scope.cantOffset, this.settings.reticleMode);
+        if (this.settings.isTargetImage) {
+            this.reticlePanel = new RotatableImagePanel(this.scope.targetTransparency, this.scope.targetSize, 0, 0,
+                    this.scope.targetX, this.scope.targetY, this.scope.cantAngle + this.scope.cantOffset, this.settings.targetImageFilePathName);
 
             this.reticlePanel.setAlignmentX(0.0f);
             this.reticlePanel.setAlignmentY(0.0f);
@@ -383,12 +383,12 @@ public final class ScopeFrame extends JFrame
     }
 
     public final void clearSolver() {
-        this.workingSettings.showComparison = false;
+        this.workingSettings.hasSavedCurve = false;
     }
 
     public final void redrawAll() {
 
-        this.overlayLayer.resetBackground();
+        this.overlayLayer.prepareProcessedImage();
         this.overlayLayer.clear();
         this.units = new UnitConverter();
         final BufferedImage scopeImage = new BufferedImage(this.viewSize.width, this.viewSize.height, 2);
@@ -408,7 +408,7 @@ public final class ScopeFrame extends JFrame
             this.scaleFactor = Math.atan(this.workingScope.fovWidth / this.workingScope.fovDistance) / this.workingScope.reticleUnitAngle / 2.0;
         }
         else {
-            this.scaleFactor = this.radius / this.workingSettings.reticleScaleDots;
+            this.scaleFactor = (double)this.radius / this.workingSettings.reticleScaleDots;
         }
 
         graphics.setColor(ScopeFrame.skyColor);
@@ -421,8 +421,8 @@ public final class ScopeFrame extends JFrame
         graphics.drawOval(this.centerX - this.radius, this.centerY - this.radius, this.radius << 1, this.radius << 1);
         graphics.dispose();
 
-        if (!this.workingSettings.useReticleImage) {
-            final Graphics2D normalGraphics = this.overlayLayer.backgroundImage.createGraphics();
+        if (!this.workingSettings.isReticleImage) {
+            final Graphics2D normalGraphics = this.overlayLayer.processedImage.createGraphics();
             normalGraphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
             normalGraphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             normalGraphics.drawImage(ImagePanel.toDarkAlphaImage(scopeImage), 0, 0, this.rootPane);
@@ -444,12 +444,12 @@ public final class ScopeFrame extends JFrame
         if (!ScopeFrame.targetLocked) {
             // Unless a target is locked, the primary marker is highlighted whenever comparison is
             // on.
-            this.primaryMarker.selected = this.settings.showComparison;
+            this.primaryMarker.selected = this.settings.hasSavedCurve;
         }
 
         this.drawMarker(this.primaryMarker, 1, 2, 3, markerGraphics);
         
-        if (this.workingSettings.showComparison) {
+        if (this.workingSettings.hasSavedCurve) {
             this.drawMarker(this.secondaryMarker, 0, 4, 5, markerGraphics);
         } 
         else if (ScopeFrame.targetLocked) {
@@ -464,7 +464,7 @@ public final class ScopeFrame extends JFrame
         this.windage = 0.0;
         this.fovField.setText(String.format("%.1f", this.windage) + " " + this.settings.fovUnit);
         
-        if (!this.workingSettings.useReticleImage && this.workingScope.reticleUnitAngle > 0.0) {
+        if (!this.workingSettings.isReticleImage && this.workingScope.reticleUnitAngle > 0.0) {
             this.scaleField.setText(String.format("%.1f", 0.0) + " " + this.settings.heightUnit);
         } 
         else {
@@ -483,7 +483,7 @@ public final class ScopeFrame extends JFrame
 
     private void drawScale() {
 
-        if (this.workingScope.reticleUnitAngle > 0.0 && !this.workingSettings.useReticleImage) {
+        if (this.workingScope.reticleUnitAngle > 0.0 && !this.workingSettings.isReticleImage) {
             final Graphics2D graphics = this.overlayLayer.image.createGraphics();
             graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
             graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -500,7 +500,7 @@ public final class ScopeFrame extends JFrame
             // 5x on a 10x scope halves it.
             double pixelDistDouble = pixelDistance * (this.workingScope.magnification / this.workingScope.maxMagnification);
 
-            if (!this.workingSettings.scalesWithMagnification) {
+            if (!this.workingSettings.isFfpReticle) {
                 pixelDistDouble = pixelDistance;
             }
 
@@ -523,7 +523,7 @@ public final class ScopeFrame extends JFrame
                 // A tick is only drawn when its spacing exceeds 3 pixels; for every second tick
                 // the doubled spacing counts, so dense scales thin out instead of smearing. With
                 // scalesWithMagnification off every tick is drawn.
-                if (pixelDistRound > 3 || phase == 2 && pixelDistRound2 > 3 || !this.workingSettings.scalesWithMagnification) {
+                if (pixelDistRound > 3 || phase == 2 && pixelDistRound2 > 3 || !this.workingSettings.isFfpReticle) {
                     graphics.drawLine(this.centerX - round, this.centerY - tickHeight, this.centerX - round, this.centerY + tickHeight);
                     graphics.drawLine(this.centerX + round, this.centerY - tickHeight, this.centerX + round, this.centerY + tickHeight);
                     graphics.drawLine(this.centerX - tickHeight, this.centerY - round, this.centerX + tickHeight, this.centerY - round);
@@ -538,7 +538,7 @@ public final class ScopeFrame extends JFrame
             graphics.dispose();
         }
 
-        if (this.workingSettings.useReticleImage) {
+        if (this.workingSettings.isReticleImage) {
             this.overlayLayer.clear();
             final Graphics2D graphics = this.overlayLayer.image.createGraphics();
             graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
@@ -552,14 +552,14 @@ public final class ScopeFrame extends JFrame
             // null, which forces a reload.
             if (this.cachedImage == null) {
                 try {
-                    reticleImage = ImageIO.read(new File(this.workingSettings.reticleImagePath));
+                    reticleImage = ImageIO.read(new File(this.workingSettings.reticleImageFilePathName));
                 }
                 catch (IOException imgError) {
                     JOptionPane.showMessageDialog(this, "レチクル画像ファイルの読み込みでエラーが発生しました。\n"
                             + "レチクルを正しく表示できません。" + imgError.getMessage() + "\n" + imgError, "弾道計算ソフト2000 Classic", 0);
                 }
 
-                this.cachedImage = ImagePanel.toDarkAlphaImage(ImagePanel.toDarkAlphaImage(reticleImage));
+                this.cachedImage = ImagePanel.toBufferedImage(ImagePanel.toDarkAlphaImage(reticleImage));
             }
 
             if (this.cachedImage != null) {
@@ -576,7 +576,7 @@ public final class ScopeFrame extends JFrame
 
                 double multiplier = magnification;
 
-                if (!this.workingSettings.scalesWithMagnification) {
+                if (!this.workingSettings.isFfpReticle) {
                     multiplier = 1.0;
                     horizOffset = 0;
                 }
@@ -673,7 +673,7 @@ public final class ScopeFrame extends JFrame
     }
 
     private double computeDropAt(final double distance) {
-        return this.model.horizontalRange(distance, this.model.driftAtDistance(distance), this.model.timeAtDistance(distance), BallisticSolver.dActualValues, BallisticSolver.dDefaultValues);
+        return this.model.horizontalRange(distance, this.model.driftAtDistance(distance), this.model.timeAtDistance(distance), BallisticSolver.defaultState, BallisticSolver.defaultSettings);
     }
 
     /**
@@ -691,7 +691,7 @@ public final class ScopeFrame extends JFrame
         int crossY = this.centerY - this.toPixels(fovWidthX, targetDistance, this.fovAngle);
         int crossX = this.centerX - this.toPixels(fovWidthY, targetDistance, this.fovAngle);
 
-        if (this.workingSettings.showComparison) {
+        if (this.workingSettings.hasSavedCurve) {
             crossY += offsetX;
             crossX += offsetY;
         }
@@ -739,7 +739,7 @@ public final class ScopeFrame extends JFrame
         final double sightRadius = this.workingScope.circleDiameter / 2.0;
         final double diamDistance = altFactor * Math.tan(this.workingScope.dispersionAngle) / 2.0;
 
-        if (this.workingSettings.useReticleImage) {
+        if (this.workingSettings.isReticleImage) {
             // fovAngle is the half-angle of the view at maximum magnification. The division below
             // widens it at lower magnification. For example half of maximum doubles it.
             this.fovAngle = Math.atan(this.workingScope.fovWidth / 2.0 / this.workingScope.fovDistance);
@@ -820,12 +820,12 @@ public final class ScopeFrame extends JFrame
         this.fillMarkerValues(this.range, this.computeTimeOfFlight(), this.computeHorizontalOffset(), this.primaryMarker);
 
         if (!ScopeFrame.targetLocked) {
-            this.primaryMarker.selected = this.settings.showComparison;
+            this.primaryMarker.selected = this.settings.hasSavedCurve;
         }
 
         this.drawMarker(this.primaryMarker, 1, 2, 3, graphics);
         
-        if (!ScopeFrame.targetLocked && !this.settings.showComparison) {
+        if (!ScopeFrame.targetLocked && !this.settings.hasSavedCurve) {
             this.drawMarkerImage(this.targetMarker, graphics);
         }
 
@@ -842,14 +842,14 @@ public final class ScopeFrame extends JFrame
                 this.drawMarker(this.targetMarker, 4, 5, 6, graphics);
             }
             else {
-                if (this.workingSettings.showComparison) {
+                if (this.workingSettings.hasSavedCurve) {
                     double markerRange = Double.NaN;
                     double markerTime = Double.NaN;
                     double markerDrop = Double.NaN;
 
                     // Comparison values exist only up to model.heightByDistance.maxRange(). Beyond
                     // it the NaNs lead to "n.d." labels.
-                    if (updatedRange <= this.model.heightByDistance.maxRange()) {
+                    if (updatedRange <= this.model.heightByDistance.getLastX()) {
                         markerRange = updatedRange;
                         markerTime = this.model.heightAtDistance(updatedRange);
                         markerDrop = this.computeDropAt(updatedRange);
@@ -858,7 +858,7 @@ public final class ScopeFrame extends JFrame
                     if (!Double.isNaN(markerTime) && markerRange != 0.0) {
                         this.fillMarkerValues(markerRange, markerTime, markerDrop, this.secondaryMarker);
                     }
-                    else if (this.workingSettings.showComparison) {
+                    else if (this.workingSettings.hasSavedCurve) {
                         this.secondaryMarker.name = "n.d.";
                         this.secondaryMarker.description = "n.d.";
                         this.secondaryMarker.title = "n.d.";
@@ -899,12 +899,12 @@ public final class ScopeFrame extends JFrame
                 }
             }
 
-            if (this.workingSettings.showComparison) {
+            if (this.workingSettings.hasSavedCurve) {
                 graphics.setColor(ScopeFrame.defaultMarkerColor);
                 final double targetDistance = altFactor;
                 final double fovWidthX = rotateY(this.computeDropAt(targetDistance), this.model.heightAtDistance(targetDistance), rotationAngle);
                 final double fovWidthY = rotateX(this.computeDropAt(targetDistance), this.model.heightAtDistance(targetDistance), rotationAngle);
-                if (targetDistance <= this.model.heightByDistance.maxRange() && altFactor > 0.0 && targetDistance > 0.0) {
+                if (targetDistance <= this.model.heightByDistance.getLastX() && altFactor > 0.0 && targetDistance > 0.0) {
                     this.drawCrosshair(targetDistance, fovWidthX, fovWidthY, minimumZ, maximumZ, graphics);
                 }
             }
@@ -955,12 +955,12 @@ public final class ScopeFrame extends JFrame
             this.windage = UnitConverter.toBaseUnits(this.windage, this.settings.fovUnit);
             this.fovField.setText(String.format("%.1f", this.windage) + " " + this.settings.fovUnit);
 
-            if (!this.workingSettings.useReticleImage && this.workingScope.reticleUnitAngle > 0.0) {
+            if (!this.workingSettings.isReticleImage && this.workingScope.reticleUnitAngle > 0.0) {
                 // Here the magnification ratio applies only when scalesWithMagnification is false.
                 // With it true, the angle is the unscaled reticle unit.
                 double multiplier = this.workingScope.magnification / this.workingScope.maxMagnification;
 
-                if (this.workingSettings.scalesWithMagnification) {
+                if (this.workingSettings.isFfpReticle) {
                     multiplier = 1.0;
                 }
 
@@ -984,7 +984,7 @@ public final class ScopeFrame extends JFrame
 
         // reticlePanel exists only if showReticlePanel was true when configure ran. settings is
         // the same object, so the flag is expected not to change between calls.
-        if (this.settings.showReticlePanel) {
+        if (this.settings.isTargetImage) {
             this.reticlePanel.setViewGeometry(this.fovAngle, this.range, rotatedY - minUnitZ, rotatedX - maxUnitZ, this.radius);
             this.reticlePanel.repaint();
         }
@@ -1019,7 +1019,7 @@ public final class ScopeFrame extends JFrame
 
         Color markerColor = markerSeries.color;
 
-        if (this.workingSettings.useReticleImage) {
+        if (this.workingSettings.isReticleImage) {
             Color highlightColor = markerSeries.highlightColor;
             if (markerSeries.selected) {
                 // When selected, the XOR colour is the inverse of the fill colour, so the text
@@ -1053,7 +1053,7 @@ public final class ScopeFrame extends JFrame
      */
     private void drawMarkerImage(final ChartSeries markerSeries, final Graphics2D drawingArea) {
 
-        if (this.workingSettings.useReticleImage) {
+        if (this.workingSettings.isReticleImage) {
             final Graphics2D imageGraphics = markerSeries.image.createGraphics();
             imageGraphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
             imageGraphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -1067,7 +1067,7 @@ public final class ScopeFrame extends JFrame
         graphics.setFont(new Font("sq-AL", 0, ScopeFrame.fontSize));
         graphics.setColor(Color.BLACK);
 
-        if (this.workingSettings.useReticleImage) {
+        if (this.workingSettings.isReticleImage) {
             graphics.setXORMode(textColor);
 
             // In reticle-image mode each marker draws into its own small image, so lines 4 to 6
@@ -1221,7 +1221,7 @@ public final class ScopeFrame extends JFrame
             graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
             if (!ScopeFrame.targetLocked) {
-                this.primaryMarker.selected = this.settings.showComparison;
+                this.primaryMarker.selected = this.settings.hasSavedCurve;
             }
 
             this.drawMarker(this.primaryMarker, 1, 2, 3, graphics);

@@ -3,7 +3,8 @@ package zendetro.ballistics;
 import java.awt.Point;
 import java.util.Stack;
 
-import zendetro.dks.chart.ChartState;
+import zendetro.chart.model.ChartState;
+import zendetro.chart.model.Drawing;
 import zendetro.chart.model.PointD;
 import zendetro.dks.model.History;
 import zendetro.dks.model.Snapshot;
@@ -17,7 +18,7 @@ public final class ShotAggregateData {
 	/**
 	 * {@code Stack} of the {@code TargetData} shots.
 	 */
-	public Stack shots;
+	public Stack<TargetData> shots;
 	
 	/**
 	 * The count value.
@@ -108,7 +109,7 @@ public final class ShotAggregateData {
 			TargetData shot = new TargetData(snapshot);
 			this.shots.add(shot);
 			//Stop if the job was cancelled, loading was interrupted or the shot is flagged:
-			if (job.isCancelled() || settings.stopRequested || shot.imageMissing) {
+			if (job.isCancelled() || settings.cancelRequested || shot.imageMissing) {
 				this.complete = false;
 				return;
 			}				
@@ -163,8 +164,8 @@ public final class ShotAggregateData {
 		this.shots = new Stack();
 		
 		//-------- Copies shots from chart --------
-		set.drawings.stream().forEach((shot -> {
-			this.shots.add(new TargetData(shot));
+		set.items.stream().forEach((shot -> {
+			this.shots.add(new TargetData((Drawing) shot));
 		}));
 		
 		//-------- Reads parent references --------
@@ -185,15 +186,15 @@ public final class ShotAggregateData {
 		}
 		
 		//-------- Copies other data --------
-		this.count = set.count;
-		this.position.copyFrom(set.position);
-		this.startPoint.setLocation(set.startPoint);
-		this.endPoint.setLocation(set.endPoint);
-		this.anchorPoint.setLocation(set.anchorPoint);
+		this.count = set.selected;
+		this.position.copyFrom(set.center);
+		this.startPoint.setLocation(set.corner);
+		this.endPoint.setLocation(set.anchor);
+		this.anchorPoint.setLocation(set.cursor);
 		// An aggregate built from a chart never starts paused or finished.
 		this.paused = false;
 		this.finished = false;
-		this.complete = set.complete;
+		this.complete = set.valid;
 	
 	}
 		

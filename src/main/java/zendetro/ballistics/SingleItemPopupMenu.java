@@ -10,7 +10,7 @@ private javax.swing.JMenuItem item;
 /**
  * インスタンスを構築します。
  */
-public SingleItemPopupMenu(ScopeFrame f, String text) {
+public SingleItemPopupMenu(java.awt.Frame f, String text) {
 
 	this.item = new javax.swing.JMenuItem();
 	this.item.setText(text);

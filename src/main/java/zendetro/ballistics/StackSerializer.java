@@ -9,7 +9,7 @@ import java.util.Stack;
 
 import javax.imageio.ImageIO;
 
-import zendetro.dks.chart.ChartState;
+import zendetro.chart.model.ChartState;
 import zendetro.chart.model.Drawing;
 import zendetro.chart.model.PointD;
 import zendetro.chart.model.Segment;
@@ -356,10 +356,10 @@ public final class StackSerializer {
 		
 		//-------- Vectors --------
 		if (target.axisX != null) {
-			pushVectorTagged("23", result.items, target.axisX);
+			pushVectorPair("23", result.items, target.axisX);
 		}
 		if (target.axisY != null) {
-			pushVectorTagged("24", result.items, target.axisY);
+			pushVectorPair("24", result.items, target.axisY);
 		}
 		if (target.center != null) {
 			pushVectorTagged("25", result.items, target.center);
@@ -394,7 +394,7 @@ public final class StackSerializer {
 		//-------- Strings --------
 		pushTagged("39", result.items, target.unitType);
 		pushTagged("40", result.items, target.unitLength);
-		pushTagged("41", result.items, target.lengthDisplay);
+		pushTagged("41", result.items, target.pitchDisplay);
 		pushTagged("42", result.items, target.nUnit);
 		pushTagged("43", result.items, target.sDisplay);
 		pushTagged("44", result.items, target.sUnit);
@@ -431,7 +431,7 @@ public final class StackSerializer {
 		pushBoolean("69", result.items, target.showText);
 		
 		//-------- Strings --------
-		pushTagged("70", result.items, target.overlay);
+		pushVectorTagged("70", result.items, target.overlay);
 		pushTagged("71", result.items, target.note);
 		pushTagged("72", result.items, target.comment);
 		pushTagged("73", result.items, target.unitA);
@@ -452,11 +452,11 @@ public final class StackSerializer {
 	public static Stack pushShotIndices(Stack stack, ChartState set) {
 		// Parents are matched by identity, not by equals. The elements pushed are Integer objects
 		// rather than strings, unlike the tagged values.
-		for (int i = 0; i < set.drawings.size(); i++) {
-			Drawing shot = set.drawings.get(i);
+		for (int i = 0; i < set.items.size(); i++) {
+			Drawing shot = (Drawing) set.items.get(i);
 			if (shot.parent != null) {
-				for (int j = 0; j < set.drawings.size(); j++) {
-					if (set.drawings.get(j) == shot.parent) {
+				for (int j = 0; j < set.items.size(); j++) {
+					if (set.items.get(j) == shot.parent) {
 						stack.push(j);
 						break;
 					}

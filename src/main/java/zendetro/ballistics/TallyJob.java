@@ -39,7 +39,7 @@ public final class TallyJob
         this.config = config;
         this.outputPath = path;
         this.engine = new ProgressDialogLauncher(project, table, parent);
-        this.loadMode = !loadMode;
+        this.loadMode = loadMode;
         progressBar = this.engine.show();
         progressBar.setProgress(0);
         progressValue = 0;
@@ -60,7 +60,7 @@ public final class TallyJob
 
     public final void finish()
     {
-        this.reporter.onDataRefreshed(this.project.aborted);
+        this.reporter.onDataRefreshed(this.project.cancelRequested);
         progressBar.setProgress(99);
         progressBar.finish();
     }
@@ -81,24 +81,24 @@ public final class TallyJob
         final StackSerializer s = new StackSerializer();
         final History history = new History();
         final String prefix = this.project.idPrefix;
-        StackSerializer.putEntry("1", history.entries, Integer.valueOf(this.config.mode));
-        s.putEntry("2", history.entries, this.config.header);
-        StackSerializer.putEntry("3", history.entries, new Point(this.config.topLeft.x, this.config.topLeft.y));
-        StackSerializer.putEntry("4", history.entries, new Point(this.config.bottomRight.x, this.config.bottomRight.y));
-        StackSerializer.putEntry("5", history.entries, new Point(this.config.bottomRight.x, this.config.bottomRight.y));
-        StackSerializer.putEntry("6", history.entries, Boolean.valueOf(this.config.gridVisible));
-        StackSerializer.putEntry("7", history.entries, Boolean.valueOf(this.config.labelVisible));
-        history.snapshots = new Stack<>();
+        StackSerializer.pushInteger("1", history.undoStack, Integer.valueOf(this.config.count));
+        s.pushVectorTagged("2", history.undoStack, this.config.position);
+        StackSerializer.pushPoint("3", history.undoStack, new Point(this.config.startPoint.x, this.config.startPoint.y));
+        StackSerializer.pushPoint("4", history.undoStack, new Point(this.config.endPoint.x, this.config.endPoint.y));
+        StackSerializer.pushPoint("5", history.undoStack, new Point(this.config.anchorPoint.x, this.config.anchorPoint.y));
+        StackSerializer.pushBoolean("6", history.undoStack, Boolean.valueOf(this.config.paused));
+        StackSerializer.pushBoolean("7", history.undoStack, Boolean.valueOf(this.config.finished));
+        history.redoStack = new Stack<>();
         int count = 0;
-        for (final ShotRecord shot : (Stack<ShotRecord>)this.config.shots)
+        for (final TargetData shot : this.config.shots)
         {
             count++;
             advanceProgress();
             final String suffix = String.valueOf(count).replace(" ", "");
-            shot.label = prefix + suffix;
-            final Snapshot snapshot = s.toSnapshot(shot);
-            history.snapshots.add(snapshot);
-            if (this.worker.isCancelled() || this.project.aborted)
+            shot.name = prefix + suffix;
+            final Snapshot snapshot = s.toRecord(shot);
+            history.redoStack.add(snapshot);
+            if (this.worker.isCancelled() || this.project.cancelRequested)
             {
                 history.changed = false;
                 break;
@@ -108,25 +108,25 @@ public final class TallyJob
         /* index of each shot's parent, or its own index when it has none */
         for (int ix = 0; ix < this.config.shots.size(); ix++)
         {
-            final ShotRecord shot = (ShotRecord)this.config.shots.get(ix);
-            if (shot.parent != null)
+            final TargetData shot = this.config.shots.get(ix);
+            if (shot.source != null)
             {
                 for (int jx = 0; jx < this.config.shots.size(); jx++)
                 {
-                    if (this.config.shots.get(jx) == shot.parent)
+                    if (this.config.shots.get(jx) == shot.source)
                     {
-                        history.parentIndexes.add(Integer.valueOf(jx));
+                        history.pending.add(Integer.valueOf(jx));
                         break;
                     }
                 }
             }
             else
             {
-                history.parentIndexes.add(Integer.valueOf(ix));
+                history.pending.add(Integer.valueOf(ix));
             }
         }
         history.changed = true;
-        if (this.project.aborted || !history.changed) return(false);
+        if (this.project.cancelRequested || !history.changed) return(false);
 
         try
         {
@@ -150,7 +150,7 @@ public final class TallyJob
     final boolean loadResult()
     {
         advanceProgress();
-        if (this.project.aborted) return (false);
+        if (this.project.cancelRequested) return (false);
 
         History stack = null;
         try
@@ -171,7 +171,7 @@ public final class TallyJob
 
         advanceProgress();
         final ShotAggregateData da = new ShotAggregateData(this.project, stack, this);
-        if (this.project.aborted || !da.complete) return (false);
+        if (this.project.cancelRequested || !da.complete) return (false);
 
         advanceProgress();
         this.config.copyFrom(da);

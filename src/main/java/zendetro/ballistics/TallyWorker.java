@@ -31,7 +31,7 @@ final class TallyWorker extends SwingWorker
             aborted = (!w.owner.loadResult());
         }
         if (w.isCancelled()) w.done();
-        w.owner.project.aborted = aborted;
+        w.owner.project.cancelRequested = aborted;
         return (null);
     }
 }

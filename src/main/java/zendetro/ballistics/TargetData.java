@@ -743,7 +743,7 @@ public final class TargetData {
         return null;
     }
 
-    scratch.set(origin);
+    scratch.copyFrom(origin);
     // The overlay is added only when useOverlay is set, so an overlay stored without the flag has
     // no effect.
     if (overlay != null && useOverlay) {
@@ -762,7 +762,7 @@ public final class TargetData {
         return null;
     }
 
-    scratch.set(origin);
+    scratch.copyFrom(origin);
     if (overlay != null && useOverlay) {
         scratch.subtract(overlay);
     }

@@ -25,11 +25,11 @@ final class UndoHistory
     // buffer の内容を source にコピーする（buffer が null なら何もしない）
     private static void copyInto(TargetData source, TargetData buffer)
     {
-        // The source field is set from buffer after copyFrom, so the file reference always ends up
+        // The source field is set from buffer after copyFrom, so the source reference always ends up
         // matching buffer.
         if (buffer != null)
         {
-            File temp = buffer.source;
+            TargetData temp = buffer.source;
             source.copyFrom(buffer);
             source.source = temp;
         }
@@ -47,9 +47,9 @@ final class UndoHistory
     public final void syncFromChart()
     {
         // With no items, current is left unchanged.
-        if (!chart.chart.items.isEmpty())
+        if (!chart.chart.shots.isEmpty())
         {
-            TargetData buffer = chart.chart.items.get(chart.selectedIndex);
+            TargetData buffer = chart.chart.shots.get(chart.selectedIndex);
             copyInto(current, buffer);
         }
     }
@@ -90,6 +90,15 @@ final class UndoHistory
         }
 
         return buffer;
+    }
+
+    // 選択中のデータの変更を記録する（前回の記録と同じなら何もしない）
+    public final void saveState()
+    {
+        if (!chart.chart.shots.isEmpty())
+        {
+            push(chart.chart.shots.get(chart.selectedIndex));
+        }
     }
 
     public final boolean isEmpty()

@@ -745,6 +745,11 @@ public final class UnitConverter {
 		return containClickUnit;
 	}
 
+	// 入力値文字列が設定されているか(空文字・空白・全角空白は未設定)
+	public static boolean hasValue(String text) {
+		return text != null && !text.isBlank();
+	}
+
 	// 末尾の数字以外の部分を小文字で返す
 	private static String extractUnitSuffix(String inputTextString) {
 		// Walks back from the end while the character sorts above '9'. It stops at a digit and
@@ -1045,7 +1050,7 @@ public final class UnitConverter {
 			unitText = pd.offsetXUnit;
 			break;
 		case 75: // 照準縦 offset
-			unitText = pd.offsetXUnit;
+			unitText = pd.offsetYUnit;
 			break;
 		default:
 			break;
@@ -1102,7 +1107,7 @@ public final class UnitConverter {
 			val = pd.calcRangeText;
 			break;
 		case 15: // ステップ
-			val = pd.calcRangeText;
+			val = pd.stepText;
 			break;
 		case 16: // 湿度
 			val = pd.humidityText;
@@ -1226,8 +1231,8 @@ public final class UnitConverter {
 	// 行IDに対応する入力値文字列を保存する
 	public static void setFieldValue(int rowValue, String inputMensage2,
 			CalcSettings pd) {
-		// Rows that share a field overwrite each other: writing row 15 replaces the text of row
-		// 14, row 30 that of row 1, and row 31 that of row 12. Unknown rows are ignored.
+		// Rows that share a field overwrite each other: writing row 30 replaces the text of row
+		// 1, and row 31 that of row 12. Unknown rows are ignored.
 		switch (rowValue) {
 		case 1: // 初速
 			pd.initialVelocity = inputMensage2;
@@ -1272,7 +1277,7 @@ public final class UnitConverter {
 			pd.calcRangeText = inputMensage2;
 			return;
 		case 15: // ステップ
-			pd.calcRangeText = inputMensage2;
+			pd.stepText = inputMensage2;
 			return;
 		case 16: // 湿度
 			pd.humidityText = inputMensage2;

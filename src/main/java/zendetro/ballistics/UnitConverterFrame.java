@@ -1239,7 +1239,7 @@ public final class UnitConverterFrame extends JFrame {
         displayLabel.setBorder(BorderFactory.createEtchedBorder());
         displayLabel.setFocusable(false);
         displayLabel.addMouseWheelListener(new DisplayLabelWheelListener(this));
-        displayLabel.addMouseListener(new DisplayLabelMouseListener(this));
+        displayLabel.addMouseListener(new PanelFocusRelay(this));
         // 11 is SwingConstants.TRAILING, so numbers line up at the right in left-to-right locales.
         inputField.setHorizontalAlignment(11);
         inputField.addMouseListener(new InputFieldMouseListener(this));
@@ -1291,7 +1291,7 @@ public final class UnitConverterFrame extends JFrame {
         categoryLabel.setMinimumSize(new Dimension(38, 19));
         categoryLabel.setPreferredSize(new Dimension(38, 19));
         categoryLabel.addMouseWheelListener(new CategoryLabelWheelListener(this));
-        categoryLabel.addMouseListener(new CategoryLabelMouseListener(this));
+        categoryLabel.addMouseListener(new PanelHoverRelay(this));
         // In these layouts −2 means PREFERRED_SIZE, −1 DEFAULT_SIZE and 32767 Short.MAX_VALUE.
         GroupLayout layout = new GroupLayout(analysisPanel);
         analysisPanel.setLayout(layout);
@@ -1475,7 +1475,7 @@ public final class UnitConverterFrame extends JFrame {
         angleUnitLabel.setMinimumSize(new Dimension(38, 19));
         angleUnitLabel.setPreferredSize(new Dimension(38, 19));
         angleUnitLabel.addMouseWheelListener(new AngleUnitLabelWheelListener(this));
-        angleUnitLabel.addMouseListener(new AngleUnitLabelMouseListener(this));
+        angleUnitLabel.addMouseListener(new FMouseRelay4500(this));
         GroupLayout layout1 = new GroupLayout(functionPanel);
         functionPanel.setLayout(layout1);
         layout1.setHorizontalGroup(layout1.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -1532,11 +1532,11 @@ public final class UnitConverterFrame extends JFrame {
         modeLabel.setFont(new Font("MS UI Gothic", 2, 20));
         modeLabel.setText("RPN");
         modeLabel.setFocusable(false);
-        modeLabel.addMouseListener(new ModeLabelMouseListener(this));
+        modeLabel.addMouseListener(new FMouseRelay4700(this));
         precisionLabel.setFont(new Font("MS UI Gothic", 0, 10));
         precisionLabel.setText("2048");
         precisionLabel.setFocusable(false);
-        precisionLabel.addMouseListener(new PrecisionLabelMouseListener(this));
+        precisionLabel.addMouseListener(new FMouseRelay4900(this));
         downButton.setText("\u2193");
         downButton.setFocusable(false);
         downButton.setMargin(new Insets(0, 0, 0, 0));
@@ -1840,7 +1840,7 @@ public final class UnitConverterFrame extends JFrame {
     static void calculate(UnitConverterFrame frame, int code, ParsedNumber entry, ParsedNumber other) {
         // Clears any earlier interrupt request, so a previous cancel does not abort this
         // calculation.
-        DecimalMath.resetInterrupt();
+        DecimalMath.clearInterrupt();
         try {
             // An unparsable entry is reported through the IllegalArgumentException handler below.
             if (entry.isInvalid()) {
@@ -1860,7 +1860,7 @@ public final class UnitConverterFrame extends JFrame {
                             entry.value = DecimalMath.sinh(entry.value, frame.mathContext.getPrecision());
                         }
                     } else if (!frame.hypMode) {
-                        entry.value = frame.formatValue(DecimalMath.asin(entry.value, frame.mathContext.getPrecision()));
+                        entry.value = frame.formatValue(DecimalMath.asin2(entry.value, frame.mathContext.getPrecision()));
                     } else {
                         entry.value = DecimalMath.asinh(entry.value, frame.mathContext.getPrecision());
                     }
@@ -1875,7 +1875,7 @@ public final class UnitConverterFrame extends JFrame {
                             entry.value = DecimalMath.cosh(entry.value, frame.mathContext.getPrecision());
                         }
                     } else if (!frame.hypMode) {
-                        entry.value = frame.formatValue(DecimalMath.acos(entry.value, frame.mathContext.getPrecision()));
+                        entry.value = frame.formatValue(DecimalMath.acos2(entry.value, frame.mathContext.getPrecision()));
                     } else {
                         entry.value = DecimalMath.acosh(entry.value, frame.mathContext.getPrecision());
                     }
@@ -1885,7 +1885,7 @@ public final class UnitConverterFrame extends JFrame {
                 case 3:
                     if (!frame.invMode) {
                         if (!frame.hypMode) {
-                            entry.value = DecimalMath.tan(frame.formatWithUnit(entry.value), frame.mathContext.getPrecision());
+                            entry.value = DecimalMath.tan2(frame.formatWithUnit(entry.value), frame.mathContext.getPrecision());
                         } else {
                             entry.value = DecimalMath.tanh(entry.value, frame.mathContext.getPrecision());
                         }
@@ -1994,10 +1994,10 @@ public final class UnitConverterFrame extends JFrame {
                 case 12:
                     // setScale takes the precision as decimal places, so at 256 digits π gets 256
                     // places after the point.
-                    entry.value = DecimalMath.PI.setScale(frame.mathContext.getPrecision(), frame.mathContext.getRoundingMode());
+                    entry.value = DecimalMath.pi.setScale(frame.mathContext.getPrecision(), frame.mathContext.getRoundingMode());
                     break;
                 case 13:
-                    entry.value = DecimalMath.E.setScale(frame.mathContext.getPrecision(), frame.mathContext.getRoundingMode());
+                    entry.value = DecimalMath.euler.setScale(frame.mathContext.getPrecision(), frame.mathContext.getRoundingMode());
                     break;
                 case 14: {
                     int top = frame.topIndex();
@@ -2041,7 +2041,7 @@ public final class UnitConverterFrame extends JFrame {
                         // Cube; in inv mode, the cube root through DecimalMath.root.
                         entry.value = entry.value.pow(3, frame.mathContext);
                     } else {
-                        entry.value = DecimalMath.root(entry.value, 3L, frame.mathContext.getPrecision());
+                        entry.value = DecimalMath.nthRoot(entry.value, 3L, frame.mathContext.getPrecision());
                     }
                     frame.resetInverse();
                     break;
@@ -2121,7 +2121,7 @@ public final class UnitConverterFrame extends JFrame {
         frame.inputField.requestFocus();
         // Any button other than the left one opens the field's popup menu.
         if (event.getButton() != 1) {
-            new InputFieldPopupMenu(frame).show(event.getComponent(), event.getX(), event.getY());
+            new EditPopupMenu(frame).show(event.getComponent(), event.getX(), event.getY());
         }
     }
 
@@ -2198,7 +2198,7 @@ public final class UnitConverterFrame extends JFrame {
      * converter.
      */
     static void onFetchInput(UnitConverterFrame frame, ActionEvent event) {
-        frame.setInputText(UnitConverter.getParameterText(parameterCodes[frame.paramCombo.getSelectedIndex()], DKS2000.calcSettings));
+        frame.setInputText(UnitConverter.getFieldValue(parameterCodes[frame.paramCombo.getSelectedIndex()], DKS2000.calcSettings));
     }
 
     /**
@@ -2275,12 +2275,12 @@ public final class UnitConverterFrame extends JFrame {
         String field = null;
         // Nothing is fetched unless the analysis holder, its solver and its report all exist.
         // Otherwise an invalid zero entry is stored.
-        if (AnalysisHolder.current != null) {
-            frame.sampleData = AnalysisHolder.current.getSolver();
+        if (Session.resultFrame != null) {
+            frame.sampleData = Session.resultFrame.getDataSet();
             if (frame.sampleData != null) {
-                frame.analysisEngine = AnalysisHolder.current.getReport();
+                frame.analysisEngine = Session.resultFrame.getReportBuilder();
                 if (frame.analysisEngine != null) {
-                    Double distance = AnalysisHolder.current.getDistance();
+                    Double distance = Session.resultFrame.getCursorValue();
                     // The holder's distance is set on the solver before the report is built from
                     // it.
                     frame.sampleData.setDistance(distance.doubleValue());
@@ -2288,11 +2288,11 @@ public final class UnitConverterFrame extends JFrame {
                     // With save curve selected, a report is built only if the settings say a curve
                     // was saved.
                     if (frame.saveCurveRadio.isSelected()) {
-                        if (DKS2000.calcSettings.curveSaved) {
-                            line = frame.analysisEngine.buildReport(false, true, 0, distance.doubleValue(), frame.sampleData);
+                        if (DKS2000.calcSettings.hasSavedCurve) {
+                            line = frame.analysisEngine.buildRow(false, true, 0, distance.doubleValue(), frame.sampleData);
                         }
                     } else {
-                        line = frame.analysisEngine.buildReport(false, false, 0, distance.doubleValue(), frame.sampleData);
+                        line = frame.analysisEngine.buildRow(false, false, 0, distance.doubleValue(), frame.sampleData);
                     }
                     if (line != null) {
                         // The line is split into columns on full-width spaces, tabs and commas,
@@ -2319,14 +2319,15 @@ public final class UnitConverterFrame extends JFrame {
      * written back to the settings.
      */
     static void onSwap(UnitConverterFrame frame, ActionEvent event) {
-        frame.mathUtils.applyInput(parameterCodes[frame.paramCombo.getSelectedIndex()], frame.inputField, null,
+        DKS2000.calcResult.errorValue = 0.0;
+        frame.mathUtils.applyInputField(parameterCodes[frame.paramCombo.getSelectedIndex()], frame.inputField, null,
                 DKS2000.calcSettings, DKS2000.calcResult, frame);
-        if (Double.isNaN(frame.calcResult.resultValue)) {
+        if (Double.isNaN(DKS2000.calcResult.errorValue)) {
             frame.setInputText("NaN");
             return;
         }
         int code = parameterCodes[frame.paramCombo.getSelectedIndex()];
-        UnitConverter.setParameterText(code, frame.inputField.getText(), DKS2000.calcSettings);
+        UnitConverter.setFieldValue(code, frame.inputField.getText(), DKS2000.calcSettings);
         DKS2000.updateMainView();
     }
 
@@ -2343,7 +2344,7 @@ public final class UnitConverterFrame extends JFrame {
         // next category.
         if (event.getButton() != 1) {
             frame.categoryLabel.requestFocus();
-            new CategoryPopupMenu(frame).show(event.getComponent(), event.getX(), event.getY());
+            new UnitPopupMenu(frame).show(event.getComponent(), event.getX(), event.getY());
             return;
         }
         frame.nextCategory();
@@ -2450,7 +2451,7 @@ public final class UnitConverterFrame extends JFrame {
         // unit.
         if (event.getButton() != 1) {
             frame.angleUnitLabel.requestFocus();
-            new AngleUnitPopupMenu(frame).show(event.getComponent(), event.getX(), event.getY());
+            new AngleUnitMenu(frame).show(event.getComponent(), event.getX(), event.getY());
             return;
         }
         frame.nextAngleUnit();

@@ -27,6 +27,6 @@ final class ValueActionListener implements java.awt.event.ActionListener {
 	 */
 	@Override
 	public final void actionPerformed(java.awt.event.ActionEvent ev) {
-		ScopeFrame.onValueAction(this.f, ev);
+		ScopeFrame.onCloseButton(this.f, ev);
 	}
 }

@@ -27,6 +27,6 @@ final class ValueChangeListener implements javax.swing.event.ChangeListener {
 	 */
 	@Override
 	public final void stateChanged(javax.swing.event.ChangeEvent ev) {
-		ScopeFrame.onValueChanged(f, ev);
+		ScopeFrame.onVerticalSpinnerChanged(f, ev);
 	}
 }

@@ -29,6 +29,6 @@ final class ValueFocusLostListener extends java.awt.event.FocusAdapter {
 	public final void focusLost(java.awt.event.FocusEvent ev) {
 		// All handling is in ScopeFrame.onValueFocusLost, which receives the frame given at
 		// construction. This class keeps no other state.
-		ScopeFrame.onValueFocusLost(this.f, ev);
+		ScopeFrame.onHorizontalSpinnerFocusLost(this.f, ev);
 	}
 }

@@ -10,6 +10,6 @@ final class ValueStateListener implements javax.swing.event.ChangeListener {
 	@Override
 	public final void stateChanged(javax.swing.event.ChangeEvent ev) {
 		/* スピナの変更 */
-		ScopeFrame.onValueStateChanged(f, ev);
+		ScopeFrame.onMagnificationChanged(f, ev);
 	}
 }

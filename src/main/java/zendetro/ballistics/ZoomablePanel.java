@@ -14,7 +14,7 @@ final class ZoomablePanel extends ImagePanel implements java.awt.event.KeyListen
 		// throws IllegalArgumentException.
 		this.image = new java.awt.image.BufferedImage(size.width, size.height, java.awt.image.BufferedImage.TYPE_INT_ARGB);
 		// rootPane is set first because updateSize below is given it.
-		w.rootPane = frame;
+		this.rootPane = frame;
 		this.interactive = interactive;
 		if (this.interactive) {
 			this.addMouseMotionListener(this);
@@ -23,7 +23,7 @@ final class ZoomablePanel extends ImagePanel implements java.awt.event.KeyListen
 			this.addKeyListener(this);
 		}
 		this.prepareProcessedImage();
-		this.updateSize(w.rootPane);
+		this.updateSize(this.rootPane);
 	}
 	private ScopeFrame w;
 
@@ -34,7 +34,9 @@ final class ZoomablePanel extends ImagePanel implements java.awt.event.KeyListen
 			// One notch is a step of 0.05. A rotation of -1 gives +0.05 and a rotation of 2 gives
 			// -0.1.
 			double dx = -ev.getWheelRotation() / 20.0;
-			w.scope.zoom = w.zoomControl.changeZoom(dx, false);
+			if (w.reticlePanel != null) {
+				w.scope.targetTransparency = w.reticlePanel.adjustAlpha(dx, false);
+			}
 			this.repaint();
 		}
 
@@ -61,11 +63,15 @@ final class ZoomablePanel extends ImagePanel implements java.awt.event.KeyListen
 		int keyCode = ev.getKeyCode();
 		// Both checks run independently. Z or plus steps by 0.1, and X or minus steps by -0.1.
 		if (keyCode == java.awt.event.KeyEvent.VK_Z || keyCode == java.awt.event.KeyEvent.VK_PLUS) {
-			w.scope.zoom = w.zoomControl.changeZoom(0.1, false);
+			if (w.reticlePanel != null) {
+				w.scope.targetTransparency = w.reticlePanel.adjustAlpha(0.1, false);
+			}
 			this.repaint();
 		}
 		if (keyCode == java.awt.event.KeyEvent.VK_X || keyCode == java.awt.event.KeyEvent.VK_MINUS) {
-			w.scope.zoom = w.zoomControl.changeZoom(-0.1, false);
+			if (w.reticlePanel != null) {
+				w.scope.targetTransparency = w.reticlePanel.adjustAlpha(-0.1, false);
+			}
 			this.repaint();
 		}
 	}
@@ -84,14 +90,18 @@ final class ZoomablePanel extends ImagePanel implements java.awt.event.KeyListen
 	 */
 	@Override
 	public final void mouseClicked(java.awt.event.MouseEvent ev) {
-		w.scope.zoom = w.zoomControl.changeZoom(0.1, true);
+		// 標的画像がない時は不透明度も保存もない
+		if (w.reticlePanel == null) {
+			return;
+		}
+		w.scope.targetTransparency = w.reticlePanel.adjustAlpha(0.1, true);
 		this.repaint();
 		try {
 			// String.format uses the default locale, so 0.5 may be stored as "0.50" or "0,50". The
 			// config is saved on every click.
-			DKS2000.calcSettings.scopeZoom = String.format("%.2f", w.scope.zoom);
+			DKS2000.calcSettings.targetImageTransparency = String.format("%.2f", w.scope.targetTransparency);
 		} catch (java.lang.NumberFormatException ex) {
-			DKS2000.calcSettings.scopeZoom = "0.5";
+			DKS2000.calcSettings.targetImageTransparency = "0.5";
 		}
 		DKS2000.saveConfig();
 

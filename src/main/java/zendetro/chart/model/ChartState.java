@@ -48,7 +48,7 @@ public final class ChartState {
 			items.add(e);
 
 			// Stops at the first cancelled or undecodable element, with valid left false.
-			if (writer.isDone() || owner.failed || e.imageInvalid) {
+			if (writer.isDone() || owner.cancelRequested || e.imageInvalid) {
 				valid = false;
 				return;
 			}

@@ -46,7 +46,7 @@ final class ChartTask extends SwingWorker {
 
 		if (worker.writer.loading) {
 			// The value stored here is true when the operation did not succeed, and it is written
-			// to owner.failed.
+			// to owner.cancelRequested.
 			ioSuccess = (worker.writer.load() != true);
 		} else {
 			ioSuccess = (worker.writer.save() != true);
@@ -56,7 +56,7 @@ final class ChartTask extends SwingWorker {
 		} // end of if C
 
 		// 失敗したかどうかを呼び出し元へ記録する。
-		worker.writer.owner.failed = ioSuccess;
+		worker.writer.owner.cancelRequested = ioSuccess;
 		return null;
 
 	} // end of doInBackground

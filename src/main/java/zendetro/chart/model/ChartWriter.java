@@ -110,7 +110,7 @@ public final class ChartWriter {
 */
 	public final void finish() {
 		// Passes on the failure flag that the task stored before it ended.
-		parent.onDataLoaded(owner.failed);
+		parent.onDataLoaded(owner.cancelRequested);
 		modal.setProgress(99);
 		modal.finish();
 
@@ -137,7 +137,7 @@ public final class ChartWriter {
 
 		// Building the saved state also renames each live drawing and advances the progress bar.
 		ioState = new SavedState(owner, snapshot, this);
-		if (owner.failed != true && ioState.valid) {
+		if (owner.cancelRequested != true && ioState.valid) {
 			try {
 				advanceProgress();
 				// false truncates and overwrites any existing file.
@@ -169,7 +169,7 @@ public final class ChartWriter {
 
 		advanceProgress();
 
-		if (owner.failed != true) {
+		if (owner.cancelRequested != true) {
 			try {
 				FileInputStream fis = new FileInputStream(filePath);
 				ObjectInputStream ois = new ObjectInputStream(fis);
@@ -195,7 +195,7 @@ public final class ChartWriter {
 			// Rebuilding decodes images and relinks parents. A cancelled task or a bad image makes
 			// tmp invalid, and the current snapshot is left unchanged.
 			tmp = new ChartState(owner, ioState, this);
-			if (owner.failed != true && tmp.valid) {
+			if (owner.cancelRequested != true && tmp.valid) {
 				advanceProgress();
 				// copyFrom returns this snapshot, so reaching this line counts as success.
 				ioSuccess = (this.snapshot.copyFrom(tmp) != null);

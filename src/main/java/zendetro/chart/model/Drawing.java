@@ -68,7 +68,7 @@ public final class Drawing {
         stack = new Stack();
         // Each stack entry is copied into a new PointD. The saved stack, quad, segments and origin
         // must not be null.
-        saved.stack.stream().forEach(tip -> stack.add(new PointD(tip)));
+        saved.stack.stream().forEach(tip -> stack.add(new PointD((PointD) tip)));
 
         quad = new Quad(saved.quad);
         segment1 = new Segment(saved.segment1);
@@ -76,10 +76,10 @@ public final class Drawing {
         // Specific
         format = saved.format;
         name = saved.name;
-        if (saved.image != null) {
+        if (saved.imageBytes != null) {
             // imageInvalid is true when bytes exist but give no image: an empty array, or data
             // ImageIO cannot read.
-            image = decodeImage(saved.image);
+            image = decodeImage(saved.imageBytes);
             imageInvalid = (image == null);
         } else {
             image = null;

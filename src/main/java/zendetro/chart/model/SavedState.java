@@ -59,7 +59,7 @@ public final class SavedState implements Serializable {
 			elements.add(sV);
 
 			s.imageInvalid = false;
-			if (writer.isDone() || owner.failed || s.imageInvalid) {
+			if (writer.isDone() || owner.cancelRequested || s.imageInvalid) {
 				// A cancelled task or failed owner stops here, with valid false and only some
 				// elements saved.
 				valid = false;

@@ -1,0 +1,21 @@
+package zendetro.ballistics;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards each action event and the stored panel to UnitConverterFrame.handleAxisAction.
+ */
+final class AverageButtonListener implements ActionListener {
+    private UnitConverterFrame panel = null;
+
+    AverageButtonListener(UnitConverterFrame panel0) {
+        panel = panel0;
+    }
+
+    @Override
+    
+    public final void actionPerformed(ActionEvent e) {
+        UnitConverterFrame.onAverage(panel, e);
+    }
+}

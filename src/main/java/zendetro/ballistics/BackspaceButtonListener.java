@@ -1,0 +1,21 @@
+package zendetro.ballistics;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards each action event and the stored panel to UnitConverterFrame.handleUndoAction.
+ */
+final class BackspaceButtonListener implements ActionListener {
+    private UnitConverterFrame panel = null;
+
+    BackspaceButtonListener(UnitConverterFrame panel0) {
+        panel = panel0;
+    }
+
+    @Override
+    
+    public final void actionPerformed(ActionEvent e) {
+        UnitConverterFrame.onBackspace(panel, e);
+    }
+}

@@ -1,0 +1,15 @@
+package zendetro.ballistics;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class BcClickForwarder extends MouseAdapter {
+  private CalcFrame owner;
+  BcClickForwarder(CalcFrame frame) { owner = frame; }
+  /**
+   * Only clicks are forwarded; other mouse events keep the adapter's no-op.
+   */
+  public final void mouseClicked(MouseEvent e) {
+    owner.bcFieldMouseClicked(e);
+  }
+}

@@ -1,0 +1,20 @@
+package zendetro.ballistics;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+	//========================================= MouseListener interface
+final class HeightFieldMouseListener extends MouseAdapter {
+    private CalibrationFrame owner;
+    HeightFieldMouseListener( CalibrationFrame owner) {
+        this.owner = owner;
+
+    }
+    /**
+     * Only clicks reach slotMouseClicked1; other mouse events keep MouseAdapter's empty defaults.
+     */
+    @Override
+    public final void mouseClicked( MouseEvent e) {
+        CalibrationFrame.xValueFieldMouseClicked( owner, e);
+    }
+}

@@ -1,0 +1,25 @@
+package zendetro.ballistics;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+	//========================================= MouseListener interface
+final class OpacityLabelMouseListener extends MouseAdapter {
+    private CalibrationFrame owner;
+    OpacityLabelMouseListener( CalibrationFrame owner) {
+        this.owner = owner;
+
+    }
+    /**
+     * Press and release go to separate owner slots; clicks, moves, enter and exit keep empty
+     * defaults.
+     */
+    @Override
+    public final void mousePressed( MouseEvent e) {
+        CalibrationFrame.opacityLabelMousePressed( owner, e);
+    }
+    @Override
+    public final void mouseReleased( MouseEvent e) {
+        CalibrationFrame.opacityLabelMouseReleased( owner, e);
+    }
+}

@@ -1,0 +1,15 @@
+package zendetro.ballistics;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class PanelClickForwarder extends MouseAdapter {
+  private CalcFrame owner;
+  PanelClickForwarder(CalcFrame frame) { owner = frame; }
+  /**
+   * Only clicks are forwarded; other mouse events keep the adapter's no-op.
+   */
+  public final void mouseClicked(MouseEvent e) {
+    owner.topPanelMouseClicked(e);
+  }
+}

@@ -1,0 +1,22 @@
+package zendetro.ballistics;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards each action event, with the panel given at construction, to
+ * UnitConverterFrame.handleColorAction.
+ */
+final class SqrtButtonListener implements ActionListener {
+    private UnitConverterFrame panel = null;
+
+    SqrtButtonListener(UnitConverterFrame panel0) {
+        panel = panel0;
+    }
+
+    @Override
+    
+    public final void actionPerformed(ActionEvent e) {
+        UnitConverterFrame.onSqrt(panel, e);
+    }
+}

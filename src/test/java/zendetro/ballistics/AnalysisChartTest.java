@@ -1,0 +1,198 @@
+package zendetro.ballistics;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.swing.JDialog;
+import javax.swing.JLayeredPane;
+import javax.swing.JOptionPane;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** 分析図と照準図: カーソル位置の高さ、保存と再計算での比較、閉じた時の位置と大きさ、照準図のラベル・標的画像・不正入力。 */
+class AnalysisChartTest {
+
+	static final List<String> messages = new ArrayList<>();
+	static Timer answers;
+
+	/** メッセージは本文を残して閉じる */
+	@BeforeAll
+	static void start() throws Exception {
+		answers = new Timer(100, e -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing()) {
+					JOptionPane pane = DragCurveFrameTest.find(w, JOptionPane.class);
+					messages.add(pane == null ? "" : String.valueOf(pane.getMessage()));
+					w.dispose();
+				}
+		});
+		answers.start();
+		new File(".dks2000").delete();
+		SwingUtilities.invokeAndWait(DKS2000::start);
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		answers.stop();
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows())
+				w.dispose();
+		});
+	}
+
+	/** メイン画面の「計算」で計算結果画面を開き、計算が終わるのを待つ */
+	static CalcFrame calculate() throws Exception {
+		DKS2000.calcSettings.hasSavedCurve = false;
+		SwingUtilities.invokeAndWait(() -> StartupTest.button(DKS2000.mainWindow, "計算").doClick());
+		return finished();
+	}
+
+	static CalcFrame finished() throws Exception {
+		for (int i = 0; i < 300; i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w instanceof CalcFrame && w.isShowing() && StartupTest.button(w, "分析図").isEnabled())
+					return (CalcFrame) w;
+		}
+		throw new AssertionError("no result: " + messages);
+	}
+
+	/** 計算結果画面の「分析図」で分析図を開く */
+	static ResultFrame openChart(CalcFrame calc) throws Exception {
+		SwingUtilities.invokeAndWait(() -> StartupTest.button(calc, "分析図").doClick());
+		ResultFrame chart = Session.resultFrame;
+		assertTrue(chart.isShowing(), String.valueOf(messages));
+		return chart;
+	}
+
+	/** 分析図の行の高さの欄（4 番目） */
+	static double height(String row) {
+		return Double.parseDouble(row.split("\t")[3].trim());
+	}
+
+	@Test
+	void chartShowsSolverHeightAtCursor() throws Exception {
+		ResultFrame chart = openChart(calculate());
+		double x = chart.backLayer.location.x;
+		assertEquals(chart.xRange / 2, x, 1e-9, "the cursor starts at mid-range");
+		double expected = UnitConverter.toBaseUnits(chart.getDataSet().heightAt(x), chart.params.lengthUnit);
+		assertEquals(expected, height(chart.infoThree.getText()), 0.05 + Math.abs(expected) * 1e-3);
+	}
+
+	@Test
+	void saveAndRecalculateKeepComparisonAndCloseStoresBounds() throws Exception {
+		CalcFrame calc = calculate();
+		ResultFrame chart = openChart(calc);
+		double x = chart.backLayer.location.x;
+		double saved = height(chart.infoThree.getText());
+		SwingUtilities.invokeAndWait(() -> StartupTest.button(chart, "保存").doClick());
+		assertTrue(chart.isShowing(), "save keeps the chart open");
+		assertTrue(DKS2000.calcSettings.hasSavedCurve);
+
+		SwingUtilities.invokeAndWait(() -> {
+			calc.initialSpeedField.setText("2500");
+			StartupTest.button(calc, "再計算").doClick();
+		});
+		ResultFrame again = openChart(finished());
+		assertEquals(x, again.backLayer.location.x, 1e-9);
+		assertEquals(saved, height(again.infoThree.getText()), 0.05 + Math.abs(saved) * 1e-3, "the saved curve is the second row");
+		assertNotEquals(saved, height(again.infoTwo.getText()), "the slower bullet is the first row");
+
+		SwingUtilities.invokeAndWait(() -> {
+			StartupTest.button(again, "クリア").doClick();
+			again.setBounds(31, 43, 1100, 640);
+			StartupTest.button(again, "閉じる").doClick();
+		});
+		assertFalse(DKS2000.calcSettings.hasSavedCurve);
+		assertEquals(31, DKS2000.calcSettings.analyzerFrameX);
+		assertEquals(43, DKS2000.calcSettings.analyzerFrameY);
+		assertEquals(1100, DKS2000.calcSettings.analyzerDialogWidth);
+		assertEquals(640, DKS2000.calcSettings.analyzerDialogHeight);
+	}
+
+	@Test
+	void scopeElevationLabelIsTheSolverHeight() throws Exception {
+		ResultFrame chart = openChart(calculate());
+		ScopeFrame scope = chart.resultView;
+		assertTrue(scope.isShowing());
+		double range = chart.backLayer.location.x;
+		SwingUtilities.invokeAndWait(() -> {
+			ScopeFrame.markDirty();
+			scope.updateReticle(range);
+		});
+		ChartSeries marker = (ChartSeries) field(scope, "primaryMarker");
+		String unit = scope.settings.heightUnit;
+		assertEquals(String.format("%.1f", UnitConverter.toBaseUnits(chart.getDataSet().heightAt(range), unit)), marker.description);
+		assertEquals(String.valueOf(Math.round(UnitConverter.toBaseUnits(range, scope.settings.distanceUnit))), marker.name);
+	}
+
+	@Test
+	void badMagnificationTextFallsBackToTheMagnification() throws Exception {
+		ScopeFrame scope = openChart(calculate()).resultView;
+		JTextField text = ((JSpinner.DefaultEditor) scope.fovSpinner.getEditor()).getTextField();
+		SwingUtilities.invokeAndWait(() -> {
+			text.setText("x8");
+			for (java.awt.event.KeyListener l : text.getKeyListeners())
+				l.keyReleased(new KeyEvent(text, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_8, '8'));
+		});
+		double magnification = scope.workingScope.magnification;
+		assertEquals(String.format("%.1f", magnification), text.getText());
+		assertEquals(magnification, (Double) scope.fovSpinner.getValue(), 1e-9);
+	}
+
+	@Test
+	void targetPhotoOpacityChangesOnClickAndIsSaved() throws Exception {
+		File photo = File.createTempFile("target", ".png");
+		ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", photo);
+		CalcFrame calc = calculate();
+		calc.settings.isTargetImage = true;
+		calc.settings.targetImageFilePathName = photo.getPath();
+		calc.inputData.targetTransparency = 0.5;
+		ScopeFrame scope = openChart(calc).resultView;
+		ZoomablePanel overlay = null;
+		for (ZoomablePanel p : panels(scope, new ArrayList<>()))
+			if (p.getMouseListeners().length > 0)
+				overlay = p;
+		JLayeredPane layers = (JLayeredPane) overlay.getParent();
+		assertTrue(layers.getPosition(scope.reticlePanel) > layers.getPosition(overlay), "the photo lies behind the reticle");
+		ZoomablePanel clicked = overlay;
+		SwingUtilities.invokeAndWait(() -> clicked.mouseClicked(new MouseEvent(clicked, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
+		assertEquals(String.format("%.2f", 0.6), DKS2000.calcSettings.targetImageTransparency);
+	}
+
+	static List<ZoomablePanel> panels(Container root, List<ZoomablePanel> found) {
+		for (Component c : root.getComponents()) {
+			if (c instanceof ZoomablePanel)
+				found.add((ZoomablePanel) c);
+			if (c instanceof Container)
+				panels((Container) c, found);
+		}
+		return found;
+	}
+
+	static Object field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+}

@@ -1,0 +1,161 @@
+package zendetro.ballistics;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** メインウィンドウの入力欄の読み込み・拒否と、設定ファイル（.dks）の保存・読み込み。 */
+class MainWindowTest {
+
+	/** 閉じたダイアログのメッセージ */
+	static final List<String> messages = new ArrayList<>();
+	static Timer closer;
+
+	@BeforeAll
+	static void startMainWindow() throws Exception {
+		closer = new Timer(200, e -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing()) {
+					for (JOptionPane pane : panes((JDialog) w))
+						messages.add(String.valueOf(pane.getMessage()));
+					w.dispose();
+				}
+		});
+		closer.start();
+		new File(".dks2000").delete();
+		SwingUtilities.invokeAndWait(DKS2000::start);
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		closer.stop();
+		SwingUtilities.invokeAndWait(DKS2000.mainWindow::dispose);
+	}
+
+	static List<JOptionPane> panes(java.awt.Container root) {
+		List<JOptionPane> found = new ArrayList<>();
+		for (java.awt.Component c : root.getComponents()) {
+			if (c instanceof JOptionPane)
+				found.add((JOptionPane) c);
+			else if (c instanceof java.awt.Container)
+				found.addAll(panes((java.awt.Container) c));
+		}
+		return found;
+	}
+
+	static JTextField field(int row) {
+		return DKS2000.mainWindow.fields.get(row);
+	}
+
+	static JComboBox<String> unit(int row) {
+		return DKS2000.mainWindow.combos.get(row);
+	}
+
+	static boolean[] read(int row, String text, boolean required) throws Exception {
+		boolean[] ok = new boolean[1];
+		JTextField field = field(row);
+		SwingUtilities.invokeAndWait(() -> {
+			field.setText(text);
+			ok[0] = DKS2000.mainWindow.readRow(row, required);
+		});
+		return ok;
+	}
+
+	@Test
+	void typedValueIsReadIntoTheSettings() throws Exception {
+		JComboBox<String> unit = unit(1);
+		SwingUtilities.invokeAndWait(() -> unit.setSelectedItem("m/s"));
+		assertTrue(read(1, "900", true)[0]);
+		assertEquals("900", DKS2000.calcSettings.initialVelocity);
+		assertEquals(900 / 0.3048, DKS2000.calcResult.muzzleVelocity, 0.5);
+	}
+
+	@Test
+	void badValueIsRefusedAndEmptyOptionalValueCountsAsZero() throws Exception {
+		messages.clear();
+		assertFalse(read(24, "abc", true)[0]);
+		assertTrue(Double.isNaN(DKS2000.calcResult.errorValue));
+		assertTrue(messages.stream().anyMatch(m -> m.contains("有効な数値を入力して下さい")), messages.toString());
+		assertTrue(read(24, "", false)[0]);
+		assertEquals(0.0, DKS2000.calcResult.windSpeed);
+	}
+
+	@Test
+	void standardValuesAreTheIsaAtTheAltitude() throws Exception {
+		JTextField altitude = field(5), temperature = field(4), pressure = field(17);
+		JComboBox<String> altitudeUnit = unit(5), temperatureUnit = unit(4), pressureUnit = unit(17);
+		SwingUtilities.invokeAndWait(() -> {
+			altitude.setText("1000");
+			altitudeUnit.setSelectedItem("m");
+			temperatureUnit.setSelectedItem("℃");
+			pressureUnit.setSelectedItem("hPa");
+			DKS2000.mainWindow.setStandardAtmosphere(true);
+			DKS2000.mainWindow.setStandardAtmosphere(false);
+		});
+		assertEquals(8.5, Double.parseDouble(temperature.getText()), 0.05);
+		assertEquals(898.7, Double.parseDouble(pressure.getText()), 0.2);
+	}
+
+	@Test
+	void powderChargeAndVelocityAreInterpolated() throws Exception {
+		String[] texts = {"40", "44", "2600", "2800", "42", ""};
+		SwingUtilities.invokeAndWait(() -> {
+			for (int row = 49; row <= 54; row++)
+				field(row).setText(texts[row - 49]);
+			DKS2000.mainWindow.computePowder();
+			assertEquals("2700.0", DKS2000.calcSettings.pwResult);
+			field(53).setText("");
+			field(54).setText("2750");
+			DKS2000.mainWindow.computePowder();
+			assertEquals("43.0", DKS2000.calcSettings.pwResult);
+		});
+	}
+
+	@Test
+	void dksFileRestoresTheFields() throws Exception {
+		JTextField velocity = field(1), size = field(42);
+		JComboBox<String> sizeUnit = unit(42);
+		String path = new File("test.dks").getAbsolutePath();
+		boolean[] ok = new boolean[2];
+		SwingUtilities.invokeAndWait(() -> {
+			velocity.setText("2950");
+			size.setText("120");
+			sizeUnit.setSelectedItem("mm");
+			ok[0] = DKS2000.mainWindow.saveSettingsFile(path);
+			velocity.setText("1");
+			size.setText("1");
+			sizeUnit.setSelectedItem("cm");
+			ok[1] = DKS2000.mainWindow.loadSettingsFile(path);
+		});
+		assertTrue(ok[0] && ok[1]);
+		assertEquals("2950", velocity.getText());
+		assertEquals("120", size.getText());
+		assertEquals("mm", sizeUnit.getSelectedItem());
+	}
+
+	@Test
+	void missingSettingsFileGetsTheManagersMessage() throws Exception {
+		messages.clear();
+		boolean[] ok = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> ok[0] = DKS2000.mainWindow.loadSettingsFile("missing.dks"));
+		Thread.sleep(500);
+		assertFalse(ok[0]);
+		assertTrue(messages.stream().anyMatch(m -> m.contains("missing.dks 有効なファイルが見つかりません")), messages.toString());
+	}
+}

@@ -1,0 +1,194 @@
+package zendetro.ballistics;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+// 単位変換・計算機ウィンドウをボタン操作で確かめる
+class UnitConverterFrameTest {
+    private static final String ERROR_TEXT = "\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\u3002";
+    private UnitConverterFrame frame;
+    private final List<String> dialogs = new ArrayList<>();
+    private Timer closer;
+
+    @BeforeEach
+    void open() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            frame = new UnitConverterLauncher(DKS2000.calcSettings, DKS2000.calcResult).show();
+            // モーダルダイアログは文言を記録して閉じる(入力ダイアログはキャンセル扱い)
+            closer = new Timer(100, e -> {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isVisible()) {
+                        JOptionPane pane = find(w, JOptionPane.class, null);
+                        dialogs.add(pane == null ? "" : String.valueOf(pane.getMessage()));
+                        w.dispose();
+                    }
+                }
+            });
+            closer.start();
+        });
+    }
+
+    @AfterEach
+    void close() throws Exception {
+        SwingUtilities.invokeAndWait(() -> closer.stop());
+    }
+
+    private static <T extends Component> T find(Component c, Class<T> type, String text) {
+        if (type.isInstance(c) && (text == null || text.equals(((JButton) c).getText()))) {
+            return type.cast(c);
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                T found = find(child, type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void click(String... texts) throws Exception {
+        for (String text : texts) {
+            SwingUtilities.invokeAndWait(() -> find(frame, JButton.class, text).doClick());
+        }
+    }
+
+    private void mode(String wanted) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            if (!frame.modeLabel.getText().equals(wanted)) {
+                frame.modeLabel.dispatchEvent(new MouseEvent(frame.modeLabel, MouseEvent.MOUSE_CLICKED,
+                        System.currentTimeMillis(), 0, 2, 2, 1, false, MouseEvent.BUTTON1));
+            }
+        });
+        assertEquals(wanted, frame.modeLabel.getText());
+    }
+
+    private BigDecimal shown() {
+        return new BigDecimal(frame.inputField.getText());
+    }
+
+    private static void assertNear(String expected, BigDecimal actual) {
+        assertTrue(new BigDecimal(expected).subtract(actual).abs().compareTo(new BigDecimal("1E-15")) < 0,
+                expected + " != " + actual);
+    }
+
+    @Test
+    void rpnAddsTwoAndThree() throws Exception {
+        mode("RPN");
+        click("2", "ent", "3", "\uff0b");
+        assertNear("5", shown());
+    }
+
+    @Test
+    void sineOfThirtyDegreesIsOneHalf() throws Exception {
+        assertEquals("DEG", frame.angleUnitLabel.getText());
+        click("3", "0", "sin");
+        assertNear("0.5", shown());
+    }
+
+    @Test
+    void sampleStandardDeviationOfOneToFour() throws Exception {
+        mode("RPN");
+        click("1", "ent", "2", "ent", "3", "ent", "4", "ent", "\u03c3");
+        assertNear("1.2909944487358056", shown());
+    }
+
+    @Test
+    void oneInchIsTwoPointFiveFourCentimetres() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            frame.allUnitCombo.setSelectedItem("inch");
+            frame.toUnitCombo.setSelectedItem("cm");
+        });
+        click("1", "\u5909\u63db");
+        assertNear("2.54", shown());
+    }
+
+    @Test
+    void fetchesAndWritesBackMainWindowParameter() throws Exception {
+        DKS2000.calcSettings.velocityUnit = "fps";
+        DKS2000.calcSettings.initialVelocity = "2800";
+        SwingUtilities.invokeAndWait(() -> frame.paramCombo.setSelectedIndex(0));
+        click("\u53d6\u5f97");
+        assertEquals("2800", frame.inputField.getText());
+        click("C", "9", "0", "0", "\u4ea4\u63db");
+        assertEquals("900", DKS2000.calcSettings.initialVelocity);
+        assertEquals(900.0, DKS2000.calcResult.muzzleVelocity, 1e-9);
+    }
+
+    @Test
+    void rejectedValueIsNotWrittenBack() throws Exception {
+        DKS2000.calcSettings.velocityUnit = "fps";
+        DKS2000.calcSettings.initialVelocity = "2800";
+        SwingUtilities.invokeAndWait(() -> frame.paramCombo.setSelectedIndex(0));
+        click("9", "9", "9", "9", "9", "\u4ea4\u63db");
+        assertEquals("2800", DKS2000.calcSettings.initialVelocity);
+        assertEquals("NaN", frame.inputField.getText());
+        assertTrue(dialogs.get(0).contains("\u7bc4\u56f2\u5185\u306e\u6570\u5024"), dialogs.toString());
+    }
+
+    @Test
+    void closingSavesPosition() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            frame.setLocation(123, 45);
+            frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+        });
+        assertEquals(123, DKS2000.calcSettings.calculatorFrameX);
+        assertEquals(45, DKS2000.calcSettings.calculatorFrameY);
+    }
+
+    @Test
+    void divisionByZeroShowsErrorText() throws Exception {
+        mode("RPN");
+        click("1", "ent", "0", "\u00f7");
+        assertTrue(dialogs.get(0).startsWith(ERROR_TEXT), dialogs.toString());
+    }
+
+    @Test
+    void badNumberShowsErrorText() throws Exception {
+        mode("RPN");
+        click("1", "Exp", "ent");
+        assertTrue(dialogs.get(0).startsWith(ERROR_TEXT), dialogs.toString());
+    }
+
+    @Test
+    void squareRootOfNegativeNumberShowsErrorText() throws Exception {
+        click("4", "+/-", "\u221a");
+        assertTrue(dialogs.get(0).startsWith(ERROR_TEXT) && dialogs.get(0).contains("minus number"), dialogs.toString());
+    }
+
+    @Test
+    void applyInputFieldRefusesEmptyValue() throws Exception {
+        CalcSettings settings = new CalcSettings(true);
+        settings.velocityUnit = "fps";
+        CalcResult result = new CalcResult(true);
+        result.muzzleVelocity = 2800.0;
+        double[] read = new double[1];
+        SwingUtilities.invokeAndWait(() -> read[0] = new UnitConverter().applyInputField(1, new JTextField(""), null,
+                settings, result, new JFrame()));
+        assertTrue(Double.isNaN(read[0]) && Double.isNaN(result.errorValue));
+        assertEquals(2800.0, result.muzzleVelocity, 0.0);
+        assertTrue(dialogs.get(0).contains("\u6709\u52b9\u306a\u6570\u5024"), dialogs.toString());
+    }
+}
