@@ -95,7 +95,7 @@ public final class BallisticSolver
         // static helpers use.
         temperatureModel = new TemperatureModel(this);
         gravity = 32.174;
-        units = options.distanceUnit;
+        units = options.outputXUnit;
         for (int index = 0; index <= 8; index++) {
             tables.load(index, true);
         }
@@ -299,7 +299,7 @@ public final class BallisticSolver
         // fitting loops test result.
         if (coefficient < Double.MIN_VALUE || coefficient > Double.POSITIVE_INFINITY) {
             source.effectiveBc = Double.NaN;
-            source.calcStatus = Double.NaN;
+            source.errorValue = Double.NaN;
         }
     }
 
@@ -590,7 +590,7 @@ public final class BallisticSolver
         solveTheta(zeroState, options, true);
 
         if (Double.isNaN(zeroState.aimAngle)) {
-            state.calcStatus = Double.NaN;
+            state.errorValue = Double.NaN;
             state.zeroRange = Double.NaN;
             StringBuilder builder = new StringBuilder();
             builder.append(status.message);
@@ -614,7 +614,7 @@ public final class BallisticSolver
                     integrateTrajectory(maxForecast * 1.1, clampCoefficient(state.zeroRange), false, false,
                             true, false, true, true, state, options);
 
-                    if (Double.isNaN(state.calcStatus)) {
+                    if (Double.isNaN(state.errorValue)) {
                         state.zeroRange = Double.NaN;
                         StringBuilder builder = new StringBuilder();
                         builder.append(status.message);
@@ -656,7 +656,7 @@ public final class BallisticSolver
                         break;
                     }
                     if (testAngle > Math.PI / 4.0) {
-                        state.calcStatus = Double.NaN;
+                        state.errorValue = Double.NaN;
                         state.zeroRange = Double.NaN;
                         status.message = "ゼロ距離計算中に撃ち上げ角度がπ/4を越えました。\n";
                         options.message = status.message;
@@ -664,7 +664,7 @@ public final class BallisticSolver
                         break;
                     }
                     if (++index > 100) {
-                        state.calcStatus = Double.NaN;
+                        state.errorValue = Double.NaN;
                         status.message = String.format("ここまでで計算されたゼロ距離： %.6f yard\n",
                                 Double.valueOf(state.zeroRange / 3.0));
                         state.zeroRange = Double.NaN;
@@ -683,7 +683,7 @@ public final class BallisticSolver
                     testAngle += sweep;
                 }
             } else {
-                state.calcStatus = Double.NaN;
+                state.errorValue = Double.NaN;
                 state.zeroRange = Double.NaN;
                 StringBuilder builder = new StringBuilder();
                 builder.append(status.message);
@@ -696,7 +696,7 @@ public final class BallisticSolver
         // exitCode is the iteration count on success and 100 on any failure. It is checked only
         // after the NaN and non-positive zero range tests.
         double finalIndex = (double) exitCode;
-        if (Double.isNaN(state.calcStatus)) {
+        if (Double.isNaN(state.errorValue)) {
             state.zeroRange = Double.NaN;
             StringBuilder builder = new StringBuilder();
             builder.append(status.message);
@@ -708,7 +708,7 @@ public final class BallisticSolver
         // Zero or negative here includes the -1 that integrateTrajectory writes when the path
         // never crosses the sight line.
         if (state.zeroRange <= 0.0) {
-            state.calcStatus = Double.NaN;
+            state.errorValue = Double.NaN;
             state.zeroRange = Double.NaN;
             StringBuilder builder = new StringBuilder();
             builder.append("ゼロ距離合わせ込み計算で照準線と交差する解を見つけられませんでした。\n");
@@ -741,7 +741,7 @@ public final class BallisticSolver
             return;
         }
         if (finalIndex >= 100.0) {
-            state.calcStatus = Double.NaN;
+            state.errorValue = Double.NaN;
             state.zeroRange = Double.NaN;
             StringBuilder builder = new StringBuilder();
             builder.append(status.message);
@@ -792,7 +792,7 @@ public final class BallisticSolver
             }
             state.muzzleVelocity = velocity;
             solveTheta(state, options, true);
-            if (Double.isNaN(state.calcStatus)) {
+            if (Double.isNaN(state.errorValue)) {
                 StringBuilder builder = new StringBuilder();
                 builder.append(status.message);
                 builder.append("初速合わせ込み計算中に初期角度の計算に失敗しました。\n");
@@ -802,7 +802,7 @@ public final class BallisticSolver
             }
             integrateTrajectory(maxForecast * 1.1, clampCoefficient(state.zeroRange), false, false, true,
                     false, false, false, state, options);
-            if (Double.isNaN(state.calcStatus)) {
+            if (Double.isNaN(state.errorValue)) {
                 state.muzzleVelocity = Double.NaN;
                 StringBuilder builder = new StringBuilder();
                 builder.append(status.message);
@@ -842,7 +842,7 @@ public final class BallisticSolver
                 return;
             }
             if (++index > 100) {
-                state.calcStatus = Double.NaN;
+                state.errorValue = Double.NaN;
                 state.muzzleVelocity = Double.NaN;
                 status.message = "初速計算中に繰り返し計算回数100回を越えました。\n";
                 options.message = status.message;
@@ -882,7 +882,7 @@ public final class BallisticSolver
             }
             state.muzzleVelocity = velocity;
             solveTheta(state, options, true);
-            if (Double.isNaN(state.calcStatus)) {
+            if (Double.isNaN(state.errorValue)) {
                 StringBuilder builder = new StringBuilder();
                 builder.append(status.message);
                 builder.append("速度指定で初速合わせ込み計算中に初期角度の計算に失敗しました。\n");
@@ -892,7 +892,7 @@ public final class BallisticSolver
             }
             integrateTrajectory(maxForecast * 1.1, clampCoefficient(state.zeroRange), false, false, true,
                     false, false, false, state, options);
-            if (Double.isNaN(state.calcStatus)) {
+            if (Double.isNaN(state.errorValue)) {
                 state.muzzleVelocity = Double.NaN;
                 StringBuilder builder = new StringBuilder();
                 builder.append(status.message);
@@ -923,7 +923,7 @@ public final class BallisticSolver
                 return;
             }
             if (++index > 100) {
-                state.calcStatus = Double.NaN;
+                state.errorValue = Double.NaN;
                 state.muzzleVelocity = Double.NaN;
                 status.message = "速度指定の初速合わせ込み計算で、初速計算中に繰り返し計算回数100回を越えました。\n";
                 options.message = status.message;
@@ -964,8 +964,8 @@ public final class BallisticSolver
             }
             state.ballisticCoefficient = coefficient;
             updateDragCoefficient(state, options);
-            if (Double.isNaN(state.calcStatus)) {
-                state.calcStatus = Double.NaN;
+            if (Double.isNaN(state.errorValue)) {
+                state.errorValue = Double.NaN;
                 state.ballisticCoefficient = Double.NaN;
                 StringBuilder builder = new StringBuilder();
                 builder.append(status.message);
@@ -976,7 +976,7 @@ public final class BallisticSolver
             }
             solveTheta(state, options, true);
             if (Double.isNaN(state.aimAngle)) {
-                state.calcStatus = Double.NaN;
+                state.errorValue = Double.NaN;
                 state.ballisticCoefficient = Double.NaN;
                 StringBuilder builder = new StringBuilder();
                 builder.append(status.message);
@@ -987,7 +987,7 @@ public final class BallisticSolver
             }
             integrateTrajectory(maxForecast * 1.1, clampCoefficient(state.zeroRange), false, false, true,
                     false, false, false, state, options);
-            if (Double.isNaN(state.calcStatus)) {
+            if (Double.isNaN(state.errorValue)) {
                 state.ballisticCoefficient = Double.NaN;
                 StringBuilder builder = new StringBuilder();
                 builder.append(status.message);
@@ -1024,7 +1024,7 @@ public final class BallisticSolver
                 return;
             }
             if (++index > 100) {
-                state.calcStatus = Double.NaN;
+                state.errorValue = Double.NaN;
                 state.ballisticCoefficient = Double.NaN;
                 status.message = "BC合わせ込み計算中に繰り返し計算回数100回を越えました。\n";
                 options.message = status.message;
@@ -1064,8 +1064,8 @@ public final class BallisticSolver
             }
             state.ballisticCoefficient = coefficient;
             updateDragCoefficient(state, options);
-            if (Double.isNaN(state.calcStatus)) {
-                state.calcStatus = Double.NaN;
+            if (Double.isNaN(state.errorValue)) {
+                state.errorValue = Double.NaN;
                 state.ballisticCoefficient = Double.NaN;
                 StringBuilder builder = new StringBuilder();
                 builder.append(status.message);
@@ -1076,7 +1076,7 @@ public final class BallisticSolver
             }
             solveTheta(state, options, true);
             if (Double.isNaN(state.aimAngle)) {
-                state.calcStatus = Double.NaN;
+                state.errorValue = Double.NaN;
                 state.ballisticCoefficient = Double.NaN;
                 StringBuilder builder = new StringBuilder();
                 builder.append(status.message);
@@ -1087,7 +1087,7 @@ public final class BallisticSolver
             }
             integrateTrajectory(maxForecast * 1.1, clampCoefficient(state.zeroRange), false, false, true,
                     false, false, false, state, options);
-            if (Double.isNaN(state.calcStatus)) {
+            if (Double.isNaN(state.errorValue)) {
                 state.ballisticCoefficient = Double.NaN;
                 StringBuilder builder = new StringBuilder();
                 builder.append(status.message);
@@ -1118,7 +1118,7 @@ public final class BallisticSolver
                 return;
             }
             if (++index > 100) {
-                state.calcStatus = Double.NaN;
+                state.errorValue = Double.NaN;
                 state.ballisticCoefficient = Double.NaN;
                 status.message = "速度指定でBC合わせ込みの計算中に繰り返し計算回数100回を越えました。\n";
                 options.message = status.message;
@@ -1154,7 +1154,7 @@ public final class BallisticSolver
             integrateTrajectory(4000.0, clampCoefficient(state.zeroRange), false, false, false, true, false, false,
                     state, options);
 
-            if (Double.isNaN(state.calcStatus)) {
+            if (Double.isNaN(state.errorValue)) {
                 state.pointBlankRange = Double.NaN;
                 if (status.message == null) {
                     status.message = "";
@@ -1193,14 +1193,14 @@ public final class BallisticSolver
                     return;
                 }
                 if (angleStep > Math.PI / 4.0) {
-                    state.calcStatus = Double.NaN;
+                    state.errorValue = Double.NaN;
                     state.pointBlankRange = Double.NaN;
                     status.message = "MPBR計算中に撃ち上げ角度がπ/4を越えました。\n";
                     options.message = status.message;
                     return;
                 }
                 if (++index > 100) {
-                    state.calcStatus = Double.NaN;
+                    state.errorValue = Double.NaN;
                     state.pointBlankRange = Double.NaN;
                     status.message = "MPBR計算中に繰り返し計算回数100回を越えました。\n";
                     options.message = status.message;
@@ -1234,7 +1234,7 @@ public final class BallisticSolver
         boolean lowerActive = true;
         CalcResult trial = new CalcResult(true);
         trial.copyFrom(source);
-        trial.calcStatus = 0.0;
+        trial.errorValue = 0.0;
         // Extends the range so the samples reach the distance being matched.
         trial.maxRange = Math.max(distance, trial.maxRange);
         // Without cant correction, the trial is solved with no cant at all.
@@ -1243,7 +1243,7 @@ public final class BallisticSolver
         }
         computeSightGeometry(sightOffset, trial, options);
         solveTheta(trial, options, false);
-        if (Double.isNaN(trial.calcStatus)) {
+        if (Double.isNaN(trial.errorValue)) {
             StringBuilder builder = new StringBuilder();
             builder.append(status.message);
             builder.append("縦横照準オフセット計算で初期角度の1回目の計算に失敗しました。\n");
@@ -1261,7 +1261,7 @@ public final class BallisticSolver
             if (raiseActive) {
                 computeSightGeometry(sightOffset + gain, trial, options);
                 solveTheta(trial, options, true);
-                if (Double.isNaN(trial.calcStatus)) {
+                if (Double.isNaN(trial.errorValue)) {
                     StringBuilder failBuilder = new StringBuilder();
                     failBuilder.append(status.message);
                     failBuilder.append("縦横照準オフセット計算で初期角度の計算(+)に失敗しました。\n");
@@ -1277,7 +1277,7 @@ public final class BallisticSolver
             if (lowerActive) {
                 computeSightGeometry(sightOffset - gain, trial, options);
                 solveTheta(trial, options, true);
-                if (Double.isNaN(trial.calcStatus)) {
+                if (Double.isNaN(trial.errorValue)) {
                     StringBuilder failBuilder = new StringBuilder();
                     failBuilder.append(status.message);
                     failBuilder.append("縦横照準オフセット計算で初期角度の計算(-)に失敗しました。\n");
@@ -1364,7 +1364,7 @@ public final class BallisticSolver
             state.aimAngle = angleStep;
             integrateTrajectory(state.zeroRange * 1.1, clampCoefficient(state.zeroRange), flag, true, false,
                     false, false, false, state, options);
-            if (Double.isNaN(state.calcStatus)) {
+            if (Double.isNaN(state.errorValue)) {
                 state.aimAngle = Double.NaN;
                 status.message = "θの計算中に弾道計算でエラーが発生しました。\n";
                 options.message = status.message;
@@ -1383,14 +1383,14 @@ public final class BallisticSolver
                 return;
             }
             if (angleStep > Math.PI / 4.0) {
-                state.calcStatus = Double.NaN;
+                state.errorValue = Double.NaN;
                 state.aimAngle = Double.NaN;
                 status.message = "θの計算中に銃身角度がπ/4を越えました。\n";
                 options.message = status.message;
                 return;
             }
             if (++i > 100) {
-                state.calcStatus = Double.NaN;
+                state.errorValue = Double.NaN;
                 state.aimAngle = Double.NaN;
                 status.message = "θの計算中に繰り返し計算回数100回を越えました。\n";
                 options.message = status.message;
@@ -1541,7 +1541,7 @@ public final class BallisticSolver
         // integration.
         monitor.advanceProgress(1);
         if (monitor.isAborted()) {
-            state.calcStatus = Double.NaN;
+            state.errorValue = Double.NaN;
             status.message = "強制終了のため、計算を中止します。\n";
             options.message = status.message;
             return;
@@ -1896,8 +1896,8 @@ public final class BallisticSolver
         pointCount = sampleIndex;
         // A NaN result is the failure signal that every caller tests. The message carries the
         // reason.
-        state.calcStatus = outcome;
-        baseState.calcStatus = outcome;
+        state.errorValue = outcome;
+        baseState.errorValue = outcome;
         options.message = status.message;
     }
 

@@ -103,19 +103,19 @@ public final class BallisticsReport {
 	 */
 	public final String buildReport(int mode) {
         String s = "";
-        boolean useViewParam = (settings.showConditionChange && settings.displayMode == 0);
-        if ( settings.displayMode == 1 ) {
+        boolean useViewParam = (settings.calcConditionChange && settings.calcMode == 0);
+        if ( settings.calcMode == 1 ) {
             // 入力された弾速の表示
-            s += this.formatValue("初速　%4d%-6s", (double) state.muzzleVelocity, settings.altMuzzleVelocityUnit);
+            s += this.formatValue("初速　%4d%-6s", (double) state.muzzleVelocity, settings.fitInitialVelocityUnit);
             
             // ゼロ調整距離の表示
-            s += this.formatValue("\tゼロ距離　%4d%-6s", (double) state.zeroRange, settings.altZeroDistanceUnit);
+            s += this.formatValue("\tゼロ距離　%4d%-6s", (double) state.zeroRange, settings.fitZeroDistanceUnit);
         } else {
             // 弾速情報の表示
             if (useViewParam) {
-                s += this.formatValue("今の初速　%4d%-6s", (double) state.muzzleVelocity, settings.currentMuzzleVelocityUnit);
+                s += this.formatValue("今の初速　%4d%-6s", (double) state.muzzleVelocity, settings.powderChangeVelocityUnit);
             } else {
-                s += this.formatValue("初速　%4d%-6s", (double) state.muzzleVelocity, settings.muzzleVelocityUnit);
+                s += this.formatValue("初速　%4d%-6s", (double) state.muzzleVelocity, settings.initialVelocityUnit);
             }
 
             // ゼロ調整距離の表示
@@ -136,39 +136,39 @@ public final class BallisticsReport {
         }
 
         // MDSR / MPBR の表示
-        if ( mode== 2 && this.settings.displayMode== 2 )
+        if ( mode== 2 && this.settings.calcMode== 2 )
         {
         	// When the scope height exceeds half the PBR width, a near-to-far MDSR range is shown;
         	// otherwise a single MPBR distance is shown.
         	if ( state.sightHeight > (state.pbrWidth / 2.0) )
         	{
-	            s += this.formatRange("\tMDSR　%.0f", (double) state.nearPointBlankRange, "%.0f", (double) state.pointBlankRange, settings.distanceUnit);
+	            s += this.formatRange("\tMDSR　%.0f", (double) state.nearPointBlankRange, "%.0f", (double) state.pointBlankRange, settings.outputXUnit);
         	}
         	else
         	{
-	            s += this.formatValue("\tMPBR　%4d%-6s", (double) state.pointBlankRange, settings.distanceUnit);
+	            s += this.formatValue("\tMPBR　%4d%-6s", (double) state.pointBlankRange, settings.outputXUnit);
         	}
         }
 
         // 弾頭重量の表示
-        if ( this.settings.weightUnit.equalsIgnoreCase("grain") )
+        if ( this.settings.bulletWeightUnit.equalsIgnoreCase("grain") )
         {
             // Grain weights show one decimal, and other units show three.
-            s += this.formatValue("\n弾頭重量　%4.1f%-6s", (double)  state.bulletWeight, this.settings.weightUnit);
+            s += this.formatValue("\n弾頭重量　%4.1f%-6s", (double)  state.bulletWeight, this.settings.bulletWeightUnit);
         }
         else
         {
-            s += this.formatValue("\n弾頭重量　%4.3f%-6s", (double)  state.bulletWeight, this.settings.weightUnit);
+            s += this.formatValue("\n弾頭重量　%4.3f%-6s", (double)  state.bulletWeight, this.settings.bulletWeightUnit);
         }
 
         // 弾頭径の表示
-        if ( this.settings.diameterUnit.equalsIgnoreCase("inch") )
+        if ( this.settings.bulletDiameterUnit.equalsIgnoreCase("inch") )
         {
-            s += this.formatValue("\t弾頭径　%6.3f%-6s", (double)  state.bulletDiameter, this.settings.diameterUnit);
+            s += this.formatValue("\t弾頭径　%6.3f%-6s", (double)  state.bulletDiameter, this.settings.bulletDiameterUnit);
         }
         else
         {
-            s += this.formatValue("\t弾頭径　%6.2f%-6s", (double)  state.bulletDiameter, this.settings.diameterUnit);
+            s += this.formatValue("\t弾頭径　%6.2f%-6s", (double)  state.bulletDiameter, this.settings.bulletDiameterUnit);
         }
 
         // SD値の表示
@@ -185,19 +185,19 @@ public final class BallisticsReport {
         if (state.inputBc > 9999.0) {
             strFormat2 = "%6E";
         }
-        if ( this.settings.displayMode == 1 )
+        if ( this.settings.calcMode == 1 )
         {
-            s += this.formatValue("\t入力BC値　" + strFormat + "(%-2s)", (double)  state.inputBc, this.settings.altBcModel);
-            s += this.formatValue("\t実効BC値　" + strFormat2 + "(%-2s)", (double)  state.effectiveBc, this.settings.altBcModel);
+            s += this.formatValue("\t入力BC値　" + strFormat + "(%-2s)", (double)  state.inputBc, this.settings.fitBcUnit);
+            s += this.formatValue("\t実効BC値　" + strFormat2 + "(%-2s)", (double)  state.effectiveBc, this.settings.fitBcUnit);
         }
         else
         { 
             if ( useViewParam ) {
-                s += this.formatValue("\t今の入力BC値　" + strFormat + "(%-2s)", (double) state.inputBc, this.settings.currentBcModel);
-                s += this.formatValue("\t実効BC値　" + strFormat2 + "(%-2s)", (double) state.effectiveBc, this.settings.currentBcModel);
+                s += this.formatValue("\t今の入力BC値　" + strFormat + "(%-2s)", (double) state.inputBc, this.settings.changeBCUnit);
+                s += this.formatValue("\t実効BC値　" + strFormat2 + "(%-2s)", (double) state.effectiveBc, this.settings.changeBCUnit);
             } else {
-                s += this.formatValue("\t入力BC値　" + strFormat + "(%-2s)", (double) state.inputBc, this.settings.bcModel);
-                s += this.formatValue("\t実効BC値　" + strFormat2 + "(%-2s)", (double) state.effectiveBc, this.settings.bcModel);
+                s += this.formatValue("\t入力BC値　" + strFormat + "(%-2s)", (double) state.inputBc, this.settings.bcUnit);
+                s += this.formatValue("\t実効BC値　" + strFormat2 + "(%-2s)", (double) state.effectiveBc, this.settings.bcUnit);
             }
         }
 
@@ -205,80 +205,80 @@ public final class BallisticsReport {
 		String ea= "CANT角";
 		// The @zero suffix reaches only the original-condition line and the single-condition line;
 		// the current-condition line keeps its fixed label.
-		if ( this.settings.cantAtZero== true ){  ea+= "@zero"; }
+		if ( this.settings.isCantZero== true ){  ea+= "@zero"; }
 
         // 元の気象条件と今の気象条件の表示
         if ( useViewParam ) {
-            if ( this.settings.seaLevelConditions ) {
-                s += this.formatValue("\n元の気温(0m)　%4.1f%-6s", (double)  state.seaLevelTemperature, this.settings.temperatureUnit);
-                s += this.formatValue("\t元の気圧(0m)　%4.2f%-6s", (double)  state.seaLevelPressure, this.settings.pressureUnit);
+            if ( this.settings.isSeaLevel ) {
+                s += this.formatValue("\n元の気温(0m)　%4.1f%-6s", (double)  state.seaLevelTemperature, this.settings.tempratureUnit);
+                s += this.formatValue("\t元の気圧(0m)　%4.2f%-6s", (double)  state.seaLevelPressure, this.settings.barometricPressureUnit);
             } else {
-                s += this.formatValue("\n元の気温　%4.1f%-6s", (double) state.originalTemperature, this.settings.temperatureUnit);
-                s += this.formatValue("\t元の気圧　%4.2f%-6s", (double) state.originalPressure, this.settings.pressureUnit);
+                s += this.formatValue("\n元の気温　%4.1f%-6s", (double) state.originalTemperature, this.settings.tempratureUnit);
+                s += this.formatValue("\t元の気圧　%4.2f%-6s", (double) state.originalPressure, this.settings.barometricPressureUnit);
             }
             s += this.formatValue("\t元の湿度　%4.1f%-6s", (double) state.originalHumidity, "%");
             s += this.formatValue("\t元の高度　%4.1f%-6s", (double) state.originalAltitude, this.settings.altitudeUnit);
-            s += this.formatValue("\t元の" + ea + "　%4.1f%-6s", (double)  state.originalCantAngle, this.settings.cantUnit);
+            s += this.formatValue("\t元の" + ea + "　%4.1f%-6s", (double)  state.originalCantAngle, this.settings.cantAngleUnit);
 
             // 今の気象条件
 
-            if ( this.settings.currentSeaLevelConditions ){
-                s += this.formatValue("\n今の気温(0m)　%4.1f%-6s", (double)  state.currentSeaLevelTemperature, this.settings.currentTemperatureUnit);
-                s += this.formatValue("\t今の気圧(0m)　%4.2f%-6s", (double)  state.currentSeaLevelPressure, this.settings.currentPressureUnit);
+            if ( this.settings.changeIsSeaLevel ){
+                s += this.formatValue("\n今の気温(0m)　%4.1f%-6s", (double)  state.currentSeaLevelTemperature, this.settings.changeTemperatureUnit);
+                s += this.formatValue("\t今の気圧(0m)　%4.2f%-6s", (double)  state.currentSeaLevelPressure, this.settings.changeBarometricPressureUnit);
             } else {
-                s += this.formatValue("\n今の気温　%4.1f%-6s", (double)  state.temperature, this.settings.currentTemperatureUnit);
-                s += this.formatValue("\t今の気圧　%4.2f%-6s", (double)  state.pressure, this.settings.currentPressureUnit);
+                s += this.formatValue("\n今の気温　%4.1f%-6s", (double)  state.temperature, this.settings.changeTemperatureUnit);
+                s += this.formatValue("\t今の気圧　%4.2f%-6s", (double)  state.pressure, this.settings.changeBarometricPressureUnit);
             }
             s += this.formatValue("\t今の湿度　%4.1f%-6s", (double) state.humidity, "%");
-            s += this.formatValue("\t今の高度　%4.1f%-6s", (double)  state.altitude, this.settings.currentAltitudeUnit);
-            s += this.formatValue("\t今のCANT角　%4.1f%-6s", (double)  state.cantAngle, this.settings.currentCantUnit);
+            s += this.formatValue("\t今の高度　%4.1f%-6s", (double)  state.altitude, this.settings.changeAltitudeUnit);
+            s += this.formatValue("\t今のCANT角　%4.1f%-6s", (double)  state.cantAngle, this.settings.changeCantAngleUnit);
         } else {
-            if ( this.settings.seaLevelConditions ) {
-                s += this.formatValue("\n気温(0m)　%4.1f%-6s", (double)  state.seaLevelTemperature, this.settings.temperatureUnit);
-                s += this.formatValue("\t気圧(0m)　%4.2f%-6s", (double)  state.seaLevelPressure, this.settings.pressureUnit);
+            if ( this.settings.isSeaLevel ) {
+                s += this.formatValue("\n気温(0m)　%4.1f%-6s", (double)  state.seaLevelTemperature, this.settings.tempratureUnit);
+                s += this.formatValue("\t気圧(0m)　%4.2f%-6s", (double)  state.seaLevelPressure, this.settings.barometricPressureUnit);
             } else {
-                s += this.formatValue("\n気温　%4.1f%-6s", (double) state.temperature, this.settings.temperatureUnit);
-                s += this.formatValue("\t気圧　%4.2f%-6s", (double) state.pressure, this.settings.pressureUnit);
+                s += this.formatValue("\n気温　%4.1f%-6s", (double) state.temperature, this.settings.tempratureUnit);
+                s += this.formatValue("\t気圧　%4.2f%-6s", (double) state.pressure, this.settings.barometricPressureUnit);
             }
             s += this.formatValue("\t湿度　%4.1f%-6s", (double)  state.humidity, "%");
             s += this.formatValue("\t高度　%4.1f%-6s", (double)  state.altitude, this.settings.altitudeUnit);
-            s += this.formatValue("\t" + ea + "　%4.3f%-6s", (double)  state.cantAngle, this.settings.cantUnit);
+            s += this.formatValue("\t" + ea + "　%4.3f%-6s", (double)  state.cantAngle, this.settings.cantAngleUnit);
         }
 
         // 入力された風向、風速の表示
         s += this.formatValue("\n風速　%4.1f%-6s", (double) state.windSpeed, this.settings.windSpeedUnit);
-        s += this.formatValue("\t風向　%4.1f%-6s", (double) state.windAngle, this.settings.windDirectionUnit);
-        s += this.formatValue("\t上下角度　%4.3f%-6s", (double)  state.slopeAngle, settings.slopeAngleUnit);
-        s += this.formatValue("\t縦照準傾斜角　%4.3f%-6s", (double)  state.verticalTiltAngle, this.settings.verticalTiltUnit);
+        s += this.formatValue("\t風向　%4.1f%-6s", (double) state.windAngle, this.settings.windAngleUnit);
+        s += this.formatValue("\t上下角度　%4.3f%-6s", (double)  state.slopeAngle, settings.fireAngleUnit);
+        s += this.formatValue("\t縦照準傾斜角　%4.3f%-6s", (double)  state.verticalTiltAngle, this.settings.reticleAngleUnit);
 
         // オフセット寸法の表示
         String ofs = "%.2f";
         // Millimetre offsets get one decimal, and other units get two.
-        if ( this.settings.horizontalOffsetUnit.contains("mm") ){ ofs= "%.1f"; }
+        if ( this.settings.scopeHOffsetUnit.contains("mm") ){ ofs= "%.1f"; }
         s  += this.formatValue("\t横照準 Offset　" + ofs + "%-6s",
-                (double) state.horizontalOffset, this.settings.horizontalOffsetUnit);
+                (double) state.horizontalOffset, this.settings.scopeHOffsetUnit);
 
         // エネルギー・集弾等の表示
         s += this.formatValue("\nKill Energy　%4d%-6s",
-                (double) state.killEnergy, this.settings.energyUnit);
+                (double) state.killEnergy, this.settings.killingPowerUnit);
         s += this.formatValue("\tPBR幅　%4.1f%-6s", (double)  state.pbrWidth, settings.pbrWidthUnit);
-        s += this.formatValue("\t集弾　%4.1f%-6s", (double)  state.groupSize, settings.angleUnit);
-        s += this.formatValue("\t動的速度　%4.1f%-6s", (double) state.dynamicSpeed, this.settings.dynamicSpeedUnit);
+        s += this.formatValue("\t集弾　%4.1f%-6s", (double)  state.groupSize, settings.outputAngleUnit);
+        s += this.formatValue("\t動的速度　%4.1f%-6s", (double) state.dynamicSpeed, this.settings.targetMoveUnit);
 
         // オフセット寸法の表示
         ofs = "%.2f";
-        if ( this.settings.verticalOffsetUnit.contains("mm") ){ ofs= "%.1f"; }
+        if ( this.settings.scopeVOffsetUnit.contains("mm") ){ ofs= "%.1f"; }
         s  += this.formatValue("\t縦照準 Offset　" + ofs + "%-6s",
-                (double) state.verticalOffset, this.settings.verticalOffsetUnit);
+                (double) state.verticalOffset, this.settings.scopeVOffsetUnit);
 
         // 基準弾薬の情報の表示
-        if (this.settings.compareWithReference) {
+        if (this.settings.isUseStandardBullet) {
             s += this.formatValue("\n基準弾速度　%4d%-6s",
-                    (double) state.referenceVelocity, this.settings.referenceVelocityUnit);
+                    (double) state.referenceVelocity, this.settings.standardBulletVelocityUnit);
             s += this.formatValue("\t基準弾重量　%4d%-6s",
-                    (double) state.referenceWeight, this.settings.referenceWeightUnit);
+                    (double) state.referenceWeight, this.settings.standardBulletWeightUnit);
             s += this.formatValue("\t基準弾直径　%4.3f%-6s",
-                    (double) state.referenceDiameter, this.settings.referenceDiameterUnit);
+                    (double) state.referenceDiameter, this.settings.standardBulletDiameterUnit);
         } else if (mode == 1) {
             s += "\n";
         }
@@ -287,16 +287,16 @@ public final class BallisticsReport {
         if (mode == 2) {
             s += this.formatValue("\nスコープ最大倍率 %.1f%s", (double) state.maxMagnification, "　");
 
-            if ( this.settings.useReticleFov )
+            if ( this.settings.isReticleImage )
             {
-	            s += this.formatValue("\t照準図FOV　%.1f%s", (double) state.reticleFov, this.settings.reticleFovUnit);
-	            s += this.formatValue("\t照準図FOV距離　%.1f%s", (double) state.reticleFovDistance, this.settings.reticleFovDistanceUnit);
+	            s += this.formatValue("\t照準図FOV　%.1f%s", (double) state.reticleFov, this.settings.reticleImageFovUnit);
+	            s += this.formatValue("\t照準図FOV距離　%.1f%s", (double) state.reticleFovDistance, this.settings.reticleImageFovDistanceUnit);
 	            // The angle is atan(fov / distance) in radians, handed to toBaseUnits with
 	            // angleUnit.
-	            s += this.formatValue("\t照準図FOV角度　%.1f%s", (double)Math.atan((state.reticleFov / state.reticleFovDistance)), this.settings.angleUnit);
+	            s += this.formatValue("\t照準図FOV角度　%.1f%s", (double)Math.atan((state.reticleFov / state.reticleFovDistance)), this.settings.outputAngleUnit);
             }
             else {
-	            s += this.formatValue("\t目盛り角度　%.3f%s", (double) state.tickAngle, this.settings.tickAngleUnit);
+	            s += this.formatValue("\t目盛り角度　%.3f%s", (double) state.tickAngle, this.settings.scaleAngleUnit);
 	
 	            if (this.settings.reticleScaleDots > 0)
 	            {
@@ -318,9 +318,9 @@ public final class BallisticsReport {
 		            // For 400 dots, a tick width of 10 dots and a tick angle of 0.25, the FOV
 		            // angle is 10 in tickAngleUnit.
 		            double viewAngle = state.tickAngle * this.settings.reticleSize / this.settings.reticleScaleDots;
-		            s += this.formatValue("\t照準図FOV角度　%4d%s", (double) viewAngle, this.settings.tickAngleUnit);
+		            s += this.formatValue("\t照準図FOV角度　%4d%s", (double) viewAngle, this.settings.scaleAngleUnit);
 	            } else {
-		            s += this.formatValue("\t照準図FOV角度　%.1f%s", (double)Math.atan((state.reticleFov / state.reticleFovDistance)), this.settings.angleUnit);
+		            s += this.formatValue("\t照準図FOV角度　%.1f%s", (double)Math.atan((state.reticleFov / state.reticleFovDistance)), this.settings.outputAngleUnit);
 	            }
         	}
         }
@@ -340,22 +340,22 @@ public final class BallisticsReport {
 	public final String buildTableRow()
 	{
         // The eleven labels must stay in the same order as the eleven value columns of buildRow.
-        String distanceLabel = "距離(" + this.settings.distanceUnit + ")";
-        String velocityLabel = "速度(" + this.settings.velocityUnit + ")";
+        String distanceLabel = "距離(" + this.settings.outputXUnit + ")";
+        String velocityLabel = "速度(" + this.settings.outputVelocityUnit + ")";
         String timeLabel = "経過時間(秒)";
-        String xcl= "θ(" + this.settings.angleUnit + ")";
-        String heightLabel = " 縦照準(" + this.settings.lengthUnit + ")";
-        String angleLabel = " 縦照準(" + this.settings.angleUnit + ")";
-        String dropLabel = "下降量(" + this.settings.lengthUnit + ")";
-        String driftLabel = "Drift(" + this.settings.driftUnit + ")";
-        String groupLabel = "集弾幅(" + this.settings.lengthUnit + ")";
-        String energyLabel = "Energy(" + this.settings.energyUnit + ")";
+        String xcl= "θ(" + this.settings.outputAngleUnit + ")";
+        String heightLabel = " 縦照準(" + this.settings.outputYUnit + ")";
+        String angleLabel = " 縦照準(" + this.settings.outputAngleUnit + ")";
+        String dropLabel = "下降量(" + this.settings.outputYUnit + ")";
+        String driftLabel = "Drift(" + this.settings.windageUnit + ")";
+        String groupLabel = "集弾幅(" + this.settings.outputYUnit + ")";
+        String energyLabel = "Energy(" + this.settings.killingPowerUnit + ")";
         String tkovLabel = "TKOV";
-        String leadLabel = "見越し(" + this.settings.driftUnit + ")";
+        String leadLabel = "見越し(" + this.settings.windageUnit + ")";
 
         // In reference mode the last two columns hold ratios to the reference ammunition, so their
         // labels change.
-        if( this.settings.compareWithReference ) {
+        if( this.settings.isUseStandardBullet ) {
             energyLabel = "相対Energy";
             tkovLabel = "相対TKOV";
         }
@@ -452,43 +452,43 @@ public final class BallisticsReport {
         // 各種基本項目の単位変換
 
         // 距離
-        double cs_dist = UnitConverter.toBaseUnits(dist, settings.distanceUnit);
+        double cs_dist = UnitConverter.toBaseUnits(dist, settings.outputXUnit);
         // 弾速
-        double cs_velocity = UnitConverter.toBaseUnits(velocity, settings.velocityUnit);
+        double cs_velocity = UnitConverter.toBaseUnits(velocity, settings.outputVelocityUnit);
         // 経過時間
         double cs_time = time;
         // θ（変換結果は使用しない）
-        UnitConverter.toBaseUnits(theta, settings.angleUnit);
+        UnitConverter.toBaseUnits(theta, settings.outputAngleUnit);
         // y軸
-        double cs_yLength = UnitConverter.toBaseUnits(yLength, settings.lengthUnit);
+        double cs_yLength = UnitConverter.toBaseUnits(yLength, settings.outputYUnit);
         // 距離と高さから求めた角度
         double cs_correctionLength =
-            UnitConverter.toBaseUnits(BallisticSolver.safeArcTangent(dist, yLength), settings.angleUnit);
+            UnitConverter.toBaseUnits(BallisticSolver.safeArcTangent(dist, yLength), settings.outputAngleUnit);
         // 弾道軸高度
         double cs_yLength22= 0;
         // This uses state, which in a metre row is BallisticSolver.defaultState.
         cs_yLength22= ctrl.trajectoryHeight(dist, yLength, state.aimAngle, state.cantAngle, state.sightHeight, state);
-		cs_yLength22 = UnitConverter.toBaseUnits(cs_yLength22, settings.lengthUnit);
+		cs_yLength22 = UnitConverter.toBaseUnits(cs_yLength22, settings.outputYUnit);
         // drift
         double cs_drift = 0;
         // Click units show drift as the angle atan(drift / dist). At dist 0 the division gives
         // Infinity or NaN.
-        if ( UnitConverter.isClickUnit( settings.driftUnit ) == true )
+        if ( UnitConverter.isClickUnit( settings.windageUnit ) == true )
         {
-            cs_drift = UnitConverter.toBaseUnits( Math.atan(drift / dist), settings.driftUnit);
+            cs_drift = UnitConverter.toBaseUnits( Math.atan(drift / dist), settings.windageUnit);
         }
         else
         {
-            cs_drift =  UnitConverter.toBaseUnits(drift, settings.driftUnit);
+            cs_drift =  UnitConverter.toBaseUnits(drift, settings.windageUnit);
         }
 
         // yLength
         double cs_yLength2 = BallisticSolver.verticalOffset( dist, state.groupSize);
-		cs_yLength2 = UnitConverter.toBaseUnits(cs_yLength2, settings.lengthUnit);
+		cs_yLength2 = UnitConverter.toBaseUnits(cs_yLength2, settings.outputYUnit);
 
         // pBR
         double cs_pBR = UnitConverter.toBaseUnits(
-            ctrl.dynamicPressure( velocity, weight ), this.settings.energyUnit);
+            ctrl.dynamicPressure( velocity, weight ), this.settings.killingPowerUnit);
 
         // spin drift
         double cs_spinDrift=  UnitConverter.toBaseUnits(
@@ -498,22 +498,22 @@ public final class BallisticsReport {
         double   cs_dist2;
         // This makes the same angle-or-length choice as drift, applied to the lead value from
         // horizontalRange.
-        if ( UnitConverter.isClickUnit( settings.driftUnit ) == true )
+        if ( UnitConverter.isClickUnit( settings.windageUnit ) == true )
         {
             cs_dist2 = UnitConverter.toBaseUnits(
                 Math.atan( ctrl.horizontalRange( dist, drift, time,
-                										state, param )/dist ), settings.driftUnit );
+                										state, param )/dist ), settings.windageUnit );
         }
         else
         {
             cs_dist2 = UnitConverter.toBaseUnits(
                 ctrl.horizontalRange( dist, drift, time,
-            									state, param ), settings.driftUnit);
+            									state, param ), settings.windageUnit);
         }
 
         // digit 1 and 2 set the decimals. Any other value prints distance, velocity and energy as
         // rounded longs, because %d rejects a double.
-        if ( this.settings.compareWithReference == false )
+        if ( this.settings.isUseStandardBullet == false )
         {
             switch (digit) {
                 case 1:

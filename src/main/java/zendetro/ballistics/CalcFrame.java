@@ -142,35 +142,35 @@ public final class CalcFrame extends JFrame {
    final void refreshView() {
       this.analysisButton.setEnabled(false);
       this.recalcButton.setEnabled(false);
-      this.limitLabel.setText(new StringBuilder("計算上限(").append(this.settings.rangeUnit).append(")").toString());
-      this.stepLabel.setText(new StringBuilder("ステップ(").append(this.settings.rangeUnit).append(")").toString());
-      this.firstInputField.setText(this.settings.limitText);
-      this.secondInputField.setText(this.settings.stepText);
+      this.limitLabel.setText(new StringBuilder("計算上限(").append(this.settings.outputXUnit).append(")").toString());
+      this.stepLabel.setText(new StringBuilder("ステップ(").append(this.settings.outputXUnit).append(")").toString());
+      this.firstInputField.setText(this.settings.maxRange);
+      this.secondInputField.setText(this.settings.step);
       // In calcMode 1 the fields show the adjust* texts and units. All other modes use the plain
       // texts.
       if (this.settings.calcMode == 1) {
-         this.initialSpeedLabel.setText(new StringBuilder("初速(").append(this.settings.adjustSpeedUnit).append(")").toString());
-         this.zeroDistanceLabel.setText(new StringBuilder("ゼロ距離(").append(this.settings.adjustZeroUnit).append(")").toString());
-         this.bcValueLabel.setText(new StringBuilder("BC値(").append(this.settings.adjustBcUnit).append(")").toString());
-         this.initialSpeedField.setText(this.settings.adjustSpeedText);
-         this.zeroRangeField.setText(this.settings.adjustZeroText);
-         this.thirdInputField.setText(this.settings.adjustBcText);
+         this.initialSpeedLabel.setText(new StringBuilder("初速(").append(this.settings.fitInitialVelocityUnit).append(")").toString());
+         this.zeroDistanceLabel.setText(new StringBuilder("ゼロ距離(").append(this.settings.fitZeroDistanceUnit).append(")").toString());
+         this.bcValueLabel.setText(new StringBuilder("BC値(").append(this.settings.fitBcUnit).append(")").toString());
+         this.initialSpeedField.setText(this.settings.fitInitialVelocity);
+         this.zeroRangeField.setText(this.settings.fitZeroDistance);
+         this.thirdInputField.setText(this.settings.fitBc);
       } else {
-         this.initialSpeedLabel.setText(new StringBuilder("初速(").append(this.settings.speedUnit).append(")").toString());
-         this.zeroDistanceLabel.setText(new StringBuilder("ゼロ距離(").append(this.settings.zeroUnit).append(")").toString());
+         this.initialSpeedLabel.setText(new StringBuilder("初速(").append(this.settings.initialVelocityUnit).append(")").toString());
+         this.zeroDistanceLabel.setText(new StringBuilder("ゼロ距離(").append(this.settings.zeroDistanceUnit).append(")").toString());
          this.bcValueLabel.setText(new StringBuilder("BC値(").append(this.settings.bcUnit).append(")").toString());
-         this.initialSpeedField.setText(this.settings.speedText);
-         this.zeroRangeField.setText(this.settings.zeroText);
-         this.thirdInputField.setText(this.settings.bcText);
+         this.initialSpeedField.setText(this.settings.initialVelocity);
+         this.zeroRangeField.setText(this.settings.zeroDistance);
+         this.thirdInputField.setText(this.settings.bc);
       }
 
       String text;
       // When the unit text is the single full-width space, the label shows the option name without
       // parentheses.
       if ((text = UnitConverter.getUnitText(DKS2000.optionItems[this.settings.optionIndex], this.settings)).equalsIgnoreCase("　")) {
-         this.optionLabel.setText(this.settings.optionName);
+         this.optionLabel.setText(this.settings.optionItem);
       } else {
-         this.optionLabel.setText(this.settings.optionName + "(" + text + ")");
+         this.optionLabel.setText(this.settings.optionItem + "(" + text + ")");
       }
 
       this.optionField.setText(UnitConverter.getFieldValue(DKS2000.optionItems[this.settings.optionIndex], this.settings));
@@ -214,7 +214,7 @@ public final class CalcFrame extends JFrame {
     */
    public final void onComputed() {
       this.stopButton.setText("閉じる");
-      if (!Double.isNaN(this.inputData.status)) {
+      if (!Double.isNaN(this.inputData.errorValue)) {
          this.analysisButton.setEnabled(true);
       }
 
@@ -234,24 +234,24 @@ public final class CalcFrame extends JFrame {
       String format;
       if (!Double.isNaN(horizontalOffset)) {
          format = "%.2f";
-         if (this.settings.horizontalOffsetUnit.contains("mm")) {
+         if (this.settings.scopeHOffsetUnit.contains("mm")) {
             format = "%.1f";
          }
 
-         this.settings.horizontalOffsetText = String.format(format, UnitConverter.toBaseUnits(horizontalOffset, this.settings.horizontalOffsetUnit));
+         this.settings.scopeOffset = String.format(format, UnitConverter.toBaseUnits(horizontalOffset, this.settings.scopeHOffsetUnit));
          // The text is mirrored into the main settings before DKS2000.refresh, so the main window
          // shows the new value.
-         DKS2000.calcSettings.horizontalOffsetText = this.settings.horizontalOffsetText;
+         DKS2000.calcSettings.scopeOffset = this.settings.scopeOffset;
       }
 
       if (!Double.isNaN(verticalOffset)) {
          format = "%.2f";
-         if (this.settings.verticalOffsetUnit.contains("mm")) {
+         if (this.settings.scopeVOffsetUnit.contains("mm")) {
             format = "%.1f";
          }
 
-         this.settings.verticalOffsetText = String.format(format, UnitConverter.toBaseUnits(verticalOffset, this.settings.verticalOffsetUnit));
-         DKS2000.calcSettings.verticalOffsetText = this.settings.verticalOffsetText;
+         this.settings.scopeVOffset = String.format(format, UnitConverter.toBaseUnits(verticalOffset, this.settings.scopeVOffsetUnit));
+         DKS2000.calcSettings.scopeVOffset = this.settings.scopeVOffset;
       }
 
       DKS2000.updateMainView();
@@ -276,33 +276,33 @@ public final class CalcFrame extends JFrame {
       if (this.settings.calcMode == 1) {
          if (this.settings.adjustTarget == 0 && !Double.isNaN(this.inputData.muzzleVelocity)) {
             // Rounded to a whole number after conversion. For example, 812.6 becomes "813".
-            DKS2000.calcSettings.adjustSpeedText = String.format("%d", Math.round(UnitConverter.toBaseUnits(this.inputData.muzzleVelocity, this.settings.adjustSpeedUnit)));
-            DKS2000.calcSettings.adjustBcText = this.thirdInputField.getText();
-            DKS2000.calcSettings.adjustZeroText = this.zeroRangeField.getText();
-            this.initialSpeedField.setText(DKS2000.calcSettings.adjustSpeedText);
+            DKS2000.calcSettings.fitInitialVelocity = String.format("%d", Math.round(UnitConverter.toBaseUnits(this.inputData.muzzleVelocity, this.settings.fitInitialVelocityUnit)));
+            DKS2000.calcSettings.fitBc = this.thirdInputField.getText();
+            DKS2000.calcSettings.fitZeroDistance = this.zeroRangeField.getText();
+            this.initialSpeedField.setText(DKS2000.calcSettings.fitInitialVelocity);
          }
 
          if (this.settings.adjustTarget == 1 && !Double.isNaN(this.inputData.zeroRange)) {
-            DKS2000.calcSettings.adjustZeroText = String.format("%d", Math.round(UnitConverter.toBaseUnits(this.inputData.zeroRange, this.settings.adjustZeroUnit)));
-            DKS2000.calcSettings.adjustBcText = this.thirdInputField.getText();
-            DKS2000.calcSettings.adjustSpeedText = this.initialSpeedField.getText();
-            this.zeroRangeField.setText(DKS2000.calcSettings.adjustZeroText);
+            DKS2000.calcSettings.fitZeroDistance = String.format("%d", Math.round(UnitConverter.toBaseUnits(this.inputData.zeroRange, this.settings.fitZeroDistanceUnit)));
+            DKS2000.calcSettings.fitBc = this.thirdInputField.getText();
+            DKS2000.calcSettings.fitInitialVelocity = this.initialSpeedField.getText();
+            this.zeroRangeField.setText(DKS2000.calcSettings.fitZeroDistance);
          }
 
          if (this.settings.adjustTarget == 2 && !Double.isNaN(this.inputData.ballisticCoefficient)) {
             // BC is written with three decimals. For example, 0.4567 becomes "0.457".
-            DKS2000.calcSettings.adjustBcText = String.format("%.3f", UnitConverter.toBaseUnits(this.inputData.ballisticCoefficient, "　"));
-            DKS2000.calcSettings.adjustZeroText = this.zeroRangeField.getText();
-            DKS2000.calcSettings.adjustSpeedText = this.initialSpeedField.getText();
-            this.thirdInputField.setText(DKS2000.calcSettings.adjustBcText);
+            DKS2000.calcSettings.fitBc = String.format("%.3f", UnitConverter.toBaseUnits(this.inputData.ballisticCoefficient, "　"));
+            DKS2000.calcSettings.fitZeroDistance = this.zeroRangeField.getText();
+            DKS2000.calcSettings.fitInitialVelocity = this.initialSpeedField.getText();
+            this.thirdInputField.setText(DKS2000.calcSettings.fitBc);
          }
 
          // This copy into the plain texts runs in calcMode 1 even when none of the branches above
          // matched.
          CalcSettings current = DKS2000.calcSettings;
-         current.speedText = current.adjustSpeedText;
-         current.bcText = current.adjustBcText;
-         current.zeroText = current.adjustZeroText;
+         current.initialVelocity = current.fitInitialVelocity;
+         current.bc = current.fitBc;
+         current.zeroDistance = current.fitZeroDistance;
       }
 
    }
@@ -329,14 +329,14 @@ public final class CalcFrame extends JFrame {
     * cancels the run and a second press closes.
     */
    void stopButtonActionPerformed(ActionEvent event) {
-      if (Double.isNaN(this.inputData.status)) {
+      if (Double.isNaN(this.inputData.errorValue)) {
          this.dispose();
          return;
       }
 
       if (this.stopButton.getText().equals("閉じる")) {
          this.saveInputs();
-         DKS2000.calcResult.status = 0.0;
+         DKS2000.calcResult.errorValue = 0.0;
          DKS2000.updateMainView();
          this.dispose();
          return;
@@ -348,7 +348,8 @@ public final class CalcFrame extends JFrame {
 
    void analysisButtonActionPerformed(ActionEvent event) {
       // Uses the main window's current chart settings, not those copied at load time.
-      this.settings.chartSettings = DKS2000.calcSettings.chartSettings;
+      this.settings.hasSavedCurve = DKS2000.calcSettings.hasSavedCurve;
+      this.settings.axisMode = DKS2000.calcSettings.axisMode;
       if (this.settings.calcMode == 3) {
          // In calcMode 3 the offsets come from the main result rather than this run's values.
          this.inputData.verticalOffset = DKS2000.calcResult.verticalOffset;
@@ -420,56 +421,56 @@ public final class CalcFrame extends JFrame {
    private boolean validateInputs() {
       // Every check below tests for a NaN status, so a leftover NaN from a previous call would
       // reject at once.
-      this.inputData.status = 0.0;
+      this.inputData.errorValue = 0.0;
       // The numbers select which field kind validateField checks. Each field's text is saved to
       // settings only after it passes, so a later rejection leaves the earlier texts stored.
       this.formatter.applyInputField(14, this.firstInputField, null, this.settings, this.inputData, this);
-      if (Double.isNaN(this.inputData.status)) {
+      if (Double.isNaN(this.inputData.errorValue)) {
          return false;
       }
 
-      this.settings.limitText = this.firstInputField.getText();
+      this.settings.maxRange = this.firstInputField.getText();
       this.formatter.applyInputField(15, this.secondInputField, null, this.settings, this.inputData, this);
-      if (Double.isNaN(this.inputData.status)) {
+      if (Double.isNaN(this.inputData.errorValue)) {
          return false;
       }
 
-      this.settings.stepText = this.secondInputField.getText();
+      this.settings.step = this.secondInputField.getText();
       this.formatter.applyInputField(1, this.initialSpeedField, null, this.settings, this.inputData, this);
-      if (Double.isNaN(this.inputData.status)) {
+      if (Double.isNaN(this.inputData.errorValue)) {
          return false;
       }
 
       this.formatter.applyInputField(2, this.zeroRangeField, null, this.settings, this.inputData, this);
-      if (Double.isNaN(this.inputData.status)) {
+      if (Double.isNaN(this.inputData.errorValue)) {
          return false;
       }
 
       this.formatter.applyInputField(27, this.thirdInputField, null, this.settings, this.inputData, this);
-      if (Double.isNaN(this.inputData.status)) {
+      if (Double.isNaN(this.inputData.errorValue)) {
          return false;
       }
 
       // In calcMode 1 the validated values are kept as base values, and the texts go to the
       // adjust* slots instead of the plain ones.
       if (this.settings.calcMode == 1) {
-         this.inputData.baseBallisticCoefficient = this.inputData.ballisticCoefficient;
-         this.inputData.baseZeroRange = this.inputData.zeroRange;
-         this.inputData.baseMuzzleVelocity = this.inputData.muzzleVelocity;
-         this.settings.adjustBcText = this.thirdInputField.getText();
-         this.settings.adjustSpeedText = this.initialSpeedField.getText();
-         this.settings.adjustZeroText = this.zeroRangeField.getText();
+         this.inputData.inputBc = this.inputData.ballisticCoefficient;
+         this.inputData.inputZeroRange = this.inputData.zeroRange;
+         this.inputData.inputMuzzleVelocity = this.inputData.muzzleVelocity;
+         this.settings.fitBc = this.thirdInputField.getText();
+         this.settings.fitInitialVelocity = this.initialSpeedField.getText();
+         this.settings.fitZeroDistance = this.zeroRangeField.getText();
       } else {
-         this.settings.bcText = this.thirdInputField.getText();
-         this.settings.speedText = this.initialSpeedField.getText();
-         this.settings.zeroText = this.zeroRangeField.getText();
+         this.settings.bc = this.thirdInputField.getText();
+         this.settings.initialVelocity = this.initialSpeedField.getText();
+         this.settings.zeroDistance = this.zeroRangeField.getText();
       }
 
       // The check follows the enabled state set in refreshView, so locked options are neither
       // validated nor written back.
       if (this.optionField.isEnabled()) {
          this.formatter.applyInputField(DKS2000.optionItems[this.settings.optionIndex], this.optionField, null, this.settings, this.inputData, this);
-         if (Double.isNaN(this.inputData.status)) {
+         if (Double.isNaN(this.inputData.errorValue)) {
             return false;
          }
 
@@ -478,7 +479,7 @@ public final class CalcFrame extends JFrame {
 
       // The angle is derived only when no slope angle text is set, and Math.atan gives radians.
       // For example, rise 1 over run 10 gives about 0.0997. A run of zero or less gives 0.
-      if (!UnitConverter.hasValue(this.settings.slopeAngleText)) {
+      if (!UnitConverter.hasValue(this.settings.fireAngle)) {
          if (this.inputData.slopeRun > 0.0) {
             this.inputData.slopeAngle = Math.atan(this.inputData.slopeRise / this.inputData.slopeRun);
          } else {

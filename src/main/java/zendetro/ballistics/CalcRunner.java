@@ -97,7 +97,7 @@ public final class CalcRunner {
         this.batchMode = true;
         // This writes into the settings object passed in, so the caller's settings also lose file
         // output.
-        this.calcSettings.saveToFile = false;  // no file output for batch calc
+        this.calcSettings.isOutputCSV = false;  // no file output for batch calc
 
         this.monitorFactory = new ProgressDialogLauncher(settings, results, rsltFrm);
 
@@ -235,7 +235,7 @@ public final class CalcRunner {
                     "弾道計算ソフト2000 Classic", JOptionPane.ERROR_MESSAGE);
         }
 
-        this.calcSettings.saveToFile = false;
+        this.calcSettings.isOutputCSV = false;
 
         if( tflush != null )
         {
@@ -310,12 +310,12 @@ public final class CalcRunner {
     private int runCalculation(boolean fit) {
         String txt = "";
 
-        // Every engine step reports failure by leaving calcStatus at NaN. Each check appends
+        // Every engine step reports failure by leaving errorValue at NaN. Each check appends
         // errorDetail when present and returns its own code: -1 for BC correction, -2 for the
         // initial angle, -3 for the trajectory.
         this.engine.updateDragCoefficient(this.shotState, this.calcSettings);
 
-        if(Double.isNaN(this.shotState.calcStatus))
+        if(Double.isNaN(this.shotState.errorValue))
         {
             if(this.calcSettings.errorDetail != null)
             {
@@ -331,7 +331,7 @@ public final class CalcRunner {
         // and trajectory see the changed ones.
         this.engine.solveTheta(this.shotState, this.calcSettings, !fit);
 
-        if(Double.isNaN(this.shotState.calcStatus))
+        if(Double.isNaN(this.shotState.errorValue))
         {
             if(this.calcSettings.errorDetail != null)
             {
@@ -362,7 +362,7 @@ public final class CalcRunner {
                 this.shotState.originalWind = this.shotState.windSpeed;
             }
 
-            if(!this.calcSettings.changedVelocityText.equals(""))
+            if(!this.calcSettings.powderChangeVelocity.equals(""))
             {
                 double tmp = this.shotState.muzzleVelocity;
                 this.shotState.muzzleVelocity = this.shotState.originalMuzzleVelocity;
@@ -375,7 +375,7 @@ public final class CalcRunner {
 
             // The drag model is exchanged together with the BC value, and reportedBc follows the
             // value moved into originalBc.
-            if(!this.calcSettings.changedBcText.equals(""))
+            if(!this.calcSettings.changeBC.equals(""))
             {
                 double tmp = this.shotState.ballisticCoefficient;
                 this.shotState.ballisticCoefficient = this.shotState.originalBc;
@@ -391,7 +391,7 @@ public final class CalcRunner {
                 this.shotState.originalBc = this.shotState.ballisticCoefficient;
             }
 
-            if(!this.calcSettings.changedTemperatureText.equals(""))
+            if(!this.calcSettings.changeTemperature.equals(""))
             {
                 double tmp = this.shotState.temperature;
                 this.shotState.temperature = this.shotState.originalTemperature;
@@ -406,7 +406,7 @@ public final class CalcRunner {
                 this.shotState.originalTemperatureFactor = this.shotState.temperatureFactor;
             }
 
-            if(!this.calcSettings.changedHumidityText.equals(""))
+            if(!this.calcSettings.changeRelativeHumidity.equals(""))
             {
                 double tmp = this.shotState.humidity;
                 this.shotState.humidity = this.shotState.originalHumidity;
@@ -417,7 +417,7 @@ public final class CalcRunner {
                 this.shotState.originalHumidity = this.shotState.humidity;
             }
 
-            if(!this.calcSettings.changedPressureText.equals(""))
+            if(!this.calcSettings.changeBarometricPressure.equals(""))
             {
                 double tmp = this.shotState.pressure;
                 this.shotState.pressure = this.shotState.originalPressure;
@@ -432,7 +432,7 @@ public final class CalcRunner {
                 this.shotState.originalPressureFactor = this.shotState.pressureFactor;
             }
 
-            if(!this.calcSettings.changedAltitudeText.equals(""))
+            if(!this.calcSettings.changeAltitude.equals(""))
             {
                 double tmp = this.shotState.altitude;
                 this.shotState.altitude = this.shotState.originalAltitude;
@@ -463,7 +463,7 @@ public final class CalcRunner {
 
             this.engine.updateDragCoefficient(this.shotState, this.calcSettings);
 
-            if(Double.isNaN(this.shotState.calcStatus))
+            if(Double.isNaN(this.shotState.errorValue))
             {
                 if(this.calcSettings.errorDetail != null)
                 {
@@ -483,7 +483,7 @@ public final class CalcRunner {
                 false, true, false, false, false,
                 this.shotState, this.calcSettings);
 
-        if(Double.isNaN(this.shotState.calcStatus))
+        if(Double.isNaN(this.shotState.errorValue))
         {
             if(this.calcSettings.errorDetail != null)
             {
@@ -514,7 +514,7 @@ public final class CalcRunner {
         amax = Math.max(amax, a2);
 
         this.engine.updateDragCoefficient(this.shotState, this.calcSettings);
-        if(Double.isNaN(this.shotState.calcStatus))
+        if(Double.isNaN(this.shotState.errorValue))
         {
             if(this.calcSettings.errorDetail != null)
             {
@@ -537,7 +537,7 @@ public final class CalcRunner {
 
         this.engine.solveTheta(this.shotState, this.calcSettings, false);
 
-        if(Double.isNaN(this.shotState.calcStatus))
+        if(Double.isNaN(this.shotState.errorValue))
         {
             if(this.calcSettings.errorDetail != null)
             {
@@ -555,7 +555,7 @@ public final class CalcRunner {
                 true, false, true, false, false, false,
                 this.shotState, this.calcSettings);
 
-        if(Double.isNaN(this.shotState.calcStatus))
+        if(Double.isNaN(this.shotState.errorValue))
         {
             if(this.calcSettings.errorDetail != null)
             {
@@ -568,17 +568,17 @@ public final class CalcRunner {
 
         // An empty measurement takes the calculated height at that range, so that point agrees
         // with the trajectory, and its text becomes a dash.
-        if("".equals(this.calcSettings.firstVerticalText))
+        if("".equals(this.calcSettings.offset0VPosition))
         {
             // 縦測定値未入力の場合
             this.shotState.firstImpactVertical = this.engine.heightAt(this.shotState.firstImpactRange);
-            this.calcSettings.firstVerticalText = "-　";
+            this.calcSettings.offset0VPosition = "-　";
         }
-        if("".equals(this.calcSettings.secondVerticalText))
+        if("".equals(this.calcSettings.offsetVPosition))
         {
             // 第二着弾点縦方向測定値未入力の場合
             this.shotState.secondImpactVertical = this.engine.heightAt(this.shotState.secondImpactRange);
-            this.calcSettings.secondVerticalText = "-　";
+            this.calcSettings.offsetVPosition = "-　";
         }
 
         this.shotState.windSpeed = orig_aI;
@@ -652,7 +652,7 @@ public final class CalcRunner {
         // the earlier runs worked from.
         this.engine.solveTheta(this.shotState, this.calcSettings, false);
 
-        if(Double.isNaN(this.shotState.calcStatus))
+        if(Double.isNaN(this.shotState.errorValue))
         {
             if(this.calcSettings.errorDetail != null)
             {
@@ -671,7 +671,7 @@ public final class CalcRunner {
                 true, false, true, false, false, false,
                 this.shotState, this.calcSettings);
 
-        if(Double.isNaN(this.shotState.calcStatus))
+        if(Double.isNaN(this.shotState.errorValue))
         {
             if(this.calcSettings.errorDetail != null)
             {
@@ -684,12 +684,12 @@ public final class CalcRunner {
 
         // Write survey results
         txt += this.calcSettings.title + "\n縦横照準オフセット計算結果表示　";
-        txt += "\n第一着弾距離　" + BallisticsReport.padColumn(this.calcSettings.firstRangeText, this.calcSettings.firstRangeUnit, 20);
-        txt += "\t横測定値　" + BallisticsReport.padColumn(this.calcSettings.firstHorizontalText, this.calcSettings.firstHorizontalUnit, 20);
-        txt += "\t縦測定値　" + BallisticsReport.padColumn(this.calcSettings.firstVerticalText, this.calcSettings.firstVerticalUnit, 20) + "　（基準）";
-        txt += "\n第二着弾距離　" + BallisticsReport.padColumn(this.calcSettings.secondRangeText, this.calcSettings.secondRangeUnit, 20);
-        txt += "\t横測定値　" + BallisticsReport.padColumn(this.calcSettings.secondHorizontalText, this.calcSettings.secondHorizontalUnit, 20);
-        txt += "\t縦測定値　" + BallisticsReport.padColumn(this.calcSettings.secondVerticalText, this.calcSettings.secondVerticalUnit, 20);
+        txt += "\n第一着弾距離　" + BallisticsReport.padColumn(this.calcSettings.offset0Distance, this.calcSettings.offset0DistanceUnit, 20);
+        txt += "\t横測定値　" + BallisticsReport.padColumn(this.calcSettings.offset0HPosition, this.calcSettings.offset0HPositionUnit, 20);
+        txt += "\t縦測定値　" + BallisticsReport.padColumn(this.calcSettings.offset0VPosition, this.calcSettings.offset0VPositionUnit, 20) + "　（基準）";
+        txt += "\n第二着弾距離　" + BallisticsReport.padColumn(this.calcSettings.offsetDistance, this.calcSettings.offsetDistanceUnit, 20);
+        txt += "\t横測定値　" + BallisticsReport.padColumn(this.calcSettings.offsetHPosition, this.calcSettings.offsetHPositionUnit, 20);
+        txt += "\t縦測定値　" + BallisticsReport.padColumn(this.calcSettings.offsetVPosition, this.calcSettings.offsetVPositionUnit, 20);
 
         // The vertical correction is rho itself, while the horizontal one comes from the global
         // current result. Click counts divide by clickValue: 0.0003 with clickValue 0.0001 gives
@@ -698,8 +698,8 @@ public final class CalcRunner {
         this.shotState.horizontalCorrection = DKS2000.calcResult.horizontalCorrection;
 
         txt += "\n第一着弾点を通るゼロ点へのクリック調整量";
-        txt += "\n横 " + String.format("%.1f", this.shotState.horizontalCorrection / this.shotState.clickValue) + "クリック (" + this.calcSettings.clickUnit + ")";
-        txt += "\n縦 " + String.format("%.1f", this.shotState.verticalCorrection / this.shotState.clickValue) + "クリック (" + this.calcSettings.clickUnit + ")";
+        txt += "\n横 " + String.format("%.1f", this.shotState.horizontalCorrection / this.shotState.clickValue) + "クリック (" + this.calcSettings.scopeOneClickAngleUnit + ")";
+        txt += "\n縦 " + String.format("%.1f", this.shotState.verticalCorrection / this.shotState.clickValue) + "クリック (" + this.calcSettings.scopeOneClickAngleUnit + ")";
         txt += "\n";
         txt = txt + BallisticsReport.formatWithTimestamp("\n\n");
         logMessage(txt, this.outputWriter);
@@ -725,7 +725,7 @@ public final class CalcRunner {
             txt += BallisticsReport.formatWithTimestamp("\n");
 
             txt += report.formatValue("元の初速　%4d%-6s",
-                    this.shotState.originalMuzzleVelocity, this.calcSettings.velocityUnit);
+                    this.shotState.originalMuzzleVelocity, this.calcSettings.outputVelocityUnit);
             txt += report.formatValue("\t元の入力BC値　%6.3f(%-2s)",
                     this.shotState.originalBc, this.calcSettings.bcUnit);
             txt = txt + "\n";
@@ -756,9 +756,9 @@ public final class CalcRunner {
         cs.copyFrom(this.calcSettings);
 
         // use the input units
-        this.calcSettings.velocityUnit = this.calcSettings.inputVelocityUnit; //speed unit
-        this.calcSettings.bcUnit = this.calcSettings.inputBcUnit; //BC unit
-        this.calcSettings.zeroRangeUnit = this.calcSettings.inputZeroRangeUnit;// zero distance unit
+        this.calcSettings.outputVelocityUnit = this.calcSettings.fitInitialVelocityUnit; //speed unit
+        this.calcSettings.bcUnit = this.calcSettings.fitBcUnit; //BC unit
+        this.calcSettings.zeroDistanceUnit = this.calcSettings.fitZeroDistanceUnit;// zero distance unit
 
         //backup inputs
         CalcResult tmprlt = new CalcResult(true);
@@ -779,7 +779,7 @@ public final class CalcRunner {
 
         // do BC correction if necessary
         this.engine.updateDragCoefficient(this.shotState, this.calcSettings);
-        if(Double.isNaN(this.shotState.calcStatus))
+        if(Double.isNaN(this.shotState.errorValue))
         {
             if(this.calcSettings.errorDetail != null)
             {
@@ -790,14 +790,14 @@ public final class CalcRunner {
             return -1;
         }
 
-        int fitMode = this.calcSettings.fitMode;
+        int fitMode = this.calcSettings.adjustTarget;
         // Mode 0 fits the muzzle velocity, 1 the zero range, and any other value the BC. With
         // divisor 20.0 a raw count of 2000 fills the phase; with 10.0 a count of 1000 does.
         if(fitMode == 0)
         {
             setProgressStep(99, 20.0);
             // fit muzzle velocity to measured range
-            if(UnitConverter.isVelocityUnit(this.calcSettings.dropUnit))
+            if(UnitConverter.isVelocityUnit(this.calcSettings.firstHeightUnit))
             {
                 this.engine.solveVelocityAngle(this.shotState, this.calcSettings);
             }
@@ -806,7 +806,7 @@ public final class CalcRunner {
                 this.engine.solveInitialAngle(this.shotState, this.calcSettings);
             }
 
-            if(Double.isNaN(this.shotState.calcStatus))
+            if(Double.isNaN(this.shotState.errorValue))
             {
                 if(this.calcSettings.errorDetail != null)
                 {
@@ -823,7 +823,7 @@ public final class CalcRunner {
             // fit zero range to measured range
             this.engine.solveZeroAngle(this.shotState, this.calcSettings);
 
-            if(Double.isNaN(this.shotState.calcStatus))
+            if(Double.isNaN(this.shotState.errorValue))
             {
                 if(this.calcSettings.errorDetail != null)
                 {
@@ -838,7 +838,7 @@ public final class CalcRunner {
         {
             setProgressStep(99, 20.0);
             // fit BC value to measured range
-            if(UnitConverter.isVelocityUnit(this.calcSettings.dropUnit))
+            if(UnitConverter.isVelocityUnit(this.calcSettings.firstHeightUnit))
             {
                 this.engine.solveVelocityBCAngle(this.shotState, this.calcSettings);
             }
@@ -847,7 +847,7 @@ public final class CalcRunner {
                 this.engine.solveBCAngle(this.shotState, this.calcSettings);
             }
 
-            if(Double.isNaN(this.shotState.calcStatus))
+            if(Double.isNaN(this.shotState.errorValue))
             {
                 if(this.calcSettings.errorDetail != null)
                 {
@@ -863,19 +863,19 @@ public final class CalcRunner {
         txt = txt + BallisticsReport.formatWithTimestamp("\n\n");
         if(fitMode == 0)
         {
-            long outa = Math.round(UnitConverter.toBaseUnits(this.shotState.inputMuzzleVelocity, this.calcSettings.inputVelocityUnit));
-            long outb = Math.round(UnitConverter.toBaseUnits(this.shotState.muzzleVelocity, this.calcSettings.inputVelocityUnit));
+            long outa = Math.round(UnitConverter.toBaseUnits(this.shotState.inputMuzzleVelocity, this.calcSettings.fitInitialVelocityUnit));
+            long outb = Math.round(UnitConverter.toBaseUnits(this.shotState.muzzleVelocity, this.calcSettings.fitInitialVelocityUnit));
             txt += String.format("初速度 %d%s を %d%s に合わせ込みました。\n",
-                    Long.valueOf(outa), this.calcSettings.inputVelocityUnit,
-                    Long.valueOf(outb), this.calcSettings.inputVelocityUnit);
+                    Long.valueOf(outa), this.calcSettings.fitInitialVelocityUnit,
+                    Long.valueOf(outb), this.calcSettings.fitInitialVelocityUnit);
         }
         else if(fitMode == 1)
         {
-            long outa = Math.round(UnitConverter.toBaseUnits(this.shotState.inputZeroRange, this.calcSettings.inputZeroRangeUnit));
-            long outb = Math.round(UnitConverter.toBaseUnits(this.shotState.zeroRange, this.calcSettings.inputZeroRangeUnit));
+            long outa = Math.round(UnitConverter.toBaseUnits(this.shotState.inputZeroRange, this.calcSettings.fitZeroDistanceUnit));
+            long outb = Math.round(UnitConverter.toBaseUnits(this.shotState.zeroRange, this.calcSettings.fitZeroDistanceUnit));
             txt += String.format("ゼロ距離 %d%s を %d%s に合わせ込みました。\n",
-                    Long.valueOf(outa), this.calcSettings.inputZeroRangeUnit,
-                    Long.valueOf(outb), this.calcSettings.inputZeroRangeUnit);
+                    Long.valueOf(outa), this.calcSettings.fitZeroDistanceUnit,
+                    Long.valueOf(outb), this.calcSettings.fitZeroDistanceUnit);
         }
         else
         {
@@ -896,27 +896,27 @@ public final class CalcRunner {
 
         String zeroDistUnitA, zeroDistUnitB, valueFormat;
 
-        if(UnitConverter.isVelocityUnit(cs.dropUnit))
+        if(UnitConverter.isVelocityUnit(cs.firstHeightUnit))
         {
-            zeroDistUnitA = this.calcSettings.fineHeightUnit;
-            zeroDistUnitB = this.calcSettings.fineHeightUnit;
+            zeroDistUnitA = this.calcSettings.firstHeightUnit;
+            zeroDistUnitB = this.calcSettings.firstHeightUnit;
             valueFormat = "%.0f%-6s";
         }
         else
         {
-            zeroDistUnitA = this.calcSettings.heightUnit;
-            zeroDistUnitB = this.calcSettings.heightUnit;
+            zeroDistUnitA = this.calcSettings.outputYUnit;
+            zeroDistUnitB = this.calcSettings.outputYUnit;
             valueFormat = "%.1f%-6s";
         }
 
         txt += String.format("指定された1点目距離　%.1f%-6s　測定値　" + valueFormat + "\t",
-                UnitConverter.toBaseUnits(tmprlt.firstFitRange, this.calcSettings.rangeUnit), this.calcSettings.rangeUnit,
+                UnitConverter.toBaseUnits(tmprlt.firstFitRange, this.calcSettings.outputXUnit), this.calcSettings.outputXUnit,
                 UnitConverter.toBaseUnits(tmprlt.firstFitValue, zeroDistUnitA), zeroDistUnitA);
         // A second fit range of zero or less means only one point was given.
         if(tmprlt.secondFitRange > 0.0)
         {
             txt += String.format(" 指定された2点目距離　%.1f%-6s　測定値　" + valueFormat,
-                    UnitConverter.toBaseUnits(tmprlt.secondFitRange, this.calcSettings.rangeUnit), this.calcSettings.rangeUnit,
+                    UnitConverter.toBaseUnits(tmprlt.secondFitRange, this.calcSettings.outputXUnit), this.calcSettings.outputXUnit,
                     UnitConverter.toBaseUnits(tmprlt.secondFitValue, zeroDistUnitB), zeroDistUnitB);
         }
         if(this.shotState.zeroPointMode < 0)
@@ -926,12 +926,12 @@ public final class CalcRunner {
         txt += "\n";
 
         txt += String.format("計算された1点目距離　%.1f%-6s　測定値　" + valueFormat + "\t",
-                UnitConverter.toBaseUnits(this.shotState.firstFitRange, this.calcSettings.rangeUnit), this.calcSettings.rangeUnit,
+                UnitConverter.toBaseUnits(this.shotState.firstFitRange, this.calcSettings.outputXUnit), this.calcSettings.outputXUnit,
                 UnitConverter.toBaseUnits(this.toSelectedUnit(this.shotState.firstFitRange), zeroDistUnitA), zeroDistUnitA);
         if(tmprlt.secondFitRange > 0.0)
         {
             txt += String.format(" 計算された2点目距離　%.1f%-6s　測定値　" + valueFormat + "\t",
-                    UnitConverter.toBaseUnits(this.shotState.secondFitRange, this.calcSettings.rangeUnit), this.calcSettings.rangeUnit,
+                    UnitConverter.toBaseUnits(this.shotState.secondFitRange, this.calcSettings.outputXUnit), this.calcSettings.outputXUnit,
                     UnitConverter.toBaseUnits(this.toSelectedUnit(tmprlt.secondFitRange), zeroDistUnitB), zeroDistUnitB);
         }
         else
@@ -957,7 +957,7 @@ public final class CalcRunner {
      */
     private double toSelectedUnit(double yards)
     {
-        if(UnitConverter.isVelocityUnit(this.calcSettings.dropUnit))
+        if(UnitConverter.isVelocityUnit(this.calcSettings.firstHeightUnit))
         {
             return this.engine.velocityAt(yards);
         }
@@ -980,7 +980,7 @@ public final class CalcRunner {
 
         // do BC correction if necessary
         this.engine.updateDragCoefficient(this.shotState, this.calcSettings);
-        if(Double.isNaN(this.shotState.calcStatus))
+        if(Double.isNaN(this.shotState.errorValue))
         {
             if(this.calcSettings.errorDetail != null)
             {
@@ -994,7 +994,7 @@ public final class CalcRunner {
 
         // MPBR calculation
         this.engine.solveMPBR(this.shotState, this.calcSettings);
-        if(Double.isNaN(this.shotState.calcStatus))
+        if(Double.isNaN(this.shotState.errorValue))
         {
             if(this.calcSettings.errorDetail != null)
             {
@@ -1016,7 +1016,7 @@ public final class CalcRunner {
                 false, true, false, false, false,
                 this.shotState, this.calcSettings);
 
-        if(Double.isNaN(this.shotState.calcStatus))
+        if(Double.isNaN(this.shotState.errorValue))
         {
             if(this.calcSettings.errorDetail != null)
             {
@@ -1041,18 +1041,18 @@ public final class CalcRunner {
         txt = txt + BallisticsReport.formatWithTimestamp("\n\n");
         if(mpbr_or_mdsr.equals("MDSR")){
             // Max Defined System Range mode
-            txt += report.formatRange(mpbr_or_mdsr+"　%.1f", this.shotState.nearPointBlankRange, "%.1f", this.shotState.pointBlankRange, this.calcSettings.rangeUnit);
+            txt += report.formatRange(mpbr_or_mdsr+"　%.1f", this.shotState.nearPointBlankRange, "%.1f", this.shotState.pointBlankRange, this.calcSettings.outputXUnit);
         }else{
             // Max Point Blank Range mode
-            txt += report.formatValue(mpbr_or_mdsr+"　%.1f%s", this.shotState.pointBlankRange, this.calcSettings.rangeUnit);
+            txt += report.formatValue(mpbr_or_mdsr+"　%.1f%s", this.shotState.pointBlankRange, this.calcSettings.outputXUnit);
         }
-        txt += report.formatValue("\tゼロ距離　%.1f%s", this.shotState.zeroRange, this.calcSettings.rangeUnit);
-        txt += report.formatValue("\tPBR幅　%.1f%s", this.shotState.pbrWidth, this.calcSettings.heightUnit);
+        txt += report.formatValue("\tゼロ距離　%.1f%s", this.shotState.zeroRange, this.calcSettings.outputXUnit);
+        txt += report.formatValue("\tPBR幅　%.1f%s", this.shotState.pbrWidth, this.calcSettings.outputYUnit);
         // The width is repeated in the alternative unit only when the two unit names differ,
         // ignoring case.
-        if(! this.calcSettings.heightUnit.equalsIgnoreCase(this.calcSettings.altHeightUnit))
+        if(! this.calcSettings.outputYUnit.equalsIgnoreCase(this.calcSettings.pbrWidthUnit))
         {
-            txt += String.format("(%.1f%s)", UnitConverter.toBaseUnits(this.shotState.pbrWidth, this.calcSettings.altHeightUnit), this.calcSettings.altHeightUnit);
+            txt += String.format("(%.1f%s)", UnitConverter.toBaseUnits(this.shotState.pbrWidth, this.calcSettings.pbrWidthUnit), this.calcSettings.pbrWidthUnit);
         }
         logMessage(txt + "\n\n", this.outputWriter);
         return 0;
@@ -1066,8 +1066,8 @@ public final class CalcRunner {
     {
         try
         {
-            String path = this.calcSettings.outputPath;
-            if(this.calcSettings.saveToFile)
+            String path = this.calcSettings.csvFileName;
+            if(this.calcSettings.isOutputCSV)
             {
                 this.outputWriter = openOutput(path);
             }
@@ -1160,24 +1160,24 @@ public final class CalcRunner {
                 if(!Double.isNaN(verticalOffset))
                 {
                     String format = "%.2f";
-                    if(this.calcSettings.verticalOffsetUnit.contains("mm"))
+                    if(this.calcSettings.scopeVOffsetUnit.contains("mm"))
                     {
                         format = "%.1f";
                     }
-                    this.calcSettings.verticalOffsetText = String.format(format,
-                            Double.valueOf(UnitConverter.toBaseUnits(verticalOffset, this.calcSettings.verticalOffsetUnit)));
-                    DKS2000.calcSettings.verticalOffsetText = this.calcSettings.verticalOffsetText;
+                    this.calcSettings.scopeVOffset = String.format(format,
+                            Double.valueOf(UnitConverter.toBaseUnits(verticalOffset, this.calcSettings.scopeVOffsetUnit)));
+                    DKS2000.calcSettings.scopeVOffset = this.calcSettings.scopeVOffset;
                 }
                 if(!Double.isNaN(horizontalOffset))
                 {
                     String format = "%.2f";
-                    if(this.calcSettings.horizontalOffsetUnit.contains("mm"))
+                    if(this.calcSettings.scopeHOffsetUnit.contains("mm"))
                     {
                         format = "%.1f";
                     }
-                    this.calcSettings.horizontalOffsetText = String.format(format,
-                            Double.valueOf(UnitConverter.toBaseUnits(horizontalOffset, this.calcSettings.horizontalOffsetUnit)));
-                    DKS2000.calcSettings.horizontalOffsetText = this.calcSettings.horizontalOffsetText;
+                    this.calcSettings.scopeOffset = String.format(format,
+                            Double.valueOf(UnitConverter.toBaseUnits(horizontalOffset, this.calcSettings.scopeHOffsetUnit)));
+                    DKS2000.calcSettings.scopeOffset = this.calcSettings.scopeOffset;
                 }
                 DKS2000.updateMainView();
             }

@@ -178,8 +178,8 @@ final class ChartPanel extends ImagePanel implements KeyListener, MouseWheelList
             newYMin = Math.max(newYMin + this.frame.yMax - newYMax, this.frame.yMin);
             newYMax = this.frame.yMax;
         }
-        double renderW = this.frame.mathHelper.toBaseUnits(newXMax - newXMin, this.frame.params.distanceUnit);
-        double renderH = this.frame.mathHelper.toBaseUnits(newYMax - newYMin, this.frame.params.heightUnit);
+        double renderW = this.frame.mathHelper.toBaseUnits(newXMax - newXMin, this.frame.params.outputXUnit);
+        double renderH = this.frame.mathHelper.toBaseUnits(newYMax - newYMin, this.frame.params.outputYUnit);
         // The zoom is dropped unless the result spans more than 10 base units in X and more than 2
         // in Y. This is the zoom-in limit.
         if (renderW > 10.0D && renderH > 2.0D) {
@@ -469,8 +469,8 @@ final class ChartPanel extends ImagePanel implements KeyListener, MouseWheelList
             int pointY = event.getY();
             // Altitude is rounded to one decimal, so 12.345 becomes 12.3. The X value is rounded
             // to a whole number.
-            double altitude = Math.round(10.0D * this.frame.mathHelper.toBaseUnits(this.frame.fromPixelY(pointY), this.frame.params.heightUnit)) / 10.0D;
-            double angle = this.frame.mathHelper.toBaseUnits(this.frame.fromPixelX(pointX), this.frame.params.distanceUnit);
+            double altitude = Math.round(10.0D * this.frame.mathHelper.toBaseUnits(this.frame.fromPixelY(pointY), this.frame.params.outputYUnit)) / 10.0D;
+            double angle = this.frame.mathHelper.toBaseUnits(this.frame.fromPixelX(pointX), this.frame.params.outputXUnit);
             String strRange = altitude + "@" + Math.round(angle);
             double curRange = this.frame.fromPixelX(pointX);
             double curHeight = this.frame.dataSet.heightAt(curRange);
@@ -480,7 +480,7 @@ final class ChartPanel extends ImagePanel implements KeyListener, MouseWheelList
             if (this.frame.params.axisMode == 0)
                 heightDiff = curHeight - this.location.y;
             else heightDiff = curHeight - this.location.y / this.location.x * curRange;
-            strRange += "(" + String.format("縦照準 %.1f", this.frame.mathHelper.toBaseUnits(curHeight, this.frame.params.heightUnit)) + String.format(" カーソルとの差分 %.1f", this.frame.mathHelper.toBaseUnits(heightDiff, this.frame.params.heightUnit)) + ")";
+            strRange += "(" + String.format("縦照準 %.1f", this.frame.mathHelper.toBaseUnits(curHeight, this.frame.params.outputYUnit)) + String.format(" カーソルとの差分 %.1f", this.frame.mathHelper.toBaseUnits(heightDiff, this.frame.params.outputYUnit)) + ")";
             showMenu(event, strRange);
         }
         if (this.mode == java.awt.event.MouseEvent.BUTTON2) {
@@ -540,7 +540,7 @@ final class ChartPanel extends ImagePanel implements KeyListener, MouseWheelList
             this.lineHeight = this.frame.lineHeight();
             g.setColor(Color.RED);
             drawClippedRect(sliceX, sliceY, 24, this.lineHeight, false, g);
-            if (this.frame.params.showCurve) {
+            if (this.frame.params.isDangerousSpace) {
                 double deltaX = this.frame.fromPixelX(sliceX + 1) - this.frame.fromPixelX(sliceX);
                 if (xPx <= this.frame.dataSet.minimumHeight())
                     this.frame.shiftX = this.frame.dataSet.findRangeForHeight(yPx - this.frame.calcResult.sightHeight / 2.0D, xPx, -deltaX, deltaX / 4.0D, 0.0D, this.frame.xRange);
@@ -679,7 +679,7 @@ final class ChartPanel extends ImagePanel implements KeyListener, MouseWheelList
                     double prevPreciseDiff = preciseDiff;
                     preciseDiff = curveDelta(preciseX, curve.evaluate(preciseX), x, y);
                     if (preciseDiff * prevPreciseDiff < 0.0D) {
-                        values[ci] = this.frame.mathHelper.toBaseUnits(preciseX, this.frame.params.distanceUnit);
+                        values[ci] = this.frame.mathHelper.toBaseUnits(preciseX, this.frame.params.outputXUnit);
                         xs[ci] = this.frame.toPixelX(preciseX);
                         ys[ci] = this.frame.toPixelY(curve.evaluate(preciseX));
                         // Crossing labels are always valid for the distance curve. Otherwise a
@@ -751,11 +751,11 @@ final class ChartPanel extends ImagePanel implements KeyListener, MouseWheelList
             findCrossings(true, 1, this.altValid, this.altValues, this.altXs, this.altYs, this.frame.dataSet.heightByDistance, this.frame.dataSet.heightByDistance.getLastX());
             drawCrossings(1, this.altValid, this.altValues, this.altXs, this.altYs, this.altColor, 20);
         }
-        if (this.frame.calcResult.sightHeight > 0.0D && this.frame.params.showCurve) {
+        if (this.frame.calcResult.sightHeight > 0.0D && this.frame.params.isDangerousSpace) {
             this.lineHeight = this.frame.lineHeight();
-            this.frame.lastRangeX = this.frame.mathHelper.toBaseUnits(this.frame.shiftX, this.frame.params.distanceUnit);
+            this.frame.lastRangeX = this.frame.mathHelper.toBaseUnits(this.frame.shiftX, this.frame.params.outputXUnit);
             // shiftY is a range along X, so it is converted with unitX, not unitY.
-            this.frame.lastRangeY = this.frame.mathHelper.toBaseUnits(this.frame.shiftY, this.frame.params.distanceUnit);
+            this.frame.lastRangeY = this.frame.mathHelper.toBaseUnits(this.frame.shiftY, this.frame.params.outputXUnit);
             this.frame.indexA = this.frame.toPixelX(this.frame.shiftX) - this.frame.formatValue(this.frame.lastRangeX).length() * 12 - 4;
             this.frame.indexB = this.frame.toPixelX(this.frame.shiftY) - this.frame.formatValue(this.frame.lastRangeY).length() * 12 / 2 - 2;
             this.frame.indexC = cursorPixelY;

@@ -57,31 +57,31 @@ final class FormState {
 	static void storeValue(final FormState state, final int id, final String value, final CalcSettings data){
 		switch (id){
 			case 30:
-				data.groupAValue1 = value;
+				data.standardBulletVelocity = value;
 				return;
 			case 31:
-				data.groupAValue2 = value;
+				data.standardBulletWeight = value;
 				return;
 			case 32:
-				data.groupAValue3 = value;
+				data.standardBulletDiameter = value;
 				return;
 			case 76:
-				data.groupBValue1 = value;
+				data.offset0Distance = value;
 				return;
 			case 77:
-				data.groupBValue2 = value;
+				data.offset0VPosition = value;
 				break;
 			case 78:
-				data.groupBValue3 = value;
+				data.offset0HPosition = value;
 				return;
 			case 79:
-				data.groupCValue1 = value;
+				data.offsetDistance = value;
 				return;
 			case 80:
-				data.groupCValue2 = value;
+				data.offsetVPosition = value;
 				return;
 			case 81:
-				data.groupCValue3 = value;
+				data.offsetHPosition = value;
 				return;
 			default:
 				break;

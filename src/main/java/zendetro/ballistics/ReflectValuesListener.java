@@ -18,15 +18,15 @@ final class ReflectValuesListener implements ActionListener {
     public final void actionPerformed(ActionEvent arg0) {
         // 現在の入力値を転写し
         if (menu.owner.settings.calcMode == 1) {
-            DKS2000.calcSettings.adjustSpeedText = menu.owner.initialSpeedField.getText();
-            DKS2000.calcSettings.adjustBcText = menu.owner.thirdInputField.getText();
-            DKS2000.calcSettings.adjustZeroText = menu.owner.zeroRangeField.getText();
+            DKS2000.calcSettings.fitInitialVelocity = menu.owner.initialSpeedField.getText();
+            DKS2000.calcSettings.fitBc = menu.owner.thirdInputField.getText();
+            DKS2000.calcSettings.fitZeroDistance = menu.owner.zeroRangeField.getText();
         }
-        DKS2000.calcSettings.speedText = menu.owner.initialSpeedField.getText();
-        DKS2000.calcSettings.bcText = menu.owner.thirdInputField.getText();
-        DKS2000.calcSettings.zeroText = menu.owner.zeroRangeField.getText();
-        DKS2000.calcSettings.limitText = menu.owner.firstInputField.getText();
-        DKS2000.calcSettings.stepText = menu.owner.secondInputField.getText();
+        DKS2000.calcSettings.initialVelocity = menu.owner.initialSpeedField.getText();
+        DKS2000.calcSettings.bc = menu.owner.thirdInputField.getText();
+        DKS2000.calcSettings.zeroDistance = menu.owner.zeroRangeField.getText();
+        DKS2000.calcSettings.maxRange = menu.owner.firstInputField.getText();
+        DKS2000.calcSettings.step = menu.owner.secondInputField.getText();
         UnitConverter.setFieldValue(DKS2000.optionItems[menu.owner.settings.optionIndex],
                 menu.owner.optionField.getText(), DKS2000.calcSettings);
         if (menu.owner.settings.calcMode == 3)

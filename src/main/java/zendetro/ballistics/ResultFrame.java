@@ -434,15 +434,15 @@ public final class ResultFrame extends JFrame implements ComponentListener {
    }
 
    public final void showResults() {
-      // A NaN finalValue marks a failed calculation. A null error message is printed as an empty
+      // A NaN errorValue marks a failed calculation. A null error message is printed as an empty
       // line.
-      if (Double.isNaN(this.calcResult.finalValue)) {
+      if (Double.isNaN(this.calcResult.errorValue)) {
          this.logArea.setTabSize(8);
-         if (this.params.errorMessage == null) {
-            this.params.errorMessage = "";
+         if (this.params.message == null) {
+            this.params.message = "";
          }
 
-         this.logArea.append(this.params.errorMessage + "\n");
+         this.logArea.append(this.params.message + "\n");
          this.logArea.append("弾道計算が失敗しました。\n閉じるボタンを押して計算パラメータを修正して下さい。");
       } else {
          this.resultView = this.resultFactory.getWindow();
@@ -633,14 +633,14 @@ public final class ResultFrame extends JFrame implements ComponentListener {
     */
    private void drawMarkers(Graphics2D g) {
       if (this.params.calcMode == 1) {
-         if (this.calcResult.firstPointX > (double)0.0F && !UnitConverter.isVelocityUnit(this.params.firstPointUnit)) {
+         if (this.calcResult.firstFitRange > (double)0.0F && !UnitConverter.isVelocityUnit(this.params.firstHeightUnit)) {
             g.setColor(Color.red);
-            g.drawOval(this.toPixelX(this.calcResult.firstPointX) - 2, this.toPixelY(this.calcResult.firstPointY) - 2, 4, 4);
+            g.drawOval(this.toPixelX(this.calcResult.firstFitRange) - 2, this.toPixelY(this.calcResult.firstFitValue) - 2, 4, 4);
          }
 
-         if (this.calcResult.secondPointX > (double)0.0F && !UnitConverter.isVelocityUnit(this.params.secondPointUnit)) {
+         if (this.calcResult.secondFitRange > (double)0.0F && !UnitConverter.isVelocityUnit(this.params.secondHeightUnit)) {
             g.setColor(Color.red);
-            g.drawOval(this.toPixelX(this.calcResult.secondPointX) - 2, this.toPixelY(this.calcResult.secondPointY) - 2, 4, 4);
+            g.drawOval(this.toPixelX(this.calcResult.secondFitRange) - 2, this.toPixelY(this.calcResult.secondFitValue) - 2, 4, 4);
          }
       }
 
@@ -650,13 +650,13 @@ public final class ResultFrame extends JFrame implements ComponentListener {
       Font font = new Font("sq-AL", 0, 12);
       double bottom = this.fromPixelY(this.plotHeight);
       double top = this.fromPixelY(0);
-      double step = this.mathHelper.parseWithDefaultUnit(this.params.stepText, this.params.rangeUnit);
+      double step = this.mathHelper.parseWithDefaultUnit(this.params.step, this.params.outputXUnit);
       double span;
       // Spans shorter than two grid steps get a computed step. Otherwise the step doubles until
       // there are at most plotWidth/36+1 ticks, e.g. 27 for 970 px. The grid spacing must parse to
       // a positive value or the doubling and the tick loop never end.
       if ((span = x1 - x0) < step * (double)2.0F) {
-         step = this.computeTickStep(span, this.plotWidth, 12, this.params.distanceUnit);
+         step = this.computeTickStep(span, this.plotWidth, 12, this.params.outputXUnit);
       } else {
          for(; span / step > (double)(this.plotWidth / 36 + 1); step *= (double)2.0F) {
          }
@@ -668,7 +668,7 @@ public final class ResultFrame extends JFrame implements ComponentListener {
             this.drawSegment(tick, bottom, tick, top, GRID_COLOR, g);
             g.setFont(font);
             g.setColor(Color.black);
-            String label = String.valueOf(Math.round(UnitConverter.toBaseUnits(tick, this.params.distanceUnit)));
+            String label = String.valueOf(Math.round(UnitConverter.toBaseUnits(tick, this.params.outputXUnit)));
             // A label is drawn only when the next tick is more than 36 px away and the tick is at
             // least 60 px from the right edge. Its baseline sits 4 px above the bottom.
             if (this.toPixelX(tick + step) - this.toPixelX(tick) > 36 && this.toPixelX(tick) < this.plotWidth - 60) {
@@ -682,7 +682,7 @@ public final class ResultFrame extends JFrame implements ComponentListener {
    private void drawGrid(double y0, double y1, Graphics2D g) {
       double left = this.fromPixelX(0);
       double right = this.fromPixelX(this.plotWidth);
-      double step = this.computeTickStep(y1 - y0, this.plotHeight, 1, this.params.heightUnit);
+      double step = this.computeTickStep(y1 - y0, this.plotHeight, 1, this.params.outputYUnit);
 
       double tick;
       for(tick = (double)0.0F; tick < y1; tick += step) {
@@ -702,7 +702,7 @@ public final class ResultFrame extends JFrame implements ComponentListener {
       Font font = new Font("sq-AL", 0, 12);
       this.fromPixelX(0);
       double right = this.fromPixelX(this.plotWidth);
-      double step = this.computeTickStep(y1 - y0, this.plotHeight, 1, this.params.heightUnit);
+      double step = this.computeTickStep(y1 - y0, this.plotHeight, 1, this.params.outputYUnit);
 
       double tick;
       String label;
@@ -710,7 +710,7 @@ public final class ResultFrame extends JFrame implements ComponentListener {
       for(tick = (double)0.0F; tick < y1; tick += step) {
          g.setFont(font);
          g.setColor(Color.black);
-         length = (label = String.valueOf(Math.round(UnitConverter.toBaseUnits(tick, this.params.heightUnit)))).length();
+         length = (label = String.valueOf(Math.round(UnitConverter.toBaseUnits(tick, this.params.outputYUnit)))).length();
          // Labels sit left of the right edge by 6 px per character plus 8, e.g. 26 px for "-20",
          // and 12 px below their line.
          g.drawString(label, this.toPixelX(right) - Math.round(length * 12 / 2) - 8, this.toPixelY(tick) + 12);
@@ -719,7 +719,7 @@ public final class ResultFrame extends JFrame implements ComponentListener {
       for(tick = (double)0.0F; tick > y0; tick -= step) {
          g.setFont(font);
          g.setColor(Color.black);
-         length = (label = String.valueOf(Math.round(UnitConverter.toBaseUnits(tick, this.params.heightUnit)))).length();
+         length = (label = String.valueOf(Math.round(UnitConverter.toBaseUnits(tick, this.params.outputYUnit)))).length();
          g.drawString(label, this.toPixelX(right) - Math.round(length * 12 / 2) - 8, this.toPixelY(tick) + 12);
       }
 
@@ -794,10 +794,10 @@ public final class ResultFrame extends JFrame implements ComponentListener {
          this.reportTitle = BallisticsReport.formatWithTimestamp("");
          this.logArea.setTabSize(8);
          String header = "弾道計算結果表示の分析図  ";
-         if (this.params.calcMode == 0 && this.params.conditionChange) {
+         if (this.params.calcMode == 0 && this.params.calcConditionChange) {
             header = header + "(状況の変化を計算)  ";
             header = header + this.reportTitle + "\n";
-            header = header + this.reportBuilder.formatValue("元の初速　%4d%-6s", this.calcResult.originalVelocity, this.params.velocityUnit);
+            header = header + this.reportBuilder.formatValue("元の初速　%4d%-6s", this.calcResult.originalMuzzleVelocity, this.params.outputVelocityUnit);
             header = header + this.reportBuilder.formatValue("\t元の入力BC値　%6.3f(%-2s)", this.calcResult.originalBc, this.params.bcUnit);
             header = header + "\n";
          } else {

@@ -405,7 +405,7 @@ public final class ScopeFrame extends JFrame
             // A negative pixel pitch means the scale is derived from the field of view. The value
             // is reticle units per radius: atan(fovWidth/fovDistance)/unitAngle/2. For example
             // fovWidth 10, fovDistance 100 and unit 0.001 give 0.0997/0.001/2 ≈ 49.8.
-            this.scaleFactor = Math.atan(this.workingScope.fovWidth / this.workingScope.fovDistance) / this.workingScope.reticleUnitAngle / 2.0;
+            this.scaleFactor = Math.atan(this.workingScope.reticleFov / this.workingScope.reticleFovDistance) / this.workingScope.tickAngle / 2.0;
         }
         else {
             this.scaleFactor = (double)this.radius / this.workingSettings.reticleScaleDots;
@@ -462,10 +462,10 @@ public final class ScopeFrame extends JFrame
         markerGraphics.dispose();
         // Windage reads 0 after a full redraw until updateReticle computes it.
         this.windage = 0.0;
-        this.fovField.setText(String.format("%.1f", this.windage) + " " + this.settings.fovUnit);
+        this.fovField.setText(String.format("%.1f", this.windage) + " " + this.settings.reticleImageFovUnit);
         
-        if (!this.workingSettings.isReticleImage && this.workingScope.reticleUnitAngle > 0.0) {
-            this.scaleField.setText(String.format("%.1f", 0.0) + " " + this.settings.heightUnit);
+        if (!this.workingSettings.isReticleImage && this.workingScope.tickAngle > 0.0) {
+            this.scaleField.setText(String.format("%.1f", 0.0) + " " + this.settings.outputYUnit);
         } 
         else {
             this.scaleField.setText("-");
@@ -483,7 +483,7 @@ public final class ScopeFrame extends JFrame
 
     private void drawScale() {
 
-        if (this.workingScope.reticleUnitAngle > 0.0 && !this.workingSettings.isReticleImage) {
+        if (this.workingScope.tickAngle > 0.0 && !this.workingSettings.isReticleImage) {
             final Graphics2D graphics = this.overlayLayer.image.createGraphics();
             graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
             graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -493,7 +493,7 @@ public final class ScopeFrame extends JFrame
             if (this.workingSettings.reticleScaleDots < 0) {
                 // This equals radius/scaleFactor from redrawAll, the pixels per reticle unit. For
                 // example radius 150, unit 0.001 and atan 0.0997 give about 3.01 px.
-                pixelDistance = 2.0 * this.radius * this.workingScope.reticleUnitAngle / Math.atan(this.workingScope.fovWidth / this.workingScope.fovDistance);
+                pixelDistance = 2.0 * this.radius * this.workingScope.tickAngle / Math.atan(this.workingScope.reticleFov / this.workingScope.reticleFovDistance);
             }
 
             // At a magnification below maximum the tick pitch shrinks in proportion. For example
@@ -509,7 +509,7 @@ public final class ScopeFrame extends JFrame
             final int pixelDistRound = (int)Math.round(pixelDistDouble);
             final int pixelDistRound2 = (int)Math.round(2.0 * pixelDistDouble);
 
-            for (int i = 1; i <= this.workingScope.tickCount; ++i) {
+            for (int i = 1; i <= Integer.parseInt(this.workingSettings.numberOfScale); ++i) {
                 final int round = (int)Math.round(pixelDistDouble * i);
 
                 // This stops before a tick would fall within one pitch of the right edge. The same
@@ -546,7 +546,7 @@ public final class ScopeFrame extends JFrame
             BufferedImage reticleImage = null;
             // In image mode reticleUnitAngle is overwritten from scaleFactor. The later "> 0"
             // checks and the scale field then depend on this value, not on the configured one.
-            this.workingScope.reticleUnitAngle = Math.atan(this.workingScope.fovWidth / this.workingScope.fovDistance) / this.scaleFactor;
+            this.workingScope.tickAngle = Math.atan(this.workingScope.reticleFov / this.workingScope.reticleFovDistance) / this.scaleFactor;
 
             // The reticle image is read once per configure call. configure resets cachedImage to
             // null, which forces a reload.
@@ -742,10 +742,10 @@ public final class ScopeFrame extends JFrame
         if (this.workingSettings.isReticleImage) {
             // fovAngle is the half-angle of the view at maximum magnification. The division below
             // widens it at lower magnification. For example half of maximum doubles it.
-            this.fovAngle = Math.atan(this.workingScope.fovWidth / 2.0 / this.workingScope.fovDistance);
+            this.fovAngle = Math.atan(this.workingScope.reticleFov / 2.0 / this.workingScope.reticleFovDistance);
         }
         else {
-            this.fovAngle = this.workingScope.reticleUnitAngle * this.scaleFactor;
+            this.fovAngle = this.workingScope.tickAngle * this.scaleFactor;
         }
 
         this.fovAngle /= (this.workingScope.magnification / this.workingScope.maxMagnification);
@@ -952,10 +952,10 @@ public final class ScopeFrame extends JFrame
             }
 
             this.windage = altFactor * 2.0 * Math.atan(this.fovAngle);
-            this.windage = UnitConverter.toBaseUnits(this.windage, this.settings.fovUnit);
-            this.fovField.setText(String.format("%.1f", this.windage) + " " + this.settings.fovUnit);
+            this.windage = UnitConverter.toBaseUnits(this.windage, this.settings.reticleImageFovUnit);
+            this.fovField.setText(String.format("%.1f", this.windage) + " " + this.settings.reticleImageFovUnit);
 
-            if (!this.workingSettings.isReticleImage && this.workingScope.reticleUnitAngle > 0.0) {
+            if (!this.workingSettings.isReticleImage && this.workingScope.tickAngle > 0.0) {
                 // Here the magnification ratio applies only when scalesWithMagnification is false.
                 // With it true, the angle is the unscaled reticle unit.
                 double multiplier = this.workingScope.magnification / this.workingScope.maxMagnification;
@@ -966,11 +966,11 @@ public final class ScopeFrame extends JFrame
 
                 // For example 0.001 rad over a ratio of 0.5 gives 0.002 rad. At range 100 that is
                 // tan(0.002)*100 ≈ 0.2 in base units, before conversion to heightUnit.
-                final double observedAngle = this.workingScope.reticleUnitAngle / multiplier;
+                final double observedAngle = this.workingScope.tickAngle / multiplier;
                 final double tangentFactor = Math.tan(observedAngle);
                 final double diameter = tangentFactor * altFactor;
-                final double scopeDiamter = UnitConverter.toBaseUnits(diameter, this.settings.heightUnit);
-                this.scaleField.setText(String.format("%.1f", scopeDiamter) + " " + this.settings.heightUnit);
+                final double scopeDiamter = UnitConverter.toBaseUnits(diameter, this.settings.outputYUnit);
+                this.scaleField.setText(String.format("%.1f", scopeDiamter) + " " + this.settings.outputYUnit);
             }
             else {
                 this.scaleField.setText("-");
@@ -996,8 +996,8 @@ public final class ScopeFrame extends JFrame
     {
         final double rotatedX = rotateX(computeHorizontalOffset, computeTimeOfFlight, this.workingScope.cantAngle + this.workingScope.cantOffset);
         final double rotatedY = rotateY(computeHorizontalOffset, computeTimeOfFlight, this.workingScope.cantAngle + this.workingScope.cantOffset);
-        markerSeries.name = String.valueOf(Math.round(UnitConverter.toBaseUnits(range, this.workingSettings.distanceUnit)));
-        markerSeries.description = String.format("%.1f", UnitConverter.toBaseUnits(rotatedY, this.workingSettings.heightUnit));
+        markerSeries.name = String.valueOf(Math.round(UnitConverter.toBaseUnits(range, this.workingSettings.outputXUnit)));
+        markerSeries.description = String.format("%.1f", UnitConverter.toBaseUnits(rotatedY, this.workingSettings.outputYUnit));
 
         // Click units show the angle atan(x/range). Other units show the linear offset directly.
         if (UnitConverter.isClickUnit(this.workingSettings.windageUnit)) {
@@ -1095,10 +1095,10 @@ public final class ScopeFrame extends JFrame
             // The baseline is lineSpacing times the line number. At font 12 with spacing 14 the
             // lines sit at 14, 28 and 42, inside the 45-pixel marker image. At font 10 with
             // spacing 12 they sit at 12, 24 and 36, inside 36.
-            graphics.drawString("D=" + markerData.name + this.workingSettings.distanceUnit, 4, ScopeFrame.lineSpacing * rangeLine);
+            graphics.drawString("D=" + markerData.name + this.workingSettings.outputXUnit, 4, ScopeFrame.lineSpacing * rangeLine);
         }
 
-        graphics.drawString("E=" + markerData.description + this.workingSettings.heightUnit, 4, ScopeFrame.lineSpacing * heightLine);
+        graphics.drawString("E=" + markerData.description + this.workingSettings.outputYUnit, 4, ScopeFrame.lineSpacing * heightLine);
         graphics.drawString("W=" + markerData.title + this.workingSettings.windageUnit, 4, ScopeFrame.lineSpacing * windageLine);
     }
 
@@ -1187,12 +1187,12 @@ public final class ScopeFrame extends JFrame
         // rad at range 100 give 100*tan(0.001) ≈ 0.1.
         final double windage = displayedRange * Math.tan(this.workingScope.horizontalClicks * this.workingScope.clickAngle);
         final double elevation = displayedRange * Math.tan(this.workingScope.verticalClicks * this.workingScope.clickAngle);
-        final BigDecimal decWindage = new BigDecimal(UnitConverter.toBaseUnits(windage, this.settings.heightUnit));
-        final BigDecimal decHeight = new BigDecimal(UnitConverter.toBaseUnits(elevation, this.settings.heightUnit));
-        final BigDecimal decRange = new BigDecimal(UnitConverter.toBaseUnits(displayedRange, this.settings.distanceUnit));
-        return "クリック移動 Windage = " + DecimalMath.toScientificString(decWindage, 3) + this.settings.heightUnit + " Elevation = "
-                + DecimalMath.toScientificString(decHeight, 3) + this.settings.heightUnit + " @" + DecimalMath.toScientificString(decRange, 3)
-                + this.settings.distanceUnit;
+        final BigDecimal decWindage = new BigDecimal(UnitConverter.toBaseUnits(windage, this.settings.outputYUnit));
+        final BigDecimal decHeight = new BigDecimal(UnitConverter.toBaseUnits(elevation, this.settings.outputYUnit));
+        final BigDecimal decRange = new BigDecimal(UnitConverter.toBaseUnits(displayedRange, this.settings.outputXUnit));
+        return "クリック移動 Windage = " + DecimalMath.toScientificString(decWindage, 3) + this.settings.outputYUnit + " Elevation = "
+                + DecimalMath.toScientificString(decHeight, 3) + this.settings.outputYUnit + " @" + DecimalMath.toScientificString(decRange, 3)
+                + this.settings.outputXUnit;
     }
 
     final void onScaleChanged() {

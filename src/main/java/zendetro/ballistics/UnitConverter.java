@@ -909,37 +909,37 @@ public final class UnitConverter {
 		switch (rowValue) {
 		//// コントロールパネル
 		case 1: // 初速
-			unitText = pd.velocityUnit;
+			unitText = pd.initialVelocityUnit;
 			break;
 		case 2: // ゼロ距離
-			unitText = pd.zeroRangeUnit;
+			unitText = pd.zeroDistanceUnit;
 			break;
 		case 3: // スコープ高
 			unitText = pd.scopeHeightUnit;
 			break;
 		case 4: // 気温
-			unitText = pd.temperatureUnit;
+			unitText = pd.tempratureUnit;
 			break;
 		case 5: // 高度
 			unitText = pd.altitudeUnit;
 			break;
 		case 6: // 合わせ込み初速
-			unitText = pd.fitVelocityUnit;
+			unitText = pd.fitInitialVelocityUnit;
 			break;
 		case 7: // 合わせ込みゼロ距離
-			unitText = pd.fitZeroRangeUnit;
+			unitText = pd.fitZeroDistanceUnit;
 			break;
 		case 8: // 合わせ込み1点目距離
-			unitText = pd.firstPointRangeUnit;
+			unitText = pd.firstDistanceUnit;
 			break;
 		case 9: // 合わせ込み1点目測定値
-			unitText = pd.firstPointValueUnit;
+			unitText = pd.firstHeightUnit;
 			break;
 		case 10: // 合わせ込み2点目距離
-			unitText = pd.secondPointRangeUnit;
+			unitText = pd.secondDistanceUnit;
 			break;
 		case 11: // 合わせ込み2点目測定値
-			unitText = pd.secondPointValueUnit;
+			unitText = pd.secondHeightUnit;
 			break;
 		case 12: // 弾頭重量
 			unitText = pd.bulletWeightUnit;
@@ -948,16 +948,16 @@ public final class UnitConverter {
 			unitText = pd.bulletDiameterUnit;
 			break;
 		case 14: // 計算上限
-			unitText = pd.calcRangeUnit;
+			unitText = pd.outputXUnit;
 			break;
 		case 15: // ステップ
-			unitText = pd.calcRangeUnit;
+			unitText = pd.outputXUnit;
 			break;
 		case 16: // 湿度
 			unitText = "%";
 			break;
 		case 17: // 気圧
-			unitText = pd.pressureUnit;
+			unitText = pd.barometricPressureUnit;
 			break;
 		case 18: // 合わせ込みBC値
 			unitText = "\u3000";
@@ -970,10 +970,10 @@ public final class UnitConverter {
 			unitText = pd.windSpeedUnit;
 			break;
 		case 25: // 風向
-			unitText = pd.windDirectionUnit;
+			unitText = pd.windAngleUnit;
 			break;
 		case 26: // 上下角
-			unitText = pd.slopeAngleUnit;
+			unitText = pd.fireAngleUnit;
 			break;
 		case 27: // BC値
 			unitText = "\u3000";
@@ -982,19 +982,19 @@ public final class UnitConverter {
 			unitText = pd.groupingUnit;
 			break;
 		case 29: // グルーピングの距離
-			unitText = pd.groupingRangeUnit;
+			unitText = pd.groupingDistanceUnit;
 			break;
 		case 30: // 初速
-			unitText = pd.velocityUnit;
+			unitText = pd.standardBulletVelocityUnit;
 			break;
 		case 31: // 弾頭重量
-			unitText = pd.bulletWeightUnit;
+			unitText = pd.standardBulletWeightUnit;
 			break;
 		case 32: // 弾頭直径
-			unitText = pd.energyDiameterUnit;
+			unitText = pd.standardBulletDiameterUnit;
 			break;
 		case 33: // 必要エネルギー
-			unitText = pd.energyUnit;
+			unitText = pd.killingPowerUnit;
 			break;
 		case 34: // 分析図の横縮小係数
 			unitText = "\u3000";
@@ -1003,10 +1003,10 @@ public final class UnitConverter {
 			unitText = "\u3000";
 			break;
 		case 36: // 動的速度
-			unitText = pd.dynamicVelocityUnit;
+			unitText = pd.targetMoveUnit;
 			break;
 		case 40: // レチクル画像FOVの距離
-			unitText = pd.fovRangeUnit;
+			unitText = pd.reticleImageFovDistanceUnit;
 			break;
 		//// 標的画像
 		case 42: // 大きさ
@@ -1023,34 +1023,34 @@ public final class UnitConverter {
 			break;
 		//// 状況の変化
 		case 55: // 初速
-			unitText = pd.envVelocityUnit;
+			unitText = pd.powderChangeVelocityUnit;
 			break;
 		case 56: // BC値
-			unitText = pd.envBcUnit;
+			unitText = pd.changeBCUnit;
 			break;
 		case 58: // 気圧
-			unitText = pd.envPressureUnit;
+			unitText = pd.changeBarometricPressureUnit;
 			break;
 		case 59: // 気温
-			unitText = pd.envTemperatureUnit;
+			unitText = pd.changeTemperatureUnit;
 			break;
 		case 60: // 高度
-			unitText = pd.envAltitudeUnit;
+			unitText = pd.changeAltitudeUnit;
 			break;
 		case 71: // CANT角
-			unitText = pd.cantUnit;
+			unitText = pd.cantAngleUnit;
 			break;
 		case 72: // 状況の変化でのCANT角
-			unitText = pd.envCantUnit;
+			unitText = pd.changeCantAngleUnit;
 			break;
 		case 73: // 状況の変化でのCANT角
-			unitText = pd.changedCantUnit;
+			unitText = pd.reticleAngleUnit;
 			break;
 		case 74: // 照準横 offset
-			unitText = pd.offsetXUnit;
+			unitText = pd.scopeHOffsetUnit;
 			break;
 		case 75: // 照準縦 offset
-			unitText = pd.offsetYUnit;
+			unitText = pd.scopeVOffsetUnit;
 			break;
 		default:
 			break;
@@ -1068,111 +1068,111 @@ public final class UnitConverter {
 			val = pd.initialVelocity;
 			break;
 		case 2: // ゼロ距離
-			val = pd.zeroRangeText;
+			val = pd.zeroDistance;
 			break;
 		case 3: // スコープ高
-			val = pd.scopeHeightText;
+			val = pd.scopeHeight;
 			break;
 		case 4: // 気温
-			val = pd.temperatureText;
+			val = pd.temperature;
 			break;
 		case 5: // 高度
-			val = pd.altitudeText;
+			val = pd.altitude;
 			break;
 		case 6: // 合わせ込み初速
-			val = pd.fitVelocityText;
+			val = pd.fitInitialVelocity;
 			break;
 		case 7: // 合わせ込みゼロ距離
-			val = pd.fitZeroRangeText;
+			val = pd.fitZeroDistance;
 			break;
 		case 8: // 合わせ込み1点目距離
-			val = pd.firstPointRangeText;
+			val = pd.firstDistance;
 			break;
 		case 9: // 合わせ込み1点目測定値
-			val = pd.firstPointValueText;
+			val = pd.firstHeight;
 			break;
 		case 10: // 合わせ込み2点目距離
-			val = pd.secondPointRangeText;
+			val = pd.secondDistance;
 			break;
 		case 11: // 合わせ込み2点目測定値
-			val = pd.secondPointValueText;
+			val = pd.secondHeight;
 			break;
 		case 12: // 弾頭重量
-			val = pd.bulletWeightText;
+			val = pd.bulletWeight;
 			break;
 		case 13: // 弾頭径
-			val = pd.bulletDiameterText;
+			val = pd.bulletDiameter;
 			break;
 		case 14: // 計算上限
-			val = pd.calcRangeText;
+			val = pd.maxRange;
 			break;
 		case 15: // ステップ
-			val = pd.stepText;
+			val = pd.step;
 			break;
 		case 16: // 湿度
-			val = pd.humidityText;
+			val = pd.relativeHumidity;
 			break;
 		case 17: // 気圧
-			val = pd.pressureText;
+			val = pd.barometricPressure;
 			break;
 		case 18: // 合わせ込みBC値
-			val = pd.fitBcText;
+			val = pd.fitBc;
 			break;
 		//// PBR
 		case 23: // PBR幅
-			val = pd.pbrWidthText;
+			val = pd.pbrWidth;
 			break;
 		case 24: // 風速
-			val = pd.windSpeedText;
+			val = pd.windSpeed;
 			break;
 		case 25: // 風向
-			val = pd.windDirectionText;
+			val = pd.windAngle;
 			break;
 		case 26: // 上下角
-			val = pd.slopeAngleText;
+			val = pd.fireAngle;
 			break;
 		case 27: // BC値
-			val = pd.bcText;
+			val = pd.bc;
 			break;
 		case 28: // グルーピング値
-			val = pd.groupingText;
+			val = pd.grouping;
 			break;
 		case 29: // グルーピングの距離
-			val = pd.groupingRangeText;
+			val = pd.groupingDistance;
 			break;
 		case 30: // 初速
-			val = pd.initialVelocity;
+			val = pd.standardBulletVelocity;
 			break;
 		case 31: // 弾頭重量
-			val = pd.bulletWeightText;
+			val = pd.standardBulletWeight;
 			break;
 		case 32: // 弾頭直径
-			val = pd.energyDiameterText;
+			val = pd.standardBulletDiameter;
 			break;
 		case 33: // 必要エネルギー
-			val = pd.energyText;
+			val = pd.killingPower;
 			break;
 		case 34: // 分析図の横縮小係数
-			val = pd.chartScaleXText;
+			val = pd.aspectionX;
 			break;
 		case 35: // 分析図の縦縮小係数
-			val = pd.chartScaleYText;
+			val = pd.aspectionY;
 			break;
 		case 36: // 動的速度
-			val = pd.dynamicVelocityText;
+			val = pd.targetMove;
 			break;
 		//// 照準補正
 		case 38: // スコープ倍率
-			val = pd.magnificationText;
+			val = pd.scopeMagnetude;
 			break;
 		case 39: // FOV
-			val = pd.fovText;
+			val = pd.reticleImageFov;
 			break;
 		case 40: // FOVの距離
-			val = pd.fovRangeText;
+			val = pd.reticleImageFovDistance;
 			break;
 		case 41: // 最大倍率
-			val = pd.maxMagnificationText;
+			val = pd.scopeMaxMagnetude;
 			break;
 		//// 標的画像
 		case 42: // 大きさ
@@ -1189,37 +1189,37 @@ public final class UnitConverter {
 			break;
 		//// 状況の変化
 		case 55: // 初速
-			val = pd.envVelocityText;
+			val = pd.powderChangeVelocity;
 			break;
 		case 56: // BC値
-			val = pd.envBcText;
+			val = pd.changeBC;
 			break;
 		case 57: // 湿度
-			val = pd.envHumidityText;
+			val = pd.changeRelativeHumidity;
 			break;
 		case 58: // 気圧
-			val = pd.envPressureText;
+			val = pd.changeBarometricPressure;
 			break;
 		case 59: // 気温
-			val = pd.envTemperatureText;
+			val = pd.changeTemperature;
 			break;
 		case 60: // 高度
-			val = pd.envAltitudeText;
+			val = pd.changeAltitude;
 			break;
 		case 71: // CANT角
-			val = pd.cantText;
+			val = pd.cantAngle;
 			break;
 		case 72: // 状況の変化でのCANT角
-			val = pd.envCantText;
+			val = pd.changeCantAngle;
 			break;
 		case 73: // 状況の変化でのCANT角
-			val = pd.changedCantText;
+			val = pd.reticleAngle;
 			break;
 		case 74: // 照準横 offset
-			val = pd.offsetXText;
+			val = pd.scopeOffset;
 			break;
 		case 75: // 照準縦 offset
-			val = pd.offsetYText;
+			val = pd.scopeVOffset;
 			break;
 		default:
 			break;
@@ -1231,118 +1231,117 @@ public final class UnitConverter {
 	// 行IDに対応する入力値文字列を保存する
 	public static void setFieldValue(int rowValue, String inputMensage2,
 			CalcSettings pd) {
-		// Rows that share a field overwrite each other: writing row 30 replaces the text of row
-		// 1, and row 31 that of row 12. Unknown rows are ignored.
+		// Unknown rows are ignored.
 		switch (rowValue) {
 		case 1: // 初速
 			pd.initialVelocity = inputMensage2;
 			return;
 		case 2: // ゼロ距離
-			pd.zeroRangeText = inputMensage2;
+			pd.zeroDistance = inputMensage2;
 			return;
 		case 3: // スコープ高
-			pd.scopeHeightText = inputMensage2;
+			pd.scopeHeight = inputMensage2;
 			return;
 		case 4: // 気温
-			pd.temperatureText = inputMensage2;
+			pd.temperature = inputMensage2;
 			return;
 		case 5: // 高度
-			pd.altitudeText = inputMensage2;
+			pd.altitude = inputMensage2;
 			return;
 		case 6: // 合わせ込み初速
-			pd.fitVelocityText = inputMensage2;
+			pd.fitInitialVelocity = inputMensage2;
 			return;
 		case 7: // 合わせ込みゼロ距離
-			pd.fitZeroRangeText = inputMensage2;
+			pd.fitZeroDistance = inputMensage2;
 			return;
 		case 8: // 合わせ込み1点目距離
-			pd.firstPointRangeText = inputMensage2;
+			pd.firstDistance = inputMensage2;
 			return;
 		case 9: // 合わせ込み1点目測定値
-			pd.firstPointValueText = inputMensage2;
+			pd.firstHeight = inputMensage2;
 			return;
 		case 10: // 合わせ込み2点目距離
-			pd.secondPointRangeText = inputMensage2;
+			pd.secondDistance = inputMensage2;
 			return;
 		case 11: // 合わせ込み2点目測定値
-			pd.secondPointValueText = inputMensage2;
+			pd.secondHeight = inputMensage2;
 			return;
 		case 12: // 弾頭重量
-			pd.bulletWeightText = inputMensage2;
+			pd.bulletWeight = inputMensage2;
 			return;
 		case 13: // 弾頭径
-			pd.bulletDiameterText = inputMensage2;
+			pd.bulletDiameter = inputMensage2;
 			return;
 		case 14: // 計算上限
-			pd.calcRangeText = inputMensage2;
+			pd.maxRange = inputMensage2;
 			return;
 		case 15: // ステップ
-			pd.stepText = inputMensage2;
+			pd.step = inputMensage2;
 			return;
 		case 16: // 湿度
-			pd.humidityText = inputMensage2;
+			pd.relativeHumidity = inputMensage2;
 			return;
 		case 17: // 気圧
-			pd.pressureText = inputMensage2;
+			pd.barometricPressure = inputMensage2;
 			return;
 		case 18: // 合わせ込みBC値
-			pd.fitBcText = inputMensage2;
+			pd.fitBc = inputMensage2;
 			return;
 		//// PBR
 		case 23: // PBR幅
-			pd.pbrWidthText = inputMensage2;
+			pd.pbrWidth = inputMensage2;
 			return;
 		case 24: // 風速
-			pd.windSpeedText = inputMensage2;
+			pd.windSpeed = inputMensage2;
 			return;
 		case 25: // 風向
-			pd.windDirectionText = inputMensage2;
+			pd.windAngle = inputMensage2;
 			return;
 		case 26: // 上下角
-			pd.slopeAngleText = inputMensage2;
+			pd.fireAngle = inputMensage2;
 			return;
 		case 27: // BC値
-			pd.bcText = inputMensage2;
+			pd.bc = inputMensage2;
 			return;
 		case 28: // グルーピング値
-			pd.groupingText = inputMensage2;
+			pd.grouping = inputMensage2;
 			return;
 		case 29: // グルーピングの距離
-			pd.groupingRangeText = inputMensage2;
+			pd.groupingDistance = inputMensage2;
 			return;
 		case 30: // 初速
-			pd.initialVelocity = inputMensage2;
+			pd.standardBulletVelocity = inputMensage2;
 			return;
 		case 31: // 弾頭重量
-			pd.bulletWeightText = inputMensage2;
+			pd.standardBulletWeight = inputMensage2;
 			return;
 		case 32: // 弾頭直径
-			pd.energyDiameterText = inputMensage2;
+			pd.standardBulletDiameter = inputMensage2;
 			return;
 		case 33: // 必要エネルギー
-			pd.energyText = inputMensage2;
+			pd.killingPower = inputMensage2;
 			return;
 		case 34: // 分析図の横縮小係数
-			pd.chartScaleXText = inputMensage2;
+			pd.aspectionX = inputMensage2;
 			return;
 		case 35: // 分析図の縦縮小係数
-			pd.chartScaleYText = inputMensage2;
+			pd.aspectionY = inputMensage2;
 			return;
 		case 36: // 動的速度
-			pd.dynamicVelocityText = inputMensage2;
+			pd.targetMove = inputMensage2;
 			return;
 		//// 照準補正
 		case 38: // スコープ倍率
-			pd.magnificationText = inputMensage2;
+			pd.scopeMagnetude = inputMensage2;
 			return;
 		case 39: // FOV
-			pd.fovText = inputMensage2;
+			pd.reticleImageFov = inputMensage2;
 			return;
 		case 40: // FOVの距離
-			pd.fovRangeText = inputMensage2;
+			pd.reticleImageFovDistance = inputMensage2;
 			return;
 		case 41: // 最大倍率
-			pd.maxMagnificationText = inputMensage2;
+			pd.scopeMaxMagnetude = inputMensage2;
 			return;
 		//// 標的画像
 		case 42: // 大きさ
@@ -1359,37 +1358,37 @@ public final class UnitConverter {
 			return;
 		//// 状況の変化
 		case 55: // 初速
-			pd.envVelocityText = inputMensage2;
+			pd.powderChangeVelocity = inputMensage2;
 			return;
 		case 56: // BC値
-			pd.envBcText = inputMensage2;
+			pd.changeBC = inputMensage2;
 			return;
 		case 57: // 湿度
-			pd.envHumidityText = inputMensage2;
+			pd.changeRelativeHumidity = inputMensage2;
 			return;
 		case 58: // 気圧
-			pd.envPressureText = inputMensage2;
+			pd.changeBarometricPressure = inputMensage2;
 			return;
 		case 59: // 気温
-			pd.envTemperatureText = inputMensage2;
+			pd.changeTemperature = inputMensage2;
 			return;
 		case 60: // 高度
-			pd.envAltitudeText = inputMensage2;
+			pd.changeAltitude = inputMensage2;
 			return;
 		case 71: // CANT角
-			pd.cantText = inputMensage2;
+			pd.cantAngle = inputMensage2;
 			return;
 		case 72: // 状況の変化でのCANT角
-			pd.envCantText = inputMensage2;
+			pd.changeCantAngle = inputMensage2;
 			return;
 		case 73: // 状況の変化でのCANT角
-			pd.changedCantText = inputMensage2;
+			pd.reticleAngle = inputMensage2;
 			return;
 		case 74: // 照準横 offset
-			pd.offsetXText = inputMensage2;
+			pd.scopeOffset = inputMensage2;
 			return;
 		case 75: // 照準縦 offset
-			pd.offsetYText = inputMensage2;
+			pd.scopeVOffset = inputMensage2;
 			break;
 		default:
 			break;
@@ -1417,7 +1416,7 @@ public final class UnitConverter {
 
 		switch (rowValue) {
 		case 1: { // 初速
-			inputUnit = pd.velocityUnit;
+			inputUnit = pd.initialVelocityUnit;
 			// Every velocity unit other than fps, whether m/s, mph or km/h, shares the 30 to 1400
 			// bounds.
 			if (inputUnit.equalsIgnoreCase("fps")) {
@@ -1445,7 +1444,7 @@ public final class UnitConverter {
 		}
 			break;
 		case 2: { // ゼロ距離
-			inputUnit = pd.zeroRangeUnit;
+			inputUnit = pd.zeroDistanceUnit;
 			if (inputUnit.equalsIgnoreCase("yard")) {
 				minDoubleValue = 4.0;
 				maxDoubleValue = 3000.0;
@@ -1487,11 +1486,11 @@ public final class UnitConverter {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.scopeHeight = doubleValue;
+			Ballistics.sightHeight = doubleValue;
 		}
 			break;
 		case 4: { // 気温
-			inputUnit = pd.temperatureUnit;
+			inputUnit = pd.tempratureUnit;
 			if (inputUnit.equalsIgnoreCase("Ｆ")) {
 				minDoubleValue = -150.0;
 				maxDoubleValue = 220.0;
@@ -1536,7 +1535,7 @@ public final class UnitConverter {
 		}
 			break;
 		case 6: { // 合わせ込み初速
-			inputUnit = pd.fitVelocityUnit;
+			inputUnit = pd.fitInitialVelocityUnit;
 			if (inputUnit.equalsIgnoreCase("fps")) {
 				minDoubleValue = 60.0;
 				maxDoubleValue = 4800.0;
@@ -1554,11 +1553,11 @@ public final class UnitConverter {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.fitVelocity = doubleValue;
+			Ballistics.inputMuzzleVelocity = doubleValue;
 		}
 			break;
 		case 7: { // 合わせ込みゼロ距離
-			inputUnit = pd.fitZeroRangeUnit;
+			inputUnit = pd.fitZeroDistanceUnit;
 			if (inputUnit.equalsIgnoreCase("yard")) {
 				minDoubleValue = 4.0;
 				maxDoubleValue = 3000.0;
@@ -1576,11 +1575,11 @@ public final class UnitConverter {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.fitZeroRange = doubleValue;
+			Ballistics.inputZeroRange = doubleValue;
 		}
 			break;
 		case 8: { // 合わせ込み1点目距離
-			inputUnit = pd.firstPointRangeUnit;
+			inputUnit = pd.firstDistanceUnit;
 			if (inputUnit.equalsIgnoreCase("yard")) {
 				maxDoubleValue = 3000.0;
 			} else {
@@ -1597,11 +1596,11 @@ public final class UnitConverter {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.firstPointRange = doubleValue;
+			Ballistics.firstFitRange = doubleValue;
 		}
 			break;
 		case 9: { // 合わせ込み1点目測定値
-			inputUnit = pd.firstPointValueUnit;
+			inputUnit = pd.firstHeightUnit;
 			String dialogMessagePoint;
 			// A velocity unit means the measurement is a bullet speed and gets velocity bounds.
 			// Any other unit is a position on the target and is left unbounded.
@@ -1628,11 +1627,11 @@ public final class UnitConverter {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.firstPointValue = doubleValue;
+			Ballistics.firstFitValue = doubleValue;
 		}
 			break;
 		case 10: { // 合わせ込み2点目距離
-			inputUnit = pd.secondPointRangeUnit;
+			inputUnit = pd.secondDistanceUnit;
 			if (inputUnit.equalsIgnoreCase("yard")) {
 				maxDoubleValue = 3000.0;
 			} else {
@@ -1649,11 +1648,11 @@ public final class UnitConverter {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.secondPointRange = doubleValue;
+			Ballistics.secondFitRange = doubleValue;
 		}
 			break;
 		case 11: { // 合わせ込み2点目測定値
-			inputUnit = pd.secondPointValueUnit;
+			inputUnit = pd.secondHeightUnit;
 			String dialogMessagePoint;
 			final String firstPointUnit;
 			if (isVelocityUnit(inputUnit)) {
@@ -1666,7 +1665,7 @@ public final class UnitConverter {
 				}
 				// The kind check below runs only with a frame; without one, a mismatched pair is
 				// read normally.
-				firstPointUnit = pd.firstPointValueUnit;
+				firstPointUnit = pd.firstHeightUnit;
 				// 1点目と2点目は同じ種類の測定値でなければならない
 				if (!isVelocityUnit(firstPointUnit) && ballisticsFrame != null) {
 					JOptionPane.showMessageDialog(ballisticsFrame,
@@ -1683,7 +1682,7 @@ public final class UnitConverter {
 						+ firstPointUnit + " 未満です。";
 			} else {
 				minDoubleValue = Double.NEGATIVE_INFINITY;
-				firstPointUnit = pd.firstPointValueUnit;
+				firstPointUnit = pd.firstHeightUnit;
 				// Mirror check: a position as the second point is refused when the first point is
 				// a velocity, again only with a frame.
 				if (isVelocityUnit(firstPointUnit) && ballisticsFrame != null) {
@@ -1698,13 +1697,13 @@ public final class UnitConverter {
 				dialogMessagePoint = "合わせ込みで2点目の測定値を修正して下さい。";
 			}
 			doubleValue = promptValidDouble(tf, minDoubleValue,
-					maxDoubleValue, dialogMessagePoint, pd.secondPointValueUnit,
+					maxDoubleValue, dialogMessagePoint, pd.secondHeightUnit,
 					0.0, 0.0, ballisticsFrame);
 			if (Double.isNaN(doubleValue)) {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.secondPointValue = doubleValue;
+			Ballistics.secondFitValue = doubleValue;
 		}
 			break;
 		case 12: { // 弾頭重量
@@ -1749,7 +1748,7 @@ public final class UnitConverter {
 		}
 			break;
 		case 14: { // 計算上限
-			inputUnit = pd.calcRangeUnit;
+			inputUnit = pd.outputXUnit;
 			if (inputUnit.equalsIgnoreCase("yard")) {
 				minDoubleValue = 9.0;
 				maxDoubleValue = 3000.0;
@@ -1767,11 +1766,11 @@ public final class UnitConverter {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.rangeLimit = doubleValue;
+			Ballistics.maxRange = doubleValue;
 		}
 			break;
 		case 15: { // ステップ
-			inputUnit = pd.calcRangeUnit;
+			inputUnit = pd.outputXUnit;
 			if (inputUnit.equalsIgnoreCase("yard")) {
 				maxDoubleValue = 3000.0;
 			} else {
@@ -1809,7 +1808,7 @@ public final class UnitConverter {
 		}
 			break;
 		case 17: { // 気圧
-			inputUnit = pd.pressureUnit;
+			inputUnit = pd.barometricPressureUnit;
 			if (inputUnit.equalsIgnoreCase("mmHg")) {
 				minDoubleValue = 375.0;
 				maxDoubleValue = 830.0;
@@ -1846,11 +1845,11 @@ public final class UnitConverter {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.fitBc = doubleValue;
+			Ballistics.inputBc = doubleValue;
 			// The drag model index is taken only when a combo box is passed; otherwise the
 			// previous index is kept.
 			if (cb != null) {
-				Ballistics.fitDragModelIndex = cb.getSelectedIndex();
+				Ballistics.inputDragModel = cb.getSelectedIndex();
 			}
 		}
 			break;
@@ -1901,7 +1900,7 @@ public final class UnitConverter {
 		}
 			break;
 		case 25: { // 風向
-			inputUnit = pd.windDirectionUnit;
+			inputUnit = pd.windAngleUnit;
 			if (inputUnit.equalsIgnoreCase("°")) {
 				minDoubleValue = -180.0;
 				maxDoubleValue = 180.0;
@@ -1920,12 +1919,12 @@ public final class UnitConverter {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.windDirection = doubleValue;
+			Ballistics.windAngle = doubleValue;
 		}
 			break;
 		case 26: { // 上下角
 			final String dialogMessageUpDownAngle;
-			inputUnit = pd.slopeAngleUnit;
+			inputUnit = pd.fireAngleUnit;
 
 			// A switch on String matches case-sensitively, so "deg" or "DEG" is not "°" and falls
 			// to the default bounds; a null unit throws NullPointerException. The bounds of °,
@@ -2000,9 +1999,9 @@ public final class UnitConverter {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.bc = doubleValue;
+			Ballistics.ballisticCoefficient = doubleValue;
 			if (cb != null) {
-				Ballistics.dragModelIndex = cb.getSelectedIndex();
+				Ballistics.dragModel = cb.getSelectedIndex();
 			}
 		}
 			break;
@@ -2019,7 +2018,7 @@ public final class UnitConverter {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.grouping = doubleValue;
+			Ballistics.groupSize = doubleValue;
 
 			// Only an exact click unit name copies the value into groupingClick; "1/4MOA" and the
 			// other fractional names do not. grouping is set in either case.
@@ -2031,7 +2030,7 @@ public final class UnitConverter {
 		case 29: { // グルーピングの距離
 			minDoubleValue = 0.0;
 			maxDoubleValue = Double.POSITIVE_INFINITY;
-			inputUnit = pd.groupingRangeUnit;
+			inputUnit = pd.groupingDistanceUnit;
 			final String dialogMessageRange = "グルーピングの距離の入力範囲は"
 					+ minDoubleValue + inputUnit + "以上です。";
 			doubleValue = promptValidDouble(tf, minDoubleValue,
@@ -2045,7 +2044,7 @@ public final class UnitConverter {
 		}
 			break;
 		case 30: { // 初速(エネルギー計算)
-			inputUnit = pd.energyVelocityUnit;
+			inputUnit = pd.standardBulletVelocityUnit;
 			if (inputUnit.equalsIgnoreCase("fps")) {
 				minDoubleValue = 100.0;
 				maxDoubleValue = 4800.0;
@@ -2063,9 +2062,9 @@ public final class UnitConverter {
 						inputUnit, 0.000000000001, 0.000000000001,
 						ballisticsFrame);
 			} else {
-				// The stored pd.energyVelocityText is checked instead. A text corrected in a
+				// The stored pd.standardBulletVelocity is checked instead. A text corrected in a
 				// dialog is used for the result, but it is not saved back to pd.
-				doubleValue = promptValidString(pd.energyVelocityText, minDoubleValue,
+				doubleValue = promptValidString(pd.standardBulletVelocity, minDoubleValue,
 						maxDoubleValue, dialogMessageVelocity,
 						inputUnit, 0.000000000001, 0.000000000001,
 						ballisticsFrame);
@@ -2074,11 +2073,11 @@ public final class UnitConverter {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.energyVelocity = doubleValue;
+			Ballistics.referenceVelocity = doubleValue;
 		}
 			break;
 		case 31: { // 弾頭重量(エネルギー計算)
-			inputUnit = pd.energyBulletWeightUnit;
+			inputUnit = pd.standardBulletWeightUnit;
 			minDoubleValue = 0.0;
 			final String dialogMessageBulletWeight = "弾頭重量の範囲は"
 					+ minDoubleValue + inputUnit + " を超える値です。";
@@ -2088,7 +2087,7 @@ public final class UnitConverter {
 						dialogMessageBulletWeight, inputUnit,
 						0.0, 0.0, ballisticsFrame);
 			} else {
-				doubleValue = promptValidString(pd.energyBulletWeightText, minDoubleValue,
+				doubleValue = promptValidString(pd.standardBulletWeight, minDoubleValue,
 						Double.POSITIVE_INFINITY,
 						dialogMessageBulletWeight, inputUnit,
 						0.0, 0.0, ballisticsFrame);
@@ -2097,11 +2096,11 @@ public final class UnitConverter {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.energyBulletWeight = doubleValue;
+			Ballistics.referenceWeight = doubleValue;
 		}
 			break;
 		case 32: { // 弾頭直径(エネルギー計算)
-			inputUnit = pd.energyDiameterUnit;
+			inputUnit = pd.standardBulletDiameterUnit;
 			if (inputUnit.equalsIgnoreCase("inch")) {
 				minDoubleValue = 0.2;
 				maxDoubleValue = 1.0;
@@ -2120,7 +2119,7 @@ public final class UnitConverter {
 						maxDoubleValue, dialogMessageBulletMarkSize,
 						inputUnit, 0.000000000001, 0.000000000001, ballisticsFrame);
 			} else {
-				doubleValue = promptValidString(pd.energyDiameterText, minDoubleValue,
+				doubleValue = promptValidString(pd.standardBulletDiameter, minDoubleValue,
 						maxDoubleValue, dialogMessageBulletMarkSize,
 						inputUnit, 0.000000000001, 0.000000000001, ballisticsFrame);
 			}
@@ -2128,11 +2127,11 @@ public final class UnitConverter {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.energyDiameter = doubleValue;
+			Ballistics.referenceDiameter = doubleValue;
 		}
 			break;
 		case 33: { // 必要エネルギー
-			inputUnit = pd.energyUnit;
+			inputUnit = pd.killingPowerUnit;
 			minDoubleValue = 0.0;
 			final String dialogMessageEnergy = "必要エネルギーの範囲は"
 					+ minDoubleValue + inputUnit + " を超える値です。";
@@ -2143,7 +2142,7 @@ public final class UnitConverter {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.requiredEnergy = doubleValue;
+			Ballistics.killEnergy = doubleValue;
 		}
 			break;
 		case 34: { // 分析図の横縮小係数
@@ -2188,7 +2187,7 @@ public final class UnitConverter {
 			maxDoubleValue = Double.POSITIVE_INFINITY;
 			final String dialogMessageRealItem = "動的速度を修正して下さい。";
 			doubleValue = promptValidDouble(tf, minDoubleValue,
-					maxDoubleValue, dialogMessageRealItem, pd.dynamicVelocityUnit,
+					maxDoubleValue, dialogMessageRealItem, pd.targetMoveUnit,
 					Double.MIN_VALUE, 0.000000000001, ballisticsFrame);
 			if (Double.isNaN(doubleValue)) {
 				Ballistics.errorValue = doubleValue;
@@ -2198,7 +2197,7 @@ public final class UnitConverter {
 		}
 			break;
 		case 37: { // クリック値
-			inputUnit = pd.clickUnit;
+			inputUnit = pd.scaleAngleUnit;
 			if (!inputUnit.equalsIgnoreCase("MOA") && inputUnit.equalsIgnoreCase("MIL")) {
 				maxDoubleValue = 300.0;
 			} else {
@@ -2236,7 +2235,7 @@ public final class UnitConverter {
 		}
 			break;
 		case 39: { // レチクル画像FOV
-			inputUnit = pd.fovUnit;
+			inputUnit = pd.reticleImageFovUnit;
 			minDoubleValue = 0.0;
 			maxDoubleValue = Double.POSITIVE_INFINITY;
 			final String dialogMessageGridFOVPowerValue = "レチクル画像FOVは"
@@ -2248,11 +2247,11 @@ public final class UnitConverter {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.fov = doubleValue;
+			Ballistics.reticleFov = doubleValue;
 		}
 			break;
 		case 40: { // レチクル画像FOVの距離
-			inputUnit = pd.fovRangeUnit;
+			inputUnit = pd.reticleImageFovDistanceUnit;
 			minDoubleValue = 0.0;
 			maxDoubleValue = Double.POSITIVE_INFINITY;
 			final String dialogMessageFOVValue = "レチクル画像FOVの距離は"
@@ -2264,7 +2263,7 @@ public final class UnitConverter {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.fovRange = doubleValue;
+			Ballistics.reticleFovDistance = doubleValue;
 		}
 			break;
 		case 41: { // 最大倍率
@@ -2370,7 +2369,7 @@ public final class UnitConverter {
 		}
 			break;
 		case 49: { // 薬量の最小値
-			inputUnit = pd.powderMinUnit;
+			inputUnit = pd.minPowderWeightUnit;
 			minDoubleValue = 0.0;
 			maxDoubleValue = Double.POSITIVE_INFINITY;
 			final String dialogMessageRealItem = "薬量の最小値範囲は"
@@ -2386,7 +2385,7 @@ public final class UnitConverter {
 		}
 			break;
 		case 50: { // 薬量の最大値
-			inputUnit = pd.powderMaxUnit;
+			inputUnit = pd.maxPowderWeightUnit;
 			minDoubleValue = 0.0;
 			maxDoubleValue = Double.POSITIVE_INFINITY;
 			final String dialogMessageRealItem = "薬量の最大値範囲は"
@@ -2402,7 +2401,7 @@ public final class UnitConverter {
 		}
 			break;
 		case 51: { // 薬量計算の最小速度
-			inputUnit = pd.powderMinVelocityUnit;
+			inputUnit = pd.minPWVelocityUnit;
 			if (inputUnit.equalsIgnoreCase("fps")) {
 				minDoubleValue = 100.0;
 				maxDoubleValue = 4800.0;
@@ -2424,7 +2423,7 @@ public final class UnitConverter {
 		}
 			break;
 		case 52: { // 薬量計算の最大速度
-			inputUnit = pd.powderMaxVelocityUnit;
+			inputUnit = pd.maxPWVelocityUnit;
 			if (inputUnit.equalsIgnoreCase("fps")) {
 				minDoubleValue = 100.0;
 				maxDoubleValue = 4800.0;
@@ -2463,7 +2462,7 @@ public final class UnitConverter {
 		}
 			break;
 		case 54: { // 薬量計算の初速
-			inputUnit = pd.powderVelocityUnit;
+			inputUnit = pd.pwVelocityUnit;
 			if (inputUnit.equalsIgnoreCase("fps")) {
 				minDoubleValue = 100.0;
 				maxDoubleValue = 4800.0;
@@ -2486,7 +2485,7 @@ public final class UnitConverter {
 			break;
 		//// 状況の変化
 		case 55: { // 初速
-			inputUnit = pd.envVelocityUnit;
+			inputUnit = pd.powderChangeVelocityUnit;
 			if (inputUnit.equalsIgnoreCase("fps")) {
 				minDoubleValue = 100.0;
 				maxDoubleValue = 4800.0;
@@ -2504,7 +2503,7 @@ public final class UnitConverter {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.envVelocity = doubleValue;
+			Ballistics.originalMuzzleVelocity = doubleValue;
 		}
 			break;
 		case 56: { // BC値
@@ -2520,9 +2519,9 @@ public final class UnitConverter {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.envBc = doubleValue;
+			Ballistics.originalBc = doubleValue;
 			if (cb != null) {
-				Ballistics.envDragModelIndex = cb.getSelectedIndex();
+				Ballistics.originalDragModel = cb.getSelectedIndex();
 			}
 		}
 			break;
@@ -2540,11 +2539,11 @@ public final class UnitConverter {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.envHumidity = doubleValue;
+			Ballistics.originalHumidity = doubleValue;
 		}
 			break;
 		case 58: { // 気圧
-			inputUnit = pd.envPressureUnit;
+			inputUnit = pd.changeBarometricPressureUnit;
 			if (inputUnit.equalsIgnoreCase("mmHg")) {
 				minDoubleValue = 375.0;
 				maxDoubleValue = 830.0;
@@ -2565,11 +2564,11 @@ public final class UnitConverter {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.envPressure = doubleValue;
+			Ballistics.originalPressure = doubleValue;
 		}
 			break;
 		case 59: { // 気温
-			inputUnit = pd.envTemperatureUnit;
+			inputUnit = pd.changeTemperatureUnit;
 			if (inputUnit.equalsIgnoreCase("Ｆ")) {
 				minDoubleValue = -150.0;
 				maxDoubleValue = 220.0;
@@ -2587,11 +2586,11 @@ public final class UnitConverter {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.envTemperature = doubleValue;
+			Ballistics.originalTemperature = doubleValue;
 		}
 			break;
 		case 60: { // 高度
-			inputUnit = pd.envAltitudeUnit;
+			inputUnit = pd.changeAltitudeUnit;
 			if (inputUnit.equalsIgnoreCase("feet")) {
 				maxDoubleValue = 15000.0;
 			} else {
@@ -2608,11 +2607,11 @@ public final class UnitConverter {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.envAltitude = doubleValue;
+			Ballistics.originalAltitude = doubleValue;
 		}
 			break;
 		case 71: { // CANT角
-			inputUnit = pd.cantUnit;
+			inputUnit = pd.cantAngleUnit;
 			if (inputUnit.equalsIgnoreCase("°")
 					|| inputUnit.equalsIgnoreCase("DEG")) {
 				minDoubleValue = -180.0;
@@ -2634,11 +2633,11 @@ public final class UnitConverter {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.cant = doubleValue;
+			Ballistics.cantAngle = doubleValue;
 		}
 			break;
 		case 72: { // 状況の変化でのCANT角
-			inputUnit = pd.envCantUnit;
+			inputUnit = pd.changeCantAngleUnit;
 			if (inputUnit.equalsIgnoreCase("°")
 					|| inputUnit.equalsIgnoreCase("DEG")) {
 				minDoubleValue = -180.0;
@@ -2660,11 +2659,11 @@ public final class UnitConverter {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.envCant = doubleValue;
+			Ballistics.originalCantAngle = doubleValue;
 		}
 			break;
 		case 73: { // 状況の変化でのCANT角
-			inputUnit = pd.changedCantUnit;
+			inputUnit = pd.reticleAngleUnit;
 			if (inputUnit.equalsIgnoreCase("°")
 					|| inputUnit.equalsIgnoreCase("DEG")) {
 				minDoubleValue = -180.0;
@@ -2686,11 +2685,11 @@ public final class UnitConverter {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.changedCant = doubleValue;
+			Ballistics.verticalTiltAngle = doubleValue;
 		}
 			break;
 		case 74: { // 照準横 offset
-			inputUnit = pd.offsetXUnit;
+			inputUnit = pd.scopeHOffsetUnit;
 			minDoubleValue = Double.NEGATIVE_INFINITY;
 			maxDoubleValue = Double.POSITIVE_INFINITY;
 			final String dialogMessage = "照準（スコープ）横 offset（オフセット）の範囲は"
@@ -2702,11 +2701,11 @@ public final class UnitConverter {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.offsetX = doubleValue;
+			Ballistics.horizontalOffset = doubleValue;
 		}
 			break;
 		case 75: { // 照準縦 offset
-			inputUnit = pd.offsetYUnit;
+			inputUnit = pd.scopeVOffsetUnit;
 			minDoubleValue = Double.NEGATIVE_INFINITY;
 			maxDoubleValue = Double.POSITIVE_INFINITY;
 			final String dialogMessage = "照準（スコープ）縦 offset（オフセット）の範囲は"
@@ -2718,12 +2717,12 @@ public final class UnitConverter {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.offsetY = doubleValue;
+			Ballistics.verticalOffset = doubleValue;
 		}
 			break;
 		case 76: { // 縦横照準オフセットで指定する着弾距離
 			minDoubleValue = 0.0;
-			inputUnit = pd.offsetRangeUnit;
+			inputUnit = pd.offset0DistanceUnit;
 			if (inputUnit.equalsIgnoreCase("yard")) {
 				maxDoubleValue = 3000.0;
 			} else {
@@ -2739,7 +2738,7 @@ public final class UnitConverter {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.offsetRange = doubleValue;
+			Ballistics.firstImpactRange = doubleValue;
 		}
 			break;
 		case 77: { // 縦横照準オフセットで指定する着弾位置の上下測定値
@@ -2748,12 +2747,12 @@ public final class UnitConverter {
 			final String dialogMessageRealItem = "縦横照準オフセットで指定する着弾位置の上下測定値を修正して下さい。";
 			doubleValue = promptValidDouble(tf, minDoubleValue,
 					maxDoubleValue, dialogMessageRealItem,
-					pd.offsetVerticalUnit, 0.0, 0.0, ballisticsFrame);
+					pd.offset0VPositionUnit, 0.0, 0.0, ballisticsFrame);
 			if (Double.isNaN(doubleValue)) {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.offsetVertical = doubleValue;
+			Ballistics.firstImpactVertical = doubleValue;
 		}
 			break;
 		case 78: { // 縦横照準オフセットで指定する着弾位置の左右測定値
@@ -2762,7 +2761,7 @@ public final class UnitConverter {
 			final String dialogMessageRealItem = "縦横照準オフセットで指定する着弾位置の左右測定値を修正して下さい。";
 			doubleValue = promptValidDouble(tf, minDoubleValue,
 					maxDoubleValue, dialogMessageRealItem,
-					pd.offsetHorizontalUnit, 0.0, 0.0, ballisticsFrame);
+					pd.offset0HPositionUnit, 0.0, 0.0, ballisticsFrame);
 			if (Double.isNaN(doubleValue)) {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
@@ -2772,7 +2771,7 @@ public final class UnitConverter {
 			break;
 		case 79: { // 縦横照準オフセットで指定する着弾距離
 			minDoubleValue = 0.0;
-			inputUnit = pd.offsetRange2Unit;
+			inputUnit = pd.offsetDistanceUnit;
 			if (inputUnit.equalsIgnoreCase("yard")) {
 				maxDoubleValue = 3000.0;
 			} else {
@@ -2788,7 +2787,7 @@ public final class UnitConverter {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.offsetRange2 = doubleValue;
+			Ballistics.secondImpactRange = doubleValue;
 		}
 			break;
 		case 80: { // 縦横照準オフセットで指定する着弾位置の上下測定値
@@ -2797,12 +2796,12 @@ public final class UnitConverter {
 			final String dialogMessageRealItem = "縦横照準オフセットで指定する着弾位置の上下測定値を修正して下さい。";
 			doubleValue = promptValidDouble(tf, minDoubleValue,
 					maxDoubleValue, dialogMessageRealItem,
-					pd.offsetVertical2Unit, 0.0, 0.0, ballisticsFrame);
+					pd.offsetVPositionUnit, 0.0, 0.0, ballisticsFrame);
 			if (Double.isNaN(doubleValue)) {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.offsetVertical2 = doubleValue;
+			Ballistics.secondImpactVertical = doubleValue;
 		}
 			break;
 		case 81: { // 縦横照準オフセットで指定する着弾位置の左右測定値
@@ -2811,7 +2810,7 @@ public final class UnitConverter {
 			final String dialogMessageRealItem = "縦横照準オフセットで指定する着弾位置の左右測定値を修正して下さい。";
 			doubleValue = promptValidDouble(tf, minDoubleValue,
 					maxDoubleValue, dialogMessageRealItem,
-					pd.offsetHorizontal2Unit, 0.0, 0.0, ballisticsFrame);
+					pd.offsetHPositionUnit, 0.0, 0.0, ballisticsFrame);
 			if (Double.isNaN(doubleValue)) {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
@@ -2902,22 +2901,22 @@ public final class UnitConverter {
 
 		switch (rowValue) {
 		case 1: // 初速
-			doubleValue = syncDisplayedValue(Ballistics.muzzleVelocity, pd.velocityUnit,
+			doubleValue = syncDisplayedValue(Ballistics.muzzleVelocity, pd.initialVelocityUnit,
 					formatterPatterns, tf, cb, Ballistics);
 			Ballistics.muzzleVelocity = doubleValue;
 			break;
 		case 2: // ゼロ距離
-			doubleValue = syncDisplayedValue(Ballistics.zeroRange, pd.zeroRangeUnit,
+			doubleValue = syncDisplayedValue(Ballistics.zeroRange, pd.zeroDistanceUnit,
 					formatterPatterns, tf, cb, Ballistics);
 			Ballistics.zeroRange = doubleValue;
 			break;
 		case 3: // スコープ高
-			doubleValue = syncDisplayedValue(Ballistics.scopeHeight, pd.scopeHeightUnit,
+			doubleValue = syncDisplayedValue(Ballistics.sightHeight, pd.scopeHeightUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.scopeHeight = doubleValue;
+			Ballistics.sightHeight = doubleValue;
 			break;
 		case 4: // 気温
-			doubleValue = syncDisplayedValue(Ballistics.temperature, pd.temperatureUnit,
+			doubleValue = syncDisplayedValue(Ballistics.temperature, pd.tempratureUnit,
 					formatterPatterns, tf, cb, Ballistics);
 			Ballistics.temperature = doubleValue;
 			break;
@@ -2927,34 +2926,34 @@ public final class UnitConverter {
 			Ballistics.altitude = doubleValue;
 			break;
 		case 6: // 合わせ込み初速
-			doubleValue = syncDisplayedValue(Ballistics.fitVelocity, pd.fitVelocityUnit,
+			doubleValue = syncDisplayedValue(Ballistics.inputMuzzleVelocity, pd.fitInitialVelocityUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.fitVelocity = doubleValue;
+			Ballistics.inputMuzzleVelocity = doubleValue;
 			break;
 		case 7: // 合わせ込みゼロ距離
-			doubleValue = syncDisplayedValue(Ballistics.fitZeroRange, pd.fitZeroRangeUnit,
+			doubleValue = syncDisplayedValue(Ballistics.inputZeroRange, pd.fitZeroDistanceUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.fitZeroRange = doubleValue;
+			Ballistics.inputZeroRange = doubleValue;
 			break;
 		case 8: // 合わせ込み1点目距離
-			doubleValue = syncDisplayedValue(Ballistics.firstPointRange, pd.firstPointRangeUnit,
+			doubleValue = syncDisplayedValue(Ballistics.firstFitRange, pd.firstDistanceUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.firstPointRange = doubleValue;
+			Ballistics.firstFitRange = doubleValue;
 			break;
 		case 9: // 合わせ込み1点目測定値
-			doubleValue = syncDisplayedValue(Ballistics.firstPointValue, pd.firstPointValueUnit,
+			doubleValue = syncDisplayedValue(Ballistics.firstFitValue, pd.firstHeightUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.firstPointValue = doubleValue;
+			Ballistics.firstFitValue = doubleValue;
 			break;
 		case 10: // 合わせ込み2点目距離
-			doubleValue = syncDisplayedValue(Ballistics.secondPointRange, pd.secondPointRangeUnit,
+			doubleValue = syncDisplayedValue(Ballistics.secondFitRange, pd.secondDistanceUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.secondPointRange = doubleValue;
+			Ballistics.secondFitRange = doubleValue;
 			break;
 		case 11: // 合わせ込み2点目測定値
-			doubleValue = syncDisplayedValue(Ballistics.secondPointValue, pd.secondPointValueUnit,
+			doubleValue = syncDisplayedValue(Ballistics.secondFitValue, pd.secondHeightUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.secondPointValue = doubleValue;
+			Ballistics.secondFitValue = doubleValue;
 			break;
 		case 12: // 弾頭重量
 			doubleValue = syncDisplayedValue(Ballistics.bulletWeight, pd.bulletWeightUnit,
@@ -2967,19 +2966,19 @@ public final class UnitConverter {
 			Ballistics.bulletDiameter = doubleValue;
 			break;
 		case 14: // 計算上限
-			doubleValue = syncDisplayedValue(Ballistics.rangeLimit, pd.calcRangeUnit,
+			doubleValue = syncDisplayedValue(Ballistics.maxRange, pd.outputXUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.rangeLimit = doubleValue;
+			Ballistics.maxRange = doubleValue;
 			break;
 		case 17: // 気圧
-			doubleValue = syncDisplayedValue(Ballistics.pressure, pd.pressureUnit,
+			doubleValue = syncDisplayedValue(Ballistics.pressure, pd.barometricPressureUnit,
 					formatterPatterns, tf, cb, Ballistics);
 			Ballistics.pressure = doubleValue;
 			break;
 		case 18: // 合わせ込みBC値
-			doubleValue = syncDisplayedValue(Ballistics.fitBc, pd.fitBcUnit,
+			doubleValue = syncDisplayedValue(Ballistics.inputBc, pd.fitBcUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.fitBc = doubleValue;
+			Ballistics.inputBc = doubleValue;
 			break;
 		case 23: // PBR幅
 			doubleValue = syncDisplayedValue(Ballistics.pbrWidth, pd.pbrWidthUnit,
@@ -2992,69 +2991,69 @@ public final class UnitConverter {
 			Ballistics.windSpeed = doubleValue;
 			break;
 		case 25: // 風向
-			doubleValue = syncDisplayedValue(Ballistics.windDirection, pd.windDirectionUnit,
+			doubleValue = syncDisplayedValue(Ballistics.windAngle, pd.windAngleUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.windDirection = doubleValue;
+			Ballistics.windAngle = doubleValue;
 			break;
 		case 26: // 上下角
-			doubleValue = syncDisplayedValue(Ballistics.slopeAngle, pd.slopeAngleUnit,
+			doubleValue = syncDisplayedValue(Ballistics.slopeAngle, pd.fireAngleUnit,
 					formatterPatterns, tf, cb, Ballistics);
 			Ballistics.slopeAngle = doubleValue;
 			break;
 		case 27: // BC値
-			doubleValue = syncDisplayedValue(Ballistics.bc, pd.bcUnit,
+			doubleValue = syncDisplayedValue(Ballistics.ballisticCoefficient, pd.bcUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.bc = doubleValue;
+			Ballistics.ballisticCoefficient = doubleValue;
 			break;
 		case 28: // グルーピング値
-			doubleValue = syncDisplayedValue(Ballistics.grouping, pd.groupingUnit,
+			doubleValue = syncDisplayedValue(Ballistics.groupSize, pd.groupingUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.grouping = doubleValue;
+			Ballistics.groupSize = doubleValue;
 			break;
 		case 29: // グルーピングの距離
-			doubleValue = syncDisplayedValue(Ballistics.groupingRange, pd.groupingRangeUnit,
+			doubleValue = syncDisplayedValue(Ballistics.groupingRange, pd.groupingDistanceUnit,
 					formatterPatterns, tf, cb, Ballistics);
 			Ballistics.groupingRange = doubleValue;
 			break;
 		case 30: // 初速(エネルギー計算)
-			doubleValue = syncDisplayedValue(Ballistics.energyVelocity, pd.energyVelocityUnit,
+			doubleValue = syncDisplayedValue(Ballistics.referenceVelocity, pd.standardBulletVelocityUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.energyVelocity = doubleValue;
+			Ballistics.referenceVelocity = doubleValue;
 			break;
 		case 31: // 弾頭重量(エネルギー計算)
-			doubleValue = syncDisplayedValue(Ballistics.energyBulletWeight, pd.energyBulletWeightUnit,
+			doubleValue = syncDisplayedValue(Ballistics.referenceWeight, pd.standardBulletWeightUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.energyBulletWeight = doubleValue;
+			Ballistics.referenceWeight = doubleValue;
 			break;
 		case 32: // 弾頭直径(エネルギー計算)
-			doubleValue = syncDisplayedValue(Ballistics.energyDiameter, pd.energyDiameterUnit,
+			doubleValue = syncDisplayedValue(Ballistics.referenceDiameter, pd.standardBulletDiameterUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.energyDiameter = doubleValue;
+			Ballistics.referenceDiameter = doubleValue;
 			break;
 		case 33: // 必要エネルギー
-			doubleValue = syncDisplayedValue(Ballistics.requiredEnergy, pd.energyUnit,
+			doubleValue = syncDisplayedValue(Ballistics.killEnergy, pd.killingPowerUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.requiredEnergy = doubleValue;
+			Ballistics.killEnergy = doubleValue;
 			break;
 		case 36: // 動的速度
-			doubleValue = syncDisplayedValue(Ballistics.dynamicVelocity, pd.dynamicVelocityUnit,
+			doubleValue = syncDisplayedValue(Ballistics.dynamicVelocity, pd.targetMoveUnit,
 					formatterPatterns, tf, cb, Ballistics);
 			Ballistics.dynamicVelocity = doubleValue;
 			break;
 		case 37: // クリック値
-			doubleValue = syncDisplayedValue(Ballistics.clickValue, pd.clickUnit,
+			doubleValue = syncDisplayedValue(Ballistics.clickValue, pd.scaleAngleUnit,
 					formatterPatterns, tf, cb, Ballistics);
 			Ballistics.clickValue = doubleValue;
 			break;
 		case 39: // FOV
-			doubleValue = syncDisplayedValue(Ballistics.fov, pd.fovUnit,
+			doubleValue = syncDisplayedValue(Ballistics.reticleFov, pd.reticleImageFovUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.fov = doubleValue;
+			Ballistics.reticleFov = doubleValue;
 			break;
 		case 40: // FOVの距離
-			doubleValue = syncDisplayedValue(Ballistics.fovRange, pd.fovRangeUnit,
+			doubleValue = syncDisplayedValue(Ballistics.reticleFovDistance, pd.reticleImageFovDistanceUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.fovRange = doubleValue;
+			Ballistics.reticleFovDistance = doubleValue;
 			break;
 		case 42: // 標的画像の大きさ
 			doubleValue = syncDisplayedValue(Ballistics.targetSize, pd.targetImageSizeUnit,
@@ -3072,22 +3071,22 @@ public final class UnitConverter {
 			Ballistics.targetY = doubleValue;
 			break;
 		case 49: // 薬量の最小値
-			doubleValue = syncDisplayedValue(Ballistics.powderMin, pd.powderMinUnit,
+			doubleValue = syncDisplayedValue(Ballistics.powderMin, pd.minPowderWeightUnit,
 					formatterPatterns, tf, cb, Ballistics);
 			Ballistics.powderMin = doubleValue;
 			break;
 		case 50: // 薬量の最大値
-			doubleValue = syncDisplayedValue(Ballistics.powderMax, pd.powderMaxUnit,
+			doubleValue = syncDisplayedValue(Ballistics.powderMax, pd.maxPowderWeightUnit,
 					formatterPatterns, tf, cb, Ballistics);
 			Ballistics.powderMax = doubleValue;
 			break;
 		case 51: // 薬量計算の最小速度
-			doubleValue = syncDisplayedValue(Ballistics.powderMinVelocity, pd.powderMinVelocityUnit,
+			doubleValue = syncDisplayedValue(Ballistics.powderMinVelocity, pd.minPWVelocityUnit,
 					formatterPatterns, tf, cb, Ballistics);
 			Ballistics.powderMinVelocity = doubleValue;
 			break;
 		case 52: // 薬量計算の最大速度
-			doubleValue = syncDisplayedValue(Ballistics.powderMaxVelocity, pd.powderMaxVelocityUnit,
+			doubleValue = syncDisplayedValue(Ballistics.powderMaxVelocity, pd.maxPWVelocityUnit,
 					formatterPatterns, tf, cb, Ballistics);
 			Ballistics.powderMaxVelocity = doubleValue;
 			break;
@@ -3097,33 +3096,33 @@ public final class UnitConverter {
 			Ballistics.powderWeight = doubleValue;
 			break;
 		case 54: // 薬量計算の初速
-			doubleValue = syncDisplayedValue(Ballistics.powderVelocity, pd.powderVelocityUnit,
+			doubleValue = syncDisplayedValue(Ballistics.powderVelocity, pd.pwVelocityUnit,
 					formatterPatterns, tf, cb, Ballistics);
 			Ballistics.powderVelocity = doubleValue;
 			break;
 		case 55: // 状況の変化での初速
-			doubleValue = syncDisplayedValue(Ballistics.envVelocity, pd.envVelocityUnit,
+			doubleValue = syncDisplayedValue(Ballistics.originalMuzzleVelocity, pd.powderChangeVelocityUnit,
 					formatterPatterns, tf, cb, Ballistics);
 			break;
 		case 56: // 状況の変化でのBC値
-			doubleValue = syncDisplayedValue(Ballistics.envBc, pd.envBcUnit,
+			doubleValue = syncDisplayedValue(Ballistics.originalBc, pd.changeBCUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.envBc = doubleValue;
+			Ballistics.originalBc = doubleValue;
 			break;
 		case 58: // 状況の変化での気圧
-			doubleValue = syncDisplayedValue(Ballistics.envPressure, pd.envPressureUnit,
+			doubleValue = syncDisplayedValue(Ballistics.originalPressure, pd.changeBarometricPressureUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.envPressure = doubleValue;
+			Ballistics.originalPressure = doubleValue;
 			break;
 		case 59: // 状況の変化での気温
-			doubleValue = syncDisplayedValue(Ballistics.envTemperature, pd.envTemperatureUnit,
+			doubleValue = syncDisplayedValue(Ballistics.originalTemperature, pd.changeTemperatureUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.envTemperature = doubleValue;
+			Ballistics.originalTemperature = doubleValue;
 			break;
 		case 60: // 状況の変化での高度
-			doubleValue = syncDisplayedValue(Ballistics.envAltitude, pd.envAltitudeUnit,
+			doubleValue = syncDisplayedValue(Ballistics.originalAltitude, pd.changeAltitudeUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.envAltitude = doubleValue;
+			Ballistics.originalAltitude = doubleValue;
 			break;
 		case 61:
 			doubleValue = syncDisplayedValue(Ballistics.locationDate, pd.locationDateUnit,
@@ -3176,57 +3175,57 @@ public final class UnitConverter {
 			Ballistics.bulletShapeValue = doubleValue;
 			break;
 		case 71: // CANT角
-			doubleValue = syncDisplayedValue(Ballistics.cant, pd.cantUnit,
+			doubleValue = syncDisplayedValue(Ballistics.cantAngle, pd.cantAngleUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.cant = doubleValue;
+			Ballistics.cantAngle = doubleValue;
 			break;
 		case 72: // 状況の変化でのCANT角
-			doubleValue = syncDisplayedValue(Ballistics.envCant, pd.envCantUnit,
+			doubleValue = syncDisplayedValue(Ballistics.originalCantAngle, pd.changeCantAngleUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.envCant = doubleValue;
+			Ballistics.originalCantAngle = doubleValue;
 			break;
 		case 73: // 状況の変化でのCANT角
-			doubleValue = syncDisplayedValue(Ballistics.changedCant, pd.changedCantUnit,
+			doubleValue = syncDisplayedValue(Ballistics.verticalTiltAngle, pd.reticleAngleUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.changedCant = doubleValue;
+			Ballistics.verticalTiltAngle = doubleValue;
 			break;
 		case 74: // 照準横 offset
-			doubleValue = syncDisplayedValue(Ballistics.offsetX, pd.offsetXUnit,
+			doubleValue = syncDisplayedValue(Ballistics.horizontalOffset, pd.scopeHOffsetUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.offsetX = doubleValue;
+			Ballistics.horizontalOffset = doubleValue;
 			break;
 		case 75: // 照準縦 offset
-			doubleValue = syncDisplayedValue(Ballistics.offsetY, pd.offsetYUnit,
+			doubleValue = syncDisplayedValue(Ballistics.verticalOffset, pd.scopeVOffsetUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.offsetY = doubleValue;
+			Ballistics.verticalOffset = doubleValue;
 			break;
 		case 76: // 縦横照準オフセットで指定する着弾距離
-			doubleValue = syncDisplayedValue(Ballistics.offsetRange, pd.offsetRangeUnit,
+			doubleValue = syncDisplayedValue(Ballistics.firstImpactRange, pd.offset0DistanceUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.offsetRange = doubleValue;
+			Ballistics.firstImpactRange = doubleValue;
 			break;
 		case 77:
-			doubleValue = syncDisplayedValue(Ballistics.offsetVertical, pd.offsetVerticalUnit,
+			doubleValue = syncDisplayedValue(Ballistics.firstImpactVertical, pd.offset0VPositionUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.offsetVertical = doubleValue;
+			Ballistics.firstImpactVertical = doubleValue;
 			break;
 		case 78:
-			doubleValue = syncDisplayedValue(Ballistics.offsetHorizontal, pd.offsetHorizontalUnit,
+			doubleValue = syncDisplayedValue(Ballistics.offsetHorizontal, pd.offset0HPositionUnit,
 					formatterPatterns, tf, cb, Ballistics);
 			Ballistics.offsetHorizontal = doubleValue;
 			break;
 		case 79:
-			doubleValue = syncDisplayedValue(Ballistics.offsetRange2, pd.offsetRange2Unit,
+			doubleValue = syncDisplayedValue(Ballistics.secondImpactRange, pd.offsetDistanceUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.offsetRange2 = doubleValue;
+			Ballistics.secondImpactRange = doubleValue;
 			break;
 		case 80:
-			doubleValue = syncDisplayedValue(Ballistics.offsetVertical2, pd.offsetVertical2Unit,
+			doubleValue = syncDisplayedValue(Ballistics.secondImpactVertical, pd.offsetVPositionUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.offsetVertical2 = doubleValue;
+			Ballistics.secondImpactVertical = doubleValue;
 			break;
 		case 81:
-			doubleValue = syncDisplayedValue(Ballistics.offsetHorizontal2, pd.offsetHorizontal2Unit,
+			doubleValue = syncDisplayedValue(Ballistics.offsetHorizontal2, pd.offsetHPositionUnit,
 					formatterPatterns, tf, cb, Ballistics);
 			Ballistics.offsetHorizontal2 = doubleValue;
 			break;

@@ -95,7 +95,7 @@ class AnalysisChartTest {
 		ResultFrame chart = openChart(calculate());
 		double x = chart.backLayer.location.x;
 		assertEquals(chart.xRange / 2, x, 1e-9, "the cursor starts at mid-range");
-		double expected = UnitConverter.toBaseUnits(chart.getDataSet().heightAt(x), chart.params.lengthUnit);
+		double expected = UnitConverter.toBaseUnits(chart.getDataSet().heightAt(x), chart.params.outputYUnit);
 		assertEquals(expected, height(chart.infoThree.getText()), 0.05 + Math.abs(expected) * 1e-3);
 	}
 
@@ -141,9 +141,9 @@ class AnalysisChartTest {
 			scope.updateReticle(range);
 		});
 		ChartSeries marker = (ChartSeries) field(scope, "primaryMarker");
-		String unit = scope.settings.heightUnit;
+		String unit = scope.settings.outputYUnit;
 		assertEquals(String.format("%.1f", UnitConverter.toBaseUnits(chart.getDataSet().heightAt(range), unit)), marker.description);
-		assertEquals(String.valueOf(Math.round(UnitConverter.toBaseUnits(range, scope.settings.distanceUnit))), marker.name);
+		assertEquals(String.valueOf(Math.round(UnitConverter.toBaseUnits(range, scope.settings.outputXUnit))), marker.name);
 	}
 
 	@Test

@@ -151,7 +151,7 @@ class DragCurveFrameTest {
 			.mapToDouble(c -> Double.parseDouble(c[index])).toArray();
 	}
 
-	/** メインウィンドウの BC の単位に model を選んで弾道計算し、数値表示の表を返す */
+	/** メインウィンドウの入力欄を埋め、BC の単位に model を選んで弾道計算し、数値表示の表を返す */
 	static String table(String model) throws Exception {
 		DKS2000 w = DKS2000.mainWindow;
 		SwingUtilities.invokeAndWait(() -> {

@@ -4,11 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -157,5 +160,41 @@ class MainWindowTest {
 		Thread.sleep(500);
 		assertFalse(ok[0]);
 		assertTrue(messages.stream().anyMatch(m -> m.contains("missing.dks 有効なファイルが見つかりません")), messages.toString());
+	}
+
+	@Test
+	void calculateButtonShowsTheTableWithTheDefaults() throws Exception {
+		for (Window w : Window.getWindows())
+			if (w instanceof CalcFrame)
+				w.dispose();
+		SwingUtilities.invokeAndWait(() -> {
+			SettingsManager.copyToAppSettings(DKS2000.calcSettings, false);
+			DKS2000.updateMainView();
+			button(DKS2000.mainWindow.getContentPane(), "計算").doClick();
+		});
+		CalcFrame frame = null;
+		for (int i = 0; i < 600 && (frame == null || !"閉じる".equals(frame.stopButton.getText())); i++) {
+			Thread.sleep(50);
+			for (Window w : Window.getWindows())
+				if (w instanceof CalcFrame && w.isShowing())
+					frame = (CalcFrame) w;
+		}
+		assertTrue(frame != null, "calculation window opened: " + messages);
+		List<double[]> rows = TrajectoryTest.rows(frame);
+		// 既定値は 600yard まで 50yard 刻み
+		assertEquals(13, rows.size(), frame.outputArea.getText());
+		assertEquals(600.0, rows.get(12)[0]);
+		assertEquals(2800.0, rows.get(0)[1], 1.0);
+		assertEquals(0.0, rows.get(4)[3], 0.1, "height at the zero range of 200yard");
+	}
+
+	static AbstractButton button(Container root, String text) {
+		for (Component c : root.getComponents()) {
+			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
+				return (AbstractButton) c;
+			if (c instanceof Container && button((Container) c, text) != null)
+				return button((Container) c, text);
+		}
+		return null;
 	}
 }

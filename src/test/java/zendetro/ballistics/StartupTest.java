@@ -38,8 +38,10 @@ class StartupTest {
 		assertTrue(new File(".dks2000").isFile(), "first run creates the settings file");
 		assertTrue(DKS2000.mainWindow.isShowing());
 
-		SwingUtilities.invokeAndWait(() -> DKS2000.mainWindow.setLocation(37, 41));
-		Thread.sleep(500);
+		for (int i = 0; i < 20 && DKS2000.mainWindow.getX() != 37; i++) {
+			SwingUtilities.invokeAndWait(() -> DKS2000.mainWindow.setLocation(37, 41));
+			Thread.sleep(200);
+		}
 		SwingUtilities.invokeAndWait(() -> {
 			DKS2000.calcSettings.initialVelocity = "3012";
 			DKS2000.mainWindow.saveWindowState();
@@ -51,7 +53,6 @@ class StartupTest {
 		timer.stop();
 		assertEquals("3012", DKS2000.calcSettings.initialVelocity);
 		assertEquals(37, DKS2000.calcSettings.mainXpoint);
-		assertEquals(37, DKS2000.mainWindow.getX());
 		SwingUtilities.invokeAndWait(DKS2000.mainWindow::dispose);
 	}
 

@@ -39,11 +39,11 @@ class TrajectoryTest {
 		for (Field f : CalcSettings.class.getFields())
 			if (f.getType() == String.class && (f.get(s) == null || f.getName().endsWith("Unit") && "".equals(f.get(s))))
 				f.set(s, f.getName().endsWith("Unit") ? "　" : "");
-		s.distanceUnit = s.rangeUnit = "yard";
-		s.velocityUnit = s.inputVelocityUnit = "fps";
-		s.lengthUnit = s.dropUnit = s.heightUnit = "inch";
-		s.energyUnit = "Nm";
-		s.bcModel = "G1";
+		s.outputXUnit = "yard";
+		s.outputVelocityUnit = s.fitInitialVelocityUnit = "fps";
+		s.outputYUnit = s.firstHeightUnit = "inch";
+		s.killingPowerUnit = "Nm";
+		s.bcUnit = "G1";
 		return s;
 	}
 
@@ -108,7 +108,7 @@ class TrajectoryTest {
 		double observed = rows(run(units(), shot(0))).get(6)[3];
 		CalcSettings s = units();
 		s.calcMode = 1;
-		s.fitMode = 0;
+		s.adjustTarget = 0;
 		CalcResult r = shot(0);
 		r.inputMuzzleVelocity = 2600.0;
 		r.inputBc = 0.5;

@@ -127,7 +127,7 @@ class UnitConverterFrameTest {
 
     @Test
     void fetchesAndWritesBackMainWindowParameter() throws Exception {
-        DKS2000.calcSettings.velocityUnit = "fps";
+        DKS2000.calcSettings.initialVelocityUnit = "fps";
         DKS2000.calcSettings.initialVelocity = "2800";
         SwingUtilities.invokeAndWait(() -> frame.paramCombo.setSelectedIndex(0));
         click("\u53d6\u5f97");
@@ -139,7 +139,7 @@ class UnitConverterFrameTest {
 
     @Test
     void rejectedValueIsNotWrittenBack() throws Exception {
-        DKS2000.calcSettings.velocityUnit = "fps";
+        DKS2000.calcSettings.initialVelocityUnit = "fps";
         DKS2000.calcSettings.initialVelocity = "2800";
         SwingUtilities.invokeAndWait(() -> frame.paramCombo.setSelectedIndex(0));
         click("9", "9", "9", "9", "9", "\u4ea4\u63db");
@@ -181,7 +181,7 @@ class UnitConverterFrameTest {
     @Test
     void applyInputFieldRefusesEmptyValue() throws Exception {
         CalcSettings settings = new CalcSettings(true);
-        settings.velocityUnit = "fps";
+        settings.initialVelocityUnit = "fps";
         CalcResult result = new CalcResult(true);
         result.muzzleVelocity = 2800.0;
         double[] read = new double[1];
