@@ -193,10 +193,10 @@ public final class BallisticsReport {
         else
         { 
             if ( useViewParam ) {
-                s += this.formatValue("\t今の入力BC値　" + strFormat + "(%-2s)", (double) state.inputBc, this.settings.changeBCUnit);
+                s += this.formatValue("\t今の入力BC値　" + strFormat + "(%-2s)", (double) state.ballisticCoefficient, this.settings.changeBCUnit);
                 s += this.formatValue("\t実効BC値　" + strFormat2 + "(%-2s)", (double) state.effectiveBc, this.settings.changeBCUnit);
             } else {
-                s += this.formatValue("\t入力BC値　" + strFormat + "(%-2s)", (double) state.inputBc, this.settings.bcUnit);
+                s += this.formatValue("\t入力BC値　" + strFormat + "(%-2s)", (double) state.ballisticCoefficient, this.settings.bcUnit);
                 s += this.formatValue("\t実効BC値　" + strFormat2 + "(%-2s)", (double) state.effectiveBc, this.settings.bcUnit);
             }
         }

@@ -87,7 +87,6 @@ public final class CalcResult
 
 	//速度変動
 
-	public double clickValue = 0.0;
 
 	//運動エネルギー
 
@@ -272,11 +271,9 @@ public final class CalcResult
 	public double cartridgeLength;
 	public double cartridgeVelocity;
 	public double cartridgeWeight;
-	public double circleDiameter;
 	public double computedPointBlankRange;
 	public double currentSeaLevelPressure;
 	public double currentSeaLevelTemperature;
-	public double dispersionAngle;
 	public double dragModelValue;
 	public double dynamicSpeed;
 	public double dynamicVelocity;
@@ -292,7 +289,6 @@ public final class CalcResult
 	public double groupingClick;
 	public double groupingRange;
 	public double horizontalAimOffset;
-	public double impactSize;
 	public double inputZeroRange;
 	public double killEnergy;
 	public double lengthValue;
@@ -398,7 +394,6 @@ public final class CalcResult
 		maxRange = record.maxRange;
 		firstImpactRange = record.firstImpactRange;
 		secondImpactVertical = record.secondImpactVertical;
-		clickValue = record.clickValue;
 		secondFitRange = record.secondFitRange;
 		lastParsed = record.lastParsed;
 		bulletWeight = record.bulletWeight;
@@ -485,11 +480,9 @@ public final class CalcResult
 		cartridgeLength = record.cartridgeLength;
 		cartridgeVelocity = record.cartridgeVelocity;
 		cartridgeWeight = record.cartridgeWeight;
-		circleDiameter = record.circleDiameter;
 		computedPointBlankRange = record.computedPointBlankRange;
 		currentSeaLevelPressure = record.currentSeaLevelPressure;
 		currentSeaLevelTemperature = record.currentSeaLevelTemperature;
-		dispersionAngle = record.dispersionAngle;
 		dragModelValue = record.dragModelValue;
 		dynamicSpeed = record.dynamicSpeed;
 		dynamicVelocity = record.dynamicVelocity;
@@ -505,7 +498,6 @@ public final class CalcResult
 		groupingClick = record.groupingClick;
 		groupingRange = record.groupingRange;
 		horizontalAimOffset = record.horizontalAimOffset;
-		impactSize = record.impactSize;
 		inputZeroRange = record.inputZeroRange;
 		killEnergy = record.killEnergy;
 		lengthValue = record.lengthValue;

@@ -311,15 +311,15 @@ public final class CalcRunner {
         String txt = "";
 
         // Every engine step reports failure by leaving errorValue at NaN. Each check appends
-        // errorDetail when present and returns its own code: -1 for BC correction, -2 for the
+        // message when present and returns its own code: -1 for BC correction, -2 for the
         // initial angle, -3 for the trajectory.
         this.engine.updateDragCoefficient(this.shotState, this.calcSettings);
 
         if(Double.isNaN(this.shotState.errorValue))
         {
-            if(this.calcSettings.errorDetail != null)
+            if(this.calcSettings.message != null)
             {
-                txt += "\n" + this.calcSettings.errorDetail;
+                txt += "\n" + this.calcSettings.message;
             }
             txt += "\nBC補正計算に失敗し、計算の継続を中止しました。\n";
             logMessage(txt, this.outputWriter);
@@ -333,9 +333,9 @@ public final class CalcRunner {
 
         if(Double.isNaN(this.shotState.errorValue))
         {
-            if(this.calcSettings.errorDetail != null)
+            if(this.calcSettings.message != null)
             {
-                txt += "\n" + this.calcSettings.errorDetail;
+                txt += "\n" + this.calcSettings.message;
             }
             txt += "\n初期銃身角度計算に失敗し、計算の継続を中止しました。\n";
             logMessage(txt, this.outputWriter );
@@ -465,9 +465,9 @@ public final class CalcRunner {
 
             if(Double.isNaN(this.shotState.errorValue))
             {
-                if(this.calcSettings.errorDetail != null)
+                if(this.calcSettings.message != null)
                 {
-                    txt += "\n" + this.calcSettings.errorDetail;
+                    txt += "\n" + this.calcSettings.message;
                 }
                 txt += "\nBC補正計算に失敗し、計算の継続を中止しました。\n";
                 logMessage(txt, this.outputWriter);
@@ -485,9 +485,9 @@ public final class CalcRunner {
 
         if(Double.isNaN(this.shotState.errorValue))
         {
-            if(this.calcSettings.errorDetail != null)
+            if(this.calcSettings.message != null)
             {
-                txt += "\n" + this.calcSettings.errorDetail;
+                txt += "\n" + this.calcSettings.message;
             }
             txt += "\n弾道計算に失敗し、計算の継続を中止しました。\n";
             logMessage(txt, this.outputWriter);
@@ -516,9 +516,9 @@ public final class CalcRunner {
         this.engine.updateDragCoefficient(this.shotState, this.calcSettings);
         if(Double.isNaN(this.shotState.errorValue))
         {
-            if(this.calcSettings.errorDetail != null)
+            if(this.calcSettings.message != null)
             {
-                txt += "\n" + this.calcSettings.errorDetail;
+                txt += "\n" + this.calcSettings.message;
             }
             txt += "\n縦横照準オフセット計算中にBC補正計算に失敗し、計算の継続を中止しました。\n";
 
@@ -539,9 +539,9 @@ public final class CalcRunner {
 
         if(Double.isNaN(this.shotState.errorValue))
         {
-            if(this.calcSettings.errorDetail != null)
+            if(this.calcSettings.message != null)
             {
-                txt += "\n" + this.calcSettings.errorDetail;
+                txt += "\n" + this.calcSettings.message;
             }
             txt += "\n縦横照準オフセット計算中に初期銃身角度計算に失敗し、計算の継続を中止しました。\n";
             logMessage(txt, this.outputWriter);
@@ -557,9 +557,9 @@ public final class CalcRunner {
 
         if(Double.isNaN(this.shotState.errorValue))
         {
-            if(this.calcSettings.errorDetail != null)
+            if(this.calcSettings.message != null)
             {
-                txt += "\n" + this.calcSettings.errorDetail;
+                txt += "\n" + this.calcSettings.message;
             }
             txt += "\n縦横照準オフセット計算中に弾道計算に失敗し、計算の継続を中止しました。\n";
             logMessage(txt, this.outputWriter);
@@ -654,9 +654,9 @@ public final class CalcRunner {
 
         if(Double.isNaN(this.shotState.errorValue))
         {
-            if(this.calcSettings.errorDetail != null)
+            if(this.calcSettings.message != null)
             {
-                txt += "\n" + this.calcSettings.errorDetail;
+                txt += "\n" + this.calcSettings.message;
             }
             txt += "\n縦横照準オフセット計算の最後に初期銃身角度計算に失敗し、計算の継続を中止しました。\n";
             logMessage(txt, this.outputWriter);
@@ -673,9 +673,9 @@ public final class CalcRunner {
 
         if(Double.isNaN(this.shotState.errorValue))
         {
-            if(this.calcSettings.errorDetail != null)
+            if(this.calcSettings.message != null)
             {
-                txt += "\n" + this.calcSettings.errorDetail;
+                txt += "\n" + this.calcSettings.message;
             }
             txt += "\n縦横照準オフセット計算の最後に弾道計算に失敗し、計算の継続を中止しました。\n";
             logMessage(txt, this.outputWriter);
@@ -692,14 +692,14 @@ public final class CalcRunner {
         txt += "\t縦測定値　" + BallisticsReport.padColumn(this.calcSettings.offsetVPosition, this.calcSettings.offsetVPositionUnit, 20);
 
         // The vertical correction is rho itself, while the horizontal one comes from the global
-        // current result. Click counts divide by clickValue: 0.0003 with clickValue 0.0001 gives
+        // current result. Click counts divide by clickAngle: 0.0003 with clickAngle 0.0001 gives
         // 3.0.
         this.shotState.verticalCorrection = rho;
         this.shotState.horizontalCorrection = DKS2000.calcResult.horizontalCorrection;
 
         txt += "\n第一着弾点を通るゼロ点へのクリック調整量";
-        txt += "\n横 " + String.format("%.1f", this.shotState.horizontalCorrection / this.shotState.clickValue) + "クリック (" + this.calcSettings.scopeOneClickAngleUnit + ")";
-        txt += "\n縦 " + String.format("%.1f", this.shotState.verticalCorrection / this.shotState.clickValue) + "クリック (" + this.calcSettings.scopeOneClickAngleUnit + ")";
+        txt += "\n横 " + String.format("%.1f", this.shotState.horizontalCorrection / this.shotState.clickAngle) + "クリック (" + this.calcSettings.scopeOneClickAngleUnit + ")";
+        txt += "\n縦 " + String.format("%.1f", this.shotState.verticalCorrection / this.shotState.clickAngle) + "クリック (" + this.calcSettings.scopeOneClickAngleUnit + ")";
         txt += "\n";
         txt = txt + BallisticsReport.formatWithTimestamp("\n\n");
         logMessage(txt, this.outputWriter);
@@ -781,9 +781,9 @@ public final class CalcRunner {
         this.engine.updateDragCoefficient(this.shotState, this.calcSettings);
         if(Double.isNaN(this.shotState.errorValue))
         {
-            if(this.calcSettings.errorDetail != null)
+            if(this.calcSettings.message != null)
             {
-                txt += "\n" + this.calcSettings.errorDetail;
+                txt += "\n" + this.calcSettings.message;
             }
             txt += "\nBC補正計算に失敗し、計算の継続を中止しました。\n";
             logMessage(txt, this.outputWriter);
@@ -808,9 +808,9 @@ public final class CalcRunner {
 
             if(Double.isNaN(this.shotState.errorValue))
             {
-                if(this.calcSettings.errorDetail != null)
+                if(this.calcSettings.message != null)
                 {
-                    txt += "\n" + this.calcSettings.errorDetail;
+                    txt += "\n" + this.calcSettings.message;
                 }
                 txt += "\n初速の合わせ込み計算に失敗し、計算の継続を中止しました。\n";
                 logMessage(txt, this.outputWriter);
@@ -825,9 +825,9 @@ public final class CalcRunner {
 
             if(Double.isNaN(this.shotState.errorValue))
             {
-                if(this.calcSettings.errorDetail != null)
+                if(this.calcSettings.message != null)
                 {
-                    txt += "\n" + this.calcSettings.errorDetail;
+                    txt += "\n" + this.calcSettings.message;
                 }
                 txt += "\nゼロ距離の合わせ込み計算に失敗し、計算の継続を中止しました。\n";
                 logMessage(txt, this.outputWriter);
@@ -849,9 +849,9 @@ public final class CalcRunner {
 
             if(Double.isNaN(this.shotState.errorValue))
             {
-                if(this.calcSettings.errorDetail != null)
+                if(this.calcSettings.message != null)
                 {
-                    txt += "\n" + this.calcSettings.errorDetail;
+                    txt += "\n" + this.calcSettings.message;
                 }
                 txt += "\nBC値の合わせ込み計算に失敗し、計算の継続を中止しました。\n";
                 logMessage(txt, this.outputWriter);
@@ -982,9 +982,9 @@ public final class CalcRunner {
         this.engine.updateDragCoefficient(this.shotState, this.calcSettings);
         if(Double.isNaN(this.shotState.errorValue))
         {
-            if(this.calcSettings.errorDetail != null)
+            if(this.calcSettings.message != null)
             {
-                txt += "\n" + this.calcSettings.errorDetail;
+                txt += "\n" + this.calcSettings.message;
             }
             txt += "\nBC補正計算に失敗し、計算の継続を中止しました。\n";
             logMessage(txt, this.outputWriter);
@@ -996,9 +996,9 @@ public final class CalcRunner {
         this.engine.solveMPBR(this.shotState, this.calcSettings);
         if(Double.isNaN(this.shotState.errorValue))
         {
-            if(this.calcSettings.errorDetail != null)
+            if(this.calcSettings.message != null)
             {
-                txt += "\n" + this.calcSettings.errorDetail;
+                txt += "\n" + this.calcSettings.message;
             }
             txt += "\nMPBR計算に失敗し、計算の継続を中止しました。\n";
             logMessage(txt, this.outputWriter);
@@ -1018,9 +1018,9 @@ public final class CalcRunner {
 
         if(Double.isNaN(this.shotState.errorValue))
         {
-            if(this.calcSettings.errorDetail != null)
+            if(this.calcSettings.message != null)
             {
-                txt = this.calcSettings.errorDetail;
+                txt = this.calcSettings.message;
             }
             txt += "\nMPBRの計算で弾道計算に失敗し、計算の継続を中止しました。\n";
             logMessage(txt, this.outputWriter);

@@ -38,7 +38,6 @@ public final class CalcSettings
     public String windSpeedUnit;
     public String windAngle;
     public String windAngleUnit;
-    public String errorDetail;
     public String reticleImageFovDistanceUnit;
     public String fireAngle;
     public String fireAngleUnit;
@@ -311,21 +310,18 @@ public final class CalcSettings
     public double chartScaleX;
     public double chartScaleY;
     public String chartSettings;
-    public String clickSetting;
     public boolean conditionChange;
     public boolean curveSaved;
     public String defaultImage;
     public String distanceUnit;
     public String dragModelName;
     public String dragModelUnit;
-    public String errorMessage;
     public boolean failed;
     public String firstHeightInput;
     public String firstInput;
     public String firstPointUnit;
     public String firstRangeText;
     public String firstRangeUnit;
-    public String fovUnit;
     public String gridSpacing;
     public String heightUnit;
     public String idPrefix;
@@ -342,7 +338,6 @@ public final class CalcSettings
     public String longitudeUnit;
     public int mode;
     public String muzzleVelocityInput;
-    public String name;
     public boolean optionFlag;
     public String outputPath;
     public String rangeUnit;
@@ -381,7 +376,6 @@ public final class CalcSettings
     public String unitX;
     public String unitY;
     public boolean useReticleImage;
-    public boolean wheelZoom;
     public String zeroRange;
 
 
@@ -710,7 +704,6 @@ public final class CalcSettings
         windSpeedUnit = setting.windSpeedUnit;
         windAngle = setting.windAngle;
         windAngleUnit = setting.windAngleUnit;
-        errorDetail = setting.errorDetail;
         reticleImageFovDistanceUnit = setting.reticleImageFovDistanceUnit;
         optionItem = setting.optionItem;
         grouping = setting.grouping;
@@ -964,21 +957,18 @@ public final class CalcSettings
         chartScaleX = setting.chartScaleX;
         chartScaleY = setting.chartScaleY;
         chartSettings = setting.chartSettings;
-        clickSetting = setting.clickSetting;
         conditionChange = setting.conditionChange;
         curveSaved = setting.curveSaved;
         defaultImage = setting.defaultImage;
         distanceUnit = setting.distanceUnit;
         dragModelName = setting.dragModelName;
         dragModelUnit = setting.dragModelUnit;
-        errorMessage = setting.errorMessage;
         failed = setting.failed;
         firstHeightInput = setting.firstHeightInput;
         firstInput = setting.firstInput;
         firstPointUnit = setting.firstPointUnit;
         firstRangeText = setting.firstRangeText;
         firstRangeUnit = setting.firstRangeUnit;
-        fovUnit = setting.fovUnit;
         gridSpacing = setting.gridSpacing;
         heightUnit = setting.heightUnit;
         idPrefix = setting.idPrefix;
@@ -995,7 +985,6 @@ public final class CalcSettings
         longitudeUnit = setting.longitudeUnit;
         mode = setting.mode;
         muzzleVelocityInput = setting.muzzleVelocityInput;
-        name = setting.name;
         optionFlag = setting.optionFlag;
         outputPath = setting.outputPath;
         rangeUnit = setting.rangeUnit;
@@ -1034,7 +1023,6 @@ public final class CalcSettings
         unitX = setting.unitX;
         unitY = setting.unitY;
         useReticleImage = setting.useReticleImage;
-        wheelZoom = setting.wheelZoom;
         zeroRange = setting.zeroRange;
     }
 }

@@ -440,18 +440,18 @@ final class ChartPanel extends ImagePanel implements KeyListener, MouseWheelList
                 boolean onCursor = false;
                 Point marker = new Point(this.frame.toPixelX(this.location.x), this.frame.toPixelY(this.location.y));
                 if (marker.x >= 0 && marker.x <= this.frame.plotWidth) {
-                    // A hit within 10 px horizontally grabs the marker at any height. The target
-                    // box and the 24 px wide sight band (±12, as drawn in paintOverlay) are tested
+                    // A hit within 10 px horizontally grabs the marker at any height. The grouping
+                    // box and the 24 px wide vital-zone band (±12, as drawn in paintOverlay) are tested
                     // only after that.
                     if (marker.x - 10 < eventPoint.x && marker.x + 10 > eventPoint.x) onCursor = true;
-                    if (!onCursor && this.frame.calcResult.targetSize > 0.0D) {
+                    if (!onCursor && this.frame.calcResult.groupSize > 0.0D) {
                         // These locals shadow the fields of the same name. The fields are not
                         // updated here.
                         int sliceWidth = this.frame.markerWidth(marker.x) / 2;
                         int sliceHeight = this.frame.markerHeight(marker.x) / 2;
                         if (marker.y - sliceHeight < eventPoint.y && marker.y + sliceHeight > eventPoint.y && marker.x - sliceWidth < eventPoint.x && marker.x + sliceWidth > eventPoint.x) onCursor = true;
                     }
-                    if (!onCursor && this.frame.calcResult.sightHeight > 0.0D) {
+                    if (!onCursor && this.frame.calcResult.pbrWidth > 0.0D) {
                         int lineHeight = this.frame.lineHeight() / 2;
                         if (marker.y - lineHeight < eventPoint.y && marker.y + lineHeight > eventPoint.y && marker.x - 12 < eventPoint.x && marker.x + 12 > eventPoint.x) onCursor = true;
                     }
@@ -536,37 +536,37 @@ final class ChartPanel extends ImagePanel implements KeyListener, MouseWheelList
         Point yPoint = new Point(this.frame.toPixelX(xPx), this.frame.toPixelY(yPx));
         int sliceY = yPoint.y;
         int sliceX = yPoint.x;
-        if (this.frame.calcResult.sightHeight > 0.0D) {
+        if (this.frame.calcResult.pbrWidth > 0.0D) {
             this.lineHeight = this.frame.lineHeight();
             g.setColor(Color.RED);
             drawClippedRect(sliceX, sliceY, 24, this.lineHeight, false, g);
             if (this.frame.params.isDangerousSpace) {
                 double deltaX = this.frame.fromPixelX(sliceX + 1) - this.frame.fromPixelX(sliceX);
                 if (xPx <= this.frame.dataSet.minimumHeight())
-                    this.frame.shiftX = this.frame.dataSet.findRangeForHeight(yPx - this.frame.calcResult.sightHeight / 2.0D, xPx, -deltaX, deltaX / 4.0D, 0.0D, this.frame.xRange);
+                    this.frame.shiftX = this.frame.dataSet.findRangeForHeight(yPx - this.frame.calcResult.pbrWidth / 2.0D, xPx, -deltaX, deltaX / 4.0D, 0.0D, this.frame.xRange);
                 else {
-                    this.frame.shiftX = this.frame.dataSet.findRangeForHeight(yPx + this.frame.calcResult.sightHeight / 2.0D, xPx, -deltaX, deltaX / 4.0D, 0.0D, this.frame.xRange);
-                    if (Double.isNaN(this.frame.shiftX)) this.frame.shiftX = this.frame.dataSet.findRangeForHeight(yPx - this.frame.calcResult.sightHeight / 2.0D, xPx, -deltaX, deltaX / 4.0D, 0.0D, this.frame.xRange);
+                    this.frame.shiftX = this.frame.dataSet.findRangeForHeight(yPx + this.frame.calcResult.pbrWidth / 2.0D, xPx, -deltaX, deltaX / 4.0D, 0.0D, this.frame.xRange);
+                    if (Double.isNaN(this.frame.shiftX)) this.frame.shiftX = this.frame.dataSet.findRangeForHeight(yPx - this.frame.calcResult.pbrWidth / 2.0D, xPx, -deltaX, deltaX / 4.0D, 0.0D, this.frame.xRange);
                 }
                 // With no crossing found, the band runs from 0 on the left. The right side (line
                 // 490) falls back to xRange.
                 if (Double.isNaN(this.frame.shiftX)) this.frame.shiftX = 0.0D;
                 if (xPx >= this.frame.dataSet.minimumHeight())
-                    this.frame.shiftY = this.frame.dataSet.findRangeForHeight(yPx - this.frame.calcResult.sightHeight / 2.0D, xPx, deltaX, deltaX / 4.0D, 0.0D, this.frame.xRange);
+                    this.frame.shiftY = this.frame.dataSet.findRangeForHeight(yPx - this.frame.calcResult.pbrWidth / 2.0D, xPx, deltaX, deltaX / 4.0D, 0.0D, this.frame.xRange);
                 else {
-                    this.frame.shiftY = this.frame.dataSet.findRangeForHeight(yPx + this.frame.calcResult.sightHeight / 2.0D, xPx, deltaX, deltaX / 4.0D, 0.0D, this.frame.xRange);
-                    if (Double.isNaN(this.frame.shiftY)) this.frame.shiftY = this.frame.dataSet.findRangeForHeight(yPx - this.frame.calcResult.sightHeight / 2.0D, xPx, deltaX, deltaX / 4.0D, 0.0D, this.frame.xRange);
+                    this.frame.shiftY = this.frame.dataSet.findRangeForHeight(yPx + this.frame.calcResult.pbrWidth / 2.0D, xPx, deltaX, deltaX / 4.0D, 0.0D, this.frame.xRange);
+                    if (Double.isNaN(this.frame.shiftY)) this.frame.shiftY = this.frame.dataSet.findRangeForHeight(yPx - this.frame.calcResult.pbrWidth / 2.0D, xPx, deltaX, deltaX / 4.0D, 0.0D, this.frame.xRange);
                 }
                 if (Double.isNaN(this.frame.shiftY)) this.frame.shiftY = this.frame.xRange;
                 // errorCountC and modeIndex hold the band's half height in pixels, above and below
                 // the cursor. Only the upper extent is cut back when the band top exceeds
                 // maximumHeight().
-                this.frame.errorCountC = this.frame.toPixelY(0.0D) - this.frame.toPixelY(this.frame.calcResult.sightHeight / 2.0D);
+                this.frame.errorCountC = this.frame.toPixelY(0.0D) - this.frame.toPixelY(this.frame.calcResult.pbrWidth / 2.0D);
                 this.frame.modeIndex = this.frame.errorCountC;
                 // The black band outline is drawn only when the left crossing lies before the
                 // right one.
                 if (this.frame.shiftX < this.frame.shiftY) {
-                    double topY = yPx + this.frame.calcResult.sightHeight / 2.0D;
+                    double topY = yPx + this.frame.calcResult.pbrWidth / 2.0D;
                     if (topY > this.frame.dataSet.maximumHeight()) this.frame.errorCountC = this.frame.toPixelY(0.0D) - this.frame.toPixelY(this.frame.dataSet.maximumHeight() - yPx) + 1;
                     g.setColor(Color.BLACK);
                     // Rectangle with separate extents above (errorCountC) and below (modeIndex), clipped to panel bounds
@@ -584,7 +584,7 @@ final class ChartPanel extends ImagePanel implements KeyListener, MouseWheelList
                 }
             }
         }
-        if (this.frame.calcResult.targetSize > 0.0D) {
+        if (this.frame.calcResult.groupSize > 0.0D) {
             this.sliceHeight = this.frame.markerHeight(sliceX);
             this.sliceWidth = this.frame.markerWidth(sliceX);
             g.setColor(Color.BLUE);
@@ -739,7 +739,7 @@ final class ChartPanel extends ImagePanel implements KeyListener, MouseWheelList
         g.dispose();
     }
 
-    // Draws the curve crossing labels and the range labels and ticks of the sight band at the cursor
+    // Draws the curve crossing labels and the range labels and ticks of the vital-zone band at the cursor
     @Override
     public final void onReady() {
         int cursorPixelY = this.frame.toPixelY(this.location.y);
@@ -751,7 +751,7 @@ final class ChartPanel extends ImagePanel implements KeyListener, MouseWheelList
             findCrossings(true, 1, this.altValid, this.altValues, this.altXs, this.altYs, this.frame.dataSet.heightByDistance, this.frame.dataSet.heightByDistance.getLastX());
             drawCrossings(1, this.altValid, this.altValues, this.altXs, this.altYs, this.altColor, 20);
         }
-        if (this.frame.calcResult.sightHeight > 0.0D && this.frame.params.isDangerousSpace) {
+        if (this.frame.calcResult.pbrWidth > 0.0D && this.frame.params.isDangerousSpace) {
             this.lineHeight = this.frame.lineHeight();
             this.frame.lastRangeX = this.frame.mathHelper.toBaseUnits(this.frame.shiftX, this.frame.params.outputXUnit);
             // shiftY is a range along X, so it is converted with unitX, not unitY.
@@ -760,41 +760,41 @@ final class ChartPanel extends ImagePanel implements KeyListener, MouseWheelList
             this.frame.indexB = this.frame.toPixelX(this.frame.shiftY) - this.frame.formatValue(this.frame.lastRangeY).length() * 12 / 2 - 2;
             this.frame.indexC = cursorPixelY;
             this.frame.dirtyFlag = true;
-            double shiftYTop = this.location.y - this.frame.calcResult.sightHeight / 2.0D;
-            double shiftYBottom = this.location.y + this.frame.calcResult.sightHeight / 2.0D;
-            // Range labels are drawn only when the sight band overlaps the visible Y range and the
+            double shiftYTop = this.location.y - this.frame.calcResult.pbrWidth / 2.0D;
+            double shiftYBottom = this.location.y + this.frame.calcResult.pbrWidth / 2.0D;
+            // Range labels are drawn only when the vital-zone band overlaps the visible Y range and the
             // crossing lies inside the visible X range.
             if (shiftYTop < this.frame.savedYMax && shiftYBottom > this.frame.savedYMin) {
                 if (this.frame.shiftX > this.frame.savedXMin && this.frame.shiftX < this.frame.savedXMax) drawLabel(this.frame.formatValue(this.frame.lastRangeX), this.frame.indexA, this.frame.indexC - this.lineHeight / 2, Color.BLACK, 10);
                 if (this.frame.shiftY > this.frame.savedXMin && this.frame.shiftY < this.frame.savedXMax) drawLabel(this.frame.formatValue(this.frame.lastRangeY), this.frame.indexB, this.frame.indexC + 12 + 3 + this.lineHeight / 2, Color.BLACK, 10);
             }
-            if (this.frame.calcResult.targetSize > 0.0D) {
+            if (this.frame.calcResult.groupSize > 0.0D) {
                 double cursorDist = this.location.x;
                 double cursorAlt = this.location.y;
-                if (this.frame.dataSet.verticalOffset(cursorDist, this.frame.calcResult.targetSize) < this.lineHeight) {
+                if (this.frame.dataSet.verticalOffset(cursorDist, this.frame.calcResult.groupSize) < this.lineHeight) {
                     // These start at 0, so a search that never stops is turned into NaN below.
                     this.frame.lastStepX = 0.0D;
                     this.frame.lastStepY = 0.0D;
                     double stepDist = this.frame.fromPixelX(1) - this.frame.fromPixelX(0);
-                    // Step outward while the marker stays inside the sight band
+                    // Step outward while the marker stays inside the vital-zone band
                     for (double revX = cursorDist; revX > 0.0D; revX -= stepDist) {
                         double alt = this.frame.dataSet.heightAt(revX);
-                        // The loop continues only while both edges of the target marker lie
-                        // strictly inside the sight band. It stops at the first x where either
+                        // The loop continues only while both edges of the grouping marker lie
+                        // strictly inside the vital-zone band. It stops at the first x where either
                         // edge touches or leaves it.
-                        if (!(alt + this.frame.dataSet.verticalOffset(revX, this.frame.calcResult.targetSize) / 2.0D >= cursorAlt + this.frame.calcResult.sightHeight / 2.0D)
-                                && !(alt - this.frame.dataSet.verticalOffset(revX, this.frame.calcResult.targetSize) / 2.0D >= cursorAlt + this.frame.calcResult.sightHeight / 2.0D)
-                                && !(alt + this.frame.dataSet.verticalOffset(revX, this.frame.calcResult.targetSize) / 2.0D <= cursorAlt - this.frame.calcResult.sightHeight / 2.0D)
-                                && !(alt - this.frame.dataSet.verticalOffset(revX, this.frame.calcResult.targetSize) / 2.0D <= cursorAlt - this.frame.calcResult.sightHeight / 2.0D)) continue;
+                        if (!(alt + this.frame.dataSet.verticalOffset(revX, this.frame.calcResult.groupSize) / 2.0D >= cursorAlt + this.frame.calcResult.pbrWidth / 2.0D)
+                                && !(alt - this.frame.dataSet.verticalOffset(revX, this.frame.calcResult.groupSize) / 2.0D >= cursorAlt + this.frame.calcResult.pbrWidth / 2.0D)
+                                && !(alt + this.frame.dataSet.verticalOffset(revX, this.frame.calcResult.groupSize) / 2.0D <= cursorAlt - this.frame.calcResult.pbrWidth / 2.0D)
+                                && !(alt - this.frame.dataSet.verticalOffset(revX, this.frame.calcResult.groupSize) / 2.0D <= cursorAlt - this.frame.calcResult.pbrWidth / 2.0D)) continue;
                         this.frame.lastStepX = revX;
                         break;
                     }
                     for (double revX = cursorDist; revX < this.frame.xRange; revX += stepDist) {
                         double alt = this.frame.dataSet.heightAt(revX);
-                        if (!(alt + this.frame.dataSet.verticalOffset(revX, this.frame.calcResult.targetSize) / 2.0D >= cursorAlt + this.frame.calcResult.sightHeight / 2.0D)
-                                && !(alt - this.frame.dataSet.verticalOffset(revX, this.frame.calcResult.targetSize) / 2.0D >= cursorAlt + this.frame.calcResult.sightHeight / 2.0D)
-                                && !(alt + this.frame.dataSet.verticalOffset(revX, this.frame.calcResult.targetSize) / 2.0D <= cursorAlt - this.frame.calcResult.sightHeight / 2.0D)
-                                && !(alt - this.frame.dataSet.verticalOffset(revX, this.frame.calcResult.targetSize) / 2.0D <= cursorAlt - this.frame.calcResult.sightHeight / 2.0D)) continue;
+                        if (!(alt + this.frame.dataSet.verticalOffset(revX, this.frame.calcResult.groupSize) / 2.0D >= cursorAlt + this.frame.calcResult.pbrWidth / 2.0D)
+                                && !(alt - this.frame.dataSet.verticalOffset(revX, this.frame.calcResult.groupSize) / 2.0D >= cursorAlt + this.frame.calcResult.pbrWidth / 2.0D)
+                                && !(alt + this.frame.dataSet.verticalOffset(revX, this.frame.calcResult.groupSize) / 2.0D <= cursorAlt - this.frame.calcResult.pbrWidth / 2.0D)
+                                && !(alt - this.frame.dataSet.verticalOffset(revX, this.frame.calcResult.groupSize) / 2.0D <= cursorAlt - this.frame.calcResult.pbrWidth / 2.0D)) continue;
                         this.frame.lastStepY = revX;
                         break;
                     }

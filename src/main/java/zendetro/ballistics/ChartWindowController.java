@@ -40,13 +40,13 @@ public final class ChartWindowController
             frame.addWindowListener(self);
             frame.addKeyListener(self);
 
-            frame.setTitle("標的集計図 " + self.settings.name);
+            frame.setTitle("標的集計図 " + self.settings.propFileName);
         }
 
         if (DKS2000.linkEnabled)
-            frame.setTitle("標的集計図 (弾道計算結果と連携する) " + settings.name);
+            frame.setTitle("標的集計図 (弾道計算結果と連携する) " + settings.propFileName);
         else
-            frame.setTitle("標的集計図 (弾道計算結果と連携しない) " + settings.name);
+            frame.setTitle("標的集計図 (弾道計算結果と連携しない) " + settings.propFileName);
 
         // 引数で渡されたデータを反映する
         settings.copyFrom(setting);

@@ -46,7 +46,7 @@ public final class ChartWindowController2 implements KeyListener, WindowListener
 			ChartWindowController2.chartFrame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 			ChartWindowController2.chartFrame.addWindowListener(ctrler);
 			ChartWindowController2.chartFrame.addKeyListener(ctrler);
-			ChartWindowController2.chartFrame.setTitle("標的寸法指定図 " + ctrler.settings.name);
+			ChartWindowController2.chartFrame.setTitle("標的寸法指定図 " + ctrler.settings.propFileName);
 		}
 
 		// This runs on every call, so a reused frame shows this controller's settings and results.

@@ -33,7 +33,7 @@ implements KeyListener, WindowListener{	//ドラグファンクション図ダ�
 		frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		frame.addWindowListener(this);
 		frame.addKeyListener(this);
-		frame.setTitle("ドラグファンクション図 "+model.name);
+		frame.setTitle("ドラグファンクション図 "+model.propFileName);
 	}
 	
 	public final DragCurveFrame show(){		//表示

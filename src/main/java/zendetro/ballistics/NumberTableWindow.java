@@ -29,7 +29,7 @@ public final class NumberTableWindow implements WindowListener {
             // instance stays usable.
             window.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
             window.addWindowListener(this);
-            window.setTitle("数値表示 " + data.name);
+            window.setTitle("数値表示 " + data.propFileName);
             data.reloadPending = false;
         }
 

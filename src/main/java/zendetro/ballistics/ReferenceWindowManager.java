@@ -30,7 +30,7 @@ public final class ReferenceWindowManager implements java.awt.event.WindowListen
 			ReferenceWindowManager.window.setDefaultCloseOperation(javax.swing.JFrame.DO_NOTHING_ON_CLOSE);
 			ReferenceWindowManager.window.addWindowListener(this);
 			// The title is set only at creation, so later managers keep the first settings name.
-			ReferenceWindowManager.window.setTitle("照準図 " + this.settings.name);
+			ReferenceWindowManager.window.setTitle("照準図 " + this.settings.propFileName);
 		}
 		// Every call moves the window to the saved position and hides it. The caller must show it.
 		ReferenceWindowManager.window.setLocation(DKS2000.calcSettings.reticleFrameX, DKS2000.calcSettings.reticleFrameY);

@@ -494,10 +494,10 @@ public final class ResultFrame extends JFrame implements ComponentListener {
       this.params.curveMaxX = this.dataSet.heightInterpolator.getXAtMax();
       this.xRange = this.calcResult.maxRange;
       this.xOffset = (double)0.0F;
-      // The range is padded by half the target size and widened to include the saved curve. It is
-      // then widened by the sight-line term.
-      this.yMax = Math.max(this.params.curveMax, this.params.curveMax + this.calcResult.targetSize / (double)2.0F);
-      this.yMin = Math.min(this.params.curveMin, this.params.curveMin - this.calcResult.targetSize / (double)2.0F);
+      // The range is padded by half the vital zone and widened to include the saved curve. It is
+      // then widened by half the grouping at the curve's extremes.
+      this.yMax = Math.max(this.params.curveMax, this.params.curveMax + this.calcResult.pbrWidth / (double)2.0F);
+      this.yMin = Math.min(this.params.curveMin, this.params.curveMin - this.calcResult.pbrWidth / (double)2.0F);
       if (this.params.hasSavedCurve) {
          if (this.dataSet.heightByDistance == null) {
             this.dataSet.heightAtDistance((double)0.0F);
@@ -512,8 +512,8 @@ public final class ResultFrame extends JFrame implements ComponentListener {
          }
       }
 
-      this.yMax = Math.max(this.yMax, this.params.curveMax + Math.tan(this.calcResult.lineAngle) * this.params.curveMaxX / (double)2.0F);
-      this.yMin = Math.min(this.yMin, this.params.curveMin - Math.tan(this.calcResult.lineAngle) * this.params.curveMinX / (double)2.0F);
+      this.yMax = Math.max(this.yMax, this.params.curveMax + Math.tan(this.calcResult.groupSize) * this.params.curveMaxX / (double)2.0F);
+      this.yMin = Math.min(this.yMin, this.params.curveMin - Math.tan(this.calcResult.groupSize) * this.params.curveMinX / (double)2.0F);
       // 1.4 - 1.2 is about 0.2, so the margin is a fifth of the span. Example: yMax 10 and yMin
       // -20 give a margin of 6, so yMax becomes 18 and yMin -24. Scaling yMin by 1.2 widens the
       // range only while yMin is negative.
@@ -605,18 +605,18 @@ public final class ResultFrame extends JFrame implements ComponentListener {
    }
 
    /**
-    * In mode 2 this outlines the target band from targetHeight to targetHeight+targetSize up to
-    * targetDistance. The left side is closed at nearDistance only when nearOffset exceeds half the
-    * target size; otherwise the band runs from the left edge of the view.
+    * In mode 2 this outlines the vital zone from mpbrHeight to mpbrHeight+pbrWidth up to the
+    * MPBR. The left side is closed at the near MPBR only when the sight height exceeds half the
+    * vital zone (MDSR); otherwise the band runs from the left edge of the view.
     */
    private void drawHighlight(Graphics2D g) {
       if (this.params.calcMode == 2) {
          double left = this.fromPixelX(0);
-         double right = this.calcResult.targetDistance;
-         double bottom = this.calcResult.targetHeight;
-         double top = this.calcResult.targetHeight + this.calcResult.targetSize;
-         if (this.calcResult.nearOffset > this.calcResult.targetSize / (double)2.0F) {
-            left = this.calcResult.nearDistance;
+         double right = this.calcResult.pointBlankRange;
+         double bottom = this.calcResult.mpbrHeight;
+         double top = this.calcResult.mpbrHeight + this.calcResult.pbrWidth;
+         if (this.calcResult.sightHeight > this.calcResult.pbrWidth / (double)2.0F) {
+            left = this.calcResult.nearPointBlankRange;
             this.drawSegment(left, bottom, left, top, Color.cyan, g);
          }
 
@@ -916,7 +916,7 @@ public final class ResultFrame extends JFrame implements ComponentListener {
    int markerHeight(int pixelX) {
       ResultFrame frame = this;
       double x;
-      return (int)Math.round(BallisticSolver.verticalOffset(x = frame.fromPixelX(pixelX), -frame.calcResult.lineAngle) * frame.scaleY);
+      return (int)Math.round(BallisticSolver.verticalOffset(x = frame.fromPixelX(pixelX), -frame.calcResult.groupSize) * frame.scaleY);
    }
 
    /**
@@ -924,7 +924,7 @@ public final class ResultFrame extends JFrame implements ComponentListener {
     */
    int lineHeight() {
       ResultFrame frame = this;
-      return Math.abs((int)Math.round(frame.calcResult.targetSize * frame.scaleY));
+      return Math.abs((int)Math.round(frame.calcResult.pbrWidth * frame.scaleY));
    }
 
    static double valueXOf(ResultFrame frame, int pixel) {

@@ -140,6 +140,7 @@ public final class ScopeFrame extends JFrame
             this.reticlePanel.resetAlpha();
             this.reticlePanel.removeAll();
             this.remove(this.reticlePanel);
+            this.reticlePanel = null;
         }
 
         this.viewSize = null;
@@ -697,7 +698,7 @@ public final class ScopeFrame extends JFrame
         }
 
         if (crossY < (this.radius << 1) + 6 && crossY > 0 && crossX < (this.radius << 1) + 1 && crossX > 0) {
-            int crosshairWidth = this.toPixels(this.workingScope.impactSize, targetDistance, this.fovAngle);
+            int crosshairWidth = this.toPixels(this.workingScope.bulletDiameter, targetDistance, this.fovAngle);
 
             if (crosshairWidth < 3) {
                 graphics.drawLine(crossX - 2, crossY - 2, crossX + 2, crossY + 2);
@@ -736,8 +737,8 @@ public final class ScopeFrame extends JFrame
         // This subtraction cancels the height term and leaves drift*cos(rotationAngle), the
         // horizontal share of drift alone once cant is applied.
         final double deltaX = rotateX(this.model.driftAt(this.range), this.computeTimeOfFlight(), rotationAngle) - rotateX(0.0, this.computeTimeOfFlight(), rotationAngle);
-        final double sightRadius = this.workingScope.circleDiameter / 2.0;
-        final double diamDistance = altFactor * Math.tan(this.workingScope.dispersionAngle) / 2.0;
+        final double sightRadius = this.workingScope.pbrWidth / 2.0;
+        final double diamDistance = altFactor * Math.tan(this.workingScope.groupSize) / 2.0;
 
         if (this.workingSettings.isReticleImage) {
             // fovAngle is the half-angle of the view at maximum magnification. The division below
@@ -807,7 +808,7 @@ public final class ScopeFrame extends JFrame
 
         // A diameter stays 0, drawing nothing, unless there is a dispersion angle or a wind speed
         // above 9.0E-6, which is treated as non-zero.
-        if (this.workingScope.dispersionAngle > 0.0) {
+        if (this.workingScope.groupSize > 0.0) {
             targetDiameter = Math.max(targetPixels, 1);
         }
         else if (Math.abs(this.workingScope.windSpeed) > 9.0E-6) {
@@ -932,7 +933,7 @@ public final class ScopeFrame extends JFrame
             }
 
             if (reticleY < (this.radius << 1) + 6 && reticleY > 0 && reticleX < (this.radius << 1) + 1 && reticleX > 0) {
-                targetPixels = this.toPixels(this.workingScope.impactSize, altFactor, this.fovAngle);
+                targetPixels = this.toPixels(this.workingScope.bulletDiameter, altFactor, this.fovAngle);
                 // Half the impact size in pixels. Below 3 pixels a small plus is drawn in place of
                 // the disc.
                 targetDiameter = targetPixels / 2;

@@ -1874,6 +1874,7 @@ public final class UnitConverter {
 				return doubleValue;
 			}
 			Ballistics.pbrWidth = doubleValue;
+			Ballistics.mpbrHeight = -doubleValue / 2.0; // 急所の下端（照準線の下に幅の半分）
 		}
 			break;
 		case 24: { // 風速
@@ -2196,7 +2197,7 @@ public final class UnitConverter {
 			Ballistics.dynamicVelocity = doubleValue;
 		}
 			break;
-		case 37: { // クリック値
+		case 37: { // 目盛り角度
 			inputUnit = pd.scaleAngleUnit;
 			if (!inputUnit.equalsIgnoreCase("MOA") && inputUnit.equalsIgnoreCase("MIL")) {
 				maxDoubleValue = 300.0;
@@ -2214,7 +2215,7 @@ public final class UnitConverter {
 				Ballistics.errorValue = doubleValue;
 				return doubleValue;
 			}
-			Ballistics.clickValue = doubleValue;
+			Ballistics.tickAngle = doubleValue;
 		}
 			break;
 		case 38: { // スコープ倍率
@@ -3040,10 +3041,10 @@ public final class UnitConverter {
 					formatterPatterns, tf, cb, Ballistics);
 			Ballistics.dynamicVelocity = doubleValue;
 			break;
-		case 37: // クリック値
-			doubleValue = syncDisplayedValue(Ballistics.clickValue, pd.scaleAngleUnit,
+		case 37: // 目盛り角度
+			doubleValue = syncDisplayedValue(Ballistics.tickAngle, pd.scaleAngleUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.clickValue = doubleValue;
+			Ballistics.tickAngle = doubleValue;
 			break;
 		case 39: // FOV
 			doubleValue = syncDisplayedValue(Ballistics.reticleFov, pd.reticleImageFovUnit,
@@ -3239,25 +3240,25 @@ public final class UnitConverter {
 
 	// クリック設定に応じた1クリックの角度(rad)を設定する
 	public static void setTwistRate(final CalcResult inputs, final CalcSettings lastProjectData) {
-		// Sets inputs.clickAngle in radians according to the position of clickSetting in
+		// Sets inputs.clickAngle in radians according to the position of scopeOneClickAngleUnit in
 		// DKS2000.clickSettings, so the order of that array must stay in step with these branches.
-		// A setting that matches none sets clickAngle to 0, and a null clickSetting throws
+		// A setting that matches none sets clickAngle to 0, and a null scopeOneClickAngleUnit throws
 		// NullPointerException.
-		if (lastProjectData.clickSetting.equals(DKS2000.clickSettings[0])) {
+		if (lastProjectData.scopeOneClickAngleUnit.equals(DKS2000.clickSettings[0])) {
 			inputs.clickAngle = 0.00007272205216643040000;
-		} else if (lastProjectData.clickSetting.equals(DKS2000.clickSettings[1])) {
+		} else if (lastProjectData.scopeOneClickAngleUnit.equals(DKS2000.clickSettings[1])) {
 			inputs.clickAngle = 0.00003636102608321520000;
-		} else if (lastProjectData.clickSetting.equals(DKS2000.clickSettings[2])) {
+		} else if (lastProjectData.scopeOneClickAngleUnit.equals(DKS2000.clickSettings[2])) {
 			// These settings use the angle whose tangent is the given ratio, the same form
 			// parseToBaseUnits uses for MIL.
 			inputs.clickAngle = Math.atan(0.0002);
-		} else if (lastProjectData.clickSetting.equals(DKS2000.clickSettings[3])) {
+		} else if (lastProjectData.scopeOneClickAngleUnit.equals(DKS2000.clickSettings[3])) {
 			inputs.clickAngle = Math.atan(0.0001);
-		} else if (lastProjectData.clickSetting.equals(DKS2000.clickSettings[4])) {
+		} else if (lastProjectData.scopeOneClickAngleUnit.equals(DKS2000.clickSettings[4])) {
 			inputs.clickAngle = Math.atan(0.00005);
-		} else if (lastProjectData.clickSetting.equals(DKS2000.clickSettings[5])) {
+		} else if (lastProjectData.scopeOneClickAngleUnit.equals(DKS2000.clickSettings[5])) {
 			inputs.clickAngle = Math.atan(0.00006944444444444444);
-		} else if (lastProjectData.clickSetting.equals(DKS2000.clickSettings[6])) {
+		} else if (lastProjectData.scopeOneClickAngleUnit.equals(DKS2000.clickSettings[6])) {
 			inputs.clickAngle = Math.atan(0.00003472222222222222);
 		} else {
 			inputs.clickAngle = 0;

@@ -2032,8 +2032,8 @@ public final class UnitConverterFrame extends JFrame {
                     break;
                 }
                 case 17:
-                    // Factorial of the truncated absolute value, so −4.7 gives 4! = 24.
-                    entry.value = DecimalMath.factorial(entry.value.setScale(0, RoundingMode.DOWN).abs().toBigInteger(),
+                    // Factorial of the truncated value; a negative value is refused by DecimalMath.
+                    entry.value = DecimalMath.factorial(entry.value.setScale(0, RoundingMode.DOWN).toBigInteger(),
                             frame.mathContext.getPrecision());
                     break;
                 case 18:

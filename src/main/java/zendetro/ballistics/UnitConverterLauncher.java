@@ -33,7 +33,7 @@ public final class UnitConverterLauncher implements KeyListener, WindowListener
 			frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 			frame.addWindowListener(this);
 			frame.addKeyListener(this);
-			frame.setTitle("\u5358\u4f4d\u5909\u63db " + unitTable.name);
+			frame.setTitle("\u5358\u4f4d\u5909\u63db " + unitTable.propFileName);
 		}
 
 		// Data and position are reapplied on every show, not only on first creation.

@@ -29,8 +29,8 @@ final class ZoomablePanel extends ImagePanel implements java.awt.event.KeyListen
 
 	@Override
 	public final void mouseWheelMoved(java.awt.event.MouseWheelEvent ev) {
-		// Only the wheel checks this setting. Keys and clicks always zoom.
-		if (w.settings.wheelZoom) {
+		// The wheel acts only while the target photo is shown, like the keys and the click.
+		if (w.settings.isTargetImage) {
 			// One notch is a step of 0.05. A rotation of -1 gives +0.05 and a rotation of 2 gives
 			// -0.1.
 			double dx = -ev.getWheelRotation() / 20.0;

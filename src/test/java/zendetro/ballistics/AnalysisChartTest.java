@@ -147,6 +147,41 @@ class AnalysisChartTest {
 	}
 
 	@Test
+	void scopeDrawsScaleAndImpactFromTheScaleAngle() throws Exception {
+		ResultFrame chart = openChart(calculate());
+		ScopeFrame scope = chart.resultView;
+		double range = chart.backLayer.location.x;
+		SwingUtilities.invokeAndWait(() -> {
+			ScopeFrame.markDirty();
+			scope.updateReticle(range);
+		});
+		String unit = scope.settings.outputYUnit;
+		double tick = UnitConverter.parseToBaseUnits(scope.settings.scaleAngle + scope.settings.scaleAngleUnit, scope.settings.scaleAngleUnit);
+		assertEquals(String.format("%.1f", UnitConverter.toBaseUnits(Math.tan(tick) * range, unit)) + " " + unit, ((JTextField) field(scope, "scaleField")).getText());
+		BufferedImage base = ((ZoomablePanel) field(scope, "baseLayer")).image;
+		int red = 0;
+		for (int y = 0; y < base.getHeight(); y++)
+			for (int x = 0; x < base.getWidth(); x++)
+				if ((base.getRGB(x, y) & 0xffffff) == 0xff0000 && base.getRGB(x, y) >>> 24 > 0)
+					red++;
+		assertTrue(red > 0, "the impact point is drawn");
+	}
+
+	@Test
+	void mpbrApexIsHalfTheVitalZone() throws Exception {
+		DKS2000.calcSettings.hasSavedCurve = false;
+		SwingUtilities.invokeAndWait(() -> {
+			DKS2000.mainWindow.fields.get(23).setText("8");
+			StartupTest.button(DKS2000.mainWindow, "MPBR計算").doClick();
+		});
+		ResultFrame chart = openChart(finished());
+		CalcResult r = chart.calcResult;
+		assertEquals(r.pbrWidth / 2, r.apexHeight, 1e-4);
+		assertEquals(Math.abs((int) Math.round(r.pbrWidth * chart.scaleY)), chart.lineHeight(), "the red cursor is the vital zone");
+		SwingUtilities.invokeAndWait(() -> DKS2000.mainWindow.fields.get(23).setText(""));
+	}
+
+	@Test
 	void badMagnificationTextFallsBackToTheMagnification() throws Exception {
 		ScopeFrame scope = openChart(calculate()).resultView;
 		JTextField text = ((JSpinner.DefaultEditor) scope.fovSpinner.getEditor()).getTextField();

@@ -8,6 +8,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -162,16 +165,27 @@ class MainWindowTest {
 		assertTrue(messages.stream().anyMatch(m -> m.contains("missing.dks 有効なファイルが見つかりません")), messages.toString());
 	}
 
-	@Test
-	void calculateButtonShowsTheTableWithTheDefaults() throws Exception {
-		for (Window w : Window.getWindows())
-			if (w instanceof CalcFrame)
-				w.dispose();
+	/** 既定値に戻してメインウィンドウを埋め直す */
+	static void defaults() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			SettingsManager.copyToAppSettings(DKS2000.calcSettings, false);
 			DKS2000.updateMainView();
-			button(DKS2000.mainWindow.getContentPane(), "計算").doClick();
 		});
+	}
+
+	static void type(int firstRow, String... texts) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < texts.length; i++)
+				field(firstRow + i).setText(texts[i]);
+		});
+	}
+
+	/** ボタンを押し、計算が終わって表示された数値表ウィンドウを返す */
+	static CalcFrame calculate(Runnable click) throws Exception {
+		for (Window w : Window.getWindows())
+			if (w instanceof CalcFrame)
+				w.dispose();
+		SwingUtilities.invokeAndWait(click);
 		CalcFrame frame = null;
 		for (int i = 0; i < 600 && (frame == null || !"閉じる".equals(frame.stopButton.getText())); i++) {
 			Thread.sleep(50);
@@ -180,12 +194,92 @@ class MainWindowTest {
 					frame = (CalcFrame) w;
 		}
 		assertTrue(frame != null, "calculation window opened: " + messages);
+		return frame;
+	}
+
+	static CalcFrame calculate(String text) throws Exception {
+		return calculate(() -> button(DKS2000.mainWindow.getContentPane(), text).doClick());
+	}
+
+	@Test
+	void calculateButtonShowsTheTableAndWritesItAsCsv() throws Exception {
+		defaults();
+		SwingUtilities.invokeAndWait(() -> {
+			DKS2000.calcSettings.isOutputCSV = true;
+			DKS2000.calcSettings.csvFileName = "table.csv";
+			DKS2000.calcSettings.csvOutputCodeSet = "EUC-JP";
+			DKS2000.updateMainView();
+		});
+		CalcFrame frame = calculate("計算");
 		List<double[]> rows = TrajectoryTest.rows(frame);
 		// 既定値は 600yard まで 50yard 刻み
 		assertEquals(13, rows.size(), frame.outputArea.getText());
 		assertEquals(600.0, rows.get(12)[0]);
 		assertEquals(2800.0, rows.get(0)[1], 1.0);
 		assertEquals(0.0, rows.get(4)[3], 0.1, "height at the zero range of 200yard");
+		List<String> csv = Files.readAllLines(Path.of("table.csv"), Charset.forName("EUC-JP"));
+		assertEquals("弾道計算ソフト2000Classic", csv.get(0));
+		for (String line : frame.outputArea.getText().split("\n"))
+			if (line.trim().matches("\\d+\t.*"))
+				assertTrue(csv.contains(line.replace(" ", "").replace('\t', ',')), line);
+	}
+
+	@Test
+	void changedConditionsKeepTheOriginalSighting() throws Exception {
+		defaults();
+		type(55, "2700", "0.4");
+		CalcFrame frame = calculate("状況の変化で計算");
+		String text = frame.outputArea.getText();
+		assertTrue(text.contains("元の初速　2800fps"), text);
+		assertTrue(text.contains("今の入力BC値　 0.400(G1)"), text);
+		List<double[]> rows = TrajectoryTest.rows(frame);
+		assertEquals(2700.0, rows.get(0)[1], 1.0);
+		assertTrue(rows.get(4)[3] < -0.5, "sighted in at 200yard with 2800fps");
+	}
+
+	@Test
+	void fittedVelocityIsWrittenBackOnRequest() throws Exception {
+		defaults();
+		type(6, "2700", "200", "400", "-20", "", "");
+		CalcFrame frame = calculate("合わせ込み計算");
+		assertEquals(-20.0, TrajectoryTest.rows(frame).get(8)[3], 0.1, "the fitted velocity reproduces the impact");
+		SwingUtilities.invokeAndWait(() -> ((AbstractButton) new ReflectPopupMenu(frame).getComponent(1)).doClick());
+		assertEquals(String.valueOf(Math.round(frame.inputData.muzzleVelocity)), field(1).getText());
+		assertFalse("2800".equals(field(1).getText()));
+	}
+
+	@Test
+	void mpbrKeepsThePathWithinThePbrWidth() throws Exception {
+		defaults();
+		type(23, "8");
+		List<double[]> rows = TrajectoryTest.rows(calculate("MPBR計算"));
+		assertEquals(4.0, rows.stream().mapToDouble(r -> r[3]).max().getAsDouble(), 0.15, "apex at half the width");
+		assertTrue(rows.get(6)[3] > -4.0 && rows.get(7)[3] < -4.0, "leaves the width between 300 and 350yard");
+	}
+
+	@Test
+	void offsetSurveyWritesTheOffsetBack() throws Exception {
+		defaults();
+		// 基準着弾点の上下位置が空なら計算値を使う。2点目(300yard, -10inch)を通る縦オフセットを求める
+		type(76, "100", "", "0", "300", "-10", "0");
+		CalcFrame frame = calculate("オフセット計算");
+		assertEquals(-10.0, TrajectoryTest.rows(frame).get(6)[3], 0.1);
+		assertEquals(frame.settings.scopeVOffset, field(75).getText());
+		assertFalse(field(75).getText().matches("-?0\\.00"));
+	}
+
+	@Test
+	void recalculateFromTheWindowAndCancelFromTheProgressDialog() throws Exception {
+		defaults();
+		CalcFrame frame = calculate("計算");
+		SwingUtilities.invokeAndWait(() -> frame.initialSpeedField.setText("2600"));
+		assertEquals(2600.0, TrajectoryTest.rows(calculate(() -> button(frame.getContentPane(), "再計算").doClick())).get(0)[1], 1.0);
+		String text = calculate(() -> {
+			button(DKS2000.mainWindow.getContentPane(), "計算").doClick();
+			button(CalcRunner.progressMonitor.getContentPane(), "中止").doClick(0);
+		}).outputArea.getText();
+		String[] lines = text.trim().split("\n+");
+		assertTrue(lines.length == 2 && lines[1].endsWith("計算の継続を中止しました。"), "the solver's reason, then the runner's: " + text);
 	}
 
 	static AbstractButton button(Container root, String text) {

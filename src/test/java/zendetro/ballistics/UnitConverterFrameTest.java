@@ -173,8 +173,8 @@ class UnitConverterFrameTest {
     }
 
     @Test
-    void squareRootOfNegativeNumberShowsErrorText() throws Exception {
-        click("4", "+/-", "\u221a");
+    void factorialOfNegativeNumberShowsErrorText() throws Exception {
+        click("3", "+/-", "n!");
         assertTrue(dialogs.get(0).startsWith(ERROR_TEXT) && dialogs.get(0).contains("minus number"), dialogs.toString());
     }
 
