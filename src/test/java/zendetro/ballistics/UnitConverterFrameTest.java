@@ -8,6 +8,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -135,6 +136,30 @@ class UnitConverterFrameTest {
         click("C", "9", "0", "0", "\u4ea4\u63db");
         assertEquals("900", DKS2000.calcSettings.initialVelocity);
         assertEquals(900.0, DKS2000.calcResult.muzzleVelocity, 1e-9);
+    }
+
+    @Test
+    void fetchesDistanceAndHeightAtChartCursor() throws Exception {
+        new File(".dks2000").delete();
+        SwingUtilities.invokeAndWait(DKS2000::start);
+        ResultFrame chart = AnalysisChartTest.openChart(AnalysisChartTest.calculate());
+        double x = chart.backLayer.location.x;
+        // 取得ボタンは二つある: 分析図の側を使う
+        JButton fetch = (JButton) AnalysisChartTest.field(frame, "fetchStatButton");
+        SwingUtilities.invokeAndWait(() -> {
+            frame.resultSelectCombo.setSelectedIndex(0);
+            fetch.doClick();
+        });
+        assertEquals(Math.round(UnitConverter.toBaseUnits(x, chart.params.outputXUnit)), shown().doubleValue(), 0.0);
+        SwingUtilities.invokeAndWait(() -> {
+            frame.resultSelectCombo.setSelectedIndex(3);
+            fetch.doClick();
+        });
+        assertEquals(UnitConverter.toBaseUnits(chart.getDataSet().heightAt(x), chart.params.outputYUnit), shown().doubleValue(), 0.051);
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows())
+                w.dispose();
+        });
     }
 
     @Test
