@@ -51,9 +51,6 @@ public final class CalcResult
 
 	public double pressure = 0.0;  //気圧
 	public double temperature = 0.0;  //温度
-	/**
-	 * Private with no accessor in this class, so it moves between records only through copyFrom.
-	 */
 	public double horizontalClickValue = 0.0;  //空気密度
 	public double humidity = 0.0;  //湿度
 	public double cantAngle = 0.0;  //音速
@@ -175,10 +172,6 @@ public final class CalcResult
 
 	// 記憶した値(chart用）
 	public double scopeMagnification = 0.0;
-	/**
-	 * Like scopeMagnification and horizontalClickValue, these are private here and change only when copyFrom brings them
-	 * over from another record.
-	 */
 	public double slopeRun = 0.0;
 	public double firstImpactVertical = 0.0;
 	public double verticalCorrection = 0.0;
@@ -256,9 +249,6 @@ public final class CalcResult
 	public int tickCount = 0;
 	public double aimPointHeight = 0.0;  //散弾重量(gram)
 
-	/**
-	 * Private, and like horizontalClickValue it changes only through copyFrom.
-	 */
 	public double inputMuzzleVelocity = 0.0;
 	public double aimPointWidth = 0.0;
 	public double shotAngle = 0.0;
@@ -351,7 +341,7 @@ public final class CalcResult
 
 
 	/**
-	 * Makes this record a full copy of record, private fields included. A field added to the class
+	 * Makes this record a full copy of record. A field added to the class
 	 * must also be added here, or it keeps its old value after a copy. A null record throws
 	 * NullPointerException at the first read, before any field changes. Passing this record itself
 	 * leaves every value as it was.

@@ -150,11 +150,6 @@ public final class CalcSettings
     public File fileB;
     public File fileC;
     public int calcMode;
-    /**
-     * axisMode and viewPixelSize have no accessor in this class. Only the constructor and copyFrom
-     * touch them. copyFrom can read another instance's copies because Java grants private access
-     * per class.
-     */
     public int axisMode;
     public int viewPixelSize;
     public String scopeOneClickAngleUnit;
