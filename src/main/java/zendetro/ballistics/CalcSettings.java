@@ -9,7 +9,7 @@ import java.io.File;
 public final class CalcSettings
 {
     /**
-     * Every field except axisMode and viewPixelSize is public and mutable, and nothing here checks the
+     * Every field is public and mutable, and nothing here checks the
      * values written to them. title gets its value only from this initializer. Neither the
      * constructor nor copyFrom assigns it, so every instance keeps this text.
      */
