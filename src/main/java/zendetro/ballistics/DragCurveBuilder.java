@@ -93,8 +93,20 @@ public final class DragCurveBuilder {
 			curveValues[back]=x;
 			curveDerivs[back]=y;
 		}
-		owner.saveCsv(i,curveValues,curveDerivs,parent);
+		if (!owner.saveCsv(i,curveValues,curveDerivs,parent))
+			return;
 		DKS2000.calcSettings.lastCsvPath=owner.settings.lastCsvPath;
+		// 書き出したドラグファンクションを図に読み込んで表示する（確定で計算に使われる）
+		String written=owner.csvPath;
+		new DiagramWindowController(settings,result).show();
+		owner.csvPath=written;
+		if (owner.loadCsv())
+		{
+			owner.captureReference();
+			owner.curvePane.resetEditState();
+			owner.redrawPlot();
+			owner.applyButton.setEnabled(true);
+		}
 	}
 
 	/**

@@ -624,7 +624,7 @@ public final class DragCurveFrame extends JFrame implements ComponentListener
 		}
 	}
 
-	void saveCsv(int lastIndex, double[] xData, double[] yData, Component dialogParent)
+	boolean saveCsv(int lastIndex, double[] xData, double[] yData, Component dialogParent)
 	{
 		csvPath = settings.csvCdfFilePathName;
 		// 0: 中止, 1: 再入力, 2: 上書き
@@ -632,7 +632,7 @@ public final class DragCurveFrame extends JFrame implements ComponentListener
 		while(result < 2)
 		{
 			if(!chooseCsvFile("生成されたドラッグファンクション係数列のCSVファイル指定", dialogParent, "書き出し"))
-				return;
+				return false;
 			// The extension is added only when neither ".csv" nor ".CSV" ends the path.
 			if(!csvPath.endsWith(".csv") && !csvPath.endsWith(".CSV"))
 				csvPath += ".csv";
@@ -647,7 +647,7 @@ public final class DragCurveFrame extends JFrame implements ComponentListener
 			};
 			result = JOptionPane.showOptionDialog(dialogParent, "CSVファイル\n" + fileName + "\n  は存在します。\n  上書きしますか？", "ドラッグファンクションデータ書き込み", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options, options[1]);
 			if(result <= 0)
-				return;
+				return false;
 			settings.csvCdfFilePathName = csvPath;
 		}
 
@@ -670,7 +670,9 @@ public final class DragCurveFrame extends JFrame implements ComponentListener
 		catch (IOException e)
 		{
 			JOptionPane.showMessageDialog(this, "ドラッグファンクションのデータを書き込み中にIOエラーが発生しました。\nランタイムエラーコード　" + e.getMessage() + "\n" + e, "ドラッグファンクション図 ", JOptionPane.ERROR_MESSAGE);
+			return false;
 		}
+		return true;
 	}
 
 	final boolean loadCsv()

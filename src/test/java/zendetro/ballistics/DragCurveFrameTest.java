@@ -135,14 +135,17 @@ class DragCurveFrameTest {
 		File out = new File("generated.csv");
 		out.delete();
 		files.add(out);
+		BallisticSolver g1 = f.solver;
 		SwingUtilities.invokeAndWait(() -> DKS2000.onAction(DKS2000.mainWindow, new ActionEvent(DKS2000.mainWindow, 0, "距離速度CSV")));
 		List<String> curve = Files.readAllLines(out.toPath());
 		assertEquals(range.length - 1, curve.size());
 		for (String row : curve) {
 			double mach = Double.parseDouble(row.split(",")[0]);
 			double cd = Double.parseDouble(row.split(",")[1]);
-			assertEquals(f.solver.machDragCoefficient(mach, 8), cd, 0.02 * cd, row);
+			assertEquals(g1.machDragCoefficient(mach, 8), cd, 0.02 * cd, row);
 		}
+		// 作ったドラグファンクションは図に読み込まれて表示される
+		assertEquals(Double.parseDouble(curve.get(0).split(",")[1]), f.curveData.dragCoefficients[0], 1e-4);
 	}
 
 	/** 数値表示の表の列 (距離, 速度, 経過時間, 縦照準...) */
