@@ -1319,8 +1319,8 @@ public final class BallisticSolver
     }
 
     /**
-     * Horizontal offset from zeroRange * parallaxOffset / (focusDistance - zeroRange). With cant
-     * correction, the offset pair is rotated by the cant angle. A focus distance equal to
+     * Horizontal offset from zeroRange * offsetHorizontal2 / (secondImpactRange - zeroRange). With cant
+     * correction, the offset pair is rotated by the cant angle. A second impact range equal to
      * zeroRange divides by zero.
      */
     private static void computeSightGeometry(double verticalOffset,
@@ -1328,9 +1328,9 @@ public final class BallisticSolver
                                              CalcSettings options)
     {
         double factor = state.zeroRange;
-        double base = state.parallaxOffset;
+        double base = state.offsetHorizontal2;
         double numerator = factor * base;
-        double denominator = state.focusDistance - state.zeroRange;
+        double denominator = state.secondImpactRange - state.zeroRange;
         double geometry = numerator / denominator;
         double tilted = geometry + Math.sin(state.cantAngle) * (state.sightHeight + verticalOffset);
         if (options.cantCorrection) {
@@ -2462,14 +2462,12 @@ public final class BallisticSolver
     }
 
     /**
-     * Sample at index of the quantity kind: 0 speed, 1 height, 2 time, 3 angle, 4 drift, any other
-     * value distance.
+     * Energy at sample index of a bullet of the given weight, from dynamicPressure as the report's
+     * energy column.
      */
-    public final double valueAt(int index, double kind)
+    public final double valueAt(int index, double weight)
     {
-        double[][] samples = {velocities, heights, times, angles, drifts, distances};
-        int row = kind >= 0.0 && kind < 5.0 ? (int) kind : 5;
-        return samples[row][Math.min(index, MAX_POINTS - 1)];
+        return dynamicPressure(velocities[Math.min(index, MAX_POINTS - 1)], weight);
     }
 
     public final void clearCaches()

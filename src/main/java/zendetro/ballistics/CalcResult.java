@@ -274,7 +274,6 @@ public final class CalcResult
 	public double fitDelta;
 	public double fitLower;
 	public double fitUpper;
-	public double focusDistance;
 	public double grouping;
 	public double groupingClick;
 	public double groupingRange;
@@ -296,7 +295,6 @@ public final class CalcResult
 	public double offsetY;
 	public double originalCantAngle;
 	public double originalVelocity;
-	public double parallaxOffset;
 	public double powderMax;
 	public double powderMaxVelocity;
 	public double powderMin;
@@ -314,8 +312,6 @@ public final class CalcResult
 	public double secondPointX;
 	public double secondPointY;
 	public double secondStationHumidity;
-	public double sizeParameter;
-	public double sizeStep;
 	public double slopeRise;
 	public double stationHumidity;
 	public double targetTransparency;
@@ -483,7 +479,6 @@ public final class CalcResult
 		fitDelta = record.fitDelta;
 		fitLower = record.fitLower;
 		fitUpper = record.fitUpper;
-		focusDistance = record.focusDistance;
 		grouping = record.grouping;
 		groupingClick = record.groupingClick;
 		groupingRange = record.groupingRange;
@@ -505,7 +500,6 @@ public final class CalcResult
 		offsetY = record.offsetY;
 		originalCantAngle = record.originalCantAngle;
 		originalVelocity = record.originalVelocity;
-		parallaxOffset = record.parallaxOffset;
 		powderMax = record.powderMax;
 		powderMaxVelocity = record.powderMaxVelocity;
 		powderMin = record.powderMin;
@@ -523,8 +517,6 @@ public final class CalcResult
 		secondPointX = record.secondPointX;
 		secondPointY = record.secondPointY;
 		secondStationHumidity = record.secondStationHumidity;
-		sizeParameter = record.sizeParameter;
-		sizeStep = record.sizeStep;
 		slopeRise = record.slopeRise;
 		stationHumidity = record.stationHumidity;
 		targetTransparency = record.targetTransparency;

@@ -294,7 +294,6 @@ public final class CalcSettings
     public String bulletShapeUnit;
     public boolean calcConditionChange;
     public boolean cancelRequested;
-    public String lengthUnit;
     public String velocityUnit;
     public boolean cantCorrection;
     public String cartridgeDiameterUnit;
@@ -941,7 +940,6 @@ public final class CalcSettings
         bulletShapeUnit = setting.bulletShapeUnit;
         calcConditionChange = setting.calcConditionChange;
         cancelRequested = setting.cancelRequested;
-        lengthUnit = setting.lengthUnit;
         velocityUnit = setting.velocityUnit;
         cantCorrection = setting.cantCorrection;
         cartridgeDiameterUnit = setting.cartridgeDiameterUnit;

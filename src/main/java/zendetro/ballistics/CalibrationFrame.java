@@ -922,11 +922,11 @@ public final class CalibrationFrame extends JFrame {
 			double length = record.image.getWidth() * record.offsetX / 3.0;
 			record.sideA = new Segment(length);
 			record.offsetZ = length;
-			lengthUnitCombo.setSelectedItem(currentDocument.lengthUnit);
+			lengthUnitCombo.setSelectedItem(currentDocument.rulerRealLengthUnit);
 			String lengthTemp = String.format("%.2f", convertToUnit(record.offsetZ, lengthUnitCombo));
 			lengthField.setText(lengthTemp);
 			currentDocument.rulerRealLength = lengthTemp;
-			currentSettings.lengthValue = UnitConverter.parseToBaseUnits(lengthTemp + currentDocument.lengthUnit, currentDocument.lengthUnit);
+			currentSettings.lengthValue = UnitConverter.parseToBaseUnits(lengthTemp + currentDocument.rulerRealLengthUnit, currentDocument.rulerRealLengthUnit);
 			// This runs after offsetX is final, because toWorldPoint derives the margins from it.
 			record.origin = toWorldPoint(currentSettings.targetX, currentSettings.targetY, record, true);
 			gridSpacingField.setText(currentDocument.scaleMinimumWidth);
@@ -963,7 +963,7 @@ public final class CalibrationFrame extends JFrame {
 	 */
 	private void storeSettings() {
 		currentDocument.rulerRealLength = lengthField.getText();
-		currentDocument.lengthUnit = (String) lengthUnitCombo.getSelectedItem();
+		currentDocument.rulerRealLengthUnit = (String) lengthUnitCombo.getSelectedItem();
 		if (currentSettings.targetX == 0.0 && currentSettings.targetY == 0.0 && currentDocument.targetImageSize.contains("300")) {
 			currentDocument.targetImageSize = "0.0";
 			currentSettings.targetSize = 0.0;
@@ -983,7 +983,7 @@ public final class CalibrationFrame extends JFrame {
 		currentDocument.targetImageYpos = formatWithUnit("%3.2f", currentSettings.targetY, currentDocument.targetImageYposUnit);
 		savedDocument.targetImageYpos = currentDocument.targetImageYpos;
 		savedDocument.targetImageYposUnit = currentDocument.targetImageYposUnit;
-		savedDocument.lengthUnit = currentDocument.lengthUnit;
+		savedDocument.rulerRealLengthUnit = currentDocument.rulerRealLengthUnit;
 		savedDocument.unitConvert = currentDocument.unitConvert;
 		// Only the fields copied above are updated here; the grid, colour and opacity fields of
 		// the saved set are written by applySettingsActionPerformed.
@@ -2878,7 +2878,7 @@ public final class CalibrationFrame extends JFrame {
 		if (event.getStateChange() == ItemEvent.SELECTED && frame.initialized) {
 			frame.currentDocument.rulerRealLength = frame.lengthField.getText();
 			frame.validateField(61, frame.lengthField, frame.lengthUnitCombo, "%.2f", "%.3f", "%.1f", "%.2f", "%.3f", "%.3f");
-			frame.currentDocument.lengthUnit = (String) frame.lengthUnitCombo.getSelectedItem();
+			frame.currentDocument.rulerRealLengthUnit = (String) frame.lengthUnitCombo.getSelectedItem();
 			frame.referenceRadio.setEnabled(true);
 			frame.confirmButton.setEnabled(true);
 		}
@@ -2931,11 +2931,11 @@ public final class CalibrationFrame extends JFrame {
 			frame.rescaleLine(record.offsetZ, new Segment(record.sideA), record);
 			frame.currentSettings.targetX = typed.x;
 			frame.currentSettings.targetY = typed.y;
-			frame.lengthUnitCombo.setSelectedItem(frame.currentDocument.lengthUnit);
+			frame.lengthUnitCombo.setSelectedItem(frame.currentDocument.rulerRealLengthUnit);
 			String lengthTemp = String.format("%.2f", frame.convertToUnit(record.offsetZ, frame.lengthUnitCombo));
 			frame.lengthField.setText(lengthTemp);
 			frame.currentDocument.rulerRealLength = lengthTemp;
-			frame.currentSettings.lengthValue = UnitConverter.parseToBaseUnits(lengthTemp + frame.currentDocument.lengthUnit, frame.currentDocument.lengthUnit);
+			frame.currentSettings.lengthValue = UnitConverter.parseToBaseUnits(lengthTemp + frame.currentDocument.rulerRealLengthUnit, frame.currentDocument.rulerRealLengthUnit);
 			// This runs after rescaleLine has settled offsetX, because the margins are derived
 			// from it.
 			record.origin = frame.toWorldPoint(frame.currentSettings.targetX, frame.currentSettings.targetY, record, true);

@@ -896,18 +896,18 @@ public final class ResultFrame extends JFrame implements ComponentListener {
    }
 
    /**
-    * A sizeStep that rounds to 0 or less gives a fixed 36 px. Otherwise the size is 24 px per step
-    * of the parameter, e.g. 48 px at twice the step.
+    * A killEnergy that rounds to 0 or less gives a fixed 36 px. Otherwise the size is 24 px per
+    * killEnergy of the bullet's energy at the range, e.g. 48 px at twice the kill energy.
     */
    int markerWidth(int pixelX) {
       ResultFrame frame = this;
-      int step = (int)Math.round(frame.calcResult.sizeStep);
+      int step = (int)Math.round(frame.calcResult.killEnergy);
       double x = frame.fromPixelX(pixelX);
       int size;
       if (step <= 0) {
          size = 36;
       } else {
-         size = (int)Math.round(frame.dataSet.valueAt(frame.dataSet.indexForRange(x), frame.calcResult.sizeParameter) / step * 24.0);
+         size = (int)Math.round(frame.dataSet.valueAt(frame.dataSet.indexForRange(x), frame.calcResult.bulletWeight) / step * 24.0);
       }
 
       return size;

@@ -130,6 +130,15 @@ class AnalysisChartTest {
 		assertEquals(640, DKS2000.calcSettings.analyzerDialogHeight);
 	}
 
+	/** 赤・青カーソルの横幅は 24px×(カーソル位置のエナジー列 / 必要エネルギー) */
+	@Test
+	void markerWidthIsTheEnergyPerKillEnergy() throws Exception {
+		ResultFrame chart = openChart(calculate());
+		double energy = Double.parseDouble(chart.infoThree.getText().split("\t")[9].trim());
+		double kill = UnitConverter.toBaseUnits(chart.calcResult.killEnergy, chart.params.killingPowerUnit);
+		assertEquals(energy / kill * 24, chart.markerWidth(ResultFrame.pixelXOf(chart, chart.backLayer.location.x)), 1);
+	}
+
 	@Test
 	void scopeElevationLabelIsTheSolverHeight() throws Exception {
 		ResultFrame chart = openChart(calculate());

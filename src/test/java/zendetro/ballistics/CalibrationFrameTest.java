@@ -68,7 +68,7 @@ class CalibrationFrameTest {
 		s.targetImageSize = "150";
 		s.targetImageXpos = "40";
 		s.targetImageYpos = "30";
-		s.targetImageSizeUnit = s.targetImageXposUnit = s.targetImageYposUnit = s.lengthUnit = "cm";
+		s.targetImageSizeUnit = s.targetImageXposUnit = s.targetImageYposUnit = s.rulerRealLengthUnit = "cm";
 		s.targetImageTransparency = "0.5";
 		s.scaleMinimumWidth = "100";
 		s.scaleMinimumWidthUnit = "mm";

@@ -165,6 +165,24 @@ class MainWindowTest {
 		assertTrue(messages.stream().anyMatch(m -> m.contains("missing.dks 有効なファイルが見つかりません")), messages.toString());
 	}
 
+	@Test
+	void targetDimensionWindowOpensWithTheDefaults() throws Exception {
+		defaults();
+		File photo = new File("photo.png");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+		SwingUtilities.invokeAndWait(() -> {
+			DKS2000.calcSettings.targetImageFileName = photo.getPath();
+			DKS2000.updateMainView();
+			DKS2000.onAction(DKS2000.mainWindow, new java.awt.event.ActionEvent(DKS2000.mainWindow, 0, "標的寸法指定図"));
+		});
+		Window calibration = null;
+		for (Window w : Window.getWindows())
+			if (w instanceof CalibrationFrame && w.isShowing())
+				calibration = w;
+		assertTrue(calibration != null, messages.toString());
+		SwingUtilities.invokeAndWait(calibration::dispose);
+	}
+
 	/** 既定値に戻してメインウィンドウを埋め直す */
 	static void defaults() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
@@ -261,10 +279,12 @@ class MainWindowTest {
 	void offsetSurveyWritesTheOffsetBack() throws Exception {
 		defaults();
 		// 基準着弾点の上下位置が空なら計算値を使う。2点目(300yard, -10inch)を通る縦オフセットを求める
-		type(76, "100", "", "0", "300", "-10", "0");
+		// 横オフセットは2点目の左右測定値から: ゼロ距離200yard × 2inch / (300 - 200)yard = 4inch
+		type(76, "100", "", "0", "300", "-10", "2");
 		CalcFrame frame = calculate("オフセット計算");
 		assertEquals(-10.0, TrajectoryTest.rows(frame).get(6)[3], 0.1);
 		assertEquals(frame.settings.scopeVOffset, field(75).getText());
+		assertEquals("4.00", field(74).getText());
 		assertFalse(field(75).getText().matches("-?0\\.00"));
 	}
 
