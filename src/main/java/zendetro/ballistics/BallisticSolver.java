@@ -127,8 +127,8 @@ public final class BallisticSolver
         double velocity = source.temperature;
         double windHeading = source.humidity;
         double windSpeed = source.pressure;
-        if (options.stationAtmosphere) {
-            if (options.standardAtmosphere) {
+        if (options.isSeaLevel) {
+            if (options.useIcaoStandard) {
                 source.temperature = temperatureAtHeight(velocity, altitudeFeet);
                 source.pressure = scaleByTemperatureRatio(windSpeed, altitudeFeet);
             } else {
@@ -154,8 +154,8 @@ public final class BallisticSolver
         double temperatureF = source.originalTemperature;
         double vertGust = source.originalHumidity;
         double bearing = source.originalPressure;
-        if (options.secondStationAtmosphere) {
-            if (options.secondStandardAtmosphere) {
+        if (options.changeIsSeaLevel) {
+            if (options.changeUseIcaoStandard) {
                 source.originalTemperature = temperatureAtHeight(temperatureF, altitudeFeet);
                 source.originalPressure = scaleByTemperatureRatio(bearing, altitudeFeet);
             } else {
@@ -289,7 +289,7 @@ public final class BallisticSolver
                                             CalcSettings options)
     {
         double coefficient;
-        if (!options.standardAtmosphere) {
+        if (!options.useIcaoStandard) {
             coefficient = dragDeceleration(source, 0.0);
         } else {
             coefficient = temperatureModel.evalScaled(source.ballisticCoefficient, source.altitude);
@@ -1614,12 +1614,12 @@ public final class BallisticSolver
                 // headWind is passed as stepLength's gravity argument. stepLength adds it to the
                 // speed before the drag lookup.
                 double drag = stepLength(distance, height, speed, headWind, setLimit, state,
-                        options.standardAtmosphere);
+                        options.useIcaoStandard);
                 double midVx = velocityX + dt * (-(velocityX / speed) * drag + gravityX);
                 double midVy = velocityY + dt * (-(velocityY / speed) * drag + gravityY);
                 double midDrag = stepLength(distance + dt * 0.5 * midVx, height + dt * 0.5 * midVy,
                         Math.sqrt(midVx * midVx + midVy * midVy), headWind, setLimit, state,
-                        options.standardAtmosphere);
+                        options.useIcaoStandard);
                 velocityX += dt * (-(velocityX / speed) * midDrag + gravityX);
                 velocityY += dt * (-(velocityY / speed) * midDrag + gravityY);
                 // Position advances by the trapezoid average of the old and new velocity.
@@ -1629,25 +1629,25 @@ public final class BallisticSolver
             } else {
                 dt = step / speed;
                 double drag1 = stepLength(distance, height, speed, headWind, setLimit, state,
-                        options.standardAtmosphere);
+                        options.useIcaoStandard);
                 double k1x = velocityX + dt * (-(velocityX / speed) * drag1 + gravityX);
                 double k1y = velocityY + dt * (-(velocityY / speed) * drag1 + gravityY);
                 double speed1 = Math.sqrt(k1x * k1x + k1y * k1y);
                 double drag2 = stepLength(distance + dt * 0.25 * k1x, height + dt * 0.25 * k1y,
-                        (speed * 3.0 + speed1) / 4.0, headWind, setLimit, state, options.standardAtmosphere);
+                        (speed * 3.0 + speed1) / 4.0, headWind, setLimit, state, options.useIcaoStandard);
                 double k2x = velocityX + dt * (-(k1x / speed1) * drag2 + gravityX);
                 double k2y = velocityY + dt * (-(k1y / speed1) * drag2 + gravityY);
                 double speed2 = Math.sqrt(k2x * k2x + k2y * k2y);
                 double drag3 = stepLength(distance + dt * (k1x * 0.09375 + k2x * 0.28125),
                         height + dt * (k1y * 0.09375 + k2y * 0.28125),
-                        (speed * 5.0 + speed2 * 3.0) / 8.0, headWind, setLimit, state, options.standardAtmosphere);
+                        (speed * 5.0 + speed2 * 3.0) / 8.0, headWind, setLimit, state, options.useIcaoStandard);
                 double k3x = velocityX + dt * (-(k2x / speed2) * drag3 + gravityX);
                 double k3y = velocityY + dt * (-(k2y / speed2) * drag3 + gravityY);
                 double speed3 = Math.sqrt(k3x * k3x + k3y * k3y);
                 double drag4 = stepLength(
                         distance + dt * (k1x * 0.8793809740555303 - k2x * 3.277196176604461 + k3x * 3.3208921256258535),
                         height + dt * (k1y * 0.8793809740555303 - k2y * 3.277196176604461 + k3y * 3.3208921256258535),
-                        (speed + speed3 * 12.0) / 13.0, headWind, setLimit, state, options.standardAtmosphere);
+                        (speed + speed3 * 12.0) / 13.0, headWind, setLimit, state, options.useIcaoStandard);
                 double k4x = velocityX + dt * (-(k3x / speed3) * drag4 + gravityX);
                 double k4y = velocityY + dt * (-(k3y / speed3) * drag4 + gravityY);
                 double speed4 = Math.sqrt(k4x * k4x + k4y * k4y);
@@ -1655,7 +1655,7 @@ public final class BallisticSolver
                         * (k1x * 2.0324074074074074 - k2x * 8.0 + k3x * 7.173489278752436 - k4x * 0.20589668615984405),
                         height + dt
                         * (k1y * 2.0324074074074074 - k2y * 8.0 + k3y * 7.173489278752436 - k4y * 0.20589668615984405),
-                        speed4, headWind, setLimit, state, options.standardAtmosphere);
+                        speed4, headWind, setLimit, state, options.useIcaoStandard);
                 double k5x = velocityX + dt * (-(k4x / speed4) * drag5 + gravityX);
                 double k5y = velocityY + dt * (-(k4y / speed4) * drag5 + gravityY);
                 double speed5 = Math.sqrt(k5x * k5x + k5y * k5y);
@@ -1663,7 +1663,7 @@ public final class BallisticSolver
                         - k3x * 1.3816764132553607 + k4x * 0.4529727095516569 - k5x * 0.275),
                         height + dt * (k1y * -0.2962962962962963 + k2y * 2.0 - k3y * 1.3816764132553607
                         + k4y * 0.4529727095516569 - k5y * 0.275),
-                        (speed + speed5) / 2.0, headWind, setLimit, state, options.standardAtmosphere);
+                        (speed + speed5) / 2.0, headWind, setLimit, state, options.useIcaoStandard);
                 double k6x = velocityX + dt * (-(k5x / speed5) * drag6 + gravityX);
                 double k6y = velocityY + dt * (-(k5y / speed5) * drag6 + gravityY);
                 // nextV is the higher-order weighted combination of the six stages and lowV the

@@ -110,7 +110,7 @@ public final class CalcRunner {
     private void initialize() {
 
         // Temperature is updated once, here at construction, when adjustTemperature is set.
-        if(this.calcSettings.adjustTemperature)
+        if(this.calcSettings.useIcaoStandard)
         {
             BallisticSolver.updateTemperature(this.shotState);
         }
@@ -449,7 +449,7 @@ public final class CalcRunner {
 
             // Temperature is updated after the exchanges so that it works from the swapped-in
             // values.
-            if(this.calcSettings.adjustChangedTemperature)
+            if(this.calcSettings.changeUseIcaoStandard)
             {
                 BallisticSolver.updateTemperature(this.shotState);
             }
@@ -457,9 +457,9 @@ public final class CalcRunner {
             // The two temperature flags are exchanged so that the following correctBc applies the
             // changed-condition setting. The exchange stays in the shared settings after this
             // method returns.
-            boolean kk = this.calcSettings.adjustTemperature;
-            this.calcSettings.adjustTemperature = this.calcSettings.adjustChangedTemperature;
-            this.calcSettings.adjustChangedTemperature = kk;
+            boolean kk = this.calcSettings.useIcaoStandard;
+            this.calcSettings.useIcaoStandard = this.calcSettings.changeUseIcaoStandard;
+            this.calcSettings.changeUseIcaoStandard = kk;
 
             this.engine.updateDragCoefficient(this.shotState, this.calcSettings);
 

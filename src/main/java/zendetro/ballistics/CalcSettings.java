@@ -286,8 +286,6 @@ public final class CalcSettings
     public String offset0VPositionUnit;
     public String offset0HPositionUnit;
     public boolean aborted;
-    public boolean adjustChangedTemperature;
-    public boolean adjustTemperature;
     public String angleUnit;
     public int angularMode;
     public String bulletShapeUnit;
@@ -343,14 +341,11 @@ public final class CalcSettings
     public String scopeZoom;
     public String secondInput;
     public String secondPointUnit;
-    public boolean secondStandardAtmosphere;
-    public boolean secondStationAtmosphere;
     public boolean separateTilt;
     public boolean showComparison;
     public boolean showCurve;
     public boolean showDistanceCurve;
     public boolean showReticlePanel;
-    public boolean stationAtmosphere;
     public String stepText;
     public boolean stopRequested;
     public boolean targetEnabled;
@@ -922,8 +917,6 @@ public final class CalcSettings
         offset0VPositionUnit = setting.offset0VPositionUnit;
         offset0HPositionUnit = setting.offset0HPositionUnit;
         aborted = setting.aborted;
-        adjustChangedTemperature = setting.adjustChangedTemperature;
-        adjustTemperature = setting.adjustTemperature;
         angleUnit = setting.angleUnit;
         angularMode = setting.angularMode;
         bulletShapeUnit = setting.bulletShapeUnit;
@@ -979,14 +972,11 @@ public final class CalcSettings
         scopeZoom = setting.scopeZoom;
         secondInput = setting.secondInput;
         secondPointUnit = setting.secondPointUnit;
-        secondStandardAtmosphere = setting.secondStandardAtmosphere;
-        secondStationAtmosphere = setting.secondStationAtmosphere;
         separateTilt = setting.separateTilt;
         showComparison = setting.showComparison;
         showCurve = setting.showCurve;
         showDistanceCurve = setting.showDistanceCurve;
         showReticlePanel = setting.showReticlePanel;
-        stationAtmosphere = setting.stationAtmosphere;
         stepText = setting.stepText;
         stopRequested = setting.stopRequested;
         targetEnabled = setting.targetEnabled;

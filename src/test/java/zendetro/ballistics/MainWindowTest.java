@@ -243,6 +243,21 @@ class MainWindowTest {
 	}
 
 	@Test
+	void icaoCheckChoosesTheStandardAtmosphereOfTheCalculation() throws Exception {
+		defaults();
+		type(5, "8000");
+		double icao = TrajectoryTest.rows(calculate("計算")).get(12)[1];
+		SwingUtilities.invokeAndWait(() -> {
+			DKS2000.calcSettings.useIcaoStandard = false;
+			DKS2000.updateMainView();
+		});
+		type(5, "8000");
+		double other = TrajectoryTest.rows(calculate("計算")).get(12)[1];
+		defaults();
+		assertTrue(Math.abs(icao - other) >= 1.0, icao + " / " + other);
+	}
+
+	@Test
 	void changedConditionsKeepTheOriginalSighting() throws Exception {
 		defaults();
 		type(55, "2700", "0.4");
