@@ -348,7 +348,7 @@ public final class ScopeFrame extends JFrame
 
         if (this.settings.isTargetImage) {
             this.reticlePanel = new RotatableImagePanel(this.scope.targetTransparency, this.scope.targetSize, 0, 0,
-                    this.scope.targetX, this.scope.targetY, this.scope.cantAngle + this.scope.cantOffset, this.settings.targetImageFilePathName);
+                    this.scope.targetX, this.scope.targetY, this.scope.cantAngle + this.scope.verticalTiltAngle, this.settings.targetImageFilePathName);
 
             this.reticlePanel.setAlignmentX(0.0f);
             this.reticlePanel.setAlignmentY(0.0f);
@@ -729,7 +729,7 @@ public final class ScopeFrame extends JFrame
         final int centralX = this.centerX;
         final int centralY = this.centerY;
 
-        final double rotationAngle = this.workingScope.cantAngle + this.workingScope.cantOffset;
+        final double rotationAngle = this.workingScope.cantAngle + this.workingScope.verticalTiltAngle;
 
         final double altFactor = this.range;
         final double rotatedY = rotateY(this.computeHorizontalOffset(), this.computeTimeOfFlight(), rotationAngle);
@@ -995,8 +995,8 @@ public final class ScopeFrame extends JFrame
 
     private void fillMarkerValues(final double range, final double computeTimeOfFlight, final double computeHorizontalOffset, final ChartSeries markerSeries)
     {
-        final double rotatedX = rotateX(computeHorizontalOffset, computeTimeOfFlight, this.workingScope.cantAngle + this.workingScope.cantOffset);
-        final double rotatedY = rotateY(computeHorizontalOffset, computeTimeOfFlight, this.workingScope.cantAngle + this.workingScope.cantOffset);
+        final double rotatedX = rotateX(computeHorizontalOffset, computeTimeOfFlight, this.workingScope.cantAngle + this.workingScope.verticalTiltAngle);
+        final double rotatedY = rotateY(computeHorizontalOffset, computeTimeOfFlight, this.workingScope.cantAngle + this.workingScope.verticalTiltAngle);
         markerSeries.name = String.valueOf(Math.round(UnitConverter.toBaseUnits(range, this.workingSettings.outputXUnit)));
         markerSeries.description = String.format("%.1f", UnitConverter.toBaseUnits(rotatedY, this.workingSettings.outputYUnit));
 
