@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Accept button handler. It sets licenseAccepted to false, then disposes the dialog.
+ * Accept button handler. It sets rightRefused to false, then disposes the dialog.
  */
 final class LicenseAcceptListener
         implements ActionListener

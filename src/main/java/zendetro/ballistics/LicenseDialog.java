@@ -38,7 +38,7 @@ public final class LicenseDialog
         settings = setting;
         // Puts the caret at the start, so the view opens at the top of the text.
         agreementText.setCaretPosition(0);
-        // licenseAccepted starts true here; the accept listener is the only path that sets it
+        // rightRefused starts true here; the accept listener is the only path that sets it
         // false.
         settings.rightRefused = true;
     }
@@ -52,7 +52,7 @@ public final class LicenseDialog
         scrollPane = new JScrollPane();
         agreementText = new JTextArea();
 
-        // Closing from the window frame leaves licenseAccepted as the constructor set it.
+        // Closing from the window frame leaves rightRefused as the constructor set it.
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setResizable(false);
 
@@ -60,7 +60,7 @@ public final class LicenseDialog
         acceptButton.addActionListener(new LicenseAcceptListener(this));
 
         cancelButton.setText("キャンセル");
-        cancelButton.addActionListener(new LicenseCancelListener(this));
+        cancelButton.addActionListener(new ActionRelayForF(this));
 
         agreementText.setEditable(false);
         agreementText.setColumns(20);
@@ -98,7 +98,7 @@ public final class LicenseDialog
     }// </editor-fold>//GEN-END:initComponents
 
     // キャンセル時
-    void cancelButtonActionPerformed(ActionEvent evt)
+    void slotActionPerformed(ActionEvent evt)
     {
         settings.rightRefused = true;
         dispose();
