@@ -410,7 +410,7 @@ public final class BallisticSolver
         // Three modes. Without cant correction, the offset is rotated by the cant. With
         // separateTilt, tiltAngle is used for the geometry and the cant for the scaling. Otherwise
         // only the cant is used.
-        if (!options.cantCorrection) {
+        if (!options.isCantZero) {
             double target = state.zeroRange;
             double velocityAway = -target;
             double baseVelocity = state.horizontalOffset;
@@ -1238,7 +1238,7 @@ public final class BallisticSolver
         // Extends the range so the samples reach the distance being matched.
         trial.maxRange = Math.max(distance, trial.maxRange);
         // Without cant correction, the trial is solved with no cant at all.
-        if (!options.cantCorrection) {
+        if (!options.isCantZero) {
             trial.cantAngle = 0.0;
         }
         computeSightGeometry(sightOffset, trial, options);
@@ -1333,7 +1333,7 @@ public final class BallisticSolver
         double denominator = state.secondImpactRange - state.zeroRange;
         double geometry = numerator / denominator;
         double tilted = geometry + Math.sin(state.cantAngle) * (state.sightHeight + verticalOffset);
-        if (options.cantCorrection) {
+        if (options.isCantZero) {
             double cosine = Math.cos(state.cantAngle);
             state.horizontalOffset = tilted * cosine;
             double verticalScale = Math.sin(state.cantAngle);
@@ -2553,7 +2553,7 @@ public final class BallisticSolver
                                CalcResult state,
                                CalcSettings options)
     {
-        if (condition && !options.cantCorrection) {
+        if (condition && !options.isCantZero) {
             return state.aimAngle;
         }
         return driftAngle(state.aimAngle, state.cantAngle);
@@ -2563,7 +2563,7 @@ public final class BallisticSolver
                                   CalcResult state,
                                   CalcSettings options)
     {
-        if (condition && !options.cantCorrection) {
+        if (condition && !options.isCantZero) {
             return state.aimAngle;
         }
         return safeArcTangentSolve(state.aimAngle, state.cantAngle, state.horizontalOffset, state.zeroRange);
@@ -2573,7 +2573,7 @@ public final class BallisticSolver
                                 CalcResult state,
                                 CalcSettings options)
     {
-        if (condition && !options.cantCorrection) {
+        if (condition && !options.isCantZero) {
             return state.sightHeight + state.verticalOffset;
         }
         return horizontalVelocityAt(state.sightHeight, state.cantAngle, state.horizontalOffset,

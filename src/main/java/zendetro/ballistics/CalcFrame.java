@@ -27,6 +27,9 @@ public final class CalcFrame extends JFrame {
    BallisticSolver engine = null;
    CalcRunner runner = null;
    public boolean completed = false;
+   // The values the window was loaded with. Every recalc starts from these copies.
+   CalcResult loadedData = null;
+   CalcSettings loadedSettings = null;
 
    /**
     * Each call builds fresh settings and result objects with copyFrom and rebuilds the whole UI.
@@ -43,6 +46,10 @@ public final class CalcFrame extends JFrame {
       this.settings.copyFrom(sourceSettings);
       this.inputData = new CalcResult(true);
       this.inputData.copyFrom(sourceResult);
+      this.loadedSettings = new CalcSettings(true);
+      this.loadedSettings.copyFrom(sourceSettings);
+      this.loadedData = new CalcResult(true);
+      this.loadedData.copyFrom(sourceResult);
       this.completed = false;
       // On a repeat call the old panel is removed, so the content pane never holds two panels.
       if (this.contentPanel != null) {
@@ -132,6 +139,9 @@ public final class CalcFrame extends JFrame {
       this.formatter = new UnitConverter();
       // The engine must exist before refreshView, which passes it to the new CalcRunner.
       this.engine = new BallisticSolver(this.inputData, this.settings);
+      // The first run prepares its inputs as recalc does; the constructor has loaded the tables.
+      this.engine.computeVelocities(this.inputData, this.settings);
+      this.engine.computeSpinState(this.inputData, this.settings);
       this.refreshView();
    }
 
@@ -365,6 +375,9 @@ public final class CalcFrame extends JFrame {
       // The engine is reset before any inputs change. If validation then fails, nothing restarts
       // and the output stays as it was.
       this.engine.clearCaches();
+      // Drops what the previous run wrote, so the conversions and exchanges start afresh.
+      this.settings.copyFrom(this.loadedSettings);
+      this.inputData.copyFrom(this.loadedData);
       // take over the current values of the main window before recalculating
       if (this.settings.linkedMode) {
          this.inputData.temperature = DKS2000.calcResult.temperature;

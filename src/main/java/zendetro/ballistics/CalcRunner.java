@@ -447,6 +447,17 @@ public final class CalcRunner {
                 this.shotState.originalAltitudeFactor = this.shotState.altitudeFactor;
             }
 
+            if(!this.calcSettings.changeCantAngle.equals(""))
+            {
+                double tmp = this.shotState.cantAngle;
+                this.shotState.cantAngle = this.shotState.originalCantAngle;
+                this.shotState.originalCantAngle = tmp;
+            }
+            else
+            {
+                this.shotState.originalCantAngle = this.shotState.cantAngle;
+            }
+
             // Temperature is updated after the exchanges so that it works from the swapped-in
             // values.
             if(this.calcSettings.changeUseIcaoStandard)

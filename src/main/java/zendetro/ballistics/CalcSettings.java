@@ -291,7 +291,6 @@ public final class CalcSettings
     public String bulletShapeUnit;
     public boolean calcConditionChange;
     public boolean cancelRequested;
-    public boolean cantCorrection;
     public String cartridgeDiameterUnit;
     public String cartridgeLengthUnit;
     public String cartridgeVelocityUnit;
@@ -922,7 +921,6 @@ public final class CalcSettings
         bulletShapeUnit = setting.bulletShapeUnit;
         calcConditionChange = setting.calcConditionChange;
         cancelRequested = setting.cancelRequested;
-        cantCorrection = setting.cantCorrection;
         cartridgeDiameterUnit = setting.cartridgeDiameterUnit;
         cartridgeLengthUnit = setting.cartridgeLengthUnit;
         cartridgeVelocityUnit = setting.cartridgeVelocityUnit;

@@ -1874,7 +1874,6 @@ public final class UnitConverter {
 				return doubleValue;
 			}
 			Ballistics.pbrWidth = doubleValue;
-			Ballistics.mpbrHeight = -doubleValue / 2.0; // 急所の下端（照準線の下に幅の半分）
 		}
 			break;
 		case 24: { // 風速

@@ -1,5 +1,6 @@
 package zendetro.ballistics;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -315,6 +316,75 @@ class MainWindowTest {
 		}).outputArea.getText();
 		String[] lines = text.trim().split("\n+");
 		assertTrue(lines.length == 2 && lines[1].endsWith("計算の継続を中止しました。"), "the solver's reason, then the runner's: " + text);
+	}
+
+	/** 計算設定を変えてメインウィンドウを埋め直す */
+	static void set(Runnable change) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			change.run();
+			DKS2000.updateMainView();
+		});
+	}
+
+	static CalcFrame recalculate(CalcFrame frame) throws Exception {
+		return calculate(() -> button(frame.getContentPane(), "再計算").doClick());
+	}
+
+	@Test
+	void seaLevelConditionsApplyOnTheFirstCalculation() throws Exception {
+		defaults();
+		set(() -> DKS2000.calcSettings.barometricPressure = "29.92");
+		type(5, "5000");
+		double station = TrajectoryTest.rows(calculate("計算")).get(12)[1];
+		set(() -> DKS2000.calcSettings.isSeaLevel = true);
+		CalcFrame frame = calculate("計算");
+		String text = frame.outputArea.getText();
+		assertTrue(text.contains("気温(0m)　59.0") && text.contains("気圧(0m)　29.92"), text);
+		assertTrue(Math.abs(TrajectoryTest.rows(frame).get(12)[1] - station) >= 1.0);
+	}
+
+	@Test
+	void repeatedRecalculationGivesTheSameTable() throws Exception {
+		defaults();
+		set(() -> DKS2000.calcSettings.isSeaLevel = true);
+		type(5, "5000");
+		type(55, "2700", "0.4");
+		CalcFrame frame = calculate("状況の変化で計算");
+		double[] first = TrajectoryTest.rows(frame).get(12);
+		recalculate(frame);
+		assertArrayEquals(first, TrajectoryTest.rows(recalculate(frame)).get(12));
+	}
+
+	@Test
+	void changedCantMovesTheImpactSideways() throws Exception {
+		defaults();
+		set(() -> DKS2000.calcSettings.windageUnit = "inch");
+		double level = TrajectoryTest.rows(calculate("状況の変化で計算")).get(12)[8];
+		type(72, "5");
+		CalcFrame frame = calculate("状況の変化で計算");
+		assertTrue(frame.outputArea.getText().contains("今のCANT角　 5.0"), frame.outputArea.getText());
+		assertTrue(Math.abs(TrajectoryTest.rows(frame).get(12)[8] - level) >= 0.1);
+	}
+
+	@Test
+	void cantZeroFlagChangesTheTable() throws Exception {
+		defaults();
+		set(() -> DKS2000.calcSettings.windageUnit = "inch");
+		type(71, "5");
+		double off = TrajectoryTest.rows(calculate("計算")).get(12)[8];
+		set(() -> DKS2000.calcSettings.isCantZero = true);
+		type(71, "5");
+		double on = TrajectoryTest.rows(calculate("計算")).get(12)[8];
+		assertTrue(Math.abs(on - off) >= 0.1, on + " / " + off);
+	}
+
+	@Test
+	void offsetSurveyGivesTheHorizontalClicks() throws Exception {
+		defaults();
+		// 200yard で横に 1inch は 1/4MOA で約 1.9 クリック
+		type(76, "200", "", "1", "300", "-10", "2");
+		String text = calculate("オフセット計算").outputArea.getText();
+		assertTrue(text.contains("横 1.9クリック"), text);
 	}
 
 	static AbstractButton button(Container root, String text) {
