@@ -3125,14 +3125,16 @@ public final class UnitConverter {
 			Ballistics.originalAltitude = doubleValue;
 			break;
 		case 61:
-			doubleValue = syncDisplayedValue(Ballistics.locationDate, pd.locationDateUnit,
+			// 標的寸法指定図の寸法
+			doubleValue = syncDisplayedValue(Ballistics.lengthValue, pd.rulerRealLengthUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.locationDate = doubleValue;
+			Ballistics.lengthValue = doubleValue;
 			break;
 		case 62:
-			doubleValue = syncDisplayedValue(Ballistics.latitude, pd.latitudeUnit,
+			// 標的寸法指定図のグリッド間隔。その値は文字列 scaleMinimumWidth だけが持つ
+			doubleValue = syncDisplayedValue(promptValidString(pd.scaleMinimumWidth, Double.NEGATIVE_INFINITY,
+					Double.POSITIVE_INFINITY, "", pd.scaleMinimumWidthUnit, 0.0, 0.0, null), pd.scaleMinimumWidthUnit,
 					formatterPatterns, tf, cb, Ballistics);
-			Ballistics.latitude = doubleValue;
 			break;
 		case 63:
 			doubleValue = syncDisplayedValue(Ballistics.longitude, pd.longitudeUnit,

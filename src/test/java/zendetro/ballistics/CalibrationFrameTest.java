@@ -221,4 +221,19 @@ class CalibrationFrameTest {
 		assertEquals("200.0", frame.yValueField.getText());
 		assertEquals(0.30 / FEET, frame.currentSettings.targetY, 1e-9, "centre Y is left alone");
 	}
+
+	@Test
+	void lengthAndGridUnitCombosConvertTheirFields() throws Exception {
+		edt(() -> {
+			frame.gridUnitCombo.setSelectedItem("cm");
+			frame.unitConvertCheckBox.doClick();
+			frame.lengthField.setText("28.0");
+			frame.lengthUnitCombo.setSelectedItem("inch");
+			frame.gridSpacingField.setText("2");
+			frame.gridUnitCombo.setSelectedItem("mm");
+		});
+		assertEquals("11.02", frame.lengthField.getText());
+		assertEquals("20.0", frame.gridSpacingField.getText());
+	}
+
 }
