@@ -2891,6 +2891,8 @@ public final class CalibrationFrame extends JFrame {
 		frame.currentDocument.targetImageSize = frame.xValueField.getText();
 		frame.currentDocument.targetImageSizeUnit = (String) frame.widthUnitCombo.getSelectedItem();
 		if (!frame.currentDocument.targetImageSize.equals("")) {
+			// errorValue は拒否された値で NaN のまま残るので、各欄を読む前に戻す
+			frame.currentSettings.errorValue = 0.0;
 			frame.unitConverter.applyInputField(42, frame.xValueField, null, frame.currentDocument, frame.currentSettings, frame);
 			if (Double.isNaN(frame.currentSettings.errorValue)) {
 				frame.currentSettings.targetSize = 0.0;
@@ -2901,6 +2903,7 @@ public final class CalibrationFrame extends JFrame {
 		frame.currentDocument.targetImageXpos = frame.yValueField.getText();
 		frame.currentDocument.targetImageXposUnit = (String) frame.xUnitCombo.getSelectedItem();
 		if (!frame.currentDocument.targetImageXpos.equals("")) {
+			frame.currentSettings.errorValue = 0.0;
 			frame.unitConverter.applyInputField(43, frame.yValueField, null, frame.currentDocument, frame.currentSettings, frame);
 			if (Double.isNaN(frame.currentSettings.errorValue)) {
 				frame.currentSettings.targetX = 0.0;
@@ -2911,6 +2914,7 @@ public final class CalibrationFrame extends JFrame {
 		frame.currentDocument.targetImageYpos = frame.zValueField.getText();
 		frame.currentDocument.targetImageYposUnit = (String) frame.yUnitCombo.getSelectedItem();
 		if (!frame.currentDocument.targetImageYpos.equals("")) {
+			frame.currentSettings.errorValue = 0.0;
 			frame.unitConverter.applyInputField(44, frame.zValueField, null, frame.currentDocument, frame.currentSettings, frame);
 			if (Double.isNaN(frame.currentSettings.errorValue)) {
 				frame.currentSettings.targetY = 0.0;

@@ -236,4 +236,22 @@ class CalibrationFrameTest {
 		assertEquals("20.0", frame.gridSpacingField.getText());
 	}
 
+	@Test
+	void aRefusedValueDoesNotSpoilTheNextApply() throws Exception {
+		AtomicInteger dialogs = new AtomicInteger();
+		Timer timer = closeDialogs(dialogs);
+		edt(() -> {
+			frame.numericRadio.doClick();
+			frame.yValueField.setText("abc");
+			CalibrationFrame.applyActionPerformed(frame, null);
+			frame.xValueField.setText("60");
+			frame.yValueField.setText("30");
+			frame.zValueField.setText("20");
+			CalibrationFrame.applyActionPerformed(frame, null);
+		});
+		timer.stop();
+		assertEquals(0.60 / FEET, frame.currentSettings.targetSize, 1e-9);
+		assertEquals(1, dialogs.get(), "only the refused text asks again");
+	}
+
 }
