@@ -254,4 +254,24 @@ class CalibrationFrameTest {
 		assertEquals(1, dialogs.get(), "only the refused text asks again");
 	}
 
+	@Test
+	void heightInMetresReachesTheMainWindowInMetres() throws Exception {
+		DKS2000 previous = DKS2000.mainWindow, main = new DKS2000();
+		DKS2000.mainWindow = main;
+		try {
+			edt(() -> {
+				frame.numericRadio.doClick();
+				frame.widthUnitCombo.setSelectedItem("m");
+				frame.xValueField.setText("0.25");
+				CalibrationFrame.applyActionPerformed(frame, null);
+				CalibrationFrame.applyToMainActionPerformed(frame, null);
+				assertEquals("m", main.combos.get(42).getSelectedItem());
+				assertTrue(main.readRow(42, true));
+			});
+			assertEquals(0.25 / FEET, DKS2000.calcResult.targetSize, 1e-9);
+		} finally {
+			DKS2000.mainWindow = previous;
+			main.dispose();
+		}
+	}
 }
