@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -18,8 +19,12 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -132,6 +137,62 @@ class MainWindowTest {
 			DKS2000.mainWindow.computePowder();
 			assertEquals("43.0", DKS2000.calcSettings.pwResult);
 		});
+	}
+
+	/** 換算をチェックし、（text が null でなければ入力して）単位を選び直す */
+	static void convert(int row, String text, String... units) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			button(DKS2000.mainWindow.getContentPane(), "単位を変えたら値を換算する").setSelected(true);
+			if (text != null)
+				field(row).setText(text);
+			for (String u : units)
+				unit(row).setSelectedItem(u);
+		});
+	}
+
+	@Test
+	void unitOfAnotherKindKeepsTheNumber() throws Exception {
+		defaults();
+		convert(28, "1", "MOA");
+		assertEquals("1", field(28).getText());
+		convert(9, "2", "fps");
+		assertEquals("2", field(9).getText());
+	}
+
+	@Test
+	void convertedValueComesBackOnTheWayBack() throws Exception {
+		defaults();
+		convert(13, "0.308", "mm");
+		assertEquals("7.8232", field(13).getText());
+		convert(13, null, "inch");
+		assertEquals("0.308", field(13).getText());
+		convert(2, "", "feet");
+		convert(2, "100", "yard", "feet");
+		assertEquals("100", field(2).getText());
+		defaults();
+	}
+
+	@Test
+	void checkBoxesAndFovUnitShowTheirHelpWhilePressed() throws Exception {
+		Container root = DKS2000.mainWindow.getContentPane();
+		Component[] parts = {button(root, "基準弾頭との相対値で表示"), unit(39), button(root, "危険空間を表示"),
+			button(root, "分析図の大きさを比率でリセット"), button(root, "CANT角を付けてゼロイン"), button(root, "照準図を常に前面に表示")};
+		int[] help = {47, 51, 70, 79, 81, 84};
+		JTabbedPane tabs = (JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, parts[0]);
+		for (int i = 0; i < parts.length; i++) {
+			Component part = parts[i];
+			String[] shown = new String[1];
+			SwingUtilities.invokeAndWait(() -> {
+				for (int t = 0; t < tabs.getTabCount(); t++)
+					if (SwingUtilities.isDescendingFrom(part, tabs.getComponentAt(t)))
+						tabs.setSelectedIndex(t);
+				part.dispatchEvent(new MouseEvent(part, MouseEvent.MOUSE_PRESSED, 0, 0, 2, 2, 1, false, MouseEvent.BUTTON1));
+				for (Object menu : MenuSelectionManager.defaultManager().getSelectedPath())
+					shown[0] = ((JMenuItem) ((JPopupMenu) menu).getComponent(0)).getText();
+				part.dispatchEvent(new MouseEvent(part, MouseEvent.MOUSE_RELEASED, 0, 0, 2, 2, 1, false, MouseEvent.BUTTON1));
+			});
+			assertEquals(HelpTexts.get(help[i]), shown[0]);
+		}
 	}
 
 	@Test
