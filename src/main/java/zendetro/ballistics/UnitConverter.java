@@ -1005,6 +1005,9 @@ public final class UnitConverter {
 		case 36: // 動的速度
 			unitText = pd.targetMoveUnit;
 			break;
+		case 37: // 目盛り角度
+			unitText = pd.scaleAngleUnit;
+			break;
 		case 40: // レチクル画像FOVの距離
 			unitText = pd.reticleImageFovDistanceUnit;
 			break;
@@ -1162,6 +1165,9 @@ public final class UnitConverter {
 			val = pd.targetMove;
 			break;
 		//// 照準補正
+		case 37: // 目盛り角度
+			val = pd.scaleAngle;
+			break;
 		case 38: // スコープ倍率
 			val = pd.scopeMagnetude;
 			break;
@@ -1331,6 +1337,9 @@ public final class UnitConverter {
 			pd.targetMove = inputMensage2;
 			return;
 		//// 照準補正
+		case 37: // 目盛り角度
+			pd.scaleAngle = inputMensage2;
+			return;
 		case 38: // スコープ倍率
 			pd.scopeMagnetude = inputMensage2;
 			return;

@@ -415,20 +415,11 @@ public final class UnitConverterFrame extends JFrame {
             if (key < ' ' || key > '~') {
                 return;
             }
-            // For typed keys, the character left of the caret is deleted first, and the text is
-            // then read again.
-            backspace(true);
-            text = inputField.getText();
             // Any printable key other than the digits, e, E, +, - and . is stripped from every
             // position in the field and has no other effect.
             if ((key < '0' || key > '9') && key != 'e' && key != 'E' && key != '+' && key != '-' && key != '.') {
                 removeChar(key, text);
                 return;
-            }
-            // These keys are stripped as well and then go through the number rules below, so a
-            // second '.' or exponent marker cannot slip in.
-            if (key == 'e' || key == 'E' || key == '+' || key == '-' || key == '.') {
-                removeChar(key, text);
             }
         }
 
@@ -517,7 +508,7 @@ public final class UnitConverterFrame extends JFrame {
         int caretPosition = inputField.getCaretPosition();
         if (!text.equals("")) {
             // Only the BS button clears resultShown, so a shown result can be edited digit by
-            // digit. The typed-key path leaves the flag as it is.
+            // digit.
             if (!fromKey) {
                 resultShown = false;
             }
@@ -2139,6 +2130,9 @@ public final class UnitConverterFrame extends JFrame {
     }
 
     static void onInputFieldKeyTyped(UnitConverterFrame frame, KeyEvent event) {
+        // Swing inserts the typed character only after the listeners; consuming it leaves the
+        // text to the same rules as the buttons.
+        event.consume();
         char keyChar = event.getKeyChar();
         String text = frame.inputField.getText();
         // Operator keys are removed from the text and then act like their buttons.
@@ -2198,6 +2192,7 @@ public final class UnitConverterFrame extends JFrame {
      * converter.
      */
     static void onFetchInput(UnitConverterFrame frame, ActionEvent event) {
+        storeMainWindow();
         frame.setInputText(UnitConverter.getFieldValue(parameterCodes[frame.paramCombo.getSelectedIndex()], DKS2000.calcSettings));
     }
 
@@ -2315,10 +2310,21 @@ public final class UnitConverterFrame extends JFrame {
     }
 
     /**
+     * Stores what is typed in the main window into the settings, as the main window does before it
+     * opens this window, so a fetch reads it and a write-back's refresh keeps it.
+     */
+    private static void storeMainWindow() {
+        if (DKS2000.mainWindow != null) {
+            DKS2000.mainWindow.storeFields();
+        }
+    }
+
+    /**
      * Applies the field to the selected parameter. A NaN result is shown as "NaN", and nothing is
      * written back to the settings.
      */
     static void onSwap(UnitConverterFrame frame, ActionEvent event) {
+        storeMainWindow();
         DKS2000.calcResult.errorValue = 0.0;
         frame.mathUtils.applyInputField(parameterCodes[frame.paramCombo.getSelectedIndex()], frame.inputField, null,
                 DKS2000.calcSettings, DKS2000.calcResult, frame);
@@ -2587,6 +2593,8 @@ public final class UnitConverterFrame extends JFrame {
 
     static void onBackspace(UnitConverterFrame frame, ActionEvent event) {
         frame.backspace(false);
+        // The slot follows the shortened text, as after a digit key.
+        frame.valueStack.set(frame.stackIndex, frame.readInput());
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -130,12 +131,68 @@ class UnitConverterFrameTest {
     void fetchesAndWritesBackMainWindowParameter() throws Exception {
         DKS2000.calcSettings.initialVelocityUnit = "fps";
         DKS2000.calcSettings.initialVelocity = "2800";
+        DKS2000.updateMainView();
         SwingUtilities.invokeAndWait(() -> frame.paramCombo.setSelectedIndex(0));
         click("\u53d6\u5f97");
         assertEquals("2800", frame.inputField.getText());
         click("C", "9", "0", "0", "\u4ea4\u63db");
         assertEquals("900", DKS2000.calcSettings.initialVelocity);
         assertEquals(900.0, DKS2000.calcResult.muzzleVelocity, 1e-9);
+    }
+
+    // キーボードから打った文字(入力欄へのキーイベント)
+    private void type(String keys) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (char key : keys.toCharArray()) {
+                frame.inputField.dispatchEvent(new KeyEvent(frame.inputField, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, key));
+            }
+        });
+    }
+
+    @Test
+    void typedKeysActLikeTheButtons() throws Exception {
+        mode("TPN");
+        type("123");
+        assertEquals("123", frame.inputField.getText());
+        click("C");
+        type("6*7=");
+        assertNear("42", shown());
+    }
+
+    @Test
+    void backspaceAlsoChangesTheValueTheNextFunctionReads() throws Exception {
+        click("1", "2", "3", "BS", "+/-");
+        assertNear("-12", shown());
+    }
+
+    @Test
+    void scaleAngleIsFetchedAndWrittenBack() throws Exception {
+        DKS2000.calcSettings.scaleAngle = "2.667";
+        DKS2000.updateMainView();
+        SwingUtilities.invokeAndWait(() -> frame.paramCombo.setSelectedIndex(20));
+        click("\u53d6\u5f97");
+        assertEquals("2.667", frame.inputField.getText());
+        click("C", "3", "\u4ea4\u63db");
+        assertEquals("3", DKS2000.calcSettings.scaleAngle);
+    }
+
+    @Test
+    void fetchAndWriteBackUseWhatWasTypedInTheMainWindow() throws Exception {
+        new File(".dks2000").delete();
+        SwingUtilities.invokeAndWait(DKS2000::start);
+        SwingUtilities.invokeAndWait(() -> {
+            DKS2000.mainWindow.fields.get(1).setText("3010");
+            DKS2000.mainWindow.fields.get(4).setText("70");
+            frame.paramCombo.setSelectedIndex(0);
+        });
+        click("\u53d6\u5f97");
+        assertEquals("3010", frame.inputField.getText());
+        click("C", "9", "0", "0", "\u4ea4\u63db");
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals("900", DKS2000.mainWindow.fields.get(1).getText());
+            assertEquals("70", DKS2000.mainWindow.fields.get(4).getText());
+            DKS2000.mainWindow.dispose();
+        });
     }
 
     @Test
@@ -166,6 +223,7 @@ class UnitConverterFrameTest {
     void rejectedValueIsNotWrittenBack() throws Exception {
         DKS2000.calcSettings.initialVelocityUnit = "fps";
         DKS2000.calcSettings.initialVelocity = "2800";
+        DKS2000.updateMainView();
         SwingUtilities.invokeAndWait(() -> frame.paramCombo.setSelectedIndex(0));
         click("9", "9", "9", "9", "9", "\u4ea4\u63db");
         assertEquals("2800", DKS2000.calcSettings.initialVelocity);
