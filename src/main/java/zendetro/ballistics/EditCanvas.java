@@ -413,6 +413,10 @@ final class EditCanvas extends ImagePanel implements KeyListener, MouseWheelList
 					if (owner.dragSubIndex > item.items.size() - 1) {
 						owner.dragSubIndex = item.items.size() - 1;
 					}
+					// the anchor follows the point now selected, not the deleted one
+					if (owner.dragSubIndex >= 0) {
+						owner.anchor.copyFrom((PointD) item.items.get(owner.dragSubIndex));
+					}
 					owner.refreshResults();
 					owner.paintToImage();
 				}
