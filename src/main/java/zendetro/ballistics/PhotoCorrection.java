@@ -88,7 +88,7 @@ final class PhotoCorrection {
 	 * @return 手順を加えた後の四隅
 	 */
 	private Quad warp(Quad q, PointD vanish, double half, boolean across) {
-		if (Double.isNaN(vanish.x) || Double.isNaN(vanish.y) || Double.isInfinite(vanish.x) || Double.isInfinite(vanish.y)) {
+		if (!Double.isFinite(vanish.x) || !Double.isFinite(vanish.y)) {
 			return q;
 		}
 		double turn = across ? ((vanish.x > 0.0) ? Math.PI / 2.0 : -Math.PI / 2.0) : ((vanish.y > 0.0) ? 0.0 : Math.PI);
