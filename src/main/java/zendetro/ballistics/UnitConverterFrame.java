@@ -2135,24 +2135,26 @@ public final class UnitConverterFrame extends JFrame {
         event.consume();
         char keyChar = event.getKeyChar();
         String text = frame.inputField.getText();
-        // Operator keys are removed from the text and then act like their buttons.
+        // Operator keys act like their buttons.
         switch (keyChar) {
+            case '\b':
+                // The field has already deleted the character on the key press; the slot follows
+                // the shortened text, as after the BS button.
+                frame.resultShown = false;
+                frame.valueStack.set(frame.stackIndex, frame.readInput());
+                return;
             case '%':
-                frame.removeChar(keyChar, text);
                 frame.opPercent();
                 return;
             case '*':
-                frame.removeChar(keyChar, text);
                 frame.opMultiply();
                 return;
             case '+':
-                frame.removeChar(keyChar, text);
                 frame.opAdd();
                 return;
             case '-': {
                 // When the text has no negative exponent marker, '-' is the subtract operator.
                 if (!text.contains("E-") && !text.contains("e-")) {
-                    frame.removeChar(keyChar, text);
                     frame.opSubtract();
                     return;
                 }
@@ -2171,11 +2173,9 @@ public final class UnitConverterFrame extends JFrame {
                 return;
             }
             case '/':
-                frame.removeChar(keyChar, text);
                 frame.opDivide();
                 return;
             case '=':
-                frame.removeChar(keyChar, text);
                 frame.enter();
                 return;
             default:

@@ -144,6 +144,10 @@ class UnitConverterFrameTest {
     private void type(String keys) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             for (char key : keys.toCharArray()) {
+                // Backspace は押した時点で入力欄が文字を消す
+                if (key == '\b') {
+                    frame.inputField.dispatchEvent(new KeyEvent(frame.inputField, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_BACK_SPACE, key));
+                }
                 frame.inputField.dispatchEvent(new KeyEvent(frame.inputField, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, key));
             }
         });
@@ -162,6 +166,22 @@ class UnitConverterFrameTest {
     @Test
     void backspaceAlsoChangesTheValueTheNextFunctionReads() throws Exception {
         click("1", "2", "3", "BS", "+/-");
+        assertNear("-12", shown());
+    }
+
+    @Test
+    void typedMinusAfterSignChangeSubtracts() throws Exception {
+        mode("RPN");
+        click("1", "0", "ent", "5", "+/-");
+        type("-");
+        assertNear("15", shown());
+    }
+
+    @Test
+    void backspaceKeyAlsoChangesTheValueTheNextFunctionReads() throws Exception {
+        type("123\b");
+        assertEquals("12", frame.inputField.getText());
+        click("+/-");
         assertNear("-12", shown());
     }
 
