@@ -263,7 +263,7 @@ public final class BallisticsReport {
                 (double) state.killEnergy, this.settings.killingPowerUnit);
         s += this.formatValue("\tPBR幅　%4.1f%-6s", (double)  state.pbrWidth, settings.pbrWidthUnit);
         s += this.formatValue("\t集弾　%4.1f%-6s", (double)  state.groupSize, settings.outputAngleUnit);
-        s += this.formatValue("\t動的速度　%4.1f%-6s", (double) state.dynamicSpeed, this.settings.targetMoveUnit);
+        s += this.formatValue("\t動的速度　%4.1f%-6s", (double) state.dynamicVelocity, this.settings.targetMoveUnit);
 
         // オフセット寸法の表示
         ofs = "%.2f";

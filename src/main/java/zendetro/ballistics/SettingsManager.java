@@ -74,7 +74,7 @@ public final class SettingsManager {
 		"fireAngle","",
 		"fireAngleUnit","°",
 		"targetMove","",
-		"targetMoveUnit","°",
+		"targetMoveUnit","fps",
 		"barometricPressure","29.53",
 		"pbrWidth","",
 		"optionItem","スコープの高さ",
