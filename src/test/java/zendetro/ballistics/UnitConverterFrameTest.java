@@ -188,6 +188,7 @@ class UnitConverterFrameTest {
     @Test
     void scaleAngleIsFetchedAndWrittenBack() throws Exception {
         DKS2000.calcSettings.scaleAngle = "2.667";
+        DKS2000.calcSettings.scaleAngleUnit = "MOA";
         DKS2000.updateMainView();
         SwingUtilities.invokeAndWait(() -> frame.paramCombo.setSelectedIndex(20));
         click("\u53d6\u5f97");
