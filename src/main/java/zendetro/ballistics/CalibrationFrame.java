@@ -2088,7 +2088,8 @@ public final class CalibrationFrame extends JFrame {
 		// The photo is centred in a square of its longer side. For an 800 x 600 photo the side is
 		// 800, top is 100 and left is 0, which leaves 100-pixel dark bands above and below.
 		final int biggerSide = Math.max(load.getWidth(), load.getHeight());
-		record.image = new BufferedImage(biggerSide, biggerSide, load.getType());
+		// 16 ビット PNG などの TYPE_CUSTOM では作れないので TYPE_INT_RGB にする
+		record.image = new BufferedImage(biggerSide, biggerSide, load.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_RGB : load.getType());
 		Graphics2D graphics = record.image.createGraphics();
 		graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 		graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);

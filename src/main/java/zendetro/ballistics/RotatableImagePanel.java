@@ -167,7 +167,8 @@ public final class RotatableImagePanel extends JComponent {
 		try {
 			final BufferedImage srcImage = ImageIO.read(new File(imageFile));
 			final int maxLen = (int) Math.sqrt(srcImage.getWidth() * srcImage.getWidth() + srcImage.getHeight() * srcImage.getHeight());
-			BufferedImage enlargedImage = new BufferedImage(maxLen, maxLen, srcImage.getType());
+			// 16 ビット PNG などの TYPE_CUSTOM では作れないので TYPE_INT_RGB にする
+			BufferedImage enlargedImage = new BufferedImage(maxLen, maxLen, srcImage.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_RGB : srcImage.getType());
 			Graphics2D canvasGraphics;
 
 			canvasGraphics = enlargedImage.createGraphics();

@@ -560,7 +560,8 @@ public final class ScopeFrame extends JFrame
                             + "レチクルを正しく表示できません。" + imgError.getMessage() + "\n" + imgError, "弾道計算ソフト2000 Classic", 0);
                 }
 
-                this.cachedImage = ImagePanel.toBufferedImage(ImagePanel.toDarkAlphaImage(reticleImage));
+                // 読めないファイル（ImageIO.read は null を返す）ではレチクル画像なしで描く
+                this.cachedImage = reticleImage == null ? null : ImagePanel.toBufferedImage(ImagePanel.toDarkAlphaImage(reticleImage));
             }
 
             if (this.cachedImage != null) {
@@ -590,16 +591,18 @@ public final class ScopeFrame extends JFrame
                 final double src4 = this.cachedImage.getHeight() / 2.0 * (1.0 + 1.0 / multiplier);
                 graphics.drawImage(this.cachedImage, 0, 0, this.overlayLayer.image.getWidth(this.overlayLayer), this.overlayLayer.image.getWidth(this.overlayLayer),
                         (int)src1 + horizOffset, (int)src3 + horizOffset, (int)src2, (int)src4, this.overlayLayer);
-                this.primaryMarker.highlightColor = new Color(196, 176, 92);
-                this.secondaryMarker.highlightColor = new Color(45, 145, 250);
-                this.targetMarker.highlightColor = new Color(255, 255, 0);
-                this.renderMarkerImage(false, true, this.primaryMarker, this.overlayLayer.image);
-                this.renderMarkerImage(true, false, this.secondaryMarker, this.overlayLayer.image);
-                this.renderMarkerImage(true, true, this.targetMarker, this.overlayLayer.image);
             }
             else {
+                // 画像の Graphics の背景色は不透明の黒なので、透明にしてから消す
+                graphics.setBackground(new Color(0, 0, 0, 0));
                 graphics.clearRect(0, 0, this.viewWidth, this.viewHeight);
             }
+            this.primaryMarker.highlightColor = new Color(196, 176, 92);
+            this.secondaryMarker.highlightColor = new Color(45, 145, 250);
+            this.targetMarker.highlightColor = new Color(255, 255, 0);
+            this.renderMarkerImage(false, true, this.primaryMarker, this.overlayLayer.image);
+            this.renderMarkerImage(true, false, this.secondaryMarker, this.overlayLayer.image);
+            this.renderMarkerImage(true, true, this.targetMarker, this.overlayLayer.image);
 
             graphics.dispose();
         }

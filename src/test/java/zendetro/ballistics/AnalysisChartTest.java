@@ -11,12 +11,15 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBuffer;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
 import javax.swing.JDialog;
 import javax.swing.JLayeredPane;
 import javax.swing.JOptionPane;
@@ -204,10 +207,26 @@ class AnalysisChartTest {
 		assertEquals(magnification, (Double) scope.fovSpinner.getValue(), 1e-9);
 	}
 
+	/** 画像でないレチクルファイルでも分析図と照準図は開き、照準図はレチクル画像なしで描かれる */
+	@Test
+	void unreadableReticleFileStillOpensChartAndScope() throws Exception {
+		File reticle = File.createTempFile("reticle", ".txt");
+		Files.writeString(reticle.toPath(), "not an image");
+		CalcFrame calc = calculate();
+		calc.settings.isReticleImage = true;
+		calc.settings.reticleImageFilePathName = reticle.getPath();
+		ScopeFrame scope = openChart(calc).resultView;
+		assertTrue(scope.isShowing());
+		BufferedImage overlay = ((ZoomablePanel) field(scope, "overlayLayer")).image;
+		assertEquals(0, overlay.getRGB(overlay.getWidth() / 2, overlay.getHeight() - 1) >>> 24, "no reticle image, not a black one");
+	}
+
+	/** 標的画像（16 ビット PNG、ImageIO では TYPE_CUSTOM）はレチクルの後ろに描かれ、クリックで不透明度が変わり保存される */
 	@Test
 	void targetPhotoOpacityChangesOnClickAndIsSaved() throws Exception {
 		File photo = File.createTempFile("target", ".png");
-		ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", photo);
+		ImageIO.write(ImageTypeSpecifier.createGrayscale(16, DataBuffer.TYPE_USHORT, false, false).createBufferedImage(40, 60), "png", photo);
+		assertEquals(BufferedImage.TYPE_CUSTOM, ImageIO.read(photo).getType());
 		CalcFrame calc = calculate();
 		calc.settings.isTargetImage = true;
 		calc.settings.targetImageFilePathName = photo.getPath();

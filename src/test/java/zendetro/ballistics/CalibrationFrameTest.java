@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -12,10 +14,12 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBuffer;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -115,6 +119,23 @@ class CalibrationFrameTest {
 		timer.stop();
 		assertEquals(2, dialogs.get(), "error message, then the file chooser");
 		assertFalse(frame.isShowing());
+	}
+
+	/** 16 ビット PNG（ImageIO では TYPE_CUSTOM）の写真も開き、8 ビットの写真と同じ色で描かれる */
+	@Test
+	void sixteenBitPhotoOpensLikeAnEightBitOne() throws Exception {
+		File image = new File(dir, "target16.png");
+		BufferedImage grey = ImageTypeSpecifier.createGrayscale(16, DataBuffer.TYPE_USHORT, false, false).createBufferedImage(400, 300);
+		Graphics2D graphics = grey.createGraphics();
+		graphics.setColor(Color.GRAY);
+		graphics.fillRect(0, 0, 400, 300);
+		graphics.dispose();
+		ImageIO.write(grey, "png", image);
+		assertEquals(BufferedImage.TYPE_CUSTOM, ImageIO.read(image).getType());
+		settings(image.getPath());
+		edt(() -> frame = new ChartWindowController2(DKS2000.calcSettings, DKS2000.calcResult).showFrame());
+		assertTrue(frame.isShowing());
+		assertEquals(Color.GRAY.getRGB(), record().image.getRGB(200, 200));
 	}
 
 	@Test
