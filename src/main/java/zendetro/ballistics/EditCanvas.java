@@ -728,6 +728,8 @@ final class EditCanvas extends ImagePanel implements KeyListener, MouseWheelList
 					owner.centerBounds();
 					break;
 				case 2:
+					// The rescale to the quad's real size runs before the save, so one undo covers the drag.
+					owner.applyCurrent();
 					owner.canvas.saveState();
 					owner.paintGuides();
 					break;

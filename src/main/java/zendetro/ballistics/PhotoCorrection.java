@@ -38,7 +38,8 @@ final class PhotoCorrection {
 
 	/**
 	 * 台形補正: 左右の辺が交われば歪曲化で鉛直に (平行なら回転で鉛直に)、続いて上下の辺が交われば
-	 * 90度回した写真の歪曲化で水平にして、四隅を長方形にする。縦横比は最後の歪曲化の前伸縮で合わせる。
+	 * 90度回した写真の歪曲化で (平行なら回転・伸縮・回転で) 水平にして、四隅を長方形にする。縦横比は最後の歪曲化の前伸縮で
+	 * (歪曲化が無いか、その後に伸縮があれば、最後に加える伸縮で) 合わせる。
 	 *
 	 * @param quad 写真の座標の四隅 (右上・左上・左下・右下)
 	 * @param half 写真の半幅
@@ -61,15 +62,26 @@ final class PhotoCorrection {
 		}
 		if (q.skewFirst() > PARALLEL) {
 			q = warp(q, q.firstIntersection(), half, true);
+		} else {
+			// 上下の辺も平行 (平行四辺形) なら、左辺と上辺の二等分線を x 軸へ回し、y 方向の伸縮で両辺を直交させ、左辺を鉛直に戻す
+			double up = q.corner3.angleTo(q.corner2);
+			double between = Math.IEEEremainder(q.corner2.angleTo(q.corner1) - up, 2.0 * Math.PI) / 2.0;
+			if (Math.abs(Math.abs(between) - Math.PI / 4.0) > PARALLEL) {
+				steps.add(new double[] {0, -(up + between)});
+				steps.add(new double[] {1, 1.0, Math.abs(1.0 / Math.tan(between))});
+				q = mapped(quad, 0);
+				steps.add(new double[] {0, Math.IEEEremainder(1.5 * Math.PI - q.corner2.angleTo(q.corner3), 2.0 * Math.PI)});
+				q = mapped(quad, 0);
+			}
 		}
 		double w = (q.corner1.distance(q.corner2) + q.corner4.distance(q.corner3)) / 2.0;
 		double h = (q.corner2.distance(q.corner3) + q.corner1.distance(q.corner4)) / 2.0;
 		if (aspect > 0.0 && w > 0.0 && h > 0.0) {
 			int last = steps.size() - 1;
-			while (last >= 0 && steps.get(last)[0] != 2) {
+			while (last >= 0 && steps.get(last)[0] == 0) {
 				last--;
 			}
-			if (last >= 0) {
+			if (last >= 0 && steps.get(last)[0] == 2) {
 				// 歪曲化した向き (縦か横) の長さは前伸縮に比例する
 				double m = (steps.get(last)[5] != 0) ? h / (aspect * w) : aspect * w / h;
 				steps.get(last - 1)[2] *= m;

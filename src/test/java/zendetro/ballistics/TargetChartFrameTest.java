@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.UnaryOperator;
 
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
@@ -111,11 +112,10 @@ class TargetChartFrameTest {
 		frame.editLayer.keyReleased(new KeyEvent(frame.editLayer, KeyEvent.KEY_RELEASED, 0, 0, code, KeyEvent.CHAR_UNDEFINED));
 	}
 
-	/** 表示している写真の中の色 rgb の塊の中心 (論理座標) */
-	List<double[]> blobs(int rgb) {
+	/** 表示している写真の中の色 rgb の塊の中心が見えるキャンバスの画素 (写真の全体を表示している時) */
+	List<int[]> blobs(int rgb) {
 		BufferedImage image = frame.ballistics.getImage();
-		TargetData record = frame.chart.shots.get(frame.selectedIndex);
-		double a = record.offsetX * record.image.getWidth() / image.getWidth();
+		double a = (double) frame.canvasSize.width / image.getWidth();
 		List<double[]> sums = new ArrayList<>();
 		for (int y = 0; y < image.getHeight(); y++)
 			for (int x = 0; x < image.getWidth(); x++) {
@@ -132,9 +132,9 @@ class TargetChartFrameTest {
 				blob[1] += y + 0.5;
 				blob[2]++;
 			}
-		List<double[]> centres = new ArrayList<>();
+		List<int[]> centres = new ArrayList<>();
 		for (double[] b : sums)
-			centres.add(new double[] {(b[0] / b[2] - image.getWidth() / 2.0) * a, (image.getHeight() / 2.0 - b[1] / b[2]) * a});
+			centres.add(new int[] {(int) Math.round(b[0] / b[2] * a), (int) Math.round(b[1] / b[2] * a)});
 		return centres;
 	}
 
@@ -240,10 +240,14 @@ class TargetChartFrameTest {
 		assertEquals(1, frame.chart.shots.size());
 	}
 
-	/** 台形補正: 10 mm 方眼 (80 画素) を斜めから写した写真で、四隅を一つの正方形 (80 mm) に合わせると弾痕が本来の位置になる */
-	@Test
-	void obliquePhotoIsFlattenedByTheQuadAndItsRealSize() throws Exception {
-		// 標的: 白地に 80 画素ごとの黒線、赤い弾痕と青い照準点
+	/**
+	 * 標的 (800×800 画素、白地に 80 画素 = 10 mm ごとの黒線、赤い弾痕と青い照準点) を写した写真を追加し、
+	 * 四隅 (既定は論理 ±0.3) を写真の正方形の角 (キャンバスの画素: 写真 800 画素 = キャンバス 600 画素) へ移して、
+	 * 実寸を正方形の一辺 80 mm、口径を近い弾痕も打てる 4 mm とする
+	 *
+	 * @param back 写真の画素の中心 (u,v) から標的の点 (x,y) へ戻す写像
+	 */
+	void targetPhoto(String name, UnaryOperator<double[]> back, int[][] corners) throws Exception {
 		BufferedImage target = new BufferedImage(800, 800, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = target.createGraphics();
 		g.setColor(Color.WHITE);
@@ -259,43 +263,49 @@ class TargetChartFrameTest {
 		g.setColor(Color.BLUE);
 		g.fillOval(472, 392, 16, 16);
 		g.dispose();
-		// 写真: (80,80) (720,80) を (200,80) (600,80) へ寄せ、下の角はそのままの射影
-		// x' = 400 + a (x - 400) / (c y + 1), y' = (e y + k) / (c y + 1)。写真の画素ごとに逆に辿って標的の色を取る
-		double c = -0.375 / 670, a = 720 * c + 1, e = (720 * a - 80 * (80 * c + 1)) / 640, k = 80 * (80 * c + 1) - 80 * e;
 		BufferedImage photo = new BufferedImage(800, 800, BufferedImage.TYPE_INT_RGB);
 		for (int v = 0; v < 800; v++)
 			for (int u = 0; u < 800; u++) {
-				double y = (k - (v + 0.5)) / ((v + 0.5) * c - e);
-				double x = 400 + (u + 0.5 - 400) * (c * y + 1) / a;
-				boolean inside = x >= 0 && x < 800 && y >= 0 && y < 800;
-				photo.setRGB(u, v, inside ? target.getRGB((int) x, (int) y) : 0xffffff);
+				double[] p = back.apply(new double[] {u + 0.5, v + 0.5});
+				boolean inside = p[0] >= 0 && p[0] < 800 && p[1] >= 0 && p[1] < 800;
+				photo.setRGB(u, v, inside ? target.getRGB((int) p[0], (int) p[1]) : 0xffffff);
 			}
-		File file = new File(dir, "photo4.png");
+		File file = new File(dir, name);
 		ImageIO.write(photo, "png", file);
 		edt(() -> {
 			assertTrue(frame.addPhoto(file.getPath()));
 			frame.modeRadios[2].doClick();
 		});
-		// 四隅 (既定は論理 ±0.3) を写真の正方形の角へ: 写真 800 画素 = キャンバス 600 画素
-		drag(360, 240, 450, 60);
-		drag(240, 240, 150, 60);
-		drag(240, 360, 60, 540);
-		drag(360, 360, 540, 540);
-		// 実寸は正方形の一辺 80 mm。口径は近い弾痕も打てる 4 mm
+		int[][] from = {{360, 240}, {240, 240}, {240, 360}, {360, 360}};
+		for (int i = 0; i < 4; i++)
+			drag(from[i][0], from[i][1], corners[i][0], corners[i][1]);
 		edt(() -> {
 			frame.quadSizeCombo.setSelectedIndex(0);
 			frame.caliberField.setText("4");
 			frame.quadField.setText("80");
 			frame.quadField.postActionEvent();
-			frame.modeRadios[4].doClick();
 		});
-		// 補正して表示した写真の上で照準点と弾痕を指定する
-		double[] aim = blobs(0x0000ff).get(0);
-		drag(300, 300, canvasX(aim[0]), canvasY(aim[1]));
+	}
+
+	/** 写真 photo4: (80,80) (720,80) を (200,80) (600,80) へ寄せ、下の角はそのままの射影で斜めから写し、四隅を一つの正方形に合わせる */
+	void obliquePhoto() throws Exception {
+		// x' = 400 + a (x - 400) / (c y + 1), y' = (e y + k) / (c y + 1) を逆に辿る
+		double c = -0.375 / 670, a = 720 * c + 1, e = (720 * a - 80 * (80 * c + 1)) / 640, k = 80 * (80 * c + 1) - 80 * e;
+		targetPhoto("photo4.png", p -> {
+			double y = (k - p[1]) / (p[1] * c - e);
+			return new double[] {400 + (p[0] - 400) * (c * y + 1) / a, y};
+		}, new int[][] {{450, 60}, {150, 60}, {60, 540}, {540, 540}});
+	}
+
+	/** 補正して表示した写真の上で照準点と弾痕を指定し、各弾痕が照準点から本来の位置 (mm) の 0.3 mm 以内にあることを確かめる */
+	void marksGiveTheTruePlaces() throws Exception {
+		edt(() -> frame.modeRadios[4].doClick());
+		TargetData record = frame.chart.shots.get(frame.selectedIndex);
+		int[] aim = blobs(0x0000ff).get(0);
+		drag(canvasX(record.origin.x), canvasY(record.origin.y), aim[0], aim[1]);
 		edt(() -> frame.modeRadios[5].doClick());
-		for (double[] h : blobs(0xff0000))
-			hole(canvasX(h[0]), canvasY(h[1]));
-		TargetData record = frame.chart.shots.get(0);
+		for (int[] h : blobs(0xff0000))
+			hole(h[0], h[1]);
 		assertEquals(5, record.items.size());
 		for (double[] mm : new double[][] {{-5, 5}, {5, 0}, {0, 12.5}, {-10, 7.5}, {10, 7.5}}) {
 			boolean found = false;
@@ -305,6 +315,64 @@ class TargetChartFrameTest {
 			}
 			assertTrue(found, mm[0] + "," + mm[1] + " " + frame.resultArea.getText());
 		}
+	}
+
+	/** 台形補正: 10 mm 方眼を斜めから写した写真で、四隅を一つの正方形 (80 mm) に合わせると弾痕が本来の位置になる */
+	@Test
+	void obliquePhotoIsFlattenedByTheQuadAndItsRealSize() throws Exception {
+		obliquePhoto();
+		marksGiveTheTruePlaces();
+	}
+
+	/** 向かい合う辺がちょうど平行な四隅 (望遠で写した平行四辺形) も長方形にする */
+	@Test
+	void parallelogramFrameIsUnsheared() throws Exception {
+		// 標的の (80,80) (720,80) (80,720) は写真の o, o + 640a, o + 640b に写る (ImageMagick の -distort Perspective で作る写真と同じ)
+		double[] o = {237.433, 121.099}, a = {511.193 / 640, 148.847 / 640}, b = {-186.059 / 640, 408.955 / 640};
+		double det = a[0] * b[1] - a[1] * b[0];
+		targetPhoto("photo7.png", p -> new double[] {80 + ((p[0] - o[0]) * b[1] - (p[1] - o[1]) * b[0]) / det,
+				80 + (a[0] * (p[1] - o[1]) - a[1] * (p[0] - o[0])) / det}, new int[][] {{561, 202}, {178, 91}, {39, 398}, {422, 509}});
+		marksGiveTheTruePlaces();
+	}
+
+	/** 写真の縮尺を変えた変更を元に戻すと、表示の縮尺も戻った写真のものになる */
+	@Test
+	void undoOfARescaleGivesBackTheView() throws Exception {
+		obliquePhoto();
+		edt(() -> {
+			frame.quadField.setText("100");
+			frame.quadField.postActionEvent();
+			frame.resetSelection();
+		});
+		marksGiveTheTruePlaces();
+	}
+
+	/** 実寸のある四隅の一回のドラッグは、一回の元に戻すで戻る */
+	@Test
+	void oneCornerDragIsOneUndo() throws Exception {
+		obliquePhoto();
+		marksGiveTheTruePlaces();
+		TargetData record = frame.chart.shots.get(0);
+		TargetData before = new TargetData().copyFrom(record);
+		edt(() -> frame.modeRadios[2].doClick());
+		drag(canvasX(record.quad.corner1.x), canvasY(record.quad.corner1.y), canvasX(record.quad.corner1.x) + 6, canvasY(record.quad.corner1.y) + 4);
+		assertFalse(record.isSameAs(before));
+		edt(() -> frame.resetSelection());
+		assertTrue(record.isSameAs(before));
+	}
+
+	/** 元に戻すと、入力欄も戻した写真の値になる */
+	@Test
+	void undoReloadsTheFields() throws Exception {
+		addPhoto("a.png", 0xff0000);
+		edt(() -> {
+			frame.caliberField.setText("6");
+			frame.caliberField.postActionEvent();
+			frame.caliberField.setText("7");
+			frame.caliberField.postActionEvent();
+			frame.resetSelection();
+		});
+		assertEquals("6", frame.caliberField.getText());
 	}
 
 	/** 削除の後の右クリックは、押した弾痕を対象にする */
