@@ -184,6 +184,10 @@ public final class CalcFrame extends JFrame {
       }
 
       this.optionField.setText(UnitConverter.getFieldValue(DKS2000.optionItems[this.settings.optionIndex], this.settings));
+      // setText leaves the caret at the end, so each narrow field is turned back to its first digit.
+      for (JTextField field : new JTextField[]{this.initialSpeedField, this.zeroRangeField, this.thirdInputField, this.firstInputField, this.secondInputField, this.optionField}) {
+         field.setCaretPosition(0);
+      }
       // Options 15 to 21 inclusive are locked unless linkedMode is set. A disabled option field is
       // skipped by validateInputs.
       if (!this.settings.linkedMode && this.settings.optionIndex >= 15 && this.settings.optionIndex <= 21) {

@@ -2878,8 +2878,10 @@ public final class UnitConverter {
 				doubleValueBaseUnit);
 
 		// An edited field is read again with no bounds and no dialog, so text that is not a number
-		// gives NaN.
-		if (textField.getText().equalsIgnoreCase(pasteString)) {
+		// gives NaN. The main window writes converted values with the fraction's trailing zeros
+		// dropped, so that text also still shows the stored value.
+		if (textField.getText().equalsIgnoreCase(pasteString)
+				|| textField.getText().equalsIgnoreCase(pasteString.replaceFirst("\\.0*$|(\\.\\d*?)0+$", "$1"))) {
 			doubleValue = Ballistics;
 		} else {
 			doubleValue = promptValidDouble(textField,

@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.charset.Charset;
@@ -15,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -24,7 +27,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
-import javax.swing.MenuSelectionManager;
+import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -96,6 +99,72 @@ class MainWindowTest {
 		assertTrue(read(1, "900", true)[0]);
 		assertEquals("900", DKS2000.calcSettings.initialVelocity);
 		assertEquals(900 / 0.3048, DKS2000.calcResult.muzzleVelocity, 0.5);
+	}
+
+	/** 画面上の部品を手で押すように押したまま少し動かして離し、離す前の held を返す */
+	static boolean click(Robot robot, Component part, BooleanSupplier held) throws Exception {
+		JTabbedPane tabs = (JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, part);
+		java.awt.Point p = new java.awt.Point(8, part.getHeight() / 2);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int t = 0; t < tabs.getTabCount(); t++)
+				if (SwingUtilities.isDescendingFrom(part, tabs.getComponentAt(t)))
+					tabs.setSelectedIndex(t);
+			SwingUtilities.convertPointToScreen(p, part);
+			DKS2000.mainWindow.toFront();
+		});
+		robot.delay(200);
+		robot.mouseMove(p.x, p.y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.delay(150);
+		robot.mouseMove(p.x + 1, p.y);
+		robot.delay(150);
+		boolean[] result = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> result[0] = held.getAsBoolean());
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.delay(150);
+		SwingUtilities.invokeAndWait(() -> { });
+		return result[0];
+	}
+
+	@Test
+	void clickTicksTheHelpCheckBoxesAndOpensTheFovUnitList() throws Exception {
+		Robot robot = new Robot();
+		Container root = DKS2000.mainWindow.getContentPane();
+		for (String text : new String[] {"基準弾頭との相対値で表示", "危険空間を表示", "分析図の大きさを比率でリセット", "CANT角を付けてゼロイン", "照準図を常に前面に表示"}) {
+			AbstractButton box = button(root, text);
+			boolean ticked = box.isSelected();
+			// ヘルプを表示している間もボタンは押されたまま
+			assertTrue(click(robot, box, () -> box.getModel().isArmed() && box.getModel().isPressed()), text);
+			assertEquals(!ticked, box.isSelected(), text);
+			click(robot, box, () -> true);
+			assertEquals(ticked, box.isSelected(), text);
+		}
+		click(robot, unit(39), () -> true);
+		assertTrue(unit(39).isPopupVisible());
+		SwingUtilities.invokeAndWait(() -> unit(39).setPopupVisible(false));
+	}
+
+	@Test
+	void calculationWindowShowsTheValueFromItsFirstDigit() throws Exception {
+		defaults();
+		convert(1, null, "m/s");
+		convert(1, "900", "fps");
+		assertEquals("2952.755906", field(1).getText());
+		CalcFrame frame = calculate("計算");
+		SwingUtilities.invokeAndWait(() -> assertEquals(0, frame.initialSpeedField.getScrollOffset()));
+		defaults();
+	}
+
+	@Test
+	void unchangedAngleComesBackExactly() throws Exception {
+		defaults();
+		convert(71, "90", "°", "MIL");
+		assertEquals("1570.79685", field(71).getText());
+		convert(71, null, "°");
+		assertEquals("90", field(71).getText());
+		convert(71, null, "MOA", "MIL", "IPHY", "°");
+		assertEquals("90", field(71).getText());
+		defaults();
 	}
 
 	@Test
@@ -187,8 +256,9 @@ class MainWindowTest {
 					if (SwingUtilities.isDescendingFrom(part, tabs.getComponentAt(t)))
 						tabs.setSelectedIndex(t);
 				part.dispatchEvent(new MouseEvent(part, MouseEvent.MOUSE_PRESSED, 0, 0, 2, 2, 1, false, MouseEvent.BUTTON1));
-				for (Object menu : MenuSelectionManager.defaultManager().getSelectedPath())
-					shown[0] = ((JMenuItem) ((JPopupMenu) menu).getComponent(0)).getText();
+				for (Window window : Window.getWindows())
+					if (window.isShowing() && window instanceof JWindow)
+						shown[0] = ((JMenuItem) ((JPopupMenu) ((JWindow) window).getContentPane().getComponent(0)).getComponent(0)).getText();
 				part.dispatchEvent(new MouseEvent(part, MouseEvent.MOUSE_RELEASED, 0, 0, 2, 2, 1, false, MouseEvent.BUTTON1));
 			});
 			assertEquals(HelpTexts.get(help[i]), shown[0]);
