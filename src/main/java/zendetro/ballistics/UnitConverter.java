@@ -95,10 +95,10 @@ public final class UnitConverter {
 		} else if (inputUnit.equalsIgnoreCase("mmHg")) {
 			// 標準単位そのまま
 		} else if (inputUnit.equalsIgnoreCase("inHg")) {
-			if (inputValue == 29.53) {
-				inputValue = 760.0;
-			} else if (inputValue == 29.92) {
-				inputValue = 750.0;
+			if (inputValue == 750.0) {
+				inputValue = 29.53;
+			} else if (inputValue == 760.0) {
+				inputValue = 29.92;
 			} else {
 				// 760 mmHg / 25.4 is about 29.92 inHg.
 				inputValue = inputValue / 25.4;

@@ -2138,6 +2138,7 @@ public final class UnitConverterFrame extends JFrame {
         // Operator keys act like their buttons.
         switch (keyChar) {
             case '\b':
+            case '\u007f':
                 // The field has already deleted the character on the key press; the slot follows
                 // the shortened text, as after the BS button.
                 frame.resultShown = false;

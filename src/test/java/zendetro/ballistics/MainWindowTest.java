@@ -238,6 +238,10 @@ class MainWindowTest {
 		convert(2, "", "feet");
 		convert(2, "100", "yard", "feet");
 		assertEquals("100", field(2).getText());
+		convert(17, "29.53", "hPa");
+		assertEquals("1000", field(17).getText());
+		convert(17, null, "inHg");
+		assertEquals("29.53", field(17).getText());
 		defaults();
 	}
 

@@ -144,9 +144,9 @@ class UnitConverterFrameTest {
     private void type(String keys) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             for (char key : keys.toCharArray()) {
-                // Backspace は押した時点で入力欄が文字を消す
-                if (key == '\b') {
-                    frame.inputField.dispatchEvent(new KeyEvent(frame.inputField, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_BACK_SPACE, key));
+                // Backspace と Delete は押した時点で入力欄が文字を消す
+                if (key == '\b' || key == '\u007f') {
+                    frame.inputField.dispatchEvent(new KeyEvent(frame.inputField, KeyEvent.KEY_PRESSED, 0, 0, key == '\b' ? KeyEvent.VK_BACK_SPACE : KeyEvent.VK_DELETE, key));
                 }
                 frame.inputField.dispatchEvent(new KeyEvent(frame.inputField, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, key));
             }
@@ -178,11 +178,18 @@ class UnitConverterFrameTest {
     }
 
     @Test
-    void backspaceKeyAlsoChangesTheValueTheNextFunctionReads() throws Exception {
+    void backspaceAndDeleteKeysAlsoChangeTheValueTheNextFunctionReads() throws Exception {
         type("123\b");
         assertEquals("12", frame.inputField.getText());
         click("+/-");
         assertNear("-12", shown());
+        click("C");
+        type("123");
+        SwingUtilities.invokeAndWait(() -> frame.inputField.setCaretPosition(1));
+        type("\u007f");
+        assertEquals("13", frame.inputField.getText());
+        click("+/-");
+        assertNear("-13", shown());
     }
 
     @Test
