@@ -679,6 +679,11 @@ public final class UnitConverter {
 		return BigDecimal_val;
 	}
 
+	/** 小数部の末尾の0を除く（"7.82320" は "7.8232"、"100.0" は "100"）。 */
+	static String dropTrailingZeros(String text) {
+		return text.replaceFirst("\\.0*$|(\\.\\d*?)0+$", "$1");
+	}
+
 	/**
 	 * True for units whose value needs no conversion. The String switch is case-sensitive, unlike
 	 * the equalsIgnoreCase tests elsewhere, so "FT" or "rad" give false. A null unit throws
@@ -2881,7 +2886,7 @@ public final class UnitConverter {
 		// gives NaN. The main window writes converted values with the fraction's trailing zeros
 		// dropped, so that text also still shows the stored value.
 		if (textField.getText().equalsIgnoreCase(pasteString)
-				|| textField.getText().equalsIgnoreCase(pasteString.replaceFirst("\\.0*$|(\\.\\d*?)0+$", "$1"))) {
+				|| textField.getText().equalsIgnoreCase(dropTrailingZeros(pasteString))) {
 			doubleValue = Ballistics;
 		} else {
 			doubleValue = promptValidDouble(textField,
