@@ -83,7 +83,7 @@ final class AtmosphereModel
                 return result;
             }
 
-        while(segIndex + 1 <= 18 && altitudes[segIndex + 1] <= altitude) 
+        while(segIndex >= 18 || altitudes[segIndex + 1] <= altitude) 
             if(++segIndex >= 18)
             {
                 segIndex = 18;
@@ -113,7 +113,7 @@ final class AtmosphereModel
                 return altitude * -0.00356425D + 59D;
             }
 
-        while(segIndex + 1 <= 18 && altitudes[segIndex + 1] <= altitude) 
+        while(segIndex >= 18 || altitudes[segIndex + 1] <= altitude) 
             if(++segIndex >= 18)
             {
                 segIndex = 18;
@@ -134,7 +134,7 @@ final class AtmosphereModel
                 return Math.exp(altitude * 3.01754e-05D) + 0.000305108D;
             }
 
-        while(segIndex + 1 <= 18 && altitudes[segIndex + 1] <= altitude) 
+        while(segIndex >= 18 || altitudes[segIndex + 1] <= altitude) 
             if(++segIndex >= 18)
             {
                 segIndex = 18;
