@@ -431,6 +431,8 @@ public final class CalcFrame extends JFrame {
          this.engine.computeVelocities(this.inputData, this.settings);
          this.engine.computeSpinState(this.inputData, this.settings);
          this.refreshView();
+      } else {
+         this.analysisButton.setEnabled(false);
       }
    }
 
