@@ -556,6 +556,7 @@ public final class CalcRunner {
             }
             txt += "\n縦横照準オフセット計算中に初期銃身角度計算に失敗し、計算の継続を中止しました。\n";
             logMessage(txt, this.outputWriter);
+            this.shotState.windSpeed = orig_aI;
             return -2;
         }
 
@@ -574,6 +575,7 @@ public final class CalcRunner {
             }
             txt += "\n縦横照準オフセット計算中に弾道計算に失敗し、計算の継続を中止しました。\n";
             logMessage(txt, this.outputWriter);
+            this.shotState.windSpeed = orig_aI;
             return -3;
         }
 
@@ -763,7 +765,7 @@ public final class CalcRunner {
         //SAVE original values that might be modified here
         CalcSettings cs = new CalcSettings(true);
         // The full settings are copied so the unit switch below is undone by copying cs back
-        // before the successful return.
+        // before each return.
         cs.copyFrom(this.calcSettings);
 
         // use the input units
@@ -798,6 +800,7 @@ public final class CalcRunner {
             }
             txt += "\nBC補正計算に失敗し、計算の継続を中止しました。\n";
             logMessage(txt, this.outputWriter);
+            this.calcSettings.copyFrom(cs);
             return -1;
         }
 
@@ -825,6 +828,7 @@ public final class CalcRunner {
                 }
                 txt += "\n初速の合わせ込み計算に失敗し、計算の継続を中止しました。\n";
                 logMessage(txt, this.outputWriter);
+                this.calcSettings.copyFrom(cs);
                 return -1;
             }
         }
@@ -842,6 +846,7 @@ public final class CalcRunner {
                 }
                 txt += "\nゼロ距離の合わせ込み計算に失敗し、計算の継続を中止しました。\n";
                 logMessage(txt, this.outputWriter);
+                this.calcSettings.copyFrom(cs);
                 return -1;
             }
         }
@@ -866,6 +871,7 @@ public final class CalcRunner {
                 }
                 txt += "\nBC値の合わせ込み計算に失敗し、計算の継続を中止しました。\n";
                 logMessage(txt, this.outputWriter);
+                this.calcSettings.copyFrom(cs);
                 return -1;
             }
         }
@@ -902,6 +908,7 @@ public final class CalcRunner {
         // calcBallisticResult.
         if((status = runCalculation(false)) < 0)
         {
+            this.calcSettings.copyFrom(cs);
             return status;
         }
 
