@@ -50,10 +50,10 @@ final class CalcWorker2 extends SwingWorker
         owner.startTime = System.currentTimeMillis();
         _this.owner.engine.setMonitor(_this.request);
         owner.runInBackground();
-        // On cancel, done also runs here on the worker thread, besides the call SwingWorker makes
+        // On cancel, done runs only through the call SwingWorker makes
         // on the event thread.
         if(_this.isCancelled())
-            _this.done();
+            return null;
         return null;
     }
 
