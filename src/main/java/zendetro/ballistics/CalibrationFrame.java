@@ -1830,6 +1830,7 @@ public final class CalibrationFrame extends JFrame {
 		// A zero or negative spacing draws nothing, not even the origin handle or the scale label.
 		// With a step of zero the doubling loop below would never end.
 		if (step <= Double.MIN_VALUE) {
+			g.dispose();
 			return;
 		}
 		// 線が多すぎる間は間隔を倍にする
@@ -2575,8 +2576,8 @@ public final class CalibrationFrame extends JFrame {
 		boxed.shift(scaleX, scaleY);
 		image.quad.shift(scaleX, scaleY);
 		image.center.scale(scaleX, scaleY);
-		image.axisX.translate(scaleX, scaleY);
-		image.axisY.translate(scaleX, scaleY);
+		image.axisX.scale(scaleX);
+		image.axisY.scale(scaleX);
 		image.origin.scale(scaleX, scaleY);
 		image.sideB.shift(scaleX, scaleY);
 		image.sideA.shift(scaleX, scaleY);
@@ -2929,8 +2930,11 @@ public final class CalibrationFrame extends JFrame {
 			double perPixel = UnitConverter.toBaseUnits(frame.currentSettings.targetSize, "m") / record.rows;
 			// offsetZ is scaled by the ratio of new to old length per pixel, so the dimension line
 			// keeps its length on the photo: offsetX going from 0.001 to 0.002 doubles offsetZ.
-			// rescaleLine then sees the changed ratio and rescales the view and points.
-			record.offsetZ *= perPixel / previous;
+			// rescaleLine then sees the changed ratio and rescales the view and points. Only a
+			// positive height changes the scale.
+			if (perPixel > 0.0) {
+				record.offsetZ *= perPixel / previous;
+			}
 			// rescaleLine は照準点の座標を今の位置から求め直すので、入力された座標を戻す
 			PointD typed = new PointD(frame.currentSettings.targetX, frame.currentSettings.targetY);
 			frame.rescaleLine(record.offsetZ, new Segment(record.sideA), record);
@@ -3048,16 +3052,17 @@ public final class CalibrationFrame extends JFrame {
 		TargetData record;
 		boolean valid;
 		if (!frame.history.shots.isEmpty() && (record = (TargetData) frame.history.shots.get(frame.selectedIndex)) != null) {
-			// Opacity is read first. If it is invalid, the record's scale is set to 0 and nothing
+			// Opacity is read first. If it is invalid, the record's scale is kept and nothing
 			// else is applied.
-			record.scale = frame.readOpacity(true);
-			if (Double.isNaN(record.scale)) {
-				record.scale = 0.0;
+			double opacity = frame.readOpacity(true);
+			if (Double.isNaN(opacity)) {
 				valid = false;
 			} else {
+				record.scale = opacity;
 				record.defaultText = frame.opacityField.getText();
-				record.spacing = frame.readGridSpacing(true);
-				if (!Double.isNaN(record.spacing)) {
+				double spacing = frame.readGridSpacing(true);
+				if (!Double.isNaN(spacing)) {
+					record.spacing = spacing;
 					record.tertiaryColor = new Color(frame.lineColor.getRGB(), true);
 					record.gridStep = frame.gridTypeCombo.getSelectedIndex();
 					valid = true;
