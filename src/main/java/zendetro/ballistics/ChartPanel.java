@@ -183,10 +183,10 @@ final class ChartPanel extends ImagePanel implements KeyListener, MouseWheelList
         // The zoom is dropped unless the result spans more than 10 base units in X and more than 2
         // in Y. This is the zoom-in limit.
         if (renderW > 10.0D && renderH > 2.0D) {
-            // A viewport equal to the full extents on all four sides is not stored. The order
+            // A viewport equal to the current one on all four sides is not stored again. The order
             // below matters: the scale is updated first, then the plot is rendered with it, then
             // the overlay and labels are drawn on top.
-            if (newXMin != this.frame.getXMin() || newXMax != this.frame.xRange || newYMin != this.frame.yMin || newYMax != this.frame.yMax) {
+            if (newXMin != this.frame.savedXMin || newXMax != this.frame.savedXMax || newYMin != this.frame.savedYMin || newYMax != this.frame.savedYMax) {
                 this.frame.savedXMin = newXMin;
                 this.frame.savedXMax = newXMax;
                 this.frame.savedYMin = newYMin;
