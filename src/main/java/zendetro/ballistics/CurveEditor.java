@@ -171,6 +171,7 @@ final class CurveEditor extends ImagePanel {
 			Graphics2D g = image.createGraphics();
 			System.arraycopy((double[]) owner.history.pop(), 0, owner.curveData.dragCoefficients, 0, 102);
 			System.arraycopy(owner.curveData.dragCoefficients, 0, savedValues, 0, 102);
+			owner.solver.tables.setCurve(owner.curveData.dragCoefficients, owner.curveData.machNumbers, DragCurveFrame.findLastValid(owner.curveData.dragCoefficients) + 1);
 			owner.applyButton.setEnabled(true);
 			owner.drawCurve(savedValues, DragCurveFrame.colorCurve, g, true);
 			refresh();
