@@ -94,13 +94,14 @@ public final class  DecimalMath {
       do {
           prev = cur;
           // Integer Newton step cur = (cur + N / cur) / 2. The division truncates, and the loop
-          // ends once a step leaves cur unchanged.
+          // ends once cur is the integer square root, i.e. cur² ≤ N < (cur + 1)².
           cur = cur.add(x.toBigInteger().divide(cur)).shiftRight(1);
           if( interruptRequested.get() )
           {
               throw new InterruptedException("Interrupted");
           }
-      } while(cur.compareTo(prev) != 0);
+      } while(cur.multiply(cur).compareTo(x.toBigInteger()) > 0
+              || cur.add(BigInteger.ONE).pow(2).compareTo(x.toBigInteger()) <= 0);
 
       return new BigDecimal(cur, scale);
   }
@@ -231,7 +232,7 @@ public final class  DecimalMath {
   {
      scale++;
 
-     x.subtract( x.divide(pi, 0, roundingMode).multiply(pi).setScale(scale, roundingMode) );
+     x = x.subtract( x.divide(pi, 0, roundingMode).multiply(pi).setScale(scale, roundingMode) );
 
      if               (   x.compareTo(zero.setScale(scale-1, roundingMode)
                                          ) ==0 )                           return zero;
