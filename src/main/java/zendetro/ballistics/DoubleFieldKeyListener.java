@@ -31,11 +31,12 @@ if (!inputValue.equals("-") && !inputValue.equals("")) {
 		if (d >= 1000.00) {
 			/* 上限を超えている場合はカーソル位置も維持します。 */
 		} else {
-			// The caret moves left by the characters removed: caret 6 in "1,234." becomes 4, the
-			// length of "1234".
-			caretPosition -= text.length() - inputValue.length();
+			// The caret moves left by the commas removed before it and stays within the field text:
+			// caret 6 in "1,234." becomes 4 when the field holds "1234".
+			String beforeCaret = text.substring(0, caretPosition);
+			caretPosition -= beforeCaret.length() - beforeCaret.replace(",", "").length();
 		}
-		this.field.setCaretPosition(caretPosition);
+		this.field.setCaretPosition(Math.min(caretPosition, this.field.getText().length()));
 	} catch (java.lang.NumberFormatException ex) {
 		// Unparsable text is replaced by workingScope.magnification with one decimal. Caret 0 is valid for
 		// any text length.
