@@ -142,7 +142,7 @@ public final class DragCurveBuilder {
 					reader.close();
 					return -1;
 				}
-				if (columnCount>2&&columns<=2)
+				if (columnCount>2&&(columns<=2||referenceColumn.size()<rowCount-1))
 				{
 					JOptionPane.showMessageDialog(parent,new StringBuilder().append("データの3列目が無い行があります。\n").append(rowCount).append("行目").toString(),"ドラグファンクション図 ",0);
 					reader.close();
