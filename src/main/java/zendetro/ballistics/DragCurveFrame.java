@@ -638,10 +638,10 @@ public final class DragCurveFrame extends JFrame implements ComponentListener
 				csvPath += ".csv";
 			File f;
 			String fileName = (f = new File(csvPath)).getName();
+			settings.csvCdfFilePathName = csvPath;
 			// A path that does not yet exist as a file goes straight to writing.
 			if(!f.exists() || !f.isFile())
 				break;
-			settings.csvCdfFilePathName = csvPath;
 			Object options[] = {
 				"中止", "再入力", "上書き"
 			};
@@ -780,7 +780,7 @@ public final class DragCurveFrame extends JFrame implements ComponentListener
 			}
 			ir.close();
 			// With 102 lines, index drops to 101, so 101 points are kept. Choosing 中止 or closing
-			// the prompt returns true with nothing copied.
+			// the prompt returns false with nothing copied.
 			if (index > 101)
 			{
 				index = 101;
@@ -791,7 +791,7 @@ public final class DragCurveFrame extends JFrame implements ComponentListener
 						"ドラッグファンクションの読み込み", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE,
 						null, options, options[1]);
 				if (result <= 0)
-					return true;
+					return false;
 			}
 			if (index == 0) {
 				JOptionPane.showMessageDialog(this, "ドラッグファンクションのデータが空でした。\n", "ドラッグファンクション図 ",
@@ -911,10 +911,10 @@ public final class DragCurveFrame extends JFrame implements ComponentListener
 			{
 				captureReference();
 				curvePane.resetEditState();
+				applyButton.setEnabled(true);
 			}
 			redrawPlot();
 			System.arraycopy(curveData.dragCoefficients, 0, curvePane.savedValues, 0, 102);
-			applyButton.setEnabled(true);
 		}
 	}
 
