@@ -679,6 +679,8 @@ final class EditCanvas extends ImagePanel implements KeyListener, MouseWheelList
 			}
 		}
 		if (mouseButton == MouseEvent.BUTTON2) {
+			owner.cornerC.setLocation(
+					TargetChartFrame.toWorldX(owner, e.getX()), TargetChartFrame.toWorldY(owner, e.getY()));
 			if ((!owner.chart.shots.isEmpty()) &&
 					((item = (TargetData) owner.chart.shots.get(owner.selectedIndex)) != null)) {
 				switch (owner.currentMode()) {
