@@ -38,7 +38,7 @@ final class NumericFieldKeyListener extends KeyAdapter {
                 // it back one place; only for values below 1000.
                 caretPos -= oldText.length() - newText.length();
             }
-            field.setCaretPosition(caretPos);
+            field.setCaretPosition(Math.max(0, Math.min(caretPos, field.getDocument().getLength())));
             return;
         } catch (NumberFormatException numberformatexception) {
             panel.valueSpinner.setValue(panel.settings.cdfEffectiveArea);
