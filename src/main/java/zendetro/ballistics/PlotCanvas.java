@@ -31,9 +31,9 @@ public final class PlotCanvas extends JComponent
 
     private static final Color gridBackground = new Color(128, 128, 128, 255);
     private static final Color gridLine = new Color(0, 0, 0, 255);
-    private static PointD topLeft = null;
-    private static PointD bottomRight = null;
-    private static PointD center = null;
+    private PointD topLeft = null;
+    private PointD bottomRight = null;
+    private PointD center = null;
 
     private double viewDistance = 100.0;
     private double extent = 1.5;    /* half extent of the visible target area */
@@ -260,12 +260,16 @@ public final class PlotCanvas extends JComponent
         g.fillRect(0, 0, this.size, this.size);
         g.setColor(PlotCanvas.gridLine);
         int origin;
-        final int cell = origin = this.size / 6;
-        for (int ix = 1; ix < 6; ++ix)
+        final int cell = origin = this.size / (divisions + 1);
+        for (int ix = 1; ix <= divisions; ++ix)
         {
             g.drawLine(0, origin, this.size, origin);
             g.drawLine(origin, 0, origin, this.size);
             origin += cell;
+        }
+        if (hasEdge)
+        {
+            g.drawRect(0, 0, this.size - 1, this.size - 1);
         }
         g.dispose();
         this.setImage(opacity, image);
