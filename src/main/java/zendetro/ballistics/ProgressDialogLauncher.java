@@ -63,8 +63,13 @@ public final class ProgressDialogLauncher implements java.awt.event.WindowListen
 		// start resets the cancel flag and the bar before setVisible, so the first shown frame
 		// reads 0.
 		ProgressDialogLauncher.dialog.start(this.settings);
-		// Each call registers this launcher again. Launchers from earlier calls stay registered on
-		// the same dialog.
+		// Each call registers this launcher. Launchers from earlier calls are removed first, so only
+		// the current one stays registered on the same dialog.
+		for (java.awt.event.WindowListener l : ProgressDialogLauncher.dialog.getWindowListeners()) {
+			if (l instanceof ProgressDialogLauncher) {
+				ProgressDialogLauncher.dialog.removeWindowListener(l);
+			}
+		}
 		ProgressDialogLauncher.dialog.addWindowListener(this);
 		ProgressDialogLauncher.dialog.revalidate();
 		ProgressDialogLauncher.dialog.setVisible(true);
