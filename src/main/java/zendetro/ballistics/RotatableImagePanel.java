@@ -166,6 +166,9 @@ public final class RotatableImagePanel extends JComponent {
 		this.alpha = markedAlpha;
 		try {
 			final BufferedImage srcImage = ImageIO.read(new File(imageFile));
+			if (srcImage == null) {
+				throw new IOException("サポートされていない画像形式です: " + imageFile);
+			}
 			final int maxLen = (int) Math.sqrt(srcImage.getWidth() * srcImage.getWidth() + srcImage.getHeight() * srcImage.getHeight());
 			// 16 ビット PNG などの TYPE_CUSTOM では作れないので TYPE_INT_RGB にする
 			BufferedImage enlargedImage = new BufferedImage(maxLen, maxLen, srcImage.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_RGB : srcImage.getType());
