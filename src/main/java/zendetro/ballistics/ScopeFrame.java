@@ -844,6 +844,7 @@ public final class ScopeFrame extends JFrame
         if (updatedRange >= 0.0) {
             if (ScopeFrame.targetLocked) {
                 this.drawMarker(this.targetMarker, 4, 5, 6, graphics);
+                graphics.dispose();
             }
             else {
                 if (this.workingSettings.hasSavedCurve) {
@@ -955,7 +956,7 @@ public final class ScopeFrame extends JFrame
                 }
             }
 
-            this.windage = altFactor * 2.0 * Math.atan(this.fovAngle);
+            this.windage = altFactor * 2.0 * Math.tan(this.fovAngle);
             this.windage = UnitConverter.toBaseUnits(this.windage, this.settings.reticleImageFovUnit);
             this.fovField.setText(String.format("%.1f", this.windage) + " " + this.settings.reticleImageFovUnit);
 
