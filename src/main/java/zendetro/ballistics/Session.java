@@ -94,7 +94,7 @@ public final class Session implements WindowListener
 	// 消去後
 	public final void windowClosed(WindowEvent windowevent)
 	{
-		// Bounds are saved only here; windowClosing hides the frame without saving them.
+		// Bounds are saved here and in windowClosing.
 		saveFrameBounds();
 		resultFrame.setVisible(false);
 		if(windowManager!= null) {
@@ -105,6 +105,7 @@ public final class Session implements WindowListener
 	// 消去する
 	public final void windowClosing(WindowEvent windowevent)
 	{
+		saveFrameBounds();
 		resultFrame.setVisible(false);
 		if(windowManager != null)
 		{
