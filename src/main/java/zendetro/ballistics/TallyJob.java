@@ -131,10 +131,12 @@ public final class TallyJob
         try
         {
             advanceProgress();
-            final FileOutputStream filestream = new FileOutputStream(this.outputPath, false);
-            final ObjectOutputStream stream = new ObjectOutputStream(filestream);
-            stream.writeObject(history);
-            stream.close();
+            try (final FileOutputStream filestream = new FileOutputStream(this.outputPath, false))
+            {
+                final ObjectOutputStream stream = new ObjectOutputStream(filestream);
+                stream.writeObject(history);
+                stream.close();
+            }
         }
         catch (Exception error)
         {
@@ -155,10 +157,12 @@ public final class TallyJob
         History stack = null;
         try
         {
-            final FileInputStream filestream = new FileInputStream(this.outputPath);
-            final ObjectInputStream istream = new ObjectInputStream(filestream);
-            stack = (History)istream.readObject();
-            istream.close();
+            try (final FileInputStream filestream = new FileInputStream(this.outputPath))
+            {
+                final ObjectInputStream istream = new ObjectInputStream(filestream);
+                stack = (History)istream.readObject();
+                istream.close();
+            }
         }
         catch (Exception error)
         {
