@@ -430,7 +430,8 @@ public final class TargetData {
 
     // Make an independent image copy
     image = new BufferedImage(src.image.getWidth(),
-      src.image.getHeight(), src.image.getType());
+      src.image.getHeight(), src.image.getType() == BufferedImage.TYPE_CUSTOM
+      ? BufferedImage.TYPE_INT_RGB : src.image.getType());
     Graphics2D gr = image.createGraphics();
     // sync receives asynchronous image updates. Pixels still loading when drawImage returns may be
     // missing from the copy.
