@@ -3119,6 +3119,7 @@ public final class UnitConverter {
 		case 55: // 状況の変化での初速
 			doubleValue = syncDisplayedValue(Ballistics.originalMuzzleVelocity, pd.powderChangeVelocityUnit,
 					formatterPatterns, tf, cb, Ballistics);
+			Ballistics.originalMuzzleVelocity = doubleValue;
 			break;
 		case 56: // 状況の変化でのBC値
 			doubleValue = syncDisplayedValue(Ballistics.originalBc, pd.changeBCUnit,
