@@ -587,7 +587,7 @@ public final class UnitConverterFrame extends JFrame {
             inputField.setCaretPosition(1);
         } else if (caretPosition == 0) {
             setInputText(insert + text);
-            inputField.setCaretPosition(caretPosition);
+            inputField.setCaretPosition(insert.length());
         } else {
             setInputText(text.substring(0, caretPosition) + insert + text.substring(caretPosition, text.length()));
             inputField.setCaretPosition(caretPosition + 1);
@@ -743,7 +743,9 @@ public final class UnitConverterFrame extends JFrame {
         if (text.equals("")) {
             handleKey('+', false);
         } else if (!text.endsWith("E") && !text.endsWith("e")) {
-            if (!resultShown && text.equals("0")) {
+            // A lone 0 in the only slot is the start value, so the key begins a signed number;
+            // a typed 0 above another slot is an operand.
+            if (!resultShown && text.equals("0") && valueStack.size() == 1) {
                 handleKey('+', false);
             } else if (charBeforeCaret() != 'E' && charBeforeCaret() != 'e' || charAfterCaret() == '+' || charAfterCaret() == '-') {
                 // With the caret at the very start and no sign after it, '+' becomes a leading
@@ -786,7 +788,7 @@ public final class UnitConverterFrame extends JFrame {
         if (text.equals("")) {
             handleKey('-', false);
         } else if (!text.endsWith("E") && !text.endsWith("e")) {
-            if (!resultShown && text.equals("0")) {
+            if (!resultShown && text.equals("0") && valueStack.size() == 1) {
                 handleKey('-', false);
             } else if (charBeforeCaret() != 'E' && charBeforeCaret() != 'e' || charAfterCaret() == '+' || charAfterCaret() == '-') {
                 if (charBeforeCaret() == '\0' && charAfterCaret() != '+' && charAfterCaret() != '-') {
