@@ -110,7 +110,6 @@ final class ZoomablePanel extends ImagePanel implements java.awt.event.KeyListen
 	@Override
 	public final void mouseEntered(java.awt.event.MouseEvent ev) {
 		// Requests focus on entry, so key zoom works without a click first.
-		super.addNotify();
 		this.requestFocus();
 	}
 
