@@ -141,10 +141,10 @@ public final class ChartWriter {
 			try {
 				advanceProgress();
 				// false truncates and overwrites any existing file.
-				FileOutputStream fos = new FileOutputStream(filePath, false);
-				ObjectOutputStream oos = new ObjectOutputStream(fos);
-				oos.writeObject(ioState);
-				oos.close();
+				try (FileOutputStream fos = new FileOutputStream(filePath, false);
+						ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+					oos.writeObject(ioState);
+				}
 				ioSuccess = true;
 			} catch (Exception e) {
 				final String message =
@@ -171,12 +171,12 @@ public final class ChartWriter {
 
 		if (owner.cancelRequested != true) {
 			try {
-				FileInputStream fis = new FileInputStream(filePath);
-				ObjectInputStream ois = new ObjectInputStream(fis);
-				// Must be set before the first readObject call to apply to this stream.
-				ois.setObjectInputFilter(CHART_FILTER);
-				ioState = (SavedState)ois.readObject();
-				ois.close();
+				try (FileInputStream fis = new FileInputStream(filePath);
+						ObjectInputStream ois = new ObjectInputStream(fis)) {
+					// Must be set before the first readObject call to apply to this stream.
+					ois.setObjectInputFilter(CHART_FILTER);
+					ioState = (SavedState)ois.readObject();
+				}
 			} catch (IOException | ClassNotFoundException e) {
 				final String message =
 						"標的集計バイナリデータの読み込み中にIOエラーが発生しました。"
