@@ -129,9 +129,8 @@ public final class Drawing {
             return bitmap;
         }
         catch (IOException ex) {
-            // Read failures surface as IllegalArgumentException carrying only the text of the
-            // original exception.
-            throw new IllegalArgumentException(ex.toString());
+            // Read failures give null, so the caller marks the image as invalid.
+            return null;
         }
     }
 }
