@@ -2,6 +2,7 @@ package zendetro.ballistics;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
@@ -1207,6 +1208,10 @@ public final class CalcRunner {
             finish();
             if(this.outputWriter != null)
             {
+                if(this.outputWriter.checkError())
+                {
+                    throw new IOException(path);
+                }
                 closeWriter(this.outputWriter);
                 // Nulling the field keeps the finally block from closing the writer a second time.
                 this.outputWriter = null;

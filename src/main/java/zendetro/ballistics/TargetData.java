@@ -729,9 +729,8 @@ public final class TargetData {
         return null;
       }
     } catch (IOException e) {
-      // A read failure escapes the snapshot constructor as an unchecked exception, so a corrupt
-      // image aborts the whole load.
-      throw new IllegalArgumentException(e.toString());
+      // A read failure gives no image, so the snapshot is marked as missing its image.
+      return null;
     }
   }
 
