@@ -1,5 +1,6 @@
 package zendetro.ballistics;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -10,6 +11,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBuffer;
 import java.io.File;
@@ -131,6 +133,37 @@ class AnalysisChartTest {
 		assertEquals(43, DKS2000.calcSettings.analyzerFrameY);
 		assertEquals(1100, DKS2000.calcSettings.analyzerDialogWidth);
 		assertEquals(640, DKS2000.calcSettings.analyzerDialogHeight);
+
+		ResultFrame shown = openChart(calc);
+		SwingUtilities.invokeAndWait(() -> {
+			shown.setLocation(57, 61);
+			shown.dispatchEvent(new WindowEvent(shown, WindowEvent.WINDOW_CLOSING));
+		});
+		assertFalse(shown.isShowing());
+		assertEquals(57, DKS2000.calcSettings.analyzerFrameX, "the close box stores the position too");
+	}
+
+	/** 再計算の欄が空なら分析図は押せず、再計算は押せる */
+	@Test
+	void emptyRecalcFieldDisablesChart() throws Exception {
+		CalcFrame calc = calculate();
+		SwingUtilities.invokeAndWait(() -> {
+			calc.initialSpeedField.setText("");
+			StartupTest.button(calc, "再計算").doClick();
+		});
+		assertFalse(StartupTest.button(calc, "分析図").isEnabled(), String.valueOf(messages));
+		assertTrue(StartupTest.button(calc, "再計算").isEnabled());
+	}
+
+	/** Z で拡大してから X で縮小し続けると全体表示に戻る */
+	@Test
+	void zoomingOutGivesBackTheFullView() throws Exception {
+		ResultFrame chart = openChart(calculate());
+		SwingUtilities.invokeAndWait(() -> {
+			for (int code : new int[] {KeyEvent.VK_Z, KeyEvent.VK_X, KeyEvent.VK_X, KeyEvent.VK_X, KeyEvent.VK_X})
+				chart.backLayer.keyPressed(new KeyEvent(chart.backLayer, KeyEvent.KEY_PRESSED, 0, 0, code, KeyEvent.CHAR_UNDEFINED));
+		});
+		assertArrayEquals(new double[] {0, chart.xRange, chart.yMin, chart.yMax}, new double[] {chart.savedXMin, chart.savedXMax, chart.savedYMin, chart.savedYMax});
 	}
 
 	/** 赤・青カーソルの横幅は 24px×(カーソル位置のエナジー列 / 必要エネルギー) */
@@ -177,6 +210,11 @@ class AnalysisChartTest {
 				if ((base.getRGB(x, y) & 0xffffff) == 0xff0000 && base.getRGB(x, y) >>> 24 > 0)
 					red++;
 		assertTrue(red > 0, "the impact point is drawn");
+		// 最低倍率での視野の幅は視野の半角の正接から
+		SwingUtilities.invokeAndWait(() -> scope.fovSpinner.setValue(scope.workingScope.minMagnification));
+		String fovUnit = scope.settings.reticleImageFovUnit;
+		double fov = 2 * range * Math.tan((Double) field(scope, "fovAngle"));
+		assertEquals(String.format("%.1f", UnitConverter.toBaseUnits(fov, fovUnit)) + " " + fovUnit, ((JTextField) field(scope, "fovField")).getText());
 	}
 
 	@Test
@@ -207,7 +245,22 @@ class AnalysisChartTest {
 		assertEquals(magnification, (Double) scope.fovSpinner.getValue(), 1e-9);
 	}
 
-	/** 画像でないレチクルファイルでも分析図と照準図は開き、照準図はレチクル画像なしで描かれる */
+	@Test
+	void commaBeforeTheCaretKeepsTheMagnification() throws Exception {
+		ScopeFrame scope = openChart(calculate()).resultView;
+		JTextField text = ((JSpinner.DefaultEditor) scope.fovSpinner.getEditor()).getTextField();
+		int max = (int) scope.workingScope.maxMagnification;
+		SwingUtilities.invokeAndWait(() -> {
+			text.setText("," + max);
+			text.setCaretPosition(0);
+			for (java.awt.event.KeyListener l : text.getKeyListeners())
+				l.keyReleased(new KeyEvent(text, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_HOME, KeyEvent.CHAR_UNDEFINED));
+		});
+		assertEquals(max, (Double) scope.fovSpinner.getValue(), 1e-9);
+		assertEquals(String.valueOf(max), text.getText().replace(",", ""));
+	}
+
+	/** 画像でないレチクル・標的画像ファイルでも分析図と照準図は開き、照準図はレチクル画像なしで描かれる */
 	@Test
 	void unreadableReticleFileStillOpensChartAndScope() throws Exception {
 		File reticle = File.createTempFile("reticle", ".txt");
@@ -215,6 +268,8 @@ class AnalysisChartTest {
 		CalcFrame calc = calculate();
 		calc.settings.isReticleImage = true;
 		calc.settings.reticleImageFilePathName = reticle.getPath();
+		calc.settings.isTargetImage = true;
+		calc.settings.targetImageFilePathName = reticle.getPath();
 		ScopeFrame scope = openChart(calc).resultView;
 		assertTrue(scope.isShowing());
 		BufferedImage overlay = ((ZoomablePanel) field(scope, "overlayLayer")).image;

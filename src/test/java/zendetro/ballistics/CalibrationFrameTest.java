@@ -215,6 +215,24 @@ class CalibrationFrameTest {
 		assertEquals(0, frame.gridTypeCombo.getSelectedIndex());
 	}
 
+	/** 拒否された透明度・グリッド間隔は画像データの値を変えない */
+	@Test
+	void refusedSettingsKeepTheRecordsValues() throws Exception {
+		AtomicInteger dialogs = new AtomicInteger();
+		Timer timer = closeDialogs(dialogs);
+		edt(() -> {
+			frame.opacityField.setText("2");
+			CalibrationFrame.applySettingsActionPerformed(frame, null);
+			assertEquals(0.5, record().scale);
+			frame.opacityField.setText("0.3");
+			frame.gridSpacingField.setText("-1");
+			CalibrationFrame.applySettingsActionPerformed(frame, null);
+		});
+		timer.stop();
+		assertEquals(2, dialogs.get());
+		assertEquals(0.1, record().spacing, 1e-12);
+	}
+
 	@Test
 	void canvasZoomsMovesAnEndAndUndoes() throws Exception {
 		edt(() -> {
@@ -255,6 +273,22 @@ class CalibrationFrameTest {
 		});
 		assertEquals("11.02", frame.lengthField.getText());
 		assertEquals("20.0", frame.gridSpacingField.getText());
+	}
+
+	/** 数値直接指定で縦幅の欄が空なら縮尺は変わらない */
+	@Test
+	void emptyHeightKeepsTheScale() throws Exception {
+		double perPixel = record().offsetX;
+		AtomicInteger dialogs = new AtomicInteger();
+		Timer timer = closeDialogs(dialogs);
+		edt(() -> {
+			frame.numericRadio.doClick();
+			frame.xValueField.setText("");
+			CalibrationFrame.applyActionPerformed(frame, null);
+		});
+		timer.stop();
+		assertEquals(0, dialogs.get());
+		assertEquals(perPixel, record().offsetX, 1e-12);
 	}
 
 	@Test

@@ -2,12 +2,15 @@ package zendetro.ballistics;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -19,6 +22,8 @@ import java.util.List;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -148,6 +153,15 @@ class DragCurveFrameTest {
 		assertEquals(Double.parseDouble(curve.get(0).split(",")[1]), f.curveData.dragCoefficients[0], 1e-4);
 	}
 
+	@Test
+	void velocityCsvWhoseThirdColumnStartsLaterIsRefused() throws Exception {
+		open();
+		files.add(csv("velocity3.csv", "0,2800\n100,2600\n200,2400,-3\n300,2200,-10\n"));
+		messages.clear();
+		SwingUtilities.invokeAndWait(() -> DKS2000.onAction(DKS2000.mainWindow, new ActionEvent(DKS2000.mainWindow, 0, "距離速度CSV")));
+		assertTrue(messages.stream().anyMatch(m -> m.contains("データの3列目が無い行があります")), messages.toString());
+	}
+
 	/** 数値表示の表の列 (距離, 速度, 経過時間, 縦照準...) */
 	static double[] column(String table, int index) {
 		return table.lines().map(l -> l.trim().split("\\s+")).filter(c -> c.length > 4 && c[0].matches("[0-9.]+"))
@@ -171,6 +185,20 @@ class DragCurveFrameTest {
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no table " + messages);
+	}
+
+	@Test
+	void commaBeforeTheCaretKeepsTheValue() throws Exception {
+		DragCurveFrame f = open();
+		JTextField text = ((JSpinner.DefaultEditor) f.valueSpinner.getEditor()).getTextField();
+		SwingUtilities.invokeAndWait(() -> {
+			text.setText("1,2");
+			text.setCaretPosition(0);
+			for (KeyListener l : text.getKeyListeners())
+				l.keyReleased(new KeyEvent(text, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_HOME, KeyEvent.CHAR_UNDEFINED));
+		});
+		assertEquals(12.0, (Double) f.valueSpinner.getValue(), 1e-9);
+		assertEquals("12", text.getText().replace(",", ""));
 	}
 
 	@Test
@@ -204,6 +232,7 @@ class DragCurveFrameTest {
 		files.add(file);
 		click(f, "書き出し");
 		assertEquals(101, Files.readAllLines(file.toPath()).size());
+		assertEquals(file.getPath(), f.settings.csvCdfFilePathName, "the next dialog starts at the new file");
 		files.add(file);
 		click(f, "書き出し");
 		assertTrue(messages.get(0).contains("上書きしますか"));
@@ -227,8 +256,10 @@ class DragCurveFrameTest {
 			files.add(csv("bad.csv", c[0]));
 			click(f, "読み込み");
 			assertTrue(messages.get(0).contains(c[1]), messages.toString());
-			if (c != cases[2])
+			if (c != cases[2]) {
 				assertArrayEquals(before, f.curveData.dragCoefficients);
+				assertFalse(f.applyButton.isEnabled(), "nothing to apply");
+			}
 		}
 		assertEquals(2, DragCurveFrame.findLastValid(f.curveData.dragCoefficients), "rows up to Mach 5 are kept");
 	}

@@ -1,5 +1,6 @@
 package zendetro.ballistics;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -217,6 +218,32 @@ class TargetChartFrameTest {
 		assertEquals(0, dialogs.get());
 	}
 
+	/** 開いていた集計図を新規にすると、上書き保存はそのファイルに書かずに保存先を尋ねる */
+	@Test
+	void saveAfterNewDoesNotOverwriteTheFormerFile() throws Exception {
+		addPhoto("a.png", 0xff0000);
+		File file = new File(dir, "former.dksx");
+		edt(() -> frame.saveFile(file.getPath()));
+		for (int i = 0; i < 100 && file.length() == 0; i++)
+			Thread.sleep(100);
+		Thread.sleep(500);
+		byte[] saved = Files.readAllBytes(file.toPath());
+		edt(() -> frame.slotActionPerformed1(null));
+		addPhoto("b.png", 0x00ff00);
+		edt(() -> TargetChartFrame.access$10500(frame, null));
+		Thread.sleep(1000);
+		assertArrayEquals(saved, Files.readAllBytes(file.toPath()));
+		assertEquals(1, dialogs.get());
+	}
+
+	/** 書き込めなかった CSV は成功とせずにメッセージを出す */
+	@Test
+	void csvThatCannotBeWrittenGetsTheMessage() throws Exception {
+		addPhoto("a.png", 0xff0000);
+		edt(() -> assertFalse(frame.writeCsv("/dev/full")));
+		assertEquals(1, dialogs.get());
+	}
+
 	@Test
 	void unreadablePhotoGetsTheMessage() throws Exception {
 		File file = new File(dir, "broken.png");
@@ -359,6 +386,20 @@ class TargetChartFrameTest {
 		assertFalse(record.isSameAs(before));
 		edt(() -> frame.resetSelection());
 		assertTrue(record.isSameAs(before));
+	}
+
+	/** 中ボタンは押した所に近い台形の角を選んで中心に表示する */
+	@Test
+	void middleButtonPicksTheCornerUnderIt() throws Exception {
+		addPhoto("a.png", 0xff0000);
+		TargetData record = frame.chart.shots.get(0);
+		edt(() -> frame.modeRadios[2].doClick());
+		PointD[] corners = {record.quad.corner1, record.quad.corner3};
+		for (int i = 0; i < 2; i++) {
+			PointD c = corners[i];
+			edt(() -> frame.editLayer.mousePressed(new MouseEvent(frame.editLayer, MouseEvent.MOUSE_PRESSED, 0, 0, canvasX(c.x), canvasY(c.y), 1, false, MouseEvent.BUTTON2)));
+			assertEquals(2 * i, frame.dragIndex);
+		}
 	}
 
 	/** 元に戻すと、入力欄も戻した写真の値になる */

@@ -122,6 +122,20 @@ class TrajectoryTest {
 	}
 
 	@Test
+	void ownStandardAtmosphereTableJustAbove15000ftFollowsTheOneJustBelow() throws Exception {
+		CalcSettings s = units();
+		s.useIcaoStandard = false;
+		CalcResult below = shot(0), above = shot(0);
+		below.altitude = 14900.0;
+		above.altitude = 15100.0;
+		// 15000ft の標準大気 (5.5F, 427.6mmHg)
+		below.temperature = above.temperature = 5.5;
+		below.pressure = above.pressure = 427.6;
+		double v = rows(run(s, below)).get(10)[1];
+		assertEquals(v, rows(run(s, above)).get(10)[1], 0.01 * v);
+	}
+
+	@Test
 	void zeroBcIsRefused() throws Exception {
 		CalcResult r = shot(0);
 		r.ballisticCoefficient = 0.0;

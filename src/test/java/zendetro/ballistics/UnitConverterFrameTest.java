@@ -164,6 +164,24 @@ class UnitConverterFrameTest {
     }
 
     @Test
+    void typedZeroIsTheSecondOperand() throws Exception {
+        mode("TPN");
+        click("C", "5", "\uff0b", "0", "\uff1d");
+        assertNear("5", shown());
+        mode("RPN");
+        click("C", "5", "ent", "0", "\uff0d");
+        assertNear("5", shown());
+    }
+
+    @Test
+    void digitsTypedAtTheStartKeepTheirOrder() throws Exception {
+        click("C", "5");
+        SwingUtilities.invokeAndWait(() -> frame.inputField.setCaretPosition(0));
+        click("1", "2");
+        assertEquals("125", frame.inputField.getText());
+    }
+
+    @Test
     void backspaceAlsoChangesTheValueTheNextFunctionReads() throws Exception {
         click("1", "2", "3", "BS", "+/-");
         assertNear("-12", shown());
