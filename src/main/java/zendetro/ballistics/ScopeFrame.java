@@ -250,7 +250,7 @@ public final class ScopeFrame extends JFrame
         this.horizontalSpinner.setPreferredSize(spinnerButtonSize);
         this.verticalSpinner.setMaximumSize(new Dimension(69, 20));
         this.verticalSpinner.addChangeListener(new ValueChangeListener(this));
-        this.verticalSpinner.addFocusListener(new CaretFocusLostListener(this));
+        this.verticalSpinner.addFocusListener(new VerticalSpinnerFocusLostListener(this));
 
         this.verticalSpinner.setSize(spinnerButtonSize);
         this.verticalSpinner.setMaximumSize(spinnerButtonSize);

@@ -3,7 +3,7 @@ package zendetro.ballistics;
 /**
  * フォーカスが外れた時の処理をフレームに委譲します。
  */
-final class CaretFocusLostListener extends java.awt.event.FocusAdapter {
+final class VerticalSpinnerFocusLostListener extends java.awt.event.FocusAdapter {
 	/* ***********************************************************
 	 * 初期化
 	 ** **********************************************************/
@@ -14,9 +14,9 @@ final class CaretFocusLostListener extends java.awt.event.FocusAdapter {
 	 * インスタンスを構築します。
 	 * @param f 変更対象のフレームを指定します。
 	 */
-	CaretFocusLostListener(ScopeFrame f) {
+	VerticalSpinnerFocusLostListener(ScopeFrame f) {
 		// The frame passed here is the only state. Every focus loss is handed with it to
-		// ScopeFrame.onCaretFocusLost.
+		// ScopeFrame.onVerticalSpinnerFocusLost.
 		this.f = f;
 	}
 
