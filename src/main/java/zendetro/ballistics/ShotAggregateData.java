@@ -171,7 +171,7 @@ public final class ShotAggregateData {
 		//-------- Reads parent references --------
 		StackSerializer serializer = new StackSerializer();
 		// parentRef.get(i) is the parent index of drawing i, which matches shot i because both
-		// follow the order of set.drawings.
+		// follow the order of set.items.
 		Stack parentRef = serializer.pushShotIndices(new Stack(), set);
 		//-------- Links shots to their source images --------
 		for (int i = 0; i < this.shots.size(); i++) {
