@@ -540,7 +540,7 @@ public final class CalcRunner {
 
         // Wind is saved so that the angle and first trajectory can run without it when
         // includeWindInOffset is off. It is put back before the offset solves.
-        double orig_aI = this.shotState.windSpeed;
+        double savedWindSpeed = this.shotState.windSpeed;
 
         if(!this.calcSettings.includeWindInOffset)
         {
@@ -557,7 +557,7 @@ public final class CalcRunner {
             }
             txt += "\n縦横照準オフセット計算中に初期銃身角度計算に失敗し、計算の継続を中止しました。\n";
             logMessage(txt, this.outputWriter);
-            this.shotState.windSpeed = orig_aI;
+            this.shotState.windSpeed = savedWindSpeed;
             return -2;
         }
 
@@ -576,7 +576,7 @@ public final class CalcRunner {
             }
             txt += "\n縦横照準オフセット計算中に弾道計算に失敗し、計算の継続を中止しました。\n";
             logMessage(txt, this.outputWriter);
-            this.shotState.windSpeed = orig_aI;
+            this.shotState.windSpeed = savedWindSpeed;
             return -3;
         }
 
@@ -595,7 +595,7 @@ public final class CalcRunner {
             this.calcSettings.offsetVPosition = "-　";
         }
 
-        this.shotState.windSpeed = orig_aI;
+        this.shotState.windSpeed = savedWindSpeed;
 
         // Both inputs are saved first because the next assignment overwrites secondImpactRange,
         // which the vertical line would otherwise read.
@@ -775,10 +775,10 @@ public final class CalcRunner {
         this.calcSettings.zeroDistanceUnit = this.calcSettings.fitZeroDistanceUnit;// zero distance unit
 
         //backup inputs
-        CalcResult tmprlt = new CalcResult(true);
-        // tmprlt keeps the requested fit points and measured values. The report prints them, and
+        CalcResult requestedFit = new CalcResult(true);
+        // requestedFit keeps the requested fit points and measured values. The report prints them, and
         // they are restored into shotState at the end because the recalculation overwrites them.
-        tmprlt.copyFrom(this.shotState);
+        requestedFit.copyFrom(this.shotState);
 
         // Fitting always starts from the entered velocity, zero range, BC and drag model, not from
         // values left by an earlier calculation.
@@ -929,14 +929,14 @@ public final class CalcRunner {
         }
 
         txt += String.format("指定された1点目距離　%.1f%-6s　測定値　" + valueFormat + "\t",
-                UnitConverter.toBaseUnits(tmprlt.firstFitRange, this.calcSettings.outputXUnit), this.calcSettings.outputXUnit,
-                UnitConverter.toBaseUnits(tmprlt.firstFitValue, zeroDistUnitA), zeroDistUnitA);
+                UnitConverter.toBaseUnits(requestedFit.firstFitRange, this.calcSettings.outputXUnit), this.calcSettings.outputXUnit,
+                UnitConverter.toBaseUnits(requestedFit.firstFitValue, zeroDistUnitA), zeroDistUnitA);
         // A second fit range of zero or less means only one point was given.
-        if(tmprlt.secondFitRange > 0.0)
+        if(requestedFit.secondFitRange > 0.0)
         {
             txt += String.format(" 指定された2点目距離　%.1f%-6s　測定値　" + valueFormat,
-                    UnitConverter.toBaseUnits(tmprlt.secondFitRange, this.calcSettings.outputXUnit), this.calcSettings.outputXUnit,
-                    UnitConverter.toBaseUnits(tmprlt.secondFitValue, zeroDistUnitB), zeroDistUnitB);
+                    UnitConverter.toBaseUnits(requestedFit.secondFitRange, this.calcSettings.outputXUnit), this.calcSettings.outputXUnit,
+                    UnitConverter.toBaseUnits(requestedFit.secondFitValue, zeroDistUnitB), zeroDistUnitB);
         }
         if(this.shotState.zeroPointMode < 0)
         {
@@ -947,11 +947,11 @@ public final class CalcRunner {
         txt += String.format("計算された1点目距離　%.1f%-6s　測定値　" + valueFormat + "\t",
                 UnitConverter.toBaseUnits(this.shotState.firstFitRange, this.calcSettings.outputXUnit), this.calcSettings.outputXUnit,
                 UnitConverter.toBaseUnits(this.toSelectedUnit(this.shotState.firstFitRange), zeroDistUnitA), zeroDistUnitA);
-        if(tmprlt.secondFitRange > 0.0)
+        if(requestedFit.secondFitRange > 0.0)
         {
             txt += String.format(" 計算された2点目距離　%.1f%-6s　測定値　" + valueFormat + "\t",
                     UnitConverter.toBaseUnits(this.shotState.secondFitRange, this.calcSettings.outputXUnit), this.calcSettings.outputXUnit,
-                    UnitConverter.toBaseUnits(this.toSelectedUnit(tmprlt.secondFitRange), zeroDistUnitB), zeroDistUnitB);
+                    UnitConverter.toBaseUnits(this.toSelectedUnit(requestedFit.secondFitRange), zeroDistUnitB), zeroDistUnitB);
         }
         else
         {
@@ -960,8 +960,8 @@ public final class CalcRunner {
         txt += "\n";
 
         // The measured values from the backup replace those the recalculation left behind.
-        this.shotState.firstFitValue = tmprlt.firstFitValue;
-        this.shotState.secondFitValue = tmprlt.secondFitValue;
+        this.shotState.firstFitValue = requestedFit.firstFitValue;
+        this.shotState.secondFitValue = requestedFit.secondFitValue;
 
         logMessage(txt, this.outputWriter);
 
