@@ -46,14 +46,11 @@ final class CalcWorker2 extends SwingWorker
     @Override
     public final Object doInBackground()
     {
-        CalcWorker2 _this = this;
         owner.startTime = System.currentTimeMillis();
-        _this.owner.engine.setMonitor(_this.request);
+        owner.engine.setMonitor(request);
         owner.runInBackground();
         // On cancel, done runs only through the call SwingWorker makes
         // on the event thread.
-        if(_this.isCancelled())
-            return null;
         return null;
     }
 

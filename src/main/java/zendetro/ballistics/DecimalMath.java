@@ -87,12 +87,11 @@ public final class  DecimalMath {
       // scale digits after the point. Addition binds tighter than >>, so this is (bitLength + 1)
       // >> 1, about half the bit count, and shifting right by it gives a starting guess near the
       // root. Example: x = 2 at scale 2 becomes 20000 (15 bits), so powerOf2 is 8 and the first
-      // guess is 78. The steps then go 167, 143, 141, 141, and the result is 1.41.
+      // guess is 78. The steps then go 167, 143, 141, and the result is 1.41.
       int     powerOf2 = ( ( x=x.movePointRight(scale<<1) ).toBigInteger() ).bitLength() + 1>>1;
-      BigInteger cur=x.toBigInteger().shiftRight(powerOf2), prev;
+      BigInteger cur=x.toBigInteger().shiftRight(powerOf2);
 
       do {
-          prev = cur;
           // Integer Newton step cur = (cur + N / cur) / 2. The division truncates, and the loop
           // ends once cur is the integer square root, i.e. cur² ≤ N < (cur + 1)².
           cur = cur.add(x.toBigInteger().divide(cur)).shiftRight(1);
