@@ -57,7 +57,7 @@ public final class CalcRunner {
     private ProgressDialogLauncher monitorFactory = null;
 
     // Background worker running the calculation
-    private CalcWorker2 worker = null;
+    private CalcRunnerWorker worker = null;
 
     /**
      * Constructor for calculations started from the main frame.
@@ -131,7 +131,7 @@ public final class CalcRunner {
     public final void start()
     {
         // Start the worker
-        this.worker = new CalcWorker2(this, this);
+        this.worker = new CalcRunnerWorker(this, this);
 
         this.worker.execute();
     }

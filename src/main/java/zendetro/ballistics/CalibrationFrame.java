@@ -942,8 +942,8 @@ public final class CalibrationFrame extends JFrame {
 			// restoreHistoryState and saveUndoSnapshot all index undoStack with selectedIndex.
 			history.shots.push(record);
 			selectedIndex = history.shots.size() - 1;
-			undoStack.push(new UndoHistory2(this));
-			((UndoHistory2) undoStack.peek()).snapshotSelected();
+			undoStack.push(new CalibrationUndoHistory(this));
+			((CalibrationUndoHistory) undoStack.peek()).snapshotSelected();
 			restoreViewState(record);
 			setMode(0, record);
 			loadSelected();
@@ -1063,8 +1063,8 @@ public final class CalibrationFrame extends JFrame {
 		// clear followed by snapshotSelected makes the current state of the selected record the
 		// new baseline, so undo cannot step back past it.
 		if (!undoStack.empty()) {
-			((UndoHistory2) undoStack.get(selectedIndex)).clear();
-			((UndoHistory2) undoStack.get(selectedIndex)).snapshotSelected();
+			((CalibrationUndoHistory) undoStack.get(selectedIndex)).clear();
+			((CalibrationUndoHistory) undoStack.get(selectedIndex)).snapshotSelected();
 		}
 	}
 
@@ -1082,7 +1082,7 @@ public final class CalibrationFrame extends JFrame {
 			}
 			if (!history.shots.isEmpty() && !undoStack.empty()) {
 				TargetData record = (TargetData) history.shots.get(selectedIndex);
-				UndoHistory2 snapshots = (UndoHistory2) undoStack.get(selectedIndex);
+				CalibrationUndoHistory snapshots = (CalibrationUndoHistory) undoStack.get(selectedIndex);
 				if (record != null && !snapshots.isEmpty()) {
 					// 画像は undo の対象外として保持する
 					BufferedImage saved = record.image;
@@ -2033,7 +2033,7 @@ public final class CalibrationFrame extends JFrame {
 		if (!file.isFile()) {
 			JOptionPane.showMessageDialog(this, "有効な画像ファイルが指定されていません。\n正しいファイル名を指定して下さい。", TITLE_LINE, JOptionPane.ERROR_MESSAGE);
 
-			final ImageFileFilter3 flt = new ImageFileFilter3(this);
+			final CalibrationImageFileFilter flt = new CalibrationImageFileFilter(this);
 			JFileChooser dialog = new JFileChooser();
 			dialog.setMultiSelectionEnabled(false);
 			dialog.addChoosableFileFilter(flt);
@@ -2681,7 +2681,7 @@ public final class CalibrationFrame extends JFrame {
 	static void saveUndoSnapshot(CalibrationFrame frame) {
 		TargetData record;
 		if (!frame.history.shots.isEmpty() && (record = (TargetData) frame.history.shots.get(frame.selectedIndex)) != null) {
-			((UndoHistory2) frame.undoStack.get(frame.selectedIndex)).save(record);
+			((CalibrationUndoHistory) frame.undoStack.get(frame.selectedIndex)).save(record);
 		}
 	}
 

@@ -30,7 +30,7 @@ final class EditPopupMenu3 extends JPopupMenu {
     copyAllItem.setMnemonic('C');
     copyAllItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.
                                                       CTRL_MASK, false));
-    copyAllItem.addActionListener(new CopyAllListener2(this, owner));
+    copyAllItem.addActionListener(new FieldCopyAllListener(this, owner));
     pasteItem = new JMenuItem(new DefaultEditorKit.PasteAction());
     pasteItem.setText("貼り付け(V)");
     pasteItem.setMnemonic('V');
@@ -41,7 +41,7 @@ final class EditPopupMenu3 extends JPopupMenu {
     selectAllItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, InputEvent.
                                                         CTRL_MASK, false));
     selectAllItem.setMnemonic('A');
-    selectAllItem.addActionListener(new SelectAllListener3(this, owner));
+    selectAllItem.addActionListener(new FieldSelectAllListener(this, owner));
     // Cut-all puts the whole field's text on the clipboard and empties the field.
     cutAllItem = new JMenuItem();
     cutAllItem.setText("すべてを切り取り(X)");

@@ -5,15 +5,15 @@ import java.awt.event.ActionListener;
 
 final class SelectCopyListener implements ActionListener {
 
-	private EditPopupMenu2 owner = null;
+	private MainFieldPopupMenu owner = null;
 	
-	SelectCopyListener(final EditPopupMenu2 owner, final DKS2000 userSettings){
+	SelectCopyListener(final MainFieldPopupMenu owner, final DKS2000 userSettings){
 		this.owner = owner;
 	}
 	
 	@Override
 	public final void actionPerformed(final ActionEvent e){
-		EditPopupMenu2 superOwner = null;
+		MainFieldPopupMenu superOwner = null;
 		superOwner = this.owner;
 		if (superOwner.textField != null){
 			superOwner = this.owner;

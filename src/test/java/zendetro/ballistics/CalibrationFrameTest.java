@@ -84,7 +84,7 @@ class CalibrationFrameTest {
 		File image = new File(dir, "target.png");
 		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", image);
 		settings(image.getPath());
-		edt(() -> frame = new ChartWindowController2(DKS2000.calcSettings, DKS2000.calcResult).showFrame());
+		edt(() -> frame = new CalibrationWindowController(DKS2000.calcSettings, DKS2000.calcResult).showFrame());
 	}
 
 	TargetData record() {
@@ -115,7 +115,7 @@ class CalibrationFrameTest {
 		settings(new File(dir, "missing.png").getPath());
 		AtomicInteger dialogs = new AtomicInteger();
 		Timer timer = closeDialogs(dialogs);
-		edt(() -> new ChartWindowController2(DKS2000.calcSettings, DKS2000.calcResult).showFrame());
+		edt(() -> new CalibrationWindowController(DKS2000.calcSettings, DKS2000.calcResult).showFrame());
 		timer.stop();
 		assertEquals(2, dialogs.get(), "error message, then the file chooser");
 		assertFalse(frame.isShowing());
@@ -133,7 +133,7 @@ class CalibrationFrameTest {
 		ImageIO.write(grey, "png", image);
 		assertEquals(BufferedImage.TYPE_CUSTOM, ImageIO.read(image).getType());
 		settings(image.getPath());
-		edt(() -> frame = new ChartWindowController2(DKS2000.calcSettings, DKS2000.calcResult).showFrame());
+		edt(() -> frame = new CalibrationWindowController(DKS2000.calcSettings, DKS2000.calcResult).showFrame());
 		assertTrue(frame.isShowing());
 		assertEquals(Color.GRAY.getRGB(), record().image.getRGB(200, 200));
 	}

@@ -6,7 +6,7 @@ import javax.swing.SwingWorker;
  * Runs a calculation off the Swing event thread; done closes the output writer and shows the
  * result frame or panel.
  */
-final class CalcWorker2 extends SwingWorker
+final class CalcRunnerWorker extends SwingWorker
 {
 
     private final CalcRunner request;
@@ -54,7 +54,7 @@ final class CalcWorker2 extends SwingWorker
         return null;
     }
 
-    public CalcWorker2(CalcRunner pO, CalcRunner pR)
+    public CalcRunnerWorker(CalcRunner pO, CalcRunner pR)
     {
         super();
         owner = pO;

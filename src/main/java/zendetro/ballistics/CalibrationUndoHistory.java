@@ -5,7 +5,7 @@ import java.util.Stack;
 /**
  * 標的寸法指定図の undo 記録。current は最後に記録した状態で、スタックには積まれない
  */
-final class UndoHistory2
+final class CalibrationUndoHistory
 {
     private Stack stack;
     private TargetData current;
@@ -13,7 +13,7 @@ final class UndoHistory2
     private CalibrationFrame frame;
 
     // コンストラクタ
-    public UndoHistory2(CalibrationFrame frame)
+    public CalibrationUndoHistory(CalibrationFrame frame)
     {
         this.frame = frame;
         stack = new Stack();

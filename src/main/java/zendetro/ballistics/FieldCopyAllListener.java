@@ -3,10 +3,10 @@ package zendetro.ballistics;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CopyAllListener2 implements ActionListener {
+final class FieldCopyAllListener implements ActionListener {
   private EditPopupMenu3 menu;
 
-  CopyAllListener2(EditPopupMenu3 menu, CalcFrame owner) {
+  FieldCopyAllListener(EditPopupMenu3 menu, CalcFrame owner) {
     this.menu = menu;
   }
 

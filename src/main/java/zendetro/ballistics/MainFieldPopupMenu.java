@@ -1,6 +1,6 @@
 package zendetro.ballistics;
 
-final class EditPopupMenu2 extends javax.swing.JPopupMenu {
+final class MainFieldPopupMenu extends javax.swing.JPopupMenu {
 	private javax.swing.JMenuItem copyItem;
 	private javax.swing.JMenuItem copyAllItem;
 	private javax.swing.JMenuItem pasteItem;
@@ -11,7 +11,7 @@ final class EditPopupMenu2 extends javax.swing.JPopupMenu {
 	/**
 	 * インスタンスを構築します。
 	 */
-	public EditPopupMenu2(DKS2000 w, javax.swing.JTextField textField) {
+	public MainFieldPopupMenu(DKS2000 w, javax.swing.JTextField textField) {
 		this.textField = textField;
 		// DefaultEditorKit actions act on the focused text component, not necessarily on
 		// textField.
@@ -35,7 +35,7 @@ final class EditPopupMenu2 extends javax.swing.JPopupMenu {
 		this.selectAllItem.setText("すべてを選択(A)");
 		this.selectAllItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_A, java.awt.event.InputEvent.CTRL_MASK));
 		this.selectAllItem.setMnemonic(java.awt.event.KeyEvent.VK_A);
-		selectAllItem.addActionListener(new SelectAllListener2(this, w));
+		selectAllItem.addActionListener(new MainFieldSelectAllListener(this, w));
 		this.cutAllItem = new javax.swing.JMenuItem();
 		this.cutAllItem.setText("すべてを切り取り(X)");
 		this.cutAllItem.setMnemonic(java.awt.event.KeyEvent.VK_X);

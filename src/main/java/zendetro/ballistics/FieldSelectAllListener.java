@@ -3,9 +3,9 @@ package zendetro.ballistics;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SelectAllListener3 implements ActionListener {
+final class FieldSelectAllListener implements ActionListener {
   private EditPopupMenu3 menu;
-  SelectAllListener3(EditPopupMenu3 menu, CalcFrame owner) {
+  FieldSelectAllListener(EditPopupMenu3 menu, CalcFrame owner) {
     this.menu = menu;
   }
   public final void actionPerformed(ActionEvent e) {

@@ -1,7 +1,7 @@
 package zendetro.ballistics;
 
-public final class CsvFileFilter2 extends javax.swing.filechooser.FileFilter {
-	public CsvFileFilter2(DKS2000 settings) {
+public final class OutputCsvFileFilter extends javax.swing.filechooser.FileFilter {
+	public OutputCsvFileFilter(DKS2000 settings) {
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import javax.swing.WindowConstants;
 /*****************************************************************************
  * チャート画面 サービスクラス
  ****************************************************************************/
-public final class ChartWindowController2 implements KeyListener, WindowListener
+public final class CalibrationWindowController implements KeyListener, WindowListener
 {
 	/**
 	 * One frame is shared by every controller. Only the controller that first calls showFrame is
@@ -25,7 +25,7 @@ public final class ChartWindowController2 implements KeyListener, WindowListener
 	/**
 	 * チャート画面 サービスクラス
 	 */
-	public ChartWindowController2(CalcSettings settings, CalcResult ballistics)
+	public CalibrationWindowController(CalcSettings settings, CalcResult ballistics)
 	{
 		this.settings= settings;
 		this.ballistics= ballistics;
@@ -36,26 +36,26 @@ public final class ChartWindowController2 implements KeyListener, WindowListener
 	 */
 	public final CalibrationFrame showFrame()
 	{
-		if ( ChartWindowController2.chartFrame== null )
+		if ( CalibrationWindowController.chartFrame== null )
 		{
-			ChartWindowController2 ctrler= this;
+			CalibrationWindowController ctrler= this;
 
-			ChartWindowController2.chartFrame= new CalibrationFrame();
+			CalibrationWindowController.chartFrame= new CalibrationFrame();
 			// Closing must not dispose the shared frame. windowClosing hides it, so the next
 			// showFrame reuses it.
-			ChartWindowController2.chartFrame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-			ChartWindowController2.chartFrame.addWindowListener(ctrler);
-			ChartWindowController2.chartFrame.addKeyListener(ctrler);
-			ChartWindowController2.chartFrame.setTitle("標的寸法指定図 " + ctrler.settings.propFileName);
+			CalibrationWindowController.chartFrame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+			CalibrationWindowController.chartFrame.addWindowListener(ctrler);
+			CalibrationWindowController.chartFrame.addKeyListener(ctrler);
+			CalibrationWindowController.chartFrame.setTitle("標的寸法指定図 " + ctrler.settings.propFileName);
 		}
 
 		// This runs on every call, so a reused frame shows this controller's settings and results.
-		ChartWindowController2.chartFrame.initialize(this.settings, this.ballistics);
-		ChartWindowController2.chartFrame.setLocation(DKS2000.calcSettings.targetEditorFrameX, DKS2000.calcSettings.targetEditorFrameY);
-		ChartWindowController2.chartFrame.setSize(this.settings.targetEditorFrameWidth, this.settings.targetEditorFrameHeight);
-		ChartWindowController2.chartFrame.setVisible(ChartWindowController2.chartFrame.isDisplayable());
+		CalibrationWindowController.chartFrame.initialize(this.settings, this.ballistics);
+		CalibrationWindowController.chartFrame.setLocation(DKS2000.calcSettings.targetEditorFrameX, DKS2000.calcSettings.targetEditorFrameY);
+		CalibrationWindowController.chartFrame.setSize(this.settings.targetEditorFrameWidth, this.settings.targetEditorFrameHeight);
+		CalibrationWindowController.chartFrame.setVisible(CalibrationWindowController.chartFrame.isDisplayable());
 		
-		return ChartWindowController2.chartFrame;
+		return CalibrationWindowController.chartFrame;
 	}
 
 	/**
@@ -64,14 +64,14 @@ public final class ChartWindowController2 implements KeyListener, WindowListener
 	public static void saveWindowBounds()
 	{
 		// Before the first showFrame there is no frame, and nothing is saved.
-		if ( ChartWindowController2.chartFrame!= null )
+		if ( CalibrationWindowController.chartFrame!= null )
 		{
-			Point pt= ChartWindowController2.chartFrame.getLocation();
+			Point pt= CalibrationWindowController.chartFrame.getLocation();
 
 			DKS2000.calcSettings.targetEditorFrameX= pt.x;
 			DKS2000.calcSettings.targetEditorFrameY= pt.y;
-			DKS2000.calcSettings.targetEditorFrameWidth= ChartWindowController2.chartFrame.getWidth();
-			DKS2000.calcSettings.targetEditorFrameHeight= ChartWindowController2.chartFrame.getHeight();
+			DKS2000.calcSettings.targetEditorFrameWidth= CalibrationWindowController.chartFrame.getWidth();
+			DKS2000.calcSettings.targetEditorFrameHeight= CalibrationWindowController.chartFrame.getHeight();
 		}
 	}
 
@@ -81,8 +81,8 @@ public final class ChartWindowController2 implements KeyListener, WindowListener
     public final void windowClosing(WindowEvent e)
     {
 		// Bounds are saved before hiding, while location and size are still what the user left.
-		ChartWindowController2.saveWindowBounds();
-		ChartWindowController2.chartFrame.setVisible(false);
+		CalibrationWindowController.saveWindowBounds();
+		CalibrationWindowController.chartFrame.setVisible(false);
     }
     
     @Override
@@ -93,8 +93,8 @@ public final class ChartWindowController2 implements KeyListener, WindowListener
     @Override
     public final void windowClosed(WindowEvent e)
     {
-		ChartWindowController2.saveWindowBounds();
-		ChartWindowController2.chartFrame.setVisible(false);
+		CalibrationWindowController.saveWindowBounds();
+		CalibrationWindowController.chartFrame.setVisible(false);
     }
     
 	@Override
@@ -116,7 +116,7 @@ public final class ChartWindowController2 implements KeyListener, WindowListener
 	public final void windowOpened(WindowEvent e){}
 
     @Override
-	public final void windowDeactivated(WindowEvent e){ ChartWindowController2.saveWindowBounds(); }
+	public final void windowDeactivated(WindowEvent e){ CalibrationWindowController.saveWindowBounds(); }
 
     @Override
 	public final void windowIconified(WindowEvent e){}

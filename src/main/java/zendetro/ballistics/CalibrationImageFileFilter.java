@@ -4,8 +4,8 @@ import java.io.File;
 
 import javax.swing.filechooser.FileFilter;
 
-public final class ImageFileFilter3 extends FileFilter {
-  public ImageFileFilter3(CalibrationFrame owner) {}
+public final class CalibrationImageFileFilter extends FileFilter {
+  public CalibrationImageFileFilter(CalibrationFrame owner) {}
 
   //Accept all directories and all tiff, tif, gif, jpeg, jpg, png or bmp files.
   public final boolean accept(File f) {
