@@ -106,7 +106,7 @@ public final class BallisticSolver
         this.monitor = monitor;
     }
 
-    private double densityScaled(double pressure, double altitudeFeet)
+    private double scaleByStandardPressureRatio(double pressure, double altitudeFeet)
     {
         return pressure * atmosphere.pressureRatioAt(altitudeFeet);
     }
@@ -124,24 +124,24 @@ public final class BallisticSolver
                                         CalcSettings options)
     {
         double altitudeFeet = source.altitude;
-        double velocity = source.temperature;
-        double windHeading = source.humidity;
-        double windSpeed = source.pressure;
+        double temperatureF = source.temperature;
+        double humidity = source.humidity;
+        double pressure = source.pressure;
         if (options.isSeaLevel) {
             if (options.useIcaoStandard) {
-                source.temperature = temperatureAtHeight(velocity, altitudeFeet);
-                source.pressure = scaleByTemperatureRatio(windSpeed, altitudeFeet);
+                source.temperature = temperatureAtHeight(temperatureF, altitudeFeet);
+                source.pressure = scaleByIcaoPressureRatio(pressure, altitudeFeet);
             } else {
-                source.temperature = adjustByDensity(velocity, altitudeFeet);
-                source.pressure = densityScaled(windSpeed, altitudeFeet);
+                source.temperature = adjustByStandardTemperature(temperatureF, altitudeFeet);
+                source.pressure = scaleByStandardPressureRatio(pressure, altitudeFeet);
             }
-            source.seaLevelTemperature = velocity;
-            source.stationHumidity = windHeading;
-            source.seaLevelPressure = windSpeed;
+            source.seaLevelTemperature = temperatureF;
+            source.stationHumidity = humidity;
+            source.seaLevelPressure = pressure;
         } else {
-            source.seaLevelTemperature = temperatureAtHeight(velocity, -altitudeFeet);
-            source.stationHumidity = windHeading;
-            source.seaLevelPressure = divideByTemperatureRatio(windSpeed, altitudeFeet);
+            source.seaLevelTemperature = temperatureAtHeight(temperatureF, -altitudeFeet);
+            source.stationHumidity = humidity;
+            source.seaLevelPressure = divideByIcaoPressureRatio(pressure, altitudeFeet);
         }
         // Refreshes the shared temperature model with the new values. computeSpinState does not.
         temperatureModel.update(source);
@@ -152,27 +152,27 @@ public final class BallisticSolver
     {
         double altitudeFeet = source.originalAltitude;
         double temperatureF = source.originalTemperature;
-        double vertGust = source.originalHumidity;
-        double bearing = source.originalPressure;
+        double humidity = source.originalHumidity;
+        double pressure = source.originalPressure;
         if (options.changeIsSeaLevel) {
             if (options.changeUseIcaoStandard) {
                 source.originalTemperature = temperatureAtHeight(temperatureF, altitudeFeet);
-                source.originalPressure = scaleByTemperatureRatio(bearing, altitudeFeet);
+                source.originalPressure = scaleByIcaoPressureRatio(pressure, altitudeFeet);
             } else {
-                source.originalTemperature = adjustByDensity(temperatureF, altitudeFeet);
-                source.originalPressure = densityScaled(bearing, altitudeFeet);
+                source.originalTemperature = adjustByStandardTemperature(temperatureF, altitudeFeet);
+                source.originalPressure = scaleByStandardPressureRatio(pressure, altitudeFeet);
             }
             source.currentSeaLevelTemperature = temperatureF;
-            source.secondStationHumidity = vertGust;
-            source.currentSeaLevelPressure = bearing;
+            source.secondStationHumidity = humidity;
+            source.currentSeaLevelPressure = pressure;
         } else {
             source.currentSeaLevelTemperature = temperatureAtHeight(temperatureF, -altitudeFeet);
-            source.secondStationHumidity = vertGust;
-            source.currentSeaLevelPressure = divideByTemperatureRatio(bearing, altitudeFeet);
+            source.secondStationHumidity = humidity;
+            source.currentSeaLevelPressure = divideByIcaoPressureRatio(pressure, altitudeFeet);
         }
     }
 
-    public final double densityAt(double altitudeFeet)
+    public final double standardTemperatureAt(double altitudeFeet)
     {
         return atmosphere.temperatureAt(altitudeFeet);
     }
@@ -182,50 +182,50 @@ public final class BallisticSolver
         return atmosphere.pressureAt(altitudeFeet);
     }
 
-    public static double temperatureAt(double altitudeFeet)
+    public static double icaoPressureAt(double altitudeFeet)
     {
         return temperatureModel.pressureFromFeet(altitudeFeet);
     }
 
     /**
-     * Inverse of divideByTemperatureRatio at the same altitude. Scaling and then dividing returns
+     * Inverse of divideByIcaoPressureRatio at the same altitude. Scaling and then dividing returns
      * the input.
      */
-    private static double scaleByTemperatureRatio(double input, double altitudeFeet)
+    private static double scaleByIcaoPressureRatio(double input, double altitudeFeet)
     {
-        double adjustedPressure = temperatureModel.feetToMeters(altitudeFeet);
-        return input * temperatureModel.normalizedPressure(adjustedPressure);
+        double altitudeMeters = temperatureModel.feetToMeters(altitudeFeet);
+        return input * temperatureModel.normalizedPressure(altitudeMeters);
     }
 
-    private static double divideByTemperatureRatio(double input, double altitudeFeet)
+    private static double divideByIcaoPressureRatio(double input, double altitudeFeet)
     {
-        double adjustedPressure = temperatureModel.feetToMeters(altitudeFeet);
-        return input / temperatureModel.normalizedPressure(adjustedPressure);
+        double altitudeMeters = temperatureModel.feetToMeters(altitudeFeet);
+        return input / temperatureModel.normalizedPressure(altitudeMeters);
     }
 
     /**
      * Keeps the input's offset from 59 and applies it to the standard temperature at altitude.
      * Example: input 69 and a standard of 41 give 51.
      */
-    private double adjustByDensity(double input, double altitudeFeet)
+    private double adjustByStandardTemperature(double input, double altitudeFeet)
     {
         return atmosphere.temperatureAt(altitudeFeet) + (input - 59.0);
     }
 
     /**
-     * Lowers the Kelvin temperature by scaledPressure times 0.0065 before converting back.
-     * Example: a scaledPressure of 1000 lowers it by 6.5 K, which is 11.7 F.
+     * Lowers the Kelvin temperature by altitudeMeters times 0.0065 before converting back.
+     * Example: an altitudeMeters of 1000 lowers it by 6.5 K, which is 11.7 F.
      */
-    public static double temperatureAtHeight(double input, double altitudeMeters)
+    public static double temperatureAtHeight(double input, double altitudeFeet)
     {
-        double adjustedPressure = temperatureModel.feetToMeters(altitudeMeters);
+        double altitudeMeters = temperatureModel.feetToMeters(altitudeFeet);
         double baseTemp = temperatureModel.fahrenheitToKelvin(input);
         double temp = baseTemp;
-        temp = temp - adjustedPressure * 0.0065;
+        temp = temp - altitudeMeters * 0.0065;
         return TemperatureModel.kelvinToFahrenheit(temp);
     }
 
-    private double speedOfSoundAt(double altitudeFeet)
+    private double altitudeFactorAt(double altitudeFeet)
     {
         return atmosphere.layerRatioAt(altitudeFeet);
     }
@@ -234,19 +234,19 @@ public final class BallisticSolver
      * Relative temperature deviation from the standard temperature at the altitude. Example: 69
      * against 59 gives 10 / 518.6, about 0.0193.
      */
-    private double pressureDeviation(double altitudeFeet,
-                                     CalcResult state)
+    private double temperatureDeviation(double altitudeFeet,
+                                        CalcResult state)
     {
-        double pressure = densityAt(state.altitude + altitudeFeet);
-        return (state.temperature - pressure) / (pressure + 459.6);
+        double standardTemperature = standardTemperatureAt(state.altitude + altitudeFeet);
+        return (state.temperature - standardTemperature) / (standardTemperature + 459.6);
     }
 
     /**
      * Relative pressure deviation from the standard. Example: 29 against 29.92 gives about
      * -0.0307.
      */
-    private double temperatureDeviation(double altitudeFeet,
-                                        CalcResult state)
+    private double pressureDeviation(double altitudeFeet,
+                                     CalcResult state)
     {
         double pressure = pressureAt(state.altitude + altitudeFeet);
         return (state.pressure - pressure) / pressure;
@@ -256,33 +256,33 @@ public final class BallisticSolver
      * Humidity correction: 0.995 * P / (P - 0.3783 * humidity * ratio / 100). Zero humidity gives
      * exactly 0.995.
      */
-    private double ballisticCoefficient(CalcResult state)
+    private double humidityFactor(CalcResult state)
     {
-        double equivalentWeight = state.pressure;
+        double pressure = state.pressure;
         double reference = state.pressure;
-        double weightFactor = 0.3783 * state.humidity;
+        double humidityTerm = 0.3783 * state.humidity;
 
-        double temperatureRankine = state.temperature;
+        double temperatureF = state.temperature;
         double baseFactor = 0.995;
         double ratio;
 
         // Below 0 the ratio is extrapolated linearly instead of read from the table.
-        if (temperatureRankine < 0.0) {
-            double fraction = -temperatureRankine / -459.4;
+        if (temperatureF < 0.0) {
+            double fraction = -temperatureF / -459.4;
             ratio = fraction + 1.0;
-        } else if (temperatureRankine > 122.0) {
-            ratio = pressureTable.interpolate(temperatureRankine, 61);
+        } else if (temperatureF > 122.0) {
+            ratio = pressureTable.interpolate(temperatureF, 61);
         } else {
             // vapor pressure table rows are spaced two degrees apart
             int index = 1;
             // Table rows are two degrees apart, so the first row with 2 * index above the
             // temperature is used. Example: 45 stops at index 23; 122 stops at the cap of 61.
-            while (index < 61 && !((double) (index << 1) > temperatureRankine)) {
+            while (index < 61 && !((double) (index << 1) > temperatureF)) {
                 index++;
             }
-            ratio = pressureTable.interpolate(temperatureRankine, index);
+            ratio = pressureTable.interpolate(temperatureF, index);
         }
-        return baseFactor * (equivalentWeight / (reference - weightFactor * ratio / 100.0));
+        return baseFactor * (pressure / (reference - humidityTerm * ratio / 100.0));
     }
 
     public final void updateDragCoefficient(CalcResult source,
@@ -290,7 +290,7 @@ public final class BallisticSolver
     {
         double coefficient;
         if (!options.useIcaoStandard) {
-            coefficient = dragDeceleration(source, 0.0);
+            coefficient = effectiveBc(source, 0.0);
         } else {
             coefficient = temperatureModel.evalScaled(source.ballisticCoefficient, source.altitude);
         }
@@ -303,18 +303,18 @@ public final class BallisticSolver
         }
     }
 
-    private double dragDeceleration(CalcResult state,
-                                    double altitudeOffset)
+    private double effectiveBc(CalcResult state,
+                               double altitudeOffset)
     {
-        double velocity = state.ballisticCoefficient;
-        double speedOfSound = speedOfSoundAt(state.altitude + altitudeOffset);
-        double densityFactor = pressureDeviation(altitudeOffset, state);
+        double ballisticCoefficient = state.ballisticCoefficient;
+        double altitudeFactor = altitudeFactorAt(state.altitude + altitudeOffset);
         double temperatureFactor = temperatureDeviation(altitudeOffset, state);
+        double pressureFactor = pressureDeviation(altitudeOffset, state);
         // Temperature raises the factor and pressure lowers it. Equal standard conditions give a
         // factor of 1.
-        double ratio = 1.0 + densityFactor - temperatureFactor;
-        double coefficient = ballisticCoefficient(state);
-        return velocity * (speedOfSound * ratio * coefficient);
+        double ratio = 1.0 + temperatureFactor - pressureFactor;
+        double coefficient = humidityFactor(state);
+        return ballisticCoefficient * (altitudeFactor * ratio * coefficient);
     }
 
     /**
@@ -1921,14 +1921,14 @@ public final class BallisticSolver
             if (adjustForDensity) {
                 double factor = temperatureModel.evalSoundSpeed(state.altitude + height);
                 double intermediate = (speed + gravity) / factor;
-                double finalTemperature = temperatureModel.evalScaled(state.ballisticCoefficient,
+                double scaledBc = temperatureModel.evalScaled(state.ballisticCoefficient,
                         state.altitude + height);
-                double abosluteAcceleration = interpolateDragTable(intermediate, finalTemperature, state.dragModel);
+                double abosluteAcceleration = interpolateDragTable(intermediate, scaledBc, state.dragModel);
                 duration = abosluteAcceleration * factor;
             } else {
                 double correction = altitudeCorrection(state.altitude + height);
                 double quotient = (speed + gravity) / correction;
-                double drag = dragDeceleration(state, height);
+                double drag = effectiveBc(state, height);
                 double coefficients = interpolateDragTable(quotient, drag, state.dragModel);
                 duration = coefficients * correction;
             }
@@ -1937,14 +1937,14 @@ public final class BallisticSolver
             if (adjustForDensity) {
                 double factor = temperatureModel.evalSoundSpeed(state.altitude + lateral);
                 double intermediate = (speed + gravity) / factor;
-                double finalTemperature = temperatureModel.evalScaled(state.ballisticCoefficient,
+                double scaledBc = temperatureModel.evalScaled(state.ballisticCoefficient,
                         state.altitude + lateral);
-                double abosluteAcceleration = interpolateDragTable(intermediate, finalTemperature, state.dragModel);
+                double abosluteAcceleration = interpolateDragTable(intermediate, scaledBc, state.dragModel);
                 duration = abosluteAcceleration * factor;
             } else {
                 double correction = altitudeCorrection(state.altitude + lateral);
                 double quotient = (speed + gravity) / correction;
-                double drag = dragDeceleration(state, lateral);
+                double drag = effectiveBc(state, lateral);
                 double coefficients = interpolateDragTable(quotient, drag, state.dragModel);
                 duration = coefficients * correction;
             }
@@ -1987,7 +1987,7 @@ public final class BallisticSolver
             yPrimeArray[index] = averageSpeed;
             // Uses the same 0.2296... and 1120.27 constants as machDragCoefficient, so both scales
             // agree. The final slot of each result stays zero.
-            mArray[index] = deceleration * dragDeceleration(state, height) / yPrimeArray[index] / yPrimeArray[index]
+            mArray[index] = deceleration * effectiveBc(state, height) / yPrimeArray[index] / yPrimeArray[index]
                     / 0.229663473881842 * 1120.27;
             yPrimeArray[index] /= 1120.27;
         }

@@ -204,13 +204,13 @@ final class TemperatureModel
      * Same search as pressureFromFeet without the 0.3048 scaling; the result is divided by the
      * table pressure at altitude 0.
      */
-    public final double normalizedPressure(double altitudeFeet)
+    public final double normalizedPressure(double altitudeMeters)
     {
         int segment = 0;
-        for(; segment < 35 && !(altitudeFeet <= altitudeFt[segment] + 100D); segment++);
+        for(; segment < 35 && !(altitudeMeters <= altitudeFt[segment] + 100D); segment++);
         if(segment >= 35)
             segment = 34;
-        double offset = altitudeFeet - pKnot[segment];
+        double offset = altitudeMeters - pKnot[segment];
         return (pCoefA[segment] * offset * offset + pCoefB[segment] * offset + pCoefC[segment] + pValue[segment]) / pressureMmHg[6];
     }
 
@@ -221,7 +221,7 @@ final class TemperatureModel
     public final void update(CalcResult result)
     {
         // Converts mmHg to pascals: 760 gives 101325.
-        double pressureMm = result.pressure / 760D * 101325D;
+        double pressurePa = result.pressure / 760D * 101325D;
         double humidity = result.humidity / 100D;
         surfaceTempK = fahrenheitToKelvin(result.temperature);
         double standardTempK = fahrenheitToKelvin(59D);
@@ -232,7 +232,7 @@ final class TemperatureModel
             double altitudeM = this.altitudeM[i] * 0.30480000000000002D;
             // Temperature drops 0.0065 K per unit of that value, e.g. 6.5 K at 1000.
             double tempLapse = surfaceTempK - altitudeM * 0.0064999999999999997D;
-            double pressureCorrection = pressureMm * pressureMmHg[i] / 760D;
+            double pressureCorrection = pressurePa * pressureMmHg[i] / 760D;
             double tempC = tempLapse - 273.14999999999998D;
             // Exponential saturation vapour pressure in Pa; the denominator equals tempC + 237.3.
             // At 15 °C it gives about 1742 Pa.
