@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends every action on to TargetChartFrame.access$10000 with the frame it was built with.
+ * Sends every action on to TargetChartFrame.onAddPhotoAction with the frame it was built with.
  */
 final class ActionForwarder10000 implements ActionListener
 {
@@ -15,6 +15,6 @@ final class ActionForwarder10000 implements ActionListener
 	}
 	public final void actionPerformed(ActionEvent actionevent)
 	{
-		TargetChartFrame.access$10000(frame, actionevent);
+		TargetChartFrame.onAddPhotoAction(frame, actionevent);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends every action on to TargetChartFrame.access$10200 with the frame it was built with.
+ * Sends every action on to TargetChartFrame.onPreviousPhotoAction with the frame it was built with.
  */
 final class ActionForwarder10200 implements ActionListener
 {
@@ -15,6 +15,6 @@ final class ActionForwarder10200 implements ActionListener
 	}
 	public final void actionPerformed(ActionEvent actionevent)
 	{
-		TargetChartFrame.access$10200(frame, actionevent);
+		TargetChartFrame.onPreviousPhotoAction(frame, actionevent);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends every action on to TargetChartFrame.access$12200 with the frame it was built with.
+ * Sends every action on to TargetChartFrame.onCalculateAction with the frame it was built with.
  */
 final class ActionForwarder12200 implements ActionListener
 {
@@ -15,6 +15,6 @@ final class ActionForwarder12200 implements ActionListener
 	}
 	public final void actionPerformed(ActionEvent actionevent)
 	{
-		TargetChartFrame.access$12200(frame, actionevent);
+		TargetChartFrame.onCalculateAction(frame, actionevent);
 	}
 }

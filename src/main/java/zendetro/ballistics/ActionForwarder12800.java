@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends every action on to TargetChartFrame.access$12800 with the frame it was built with.
+ * Sends every action on to TargetChartFrame.onCsvOutputAction with the frame it was built with.
  */
 final class ActionForwarder12800 implements ActionListener
 {
@@ -15,6 +15,6 @@ final class ActionForwarder12800 implements ActionListener
 	}
 	public final void actionPerformed(ActionEvent actionevent)
 	{
-		TargetChartFrame.access$12800(frame, actionevent);
+		TargetChartFrame.onCsvOutputAction(frame, actionevent);
 	}
 }

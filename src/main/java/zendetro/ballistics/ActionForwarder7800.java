@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends every action on to TargetChartFrame.access$7800 with the frame it was built with.
+ * Sends every action on to TargetChartFrame.onCloseAction with the frame it was built with.
  */
 final class ActionForwarder7800 implements ActionListener {
 	private TargetChartFrame frame = null;
@@ -14,6 +14,6 @@ final class ActionForwarder7800 implements ActionListener {
 	}
 	public final void actionPerformed(ActionEvent actionevent)
 	{
-		TargetChartFrame.access$7800(frame, actionevent);
+		TargetChartFrame.onCloseAction(frame, actionevent);
 	}
 }

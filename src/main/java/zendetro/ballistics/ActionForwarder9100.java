@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends every action on to TargetChartFrame.access$9100 with the frame it was built with.
+ * Sends every action on to TargetChartFrame.onPanModeAction with the frame it was built with.
  */
 final class ActionForwarder9100 implements ActionListener
 {
@@ -15,6 +15,6 @@ final class ActionForwarder9100 implements ActionListener
 	}
 	public final void actionPerformed(ActionEvent actionevent)
 	{
-		TargetChartFrame.access$9100(frame, actionevent);
+		TargetChartFrame.onPanModeAction(frame, actionevent);
 	}
 }

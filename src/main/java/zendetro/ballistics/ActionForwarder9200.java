@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends every action on to TargetChartFrame.access$9200 with the frame it was built with.
+ * Sends every action on to TargetChartFrame.onVerticalModeAction with the frame it was built with.
  */
 final class ActionForwarder9200 implements ActionListener
 {
@@ -15,6 +15,6 @@ final class ActionForwarder9200 implements ActionListener
 	}
 	public final void actionPerformed(ActionEvent actionevent)
 	{
-		TargetChartFrame.access$9200(frame, actionevent);
+		TargetChartFrame.onVerticalModeAction(frame, actionevent);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends every action on to TargetChartFrame.access$9300 with the frame it was built with.
+ * Sends every action on to TargetChartFrame.onFlattenModeAction with the frame it was built with.
  */
 final class ActionForwarder9300 implements ActionListener
 {
@@ -15,6 +15,6 @@ final class ActionForwarder9300 implements ActionListener
 	}
 	public final void actionPerformed(ActionEvent actionevent)
 	{
-		TargetChartFrame.access$9300(frame, actionevent);
+		TargetChartFrame.onFlattenModeAction(frame, actionevent);
 	}
 }

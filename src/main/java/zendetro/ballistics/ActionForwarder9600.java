@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends every action on to TargetChartFrame.access$9600 with the frame it was built with.
+ * Sends every action on to TargetChartFrame.onAimModeAction with the frame it was built with.
  */
 final class ActionForwarder9600 implements ActionListener
 {
@@ -15,6 +15,6 @@ final class ActionForwarder9600 implements ActionListener
 	}
 	public final void actionPerformed(ActionEvent actionevent)
 	{
-		TargetChartFrame.access$9600(frame, actionevent);
+		TargetChartFrame.onAimModeAction(frame, actionevent);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Only clicks reach access$11800; presses, releases and moves are left to MouseAdapter's empty
+ * Only clicks reach onTransparencyFieldClicked; presses, releases and moves are left to MouseAdapter's empty
  * defaults.
  */
 final class ClickForwarder11800 extends MouseAdapter
@@ -16,6 +16,6 @@ final class ClickForwarder11800 extends MouseAdapter
 	}
 	public final void mouseClicked(MouseEvent mouseevent)
 	{
-		TargetChartFrame.access$11800(frame, mouseevent);
+		TargetChartFrame.onTransparencyFieldClicked(frame, mouseevent);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Only clicks reach access$12500; other mouse events keep MouseAdapter's empty defaults.
+ * Only clicks reach onGridFieldClicked; other mouse events keep MouseAdapter's empty defaults.
  */
 final class ClickForwarder12500 extends MouseAdapter
 {
@@ -15,6 +15,6 @@ final class ClickForwarder12500 extends MouseAdapter
 	}
 	public final void mouseClicked(MouseEvent mouseevent)
 	{
-		TargetChartFrame.access$12500(frame, mouseevent);
+		TargetChartFrame.onGridFieldClicked(frame, mouseevent);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Only clicks reach access$12600; other mouse events keep MouseAdapter's empty defaults.
+ * Only clicks reach onMainColorClicked; other mouse events keep MouseAdapter's empty defaults.
  */
 final class ClickForwarder12600 extends MouseAdapter
 {
@@ -15,6 +15,6 @@ final class ClickForwarder12600 extends MouseAdapter
 	}
 	public final void mouseClicked(MouseEvent mouseevent)
 	{
-		TargetChartFrame.access$12600(frame, mouseevent);
+		TargetChartFrame.onMainColorClicked(frame, mouseevent);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Only clicks reach access$12700; other mouse events keep MouseAdapter's empty defaults.
+ * Only clicks reach onSubColorClicked; other mouse events keep MouseAdapter's empty defaults.
  */
 final class ClickForwarder12700 extends MouseAdapter
 {
@@ -15,6 +15,6 @@ final class ClickForwarder12700 extends MouseAdapter
 	}
 	public final void mouseClicked(MouseEvent mouseevent)
 	{
-		TargetChartFrame.access$12700(frame, mouseevent);
+		TargetChartFrame.onSubColorClicked(frame, mouseevent);
 	}
 }

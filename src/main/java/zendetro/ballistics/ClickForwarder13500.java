@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Only clicks reach access$13500; other mouse events keep MouseAdapter's empty defaults.
+ * Only clicks reach onRangeFieldClicked; other mouse events keep MouseAdapter's empty defaults.
  */
 final class ClickForwarder13500 extends MouseAdapter
 {
@@ -15,6 +15,6 @@ final class ClickForwarder13500 extends MouseAdapter
 	}
 	public final void mouseClicked(MouseEvent mouseevent)
 	{
-		TargetChartFrame.access$13500(frame, mouseevent);
+		TargetChartFrame.onRangeFieldClicked(frame, mouseevent);
 	}
 }

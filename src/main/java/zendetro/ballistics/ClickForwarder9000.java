@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Only clicks reach access$9000; other mouse events keep MouseAdapter's empty defaults.
+ * Only clicks reach onUndoLabelClicked; other mouse events keep MouseAdapter's empty defaults.
  */
 final class ClickForwarder9000 extends MouseAdapter
 {
@@ -15,6 +15,6 @@ final class ClickForwarder9000 extends MouseAdapter
 	}
 	public final void mouseClicked(MouseEvent mouseevent)
 	{
-		TargetChartFrame.access$9000(chart, mouseevent);
+		TargetChartFrame.onUndoLabelClicked(chart, mouseevent);
 	}
 }

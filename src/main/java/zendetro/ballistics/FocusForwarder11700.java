@@ -4,7 +4,7 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 /**
- * Only focus gain is passed on, to access$11700; losing focus does nothing.
+ * Only focus gain is passed on, to onSharedFieldFocusGained; losing focus does nothing.
  */
 final class FocusForwarder11700 extends FocusAdapter
 {
@@ -15,6 +15,6 @@ final class FocusForwarder11700 extends FocusAdapter
 	}
 	public final void focusGained(FocusEvent focusevent)
 	{
-		TargetChartFrame.access$11700(frame, focusevent);
+		TargetChartFrame.onSharedFieldFocusGained(frame, focusevent);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 /**
- * Only focus gain is passed on, to access$11900; losing focus does nothing.
+ * Only focus gain is passed on, to onCaliberFieldFocusGained; losing focus does nothing.
  */
 final class FocusForwarder11900 extends FocusAdapter
 {
@@ -15,6 +15,6 @@ final class FocusForwarder11900 extends FocusAdapter
 	}
 	public final void focusGained(FocusEvent focusevent)
 	{
-		TargetChartFrame.access$11900(frame, focusevent);
+		TargetChartFrame.onCaliberFieldFocusGained(frame, focusevent);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 /**
- * Only focus gain is passed on, to access$12400; losing focus does nothing.
+ * Only focus gain is passed on, to onGridFieldFocusGained; losing focus does nothing.
  */
 final class FocusForwarder12400 extends FocusAdapter
 {
@@ -15,6 +15,6 @@ final class FocusForwarder12400 extends FocusAdapter
 	}
 	public final void focusGained(FocusEvent focusevent)
 	{
-		TargetChartFrame.access$12400(frame, focusevent);
+		TargetChartFrame.onGridFieldFocusGained(frame, focusevent);
 	}
 }

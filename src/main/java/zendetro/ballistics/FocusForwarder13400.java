@@ -4,7 +4,7 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 /**
- * Only focus gain is passed on, to access$13400; losing focus does nothing.
+ * Only focus gain is passed on, to onRangeFieldFocusGained; losing focus does nothing.
  */
 final class FocusForwarder13400 extends FocusAdapter
 {
@@ -15,6 +15,6 @@ final class FocusForwarder13400 extends FocusAdapter
 	}
 	public final void focusGained(FocusEvent focusevent)
 	{
-		TargetChartFrame.access$13400(frame, focusevent);
+		TargetChartFrame.onRangeFieldFocusGained(frame, focusevent);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Passes every item change to TargetChartFrame.access$11500 along with the frame it was built
+ * Passes every item change to TargetChartFrame.onResultAngleUnitChanged along with the frame it was built
  * with.
  */
 final class ItemForwarder11500 implements ItemListener
@@ -16,6 +16,6 @@ final class ItemForwarder11500 implements ItemListener
 	}
 	public final void itemStateChanged(ItemEvent itemevent)
 	{
-		TargetChartFrame.access$11500(targetFrame, itemevent);
+		TargetChartFrame.onResultAngleUnitChanged(targetFrame, itemevent);
 	}
 }

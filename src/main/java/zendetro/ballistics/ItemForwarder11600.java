@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Sends every item change on to TargetChartFrame.access$11600 with the frame it was built with.
+ * Sends every item change on to TargetChartFrame.onResultLengthUnitChanged with the frame it was built with.
  */
 final class ItemForwarder11600 implements ItemListener
 {
@@ -15,6 +15,6 @@ final class ItemForwarder11600 implements ItemListener
 	}
 	public final void itemStateChanged(ItemEvent itemevent)
 	{
-		TargetChartFrame.access$11600(frame, itemevent);
+		TargetChartFrame.onResultLengthUnitChanged(frame, itemevent);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Sends every item change on to TargetChartFrame.access$12100 with the frame it was built with.
+ * Sends every item change on to TargetChartFrame.onCaliberUnitChanged with the frame it was built with.
  */
 final class ItemForwarder12100 implements ItemListener
 {
@@ -15,6 +15,6 @@ final class ItemForwarder12100 implements ItemListener
 	}
 	public final void itemStateChanged(ItemEvent itemevent)
 	{
-		TargetChartFrame.access$12100(frame, itemevent);
+		TargetChartFrame.onCaliberUnitChanged(frame, itemevent);
 	}
 }

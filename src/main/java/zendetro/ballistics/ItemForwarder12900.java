@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Sends every item change on to TargetChartFrame.access$12900 with the chart it was built with.
+ * Sends every item change on to TargetChartFrame.onRangeUnitChanged with the chart it was built with.
  */
 final class ItemForwarder12900 implements ItemListener
 {
@@ -15,6 +15,6 @@ final class ItemForwarder12900 implements ItemListener
 	}
 	public final void itemStateChanged(ItemEvent itemevent)
 	{
-		TargetChartFrame.access$12900(chart, itemevent);
+		TargetChartFrame.onRangeUnitChanged(chart, itemevent);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Sends every item change on to TargetChartFrame.access$13000 with the chart it was built with.
+ * Sends every item change on to TargetChartFrame.onDimensionUnitChanged with the chart it was built with.
  */
 final class ItemForwarder13000 implements ItemListener
 {
@@ -15,6 +15,6 @@ final class ItemForwarder13000 implements ItemListener
 	}
 	public final void itemStateChanged(ItemEvent itemevent)
 	{
-		TargetChartFrame.access$13000(chart, itemevent);
+		TargetChartFrame.onDimensionUnitChanged(chart, itemevent);
 	}
 }

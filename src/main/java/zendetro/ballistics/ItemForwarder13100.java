@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Sends every item change on to TargetChartFrame.access$13100 with the chart it was built with.
+ * Sends every item change on to TargetChartFrame.onConfidenceChanged with the chart it was built with.
  */
 final class ItemForwarder13100 implements ItemListener
 {
@@ -15,6 +15,6 @@ final class ItemForwarder13100 implements ItemListener
 	}
 	public final void itemStateChanged(ItemEvent itemevent)
 	{
-		TargetChartFrame.access$13100(chart, itemevent);
+		TargetChartFrame.onConfidenceChanged(chart, itemevent);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Sends every item change on to TargetChartFrame.access$13300 with the chart it was built with.
+ * Sends every item change on to TargetChartFrame.onFlattenGridChanged with the chart it was built with.
  */
 final class ItemForwarder13300 implements ItemListener
 {
@@ -16,6 +16,6 @@ final class ItemForwarder13300 implements ItemListener
 
 	public final void itemStateChanged(ItemEvent itemevent)
 	{
-		TargetChartFrame.access$13300(chart, itemevent);
+		TargetChartFrame.onFlattenGridChanged(chart, itemevent);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Sends every item change on to TargetChartFrame.access$13600 with the frame it was built with.
+ * Sends every item change on to TargetChartFrame.onScaleGridChanged with the frame it was built with.
  */
 final class ItemForwarder13600 implements ItemListener
 {
@@ -15,6 +15,6 @@ final class ItemForwarder13600 implements ItemListener
 	}
 	public final void itemStateChanged(ItemEvent itemevent)
 	{
-		TargetChartFrame.access$13600(frame, itemevent);
+		TargetChartFrame.onScaleGridChanged(frame, itemevent);
 	}
 }

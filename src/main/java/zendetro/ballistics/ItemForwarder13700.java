@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Sends every item change on to TargetChartFrame.access$13700 with the frame it was built with.
+ * Sends every item change on to TargetChartFrame.onShowLabelsChanged with the frame it was built with.
  */
 final class ItemForwarder13700 implements ItemListener
 {
@@ -15,6 +15,6 @@ final class ItemForwarder13700 implements ItemListener
 	}
 	public final void itemStateChanged(ItemEvent itemevent)
 	{
-		TargetChartFrame.access$13700(frame, itemevent);
+		TargetChartFrame.onShowLabelsChanged(frame, itemevent);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Sends every item change on to TargetChartFrame.access$9500 with the frame it was built with.
+ * Sends every item change on to TargetChartFrame.onPhotoComboChanged with the frame it was built with.
  */
 final class ItemForwarder9500 implements ItemListener
 {
@@ -15,7 +15,7 @@ final class ItemForwarder9500 implements ItemListener
 	}
 	public final void itemStateChanged(ItemEvent itemevent)
 	{
-		TargetChartFrame.access$9500(frame, itemevent);
+		TargetChartFrame.onPhotoComboChanged(frame, itemevent);
 	}
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Two events use two targets: entry goes to access$8100 and a press goes to access$8200. Clicks,
+ * Two events use two targets: entry goes to onCaliberLabelEntered and a press goes to onCaliberLabelPressed. Clicks,
  * releases and exits do nothing.
  */
 final class MouseForwarder8100 extends MouseAdapter
@@ -16,11 +16,11 @@ final class MouseForwarder8100 extends MouseAdapter
 	}
 	public final void mouseEntered(MouseEvent mouseevent)
 	{
-		TargetChartFrame.access$8100(chart, mouseevent);
+		TargetChartFrame.onCaliberLabelEntered(chart, mouseevent);
 	}
 
 	public final void mousePressed(MouseEvent mouseevent)
 	{
-		TargetChartFrame.access$8200(chart, mouseevent);
+		TargetChartFrame.onCaliberLabelPressed(chart, mouseevent);
 	}
 }

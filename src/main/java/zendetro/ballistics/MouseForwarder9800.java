@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Two events use two targets: exit goes to access$9800 and a press goes to access$9900. Clicks,
+ * Two events use two targets: exit goes to onGridLabelExited and a press goes to onGridLabelPressed. Clicks,
  * releases and entries do nothing.
  */
 final class MouseForwarder9800 extends MouseAdapter
@@ -16,11 +16,11 @@ final class MouseForwarder9800 extends MouseAdapter
 	}
 	public final void mouseExited(MouseEvent mouseevent)
 	{
-		TargetChartFrame.access$9800(chart, mouseevent);
+		TargetChartFrame.onGridLabelExited(chart, mouseevent);
 	}
 
 	public final void mousePressed(MouseEvent mouseevent)
 	{
-		TargetChartFrame.access$9900(chart, mouseevent);
+		TargetChartFrame.onGridLabelPressed(chart, mouseevent);
 	}
 }

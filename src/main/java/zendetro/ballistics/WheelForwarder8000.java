@@ -4,7 +4,7 @@ import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 
 /**
- * Sends every wheel movement on to TargetChartFrame.access$8000 along with the frame it was built
+ * Sends every wheel movement on to TargetChartFrame.onPhotoComboWheelMoved along with the frame it was built
  * with.
  */
 final class WheelForwarder8000 implements MouseWheelListener {
@@ -15,7 +15,7 @@ final class WheelForwarder8000 implements MouseWheelListener {
 	}
 	public final void mouseWheelMoved(MouseWheelEvent mousewheelevent)
 	{
-		TargetChartFrame.access$8000(frame, mousewheelevent);
+		TargetChartFrame.onPhotoComboWheelMoved(frame, mousewheelevent);
 	}
 
 }

@@ -230,7 +230,7 @@ class TargetChartFrameTest {
 		byte[] saved = Files.readAllBytes(file.toPath());
 		edt(() -> frame.slotActionPerformed1(null));
 		addPhoto("b.png", 0x00ff00);
-		edt(() -> TargetChartFrame.access$10500(frame, null));
+		edt(() -> TargetChartFrame.onSaveAction(frame, null));
 		Thread.sleep(1000);
 		assertArrayEquals(saved, Files.readAllBytes(file.toPath()));
 		assertEquals(1, dialogs.get());
