@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action event straight to slotActionPerformed1 of the owning frame.
+ * Passes every action event straight to onNewAction of the owning frame.
  */
 final class ApplySettingsActionListener implements ActionListener {
     private CalibrationFrame owner;

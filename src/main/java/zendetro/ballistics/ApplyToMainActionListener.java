@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action event straight to slotActionPerformed4 of the owning frame.
+ * Passes every action event straight to onZoomInAction of the owning frame.
  */
 final class ApplyToMainActionListener implements ActionListener {
     private CalibrationFrame owner;

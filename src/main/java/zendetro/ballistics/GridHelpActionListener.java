@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action event straight to slotActionPerformed2 of the owning frame.
+ * Passes every action event straight to onHelpAction of the owning frame.
  */
 final class GridHelpActionListener implements ActionListener {
     private CalibrationFrame owner;

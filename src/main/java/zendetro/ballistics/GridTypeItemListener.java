@@ -11,7 +11,7 @@ final class GridTypeItemListener implements ItemListener {
 
     }
     /**
-     * Both selection and deselection changes are forwarded unchanged to slotItemStateChanged3.
+     * Both selection and deselection changes are forwarded unchanged to onRulerVerticalChanged.
      */
     @Override
     public final void itemStateChanged( ItemEvent e) {

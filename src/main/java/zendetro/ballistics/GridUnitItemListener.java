@@ -11,7 +11,7 @@ final class GridUnitItemListener implements ItemListener {
 
     }
     /**
-     * Both selection and deselection changes are forwarded unchanged to slotItemStateChanged4.
+     * Both selection and deselection changes are forwarded unchanged to onQuadSizeChanged.
      */
     @Override
     public final void itemStateChanged( ItemEvent e) {

@@ -11,7 +11,7 @@ final class HeightFieldMouseListener extends MouseAdapter {
 
     }
     /**
-     * Only clicks reach slotMouseClicked1; other mouse events keep MouseAdapter's empty defaults.
+     * Only clicks reach onRulerColorClicked; other mouse events keep MouseAdapter's empty defaults.
      */
     @Override
     public final void mouseClicked( MouseEvent e) {

@@ -11,7 +11,7 @@ final class LengthUnitItemListener implements ItemListener {
 
     }
     /**
-     * Both selection and deselection changes are forwarded unchanged to slotItemStateChanged2.
+     * Both selection and deselection changes are forwarded unchanged to onShowAllChanged.
      */
     @Override
     public final void itemStateChanged( ItemEvent e) {

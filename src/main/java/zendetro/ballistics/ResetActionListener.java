@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action event straight to slotActionPerformed3 of the owning frame.
+ * Passes every action event straight to onWholeViewAction of the owning frame.
  */
 final class ResetActionListener implements ActionListener {
     private CalibrationFrame owner;

@@ -11,7 +11,7 @@ final class YUnitItemListener implements ItemListener {
 
     }
     /**
-     * Both selection and deselection changes are forwarded unchanged to slotItemStateChanged1.
+     * Both selection and deselection changes are forwarded unchanged to onExcludeChanged.
      */
     @Override
     public final void itemStateChanged( ItemEvent e) {

@@ -72,7 +72,7 @@ class TargetChartFrameTest {
 	@AfterEach
 	void close() throws Exception {
 		closer.stop();
-		edt(() -> frame.slotActionPerformed1(null));
+		edt(() -> frame.onNewAction(null));
 		// 口径を変えたテストの後も既定の口径で始める
 		DKS2000.calcSettings.safCaliber = "18.3";
 	}
@@ -200,7 +200,7 @@ class TargetChartFrameTest {
 			Thread.sleep(100);
 		Thread.sleep(500);
 		edt(() -> {
-			frame.slotActionPerformed1(null);
+			frame.onNewAction(null);
 			frame.openFile(file.getPath());
 		});
 		for (int i = 0; i < 100 && frame.chart.shots.size() < 2; i++)
@@ -228,7 +228,7 @@ class TargetChartFrameTest {
 			Thread.sleep(100);
 		Thread.sleep(500);
 		byte[] saved = Files.readAllBytes(file.toPath());
-		edt(() -> frame.slotActionPerformed1(null));
+		edt(() -> frame.onNewAction(null));
 		addPhoto("b.png", 0x00ff00);
 		edt(() -> TargetChartFrame.onSaveAction(frame, null));
 		Thread.sleep(1000);

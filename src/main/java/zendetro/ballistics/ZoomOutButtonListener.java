@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action event straight to slotActionPerformed8 of the owning frame.
+ * Passes every action event straight to onZoomOutAction of the owning frame.
  */
-final class ActionRelayForG8 implements ActionListener {
+final class ZoomOutButtonListener implements ActionListener {
     private TargetChartFrame owner;
-    ActionRelayForG8( TargetChartFrame owner) {
+    ZoomOutButtonListener( TargetChartFrame owner) {
         this.owner = owner;
 
     }
     @Override
     public final void actionPerformed( ActionEvent e) {
-        owner.slotActionPerformed8( e);
+        owner.onZoomOutAction( e);
     }
 }

@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action event straight to slotActionPerformed11 of the owning frame.
+ * Passes every action event straight to onHelpAction of the owning frame.
  */
-final class ActionRelayForG11 implements ActionListener {
+final class HelpButtonListener implements ActionListener {
     private TargetChartFrame owner;
-    ActionRelayForG11( TargetChartFrame owner) {
+    HelpButtonListener( TargetChartFrame owner) {
         this.owner = owner;
 
     }
     @Override
     public final void actionPerformed( ActionEvent e) {
-        owner.slotActionPerformed11( e);
+        owner.onHelpAction( e);
     }
 }

@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action event straight to slotActionPerformed7 of the owning frame.
+ * Passes every action event straight to onLengthFieldAction of the owning frame.
  */
-final class ActionRelayForG7 implements ActionListener {
+final class LengthFieldActionListener implements ActionListener {
     private TargetChartFrame owner;
-    ActionRelayForG7( TargetChartFrame owner) {
+    LengthFieldActionListener( TargetChartFrame owner) {
         this.owner = owner;
 
     }
     @Override
     public final void actionPerformed( ActionEvent e) {
-        owner.slotActionPerformed7( e);
+        owner.onLengthFieldAction( e);
     }
 }

@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action event straight to slotActionPerformed6 of the owning frame.
+ * Passes every action event straight to onNewAction of the owning frame.
  */
-final class ActionRelayForG6 implements ActionListener {
+final class NewButtonListener implements ActionListener {
     private TargetChartFrame owner;
-    ActionRelayForG6( TargetChartFrame owner) {
+    NewButtonListener( TargetChartFrame owner) {
         this.owner = owner;
 
     }
     @Override
     public final void actionPerformed( ActionEvent e) {
-        owner.slotActionPerformed6( e);
+        owner.onNewAction( e);
     }
 }

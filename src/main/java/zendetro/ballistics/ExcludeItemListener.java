@@ -4,17 +4,17 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 	//========================================= ItemListener interface
-final class ItemRelayForG1 implements ItemListener {
+final class ExcludeItemListener implements ItemListener {
     private TargetChartFrame owner;
-    ItemRelayForG1( TargetChartFrame owner) {
+    ExcludeItemListener( TargetChartFrame owner) {
         this.owner = owner;
 
     }
     /**
-     * Both selection and deselection changes are forwarded unchanged to slotItemStateChanged1.
+     * Both selection and deselection changes are forwarded unchanged to onExcludeChanged.
      */
     @Override
     public final void itemStateChanged( ItemEvent e) {
-        owner.slotItemStateChanged1( e);
+        owner.onExcludeChanged( e);
     }
 }

@@ -4,17 +4,17 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 	//========================================= ItemListener interface
-final class ItemRelayForG3 implements ItemListener {
+final class RulerVerticalItemListener implements ItemListener {
     private TargetChartFrame owner;
-    ItemRelayForG3( TargetChartFrame owner) {
+    RulerVerticalItemListener( TargetChartFrame owner) {
         this.owner = owner;
 
     }
     /**
-     * Both selection and deselection changes are forwarded unchanged to slotItemStateChanged3.
+     * Both selection and deselection changes are forwarded unchanged to onRulerVerticalChanged.
      */
     @Override
     public final void itemStateChanged( ItemEvent e) {
-        owner.slotItemStateChanged3( e);
+        owner.onRulerVerticalChanged( e);
     }
 }

@@ -4,17 +4,17 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 	//========================================= ItemListener interface
-final class ItemRelayForG2 implements ItemListener {
+final class QuadSizeItemListener implements ItemListener {
     private TargetChartFrame owner;
-    ItemRelayForG2( TargetChartFrame owner) {
+    QuadSizeItemListener( TargetChartFrame owner) {
         this.owner = owner;
 
     }
     /**
-     * Both selection and deselection changes are forwarded unchanged to slotItemStateChanged2.
+     * Changes of the quad size kind and of its two unit combos are forwarded to onQuadSizeChanged.
      */
     @Override
     public final void itemStateChanged( ItemEvent e) {
-        owner.slotItemStateChanged2( e);
+        owner.onQuadSizeChanged( e);
     }
 }

@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action event straight to slotActionPerformed5 of the owning frame.
+ * Passes every action event straight to onAggregateSelectAction of the owning frame.
  */
-final class ActionRelayForG5 implements ActionListener {
+final class AggregateButtonListener implements ActionListener {
     private TargetChartFrame owner;
-    ActionRelayForG5( TargetChartFrame owner) {
+    AggregateButtonListener( TargetChartFrame owner) {
         this.owner = owner;
 
     }
     @Override
     public final void actionPerformed( ActionEvent e) {
-        owner.slotActionPerformed5( e);
+        owner.onAggregateSelectAction( e);
     }
 }

@@ -4,17 +4,17 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 	//========================================= ItemListener interface
-final class ItemRelayForG4 implements ItemListener {
+final class ShowAllItemListener implements ItemListener {
     private TargetChartFrame owner;
-    ItemRelayForG4( TargetChartFrame owner) {
+    ShowAllItemListener( TargetChartFrame owner) {
         this.owner = owner;
 
     }
     /**
-     * Changes of the quad size kind and of its two unit combos are forwarded to slotItemStateChanged4.
+     * Both selection and deselection changes are forwarded unchanged to onShowAllChanged.
      */
     @Override
     public final void itemStateChanged( ItemEvent e) {
-        owner.slotItemStateChanged4( e);
+        owner.onShowAllChanged( e);
     }
 }

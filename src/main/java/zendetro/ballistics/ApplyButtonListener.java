@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action event straight to slotActionPerformed1 of the owning frame.
+ * Passes every action event straight to onApplyAction of the owning frame.
  */
-final class ActionRelayForG1 implements ActionListener {
+final class ApplyButtonListener implements ActionListener {
     private TargetChartFrame owner;
-    ActionRelayForG1( TargetChartFrame owner) {
+    ApplyButtonListener( TargetChartFrame owner) {
         this.owner = owner;
 
     }
     @Override
     public final void actionPerformed( ActionEvent e) {
-        owner.slotActionPerformed1( e);
+        owner.onApplyAction( e);
     }
 }

@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action event straight to slotActionPerformed9 of the owning frame.
+ * Passes every action event straight to onWholeViewAction of the owning frame.
  */
-final class ActionRelayForG9 implements ActionListener {
+final class WholeViewButtonListener implements ActionListener {
     private TargetChartFrame owner;
-    ActionRelayForG9( TargetChartFrame owner) {
+    WholeViewButtonListener( TargetChartFrame owner) {
         this.owner = owner;
 
     }
     @Override
     public final void actionPerformed( ActionEvent e) {
-        owner.slotActionPerformed9( e);
+        owner.onWholeViewAction( e);
     }
 }

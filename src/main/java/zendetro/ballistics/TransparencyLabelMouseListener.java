@@ -4,9 +4,9 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 	//========================================= MouseListener interface
-final class MouseEnterPressRelayForG1 extends MouseAdapter {
+final class TransparencyLabelMouseListener extends MouseAdapter {
     private TargetChartFrame owner;
-    MouseEnterPressRelayForG1( TargetChartFrame owner) {
+    TransparencyLabelMouseListener( TargetChartFrame owner) {
         this.owner = owner;
 
     }
@@ -16,10 +16,10 @@ final class MouseEnterPressRelayForG1 extends MouseAdapter {
      */
     @Override
     public final void mouseEntered( MouseEvent e) {
-        owner.slotMouseEntered1( e);
+        owner.onTransparencyLabelEntered( e);
     }
     @Override
     public final void mousePressed( MouseEvent e) {
-        owner.slotMousePressed1( e);
+        owner.onTransparencyLabelPressed( e);
     }
 }

@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action event straight to slotActionPerformed2 of the owning frame.
+ * Passes every action event straight to onGridFieldAction of the owning frame.
  */
-final class ActionRelayForG2 implements ActionListener {
+final class GridFieldActionListener implements ActionListener {
     private TargetChartFrame owner;
-    ActionRelayForG2( TargetChartFrame owner) {
+    GridFieldActionListener( TargetChartFrame owner) {
         this.owner = owner;
 
     }
     @Override
     public final void actionPerformed( ActionEvent e) {
-        owner.slotActionPerformed2( e);
+        owner.onGridFieldAction( e);
     }
 }

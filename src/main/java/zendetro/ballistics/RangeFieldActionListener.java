@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action event straight to slotActionPerformed3 of the owning frame.
+ * Passes every action event straight to onRangeFieldAction of the owning frame.
  */
-final class ActionRelayForG3 implements ActionListener {
+final class RangeFieldActionListener implements ActionListener {
     private TargetChartFrame owner;
-    ActionRelayForG3( TargetChartFrame owner) {
+    RangeFieldActionListener( TargetChartFrame owner) {
         this.owner = owner;
 
     }
     @Override
     public final void actionPerformed( ActionEvent e) {
-        owner.slotActionPerformed3( e);
+        owner.onRangeFieldAction( e);
     }
 }
