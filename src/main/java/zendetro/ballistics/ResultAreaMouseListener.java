@@ -1,9 +1,9 @@
 package zendetro.ballistics;
 
-final class AggregateMouseListener2 extends java.awt.event.MouseAdapter {
+final class ResultAreaMouseListener extends java.awt.event.MouseAdapter {
 	private TargetChartFrame f;
 
-	AggregateMouseListener2(TargetChartFrame f) {
+	ResultAreaMouseListener(TargetChartFrame f) {
 		this.f = f;
 	}
 
