@@ -277,8 +277,8 @@ public final class CalcFrame extends JFrame {
    private void showPopupMenu(JTextField field, MouseEvent event) {
       field.requestFocus();
       if (event.getButton() != 1) {
-         EditPopupMenu3 menu;
-         (menu = new EditPopupMenu3(this, field)).show(event.getComponent(), event.getX(), event.getY());
+         FieldEditPopupMenu menu;
+         (menu = new FieldEditPopupMenu(this, field)).show(event.getComponent(), event.getX(), event.getY());
       }
    }
 

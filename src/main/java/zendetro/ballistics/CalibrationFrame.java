@@ -1030,7 +1030,7 @@ public final class CalibrationFrame extends JFrame {
 		field.requestFocus();
 		// Focus moves on every click; the field menu opens for any button except the left.
 		if (event.getButton() != MouseEvent.BUTTON1) {
-			EditPopupMenu3 menu = new EditPopupMenu3(this, field);
+			FieldEditPopupMenu menu = new FieldEditPopupMenu(this, field);
 			menu.show(event.getComponent(), event.getX(), event.getY());
 		}
 	}

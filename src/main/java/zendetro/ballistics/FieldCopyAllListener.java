@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class FieldCopyAllListener implements ActionListener {
-  private EditPopupMenu3 menu;
+  private FieldEditPopupMenu menu;
 
-  FieldCopyAllListener(EditPopupMenu3 menu, CalcFrame owner) {
+  FieldCopyAllListener(FieldEditPopupMenu menu, CalcFrame owner) {
     this.menu = menu;
   }
 
@@ -14,7 +14,7 @@ final class FieldCopyAllListener implements ActionListener {
    * @param e ActionEvent
    */
   public final void actionPerformed(ActionEvent e) {
-    final EditPopupMenu3 menu;
+    final FieldEditPopupMenu menu;
     // A menu built without a field does nothing.
     if ((menu = this.menu).textField != null) {
       // Select first so copy takes the whole field.

@@ -4,11 +4,11 @@ import java.io.File;
 
 import javax.swing.filechooser.FileFilter;
 
-public final class DksFileFilter2 extends FileFilter {	
+public final class TallyImageFileFilter extends FileFilter {	
 
 	//=============================== コンストラクタ
 
-	public DksFileFilter2( TargetChartFrame owner) {
+	public TallyImageFileFilter( TargetChartFrame owner) {
 
 	}
 
@@ -26,9 +26,10 @@ public final class DksFileFilter2 extends FileFilter {
 			String ext;
 			if(( ext= ParsedNumber.fileExtension( f)) != null) {
 
-
-        		// Both extensions are accepted; a missing or any other extension hides the file.
-        		if( ext.equals( "dkssa") || ext.equals( "dksx"))
+        		// Both spellings of TIFF and JPEG are listed; a missing or any other extension
+        		// hides the file.
+        		if( ext.equals( "tiff") || ext.equals( "tif") || ext.equals( "gif") || ext.equals( "jpeg") || ext.equals( "jpg")
+                	|| ext.equals( "png") || ext.equals( "bmp"))
         			return true;
         	}
 
@@ -38,7 +39,7 @@ public final class DksFileFilter2 extends FileFilter {
 
     @Override
     public final String getDescription() {
-		return "標的集計図のファイルだけ表示（.dksx、旧.dksSA）";
+		return "イメージファイルだけ表示";
 	}
 
 }

@@ -9,15 +9,15 @@ import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.text.DefaultEditorKit;
 
-final class EditPopupMenu3 extends JPopupMenu {
+final class FieldEditPopupMenu extends JPopupMenu {
   private JMenuItem copyItem, copyAllItem, pasteItem, selectAllItem, cutAllItem;
   /**
    * May be null; every listener checks it before acting.
    */
   JTextField textField = null;
 
-  public EditPopupMenu3(CalibrationFrame owner, JTextField field) { this((CalcFrame) null, field); }
-  public EditPopupMenu3(CalcFrame owner, JTextField field) {
+  public FieldEditPopupMenu(CalibrationFrame owner, JTextField field) { this((CalcFrame) null, field); }
+  public FieldEditPopupMenu(CalcFrame owner, JTextField field) {
     this.textField = field;
     copyItem = new JMenuItem(new DefaultEditorKit.CopyAction());
     copyItem.setText("コピー(Y)");

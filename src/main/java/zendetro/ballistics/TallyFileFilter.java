@@ -4,11 +4,11 @@ import java.io.File;
 
 import javax.swing.filechooser.FileFilter;
 
-public final class ImageFileFilter2 extends FileFilter {	
+public final class TallyFileFilter extends FileFilter {	
 
 	//=============================== コンストラクタ
 
-	public ImageFileFilter2( TargetChartFrame owner) {
+	public TallyFileFilter( TargetChartFrame owner) {
 
 	}
 
@@ -26,10 +26,9 @@ public final class ImageFileFilter2 extends FileFilter {
 			String ext;
 			if(( ext= ParsedNumber.fileExtension( f)) != null) {
 
-        		// Both spellings of TIFF and JPEG are listed; a missing or any other extension
-        		// hides the file.
-        		if( ext.equals( "tiff") || ext.equals( "tif") || ext.equals( "gif") || ext.equals( "jpeg") || ext.equals( "jpg")
-                	|| ext.equals( "png") || ext.equals( "bmp"))
+
+        		// Both extensions are accepted; a missing or any other extension hides the file.
+        		if( ext.equals( "dkssa") || ext.equals( "dksx"))
         			return true;
         	}
 
@@ -39,7 +38,7 @@ public final class ImageFileFilter2 extends FileFilter {
 
     @Override
     public final String getDescription() {
-		return "イメージファイルだけ表示";
+		return "標的集計図のファイルだけ表示（.dksx、旧.dksSA）";
 	}
 
 }

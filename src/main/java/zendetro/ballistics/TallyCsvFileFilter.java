@@ -4,11 +4,11 @@ import java.io.File;
 
 import javax.swing.filechooser.FileFilter;
 
-public final class CsvFileFilter3 extends FileFilter {	
+public final class TallyCsvFileFilter extends FileFilter {	
 
 	//=============================== コンストラクタ
 
-	public CsvFileFilter3( TargetChartFrame owner) {
+	public TallyCsvFileFilter( TargetChartFrame owner) {
 
 	}
 
