@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event unchanged to handleAction5; it keeps no other state.
+ * Forwards each action event unchanged to applyActionPerformed; it keeps no other state.
  */
 final class ApplyActionListener
 implements ActionListener

@@ -25,7 +25,7 @@ implements ActionListener
     @Override
     public final void actionPerformed( ActionEvent event )
     {
-        // Passes the event on unchanged to handleAction1; this listener keeps no state beyond the
+        // Passes the event on unchanged to closeActionPerformed; this listener keeps no state beyond the
         // frame reference.
         CalibrationFrame.closeActionPerformed( frame, event );
     }

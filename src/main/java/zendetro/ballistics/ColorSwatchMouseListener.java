@@ -11,7 +11,7 @@ final class ColorSwatchMouseListener extends MouseAdapter {
 
     }
     /**
-     * Only clicks reach slotMouseClicked3; other mouse events keep MouseAdapter's empty defaults.
+     * Only clicks reach colorSwatchMouseClicked; other mouse events keep MouseAdapter's empty defaults.
      */
     @Override
     public final void mouseClicked( MouseEvent e) {

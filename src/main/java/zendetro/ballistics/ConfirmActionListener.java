@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event unchanged to handleAction8; it holds nothing but the frame.
+ * Forwards each action event unchanged to confirmActionPerformed; it holds nothing but the frame.
  */
 final class ConfirmActionListener
 implements ActionListener

@@ -11,7 +11,7 @@ final class GridSpacingFieldFocusListener extends FocusAdapter {
 
     }
     /**
-     * Only focus gains reach slotFocusGained1; focus loss keeps FocusAdapter's empty default.
+     * Only focus gains reach gridSpacingFieldFocusGained; focus loss keeps FocusAdapter's empty default.
      */
     @Override
     public final void focusGained( FocusEvent e) {

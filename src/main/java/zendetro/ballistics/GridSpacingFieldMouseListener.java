@@ -11,7 +11,7 @@ final class GridSpacingFieldMouseListener extends MouseAdapter {
 
     }
     /**
-     * Only clicks reach slotMouseClicked2; other mouse events keep MouseAdapter's empty defaults.
+     * Only clicks reach gridSpacingFieldMouseClicked; other mouse events keep MouseAdapter's empty defaults.
      */
     @Override
     public final void mouseClicked( MouseEvent e) {

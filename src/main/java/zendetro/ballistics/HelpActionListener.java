@@ -25,7 +25,7 @@ implements ActionListener
     @Override
     public final void actionPerformed( ActionEvent event )
     {
-        // Forwards each action event unchanged to handleAction4; the frame reference is set once
+        // Forwards each action event unchanged to helpActionPerformed; the frame reference is set once
         // and never reassigned.
         CalibrationFrame.helpActionPerformed( frame, event );
     }

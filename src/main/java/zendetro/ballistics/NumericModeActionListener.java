@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event unchanged to handleAction6; it holds nothing but the frame.
+ * Forwards each action event unchanged to numericModeActionPerformed; it holds nothing but the frame.
  */
 final class NumericModeActionListener
 implements ActionListener

@@ -11,7 +11,7 @@ final class OpacityFieldFocusListener extends FocusAdapter {
 
     }
     /**
-     * Only focus gains reach slotFocusGained2; focus loss keeps FocusAdapter's empty default.
+     * Only focus gains reach opacityFieldFocusGained; focus loss keeps FocusAdapter's empty default.
      */
     @Override
     public final void focusGained( FocusEvent e) {

@@ -11,7 +11,7 @@ final class OpacityFieldMouseListener extends MouseAdapter {
 
     }
     /**
-     * Only clicks reach slotMouseClicked4; other mouse events keep MouseAdapter's empty defaults.
+     * Only clicks reach opacityFieldMouseClicked; other mouse events keep MouseAdapter's empty defaults.
      */
     @Override
     public final void mouseClicked( MouseEvent e) {

@@ -25,7 +25,7 @@ implements ActionListener
     @Override
     public final void actionPerformed( ActionEvent event )
     {
-        // Forwards each action event unchanged to handleAction2; with a null frame this line
+        // Forwards each action event unchanged to photoModeActionPerformed; with a null frame this line
         // throws NullPointerException.
         CalibrationFrame.photoModeActionPerformed( frame, event );
     }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event unchanged to handleAction7; it holds nothing but the frame.
+ * Forwards each action event unchanged to readValuesActionPerformed; it holds nothing but the frame.
  */
 final class ReadValuesActionListener
 implements ActionListener

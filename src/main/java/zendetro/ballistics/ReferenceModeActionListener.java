@@ -25,7 +25,7 @@ implements ActionListener
     @Override
     public final void actionPerformed( ActionEvent event )
     {
-        // Forwards each action event unchanged to handleAction3; the listener holds no state
+        // Forwards each action event unchanged to referenceModeActionPerformed; the listener holds no state
         // besides the frame reference.
         CalibrationFrame.referenceModeActionPerformed( frame, event );
     }
