@@ -131,11 +131,10 @@ public final class TallyJob
         try
         {
             advanceProgress();
-            try (final FileOutputStream filestream = new FileOutputStream(this.outputPath, false))
+            try (final FileOutputStream filestream = new FileOutputStream(this.outputPath, false);
+                 final ObjectOutputStream stream = new ObjectOutputStream(filestream))
             {
-                final ObjectOutputStream stream = new ObjectOutputStream(filestream);
                 stream.writeObject(history);
-                stream.close();
             }
         }
         catch (Exception error)
@@ -157,11 +156,10 @@ public final class TallyJob
         History stack = null;
         try
         {
-            try (final FileInputStream filestream = new FileInputStream(this.outputPath))
+            try (final FileInputStream filestream = new FileInputStream(this.outputPath);
+                 final ObjectInputStream istream = new ObjectInputStream(filestream))
             {
-                final ObjectInputStream istream = new ObjectInputStream(filestream);
                 stack = (History)istream.readObject();
-                istream.close();
             }
         }
         catch (Exception error)
