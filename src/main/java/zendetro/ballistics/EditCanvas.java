@@ -940,9 +940,9 @@ final class EditCanvas extends ImagePanel implements KeyListener, MouseWheelList
 			scrollTime = timeNow;
 			scrollKey = i1;
 			// Steps are direction times repeat count, so a key's first press, or one after a gap
-			// of 400 ms or more, gives zero steps. The third quick press gives 2 steps, and the
+			// of 400 ms or more, gives one step. The third quick press gives 3 steps, and the
 			// result is held to the range -5 to 5.
-			if ((zoomSteps = i * scrollStep) > 5) {
+			if ((zoomSteps = i * (scrollStep + 1)) > 5) {
 				zoomSteps = 5;
 			}
 			if (zoomSteps < -5) {

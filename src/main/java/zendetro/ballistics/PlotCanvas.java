@@ -316,8 +316,8 @@ public final class PlotCanvas extends JComponent
 
     public PlotCanvas(final int originX, final int originY, final int size, final double horizontalSpan, final double verticalSpan)
     {
-        this.originX = 0;
-        this.originY = 0;
+        this.originX = originX;
+        this.originY = originY;
         this.size = size;
         this.viewDistance = 100.0;
         this.extent = 1.5;

@@ -419,10 +419,10 @@ public final class ResultFrame extends JFrame implements ComponentListener {
       // Without a solver a CalcRunner computes the result. With one, the result is shown at once
       // and the frame made visible here.
       if (solver == null) {
+         this.buildLayout();
          this.dataSet = new BallisticSolver(this.calcResult, this.params);
          this.exporter = new CalcRunner(this.params, this.calcResult, this.dataSet, this.logArea, this);
          this.exporter.start();
-         this.buildLayout();
       } else {
          this.dataSet = solver;
          this.exporter = null;

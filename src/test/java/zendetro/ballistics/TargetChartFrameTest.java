@@ -402,6 +402,17 @@ class TargetChartFrameTest {
 		}
 	}
 
+	/** 拡大キーは一回押すだけでも一段拡大する */
+	@Test
+	void oneZoomKeyPressZoomsInOneStep() throws Exception {
+		addPhoto("a.png", 0xff0000);
+		edt(() -> {
+			double range = frame.axisRange;
+			frame.editLayer.keyPressed(new KeyEvent(frame.editLayer, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_Z, 'z'));
+			assertEquals(range - 1, frame.axisRange);
+		});
+	}
+
 	/** 元に戻すと、入力欄も戻した写真の値になる */
 	@Test
 	void undoReloadsTheFields() throws Exception {
